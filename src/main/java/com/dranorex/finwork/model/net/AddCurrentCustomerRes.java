@@ -1,0 +1,13 @@
+package com.dranorex.finwork.model.net;
+
+import com.dranorex.finwork.net.BaseResponse;
+
+public class AddCurrentCustomerRes extends BaseResponse {
+    /**
+     * The reply body is ignored; no content from it is stored on this object.
+     */
+    @Override
+    public void contentFromJson(Object obj) throws Exception {
+
+    }
+}

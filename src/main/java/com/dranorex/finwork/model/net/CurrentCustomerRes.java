@@ -1,0 +1,39 @@
+package com.dranorex.finwork.model.net;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.net.BaseResponse;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class CurrentCustomerRes extends BaseResponse {
+
+    public Data mData;
+
+    @Override
+    public void contentFromJson(Object object) throws Exception {
+        mData = App.getInstance().gson.fromJson(object.toString(), Data.class);
+    }
+
+    /**
+     * Matches CurrentCustomerListRes.SubData field for field. customerAccounts is empty, not null,
+     * when the response leaves it out.
+     */
+    public static class Data implements Serializable {
+        public String id;
+        public String name;
+        public String phone;//联系电话
+        public boolean customer;//客户
+        public boolean supplier;//供应商
+        public String usersName;//联系人
+        public ArrayList<String> customerAccounts;//收款账号
+        public String address;//联系地址
+        public String creatTime;//日期
+        public String departId;
+        public String status;
+
+        public Data() {
+            this.customerAccounts = new ArrayList();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dranorex.finwork.model.net;
+
+import com.dranorex.finwork.net.BaseResponse;
+
+/**
+ * contentFromJson reads nothing from the response.
+ */
+public class LoginInformationRes extends BaseResponse {
+
+	@Override
+	public void contentFromJson(Object obj) throws Exception {
+	}
+}

@@ -1,0 +1,8 @@
+package com.dranorex.finwork.model.net;
+
+/**
+ * Adds nothing to QueryProcessPageListRes. Parsing is inherited unchanged.
+ */
+public class PayListRes extends QueryProcessPageListRes {
+
+}

@@ -1,0 +1,34 @@
+package com.dranorex.finwork.model.net;
+
+import com.dranorex.finwork.net.BaseRequest;
+
+import org.json.JSONObject;
+
+public class QueryApplyWorkerListReq extends BaseRequest {
+    private static final long serialVersionUID = 1L;
+    public String page;
+    public String rows;
+
+    @Override
+    public String getUrl() {
+        // The endpoint path is appended to the base URL from BaseRequest.
+        return super.getUrl() + "/AppDataWs/queryApplyWorkerList/";
+    }
+
+    @Override
+    public String getAppId() {
+        return "0x202";
+    }
+
+    @Override
+    public Class<QueryApplyWorkerListRes> getResponseType() {
+        return QueryApplyWorkerListRes.class;
+    }
+
+    @Override
+    public JSONObject contentToJson() throws Exception {
+        // The request body is always an empty JSON object.
+        JSONObject json = new JSONObject();
+        return json;
+    }
+}
