@@ -106,7 +106,7 @@ public class AccountPasswordSetActivity extends BaseActivity {
                 .setTitle("账户密码设置")
                 .setRightButton("保存", new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(View view) {
                         for (ViewHolder viewHolder : viewHolders) {
                             for (ViewHolder.SubViewHolder subViewHolder : viewHolder.subViewHolders) {
                                 if (subViewHolder.isNecessary) {

@@ -517,7 +517,7 @@ public class AmbCostSharePieActivity extends BaseActivity implements View.OnClic
                     }
                     maxSize = pList.size();
                 }
-                List<String> xNames = new ArrayList<>();
+                ArrayList<String> xNames = new ArrayList<>();
                 // The three point lists are padded in place with zero-money points up to the
                 // longest one, so every line has the same number of x positions. For example, with
                 // sizes 12, 8 and 10, maxSize is 12: the second list gets 4 zero points and the

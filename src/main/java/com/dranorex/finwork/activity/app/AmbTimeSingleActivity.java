@@ -68,7 +68,7 @@ public class AmbTimeSingleActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initData() {
-        List<GroupTimeSingleAdpter.GroupTimeSingleData> dList = new ArrayList<>();
+        ArrayList<GroupTimeSingleAdpter.GroupTimeSingleData> dList = new ArrayList<>();
         GroupTimeSingleAdpter.GroupTimeSingleData single = new GroupTimeSingleAdpter.GroupTimeSingleData();
         // onItemClick routes by matching substrings of these labels, so changing the wording also
         // changes where a row leads.

@@ -41,6 +41,7 @@ public class GetOperatingStatisticsReq extends BaseRequest {
     public String timeType;
 
     public String includeSub;//是否包括下级组织 1:包括 否则不包括
+    public String projectId;
     public String salaryOption;// ALL: 全选; WA: 工资已发放; UnWA: 工资未发放 ; OL: 在职; UnOL:不在职
     public String incomeProgress;//收款进度
     public String transProgress;//转账进度

@@ -23,6 +23,7 @@ public class NewIncomeChartListReq extends BaseRequest {
     public String rows = "20"; // 一页展示多少条
     public String requestSource;
     public String procStatus;//状态
+    public String dateTime;
 
     public NewIncomeChartListReq() {
     }

@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the old Weibo SDK (com.sina.weibo.sdk), whose sign-in and share API this app uses and which
+ * Maven Central does not serve (its current SDK has another API). Weibo sign-in and sharing are not rebuilt:
+ * a share request.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest {
+
+    public String transaction;
+    public WeiboMessage message;
+}
