@@ -76,8 +76,10 @@ public class PieChartRendererFixCover extends PieChartRenderer {
         mValueLinePaint.setStrokeWidth(Utils.convertDpToPixel(set.getValueLineWidth()));
         drawColumn(c, set, right, true, sum, lineHeight, valueOutside, labelOutside);
         drawColumn(c, set, left, false, sum, lineHeight, valueOutside, labelOutside);
-        for (int j = 0; j < count; j++) {
-            drawInside(c, set, j, valueText(set, j, sum), lineHeight, drawValues && !valueOutside, drawLabels && !labelOutside);
+        boolean valueInside = drawValues && !valueOutside;
+        boolean labelInside = drawLabels && !labelOutside;
+        for (int j = 0; j < count && (valueInside || labelInside); j++) {
+            drawInside(c, set, j, valueInside ? valueText(set, j, sum) : null, lineHeight, valueInside, labelInside);
         }
     }
 

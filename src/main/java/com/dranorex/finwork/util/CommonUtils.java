@@ -39,6 +39,7 @@ import com.dranorex.finwork.api.SpApi;
 import com.dranorex.finwork.model.bean.ContactBean;
 import com.dranorex.finwork.model.bean.ContactVO;
 import com.dranorex.finwork.model.net.GetAuthTypeRes;
+import com.dranorex.finwork.model.net.GetGroupListRes;
 import com.dranorex.finwork.model.net.GetOfficeDetailstRes;
 import com.dranorex.finwork.model.net.GetProcessRes;
 import com.dranorex.finwork.model.net.GetProjectBudgetRes;
@@ -1043,6 +1044,34 @@ public class CommonUtils {
         return list;
     }
 
+    /** Departments sorted by name. */
+    public static ArrayList<GetGroupListRes.Groups> doSortDepartmentList(ArrayList<GetGroupListRes.Groups> list) {
+        Collections.sort(list, new Comparator<GetGroupListRes.Groups>() {
+            @Override
+            public int compare(GetGroupListRes.Groups o1, GetGroupListRes.Groups o2) {
+                return compareName(o1.name, o2.name);
+            }
+        });
+        return list;
+    }
+
+    /** The role names joined with "、". */
+    public static String getRoleNames(ArrayList<GetGroupListRes.Roles> roles) {
+        StringBuilder sb = new StringBuilder();
+        if (roles != null) {
+            for (GetGroupListRes.Roles role : roles) {
+                if (TextUtils.isEmpty(role.name)) {
+                    continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append("、");
+                }
+                sb.append(role.name);
+            }
+        }
+        return sb.toString();
+    }
+
     // -------------------------------------Contacts-------------------------------------//
 
     /** A contact of the phone book. */
@@ -1325,6 +1354,25 @@ public class CommonUtils {
             return null;
         }
         return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+    }
+
+    /**
+     * The address of an image on the server: a path (backslashes removed) is put after mHost, a
+     * full http(s) address stays as it is.
+     */
+    public static String getFullImageUrl(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
+        }
+        String url = path.replace("\\", "");
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        String host = App.getInstance().mHost;
+        if (!url.startsWith("/") && !host.endsWith("/")) {
+            url = "/" + url;
+        }
+        return host + url;
     }
 
     /** Icon of an attachment by its file type. */

@@ -41,10 +41,9 @@ public class DateUtils {
         return formatDate(date, pattern);
     }
 
-    /** Text in the pattern, re-written in the same pattern; unparsable text comes back as it is. */
-    public static String parseDate(String date, String pattern) {
-        Date d = formatStrDate(date, pattern);
-        return d == null ? date : formatDate(d, pattern);
+    /** Same as formatStrDate. */
+    public static Date parseDate(String date, String pattern) {
+        return formatStrDate(date, pattern);
     }
 
     /** Parses the text; null when it is empty or does not fit the pattern. */

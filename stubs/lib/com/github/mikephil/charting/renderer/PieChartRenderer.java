@@ -166,7 +166,7 @@ public class PieChartRenderer extends DataRenderer {
         mValueLinePaint.setStrokeWidth(Utils.convertDpToPixel(set.getValueLineWidth()));
         for (int j = 0; j < set.getEntryCount() && j < mChart.getDrawAngles().length; j++) {
             PieEntry e = set.getEntryForIndex(j);
-            String text = valueText(set, j, sum);
+            String text = drawValues ? valueText(set, j, sum) : null;
             float angle = sliceMiddle(j) * Utils.FDEG2RAD;
             float cos = (float) Math.cos(angle);
             float sin = (float) Math.sin(angle);

@@ -242,7 +242,7 @@ public class ChartByIncomePieActivity extends ChartByPieActivity {
         if (popupWindow == null || contentView == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(R.layout.popup_goods_details_by_pie, null);
-            popupWindow = new FilterPopupWindowByIncomePie<String>(ChartByIncomePieActivity.this, contentView);
+            popupWindow = new FilterPopupWindowByIncomePie(ChartByIncomePieActivity.this, contentView);
             FilterPopupWindowByIncomePie tempPopupWindow = (FilterPopupWindowByIncomePie) popupWindow;
             tempPopupWindow.mClientNames = mClientNames;
             tempPopupWindow.mIncomeTypes = mIncomeTypes;

@@ -241,7 +241,7 @@ public class IncomeFundStatisticsActivity extends FundStatisticsActivity {
             popupWindow = new IncomeFundStatistcsFilterPOP(this, contentView, "getCountData-3");
             popupWindow.mIncomeTypes = mIncomeTypes;
             popupWindow.mClientNames = mClientNames;
-            popupWindow.setDefaultDate(null, null, isFromCommonStatisticsActivity);
+            ((IncomeFundStatistcsFilterPOP) popupWindow).setDefaultDate(null, null, isFromCommonStatisticsActivity);
             popupWindow.setValues(mGetCountDataReq, classTypeDetail, null, mStatisticsOnOff, isFromCommonStatisticsActivity);
         }
         popupWindow.mIncomeTypes = mIncomeTypes;

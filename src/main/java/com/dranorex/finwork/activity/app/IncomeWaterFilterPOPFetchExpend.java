@@ -92,8 +92,8 @@ public class IncomeWaterFilterPOPFetchExpend extends FilterPOPForFetchExpend {
         }
         // Both texts must be in yyyy-MM-dd form. The same day for begin and end passes, because
         // only begin later than end is rejected.
-        Date beginTime = DateUtils.parseDate(transDateBeginView.getText().toString(), "yyyy-MM-dd");
-        Date endTime = DateUtils.parseDate(transDateEndView.getText().toString(), "yyyy-MM-dd");
+        Date beginTime = DateUtils.formatStrDate(transDateBeginView.getText().toString(), "yyyy-MM-dd");
+        Date endTime = DateUtils.formatStrDate(transDateEndView.getText().toString(), "yyyy-MM-dd");
         if (beginTime.getTime() > endTime.getTime()){
             App.showToast("开始时间必须小于结束时间");
             return;

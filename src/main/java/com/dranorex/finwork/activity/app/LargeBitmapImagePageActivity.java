@@ -56,7 +56,7 @@ public class LargeBitmapImagePageActivity extends BaseActivity
     }
 
     private void initView() {
-        View headerLayout = BackHeaderHelper.init(this);
+        View headerLayout = BackHeaderHelper.init(this).getmView();
         mTitleView = (TextView) headerLayout.findViewById(R.id.header_title);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mAdapter = new LargeBitmapImagePageAdapter(this, mDataList);
