@@ -361,7 +361,7 @@ public class AboutTableActivity extends BaseActivity implements View.OnClickList
                 if (actionType == ACTION_CLEAN_DATA) {
                     CommonUtils.deleteFolderFile(Constant.ATTACHMENT_DIR, false);
 
-                    initRowView(R.id.inc_clear_cache, "清除附件缓存(" + CommonUtils.getFileSizeUnit(CommonUtils.getFolderSize(new File(Constant.ATTACHMENT_DIR))) + ")");
+                    initRowView(R.id.clear_huancun, "清除附件缓存(" + CommonUtils.getFileSizeUnit(CommonUtils.getFolderSize(new File(Constant.ATTACHMENT_DIR))) + ")");
                     App.showToast("附件缓存已清除.");
                 } else if (actionType == ACTION_LOGIN_OUT) {
                     App.getInstance().removeBadge();
@@ -469,7 +469,7 @@ public class AboutTableActivity extends BaseActivity implements View.OnClickList
             }
         } else if (requestCode == PERMISSON_REQUESTCODE2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initRowView(R.id.inc_clear_cache, "清除附件缓存(" + CommonUtils.getFileSizeUnit(CommonUtils.getFolderSize(new File(Constant.ATTACHMENT_DIR))) + ")");
+                initRowView(R.id.clear_huancun, "清除附件缓存(" + CommonUtils.getFileSizeUnit(CommonUtils.getFolderSize(new File(Constant.ATTACHMENT_DIR))) + ")");
                 //获取安装权限
                 if (Build.VERSION.SDK_INT >= 26) {
                     boolean b = getPackageManager().canRequestPackageInstalls();

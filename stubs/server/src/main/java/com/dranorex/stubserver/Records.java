@@ -136,7 +136,12 @@ public final class Records {
 
     /** Removes the record the request names by idKey. */
     public static JsonObject delete(Call c, String table, String idKey) throws Refusal {
-        JsonObject r = find(c, table, idKey);
+        return delete(c, table, idKey, c.need(idKey));
+    }
+
+    /** Removes the record whose idKey is id. */
+    public static JsonObject delete(Call c, String table, String idKey, String id) throws Refusal {
+        JsonObject r = find(c, table, idKey, id);
         c.store().table(table).remove(r);
         return r;
     }
@@ -150,6 +155,252 @@ public final class Records {
         }
         int from = Math.min((page - 1) * size, rows.size());
         return new ArrayList<>(rows.subList(from, Math.min(from + size, rows.size())));
+    }
+
+    // ---------------------------------------------------------------- approval flows
+
+    /** The states a record goes through on its approval flow ("state" field). */
+    public static final String PENDING = "pending", PASSED = "passed", REFUSED = "refused", WITHDRAWN = "withdrawn";
+
+    /** The caller's worker record in the request's company; refused when the caller is not one. */
+    public static JsonObject me(Call c) throws Refusal {
+        JsonObject w = CompanyDomain.worker(c.store(), c.depart().departId, c.user().cellphone);
+        if (w == null) {
+            throw new Refusal("您不是该企业的员工");
+        }
+        return w;
+    }
+
+    /** The worker of the company with this id or cellphone, null when none. */
+    public static JsonObject worker(Call c, String idOrPhone) {
+        for (JsonObject w : inDepart(c, "worker")) {
+            if (s(w, "id").equals(idOrPhone) || s(w, "cellphone").equals(idOrPhone)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** A worker's name by id or cellphone, "" when unknown. */
+    public static String name(Call c, String idOrPhone) {
+        JsonObject w = worker(c, idOrPhone);
+        return w == null ? "" : s(w, "name");
+    }
+
+    /** The name of a record of the table whose idKey is id ("" when none). */
+    public static String nameOf(Call c, String table, String idKey, String id, String nameKey) {
+        for (JsonObject r : inDepart(c, table)) {
+            if (s(r, idKey).equals(id) && !id.isEmpty()) {
+                return s(r, nameKey);
+            }
+        }
+        return "";
+    }
+
+    /** Refuses an authorisation password that does not match the user's (when the app sent one and one is set). */
+    public static void checkPassword(Call c) throws Refusal {
+        String sent = c.str("priPassWd");
+        User u = c.user();
+        if (sent != null && !sent.isEmpty() && u.authPassword != null && !u.authPassword.equals(c.store().plain(sent))) {
+            throw new Refusal("02", "授权密码错误");
+        }
+    }
+
+    /**
+     * Puts a new record on its approval flow: the flow named by flowId (else the company's first
+     * flow in use of the flowType), one step per flow step, each approved by the step's worker, the
+     * first worker holding the step's role, else the company's owner; no flow at all means one
+     * step by the owner. Also keeps the copied workers (worker ids) as ccPhones.
+     */
+    public static void startFlow(Call c, JsonObject r, String flowType, String flowId, JsonArray ccWorkerIds) throws Refusal {
+        Depart d = c.depart();
+        JsonObject flow = null;
+        for (JsonObject f : inDepart(c, "authFlow")) {
+            if (flowId != null && !flowId.isEmpty() ? s(f, "id").equals(flowId)
+                    : flowType.equals(s(f, "flowType")) && "1".equals(s(f, "status")) && flow == null) {
+                flow = f;
+            }
+        }
+        if (flowId != null && !flowId.isEmpty() && flow == null) {
+            throw new Refusal("审批流程不存在: " + flowId);
+        }
+        JsonArray steps = new JsonArray();
+        JsonArray flowSteps = flow != null && flow.has("flowSteps") ? flow.getAsJsonArray("flowSteps") : new JsonArray();
+        for (JsonElement e : flowSteps) {
+            JsonObject st = e.getAsJsonObject();
+            JsonObject w = s(st, "workerId").isEmpty() ? null : worker(c, s(st, "workerId"));
+            for (JsonObject x : inDepart(c, "worker")) {
+                if (w == null && !s(st, "workerRoleId").isEmpty() && CompanyDomain.contains(x.getAsJsonArray("roleIds"), s(st, "workerRoleId"))) {
+                    w = x;
+                }
+            }
+            String phone = w == null ? d.owner : s(w, "cellphone");
+            steps.add(obj("seqId", String.valueOf(steps.size() + 1), "name", s(st, "name"), "cellphone", phone,
+                    "workerName", name(c, phone), "authState", "2", "authStateDesc", "", "authDatetime", ""));
+        }
+        if (steps.isEmpty()) {
+            steps.add(obj("seqId", "1", "name", "审批", "cellphone", d.owner, "workerName", name(c, d.owner),
+                    "authState", "2", "authStateDesc", "", "authDatetime", ""));
+        }
+        r.addProperty("flowId", flow == null ? "" : s(flow, "id"));
+        r.addProperty("flowName", flow == null ? "" : s(flow, "name"));
+        r.addProperty("flowType", flowType);
+        r.add("steps", steps);
+        r.addProperty("state", PENDING);
+        r.addProperty("pendingPhone", s(steps.get(0).getAsJsonObject(), "cellphone"));
+        r.addProperty("applyName", name(c, c.user().cellphone));
+        JsonArray cc = new JsonArray();
+        for (JsonElement id : ccWorkerIds) {
+            JsonObject w = worker(c, id.getAsString());
+            if (w != null) {
+                cc.add(s(w, "cellphone"));
+                SettingsDomain.notify(c.store(), d.departId, s(w, "cellphone"), "抄送", r.get("applyName").getAsString() + "抄送给您一条申请");
+            }
+        }
+        r.add("ccPhones", cc);
+        r.add("ccRead", new JsonArray());
+        SettingsDomain.notify(c.store(), d.departId, s(r, "pendingPhone"), "待审批", s(r, "applyName") + "提交了一条申请，等待您审批")
+                .addProperty("authId", firstKey(r));
+    }
+
+    /**
+     * The caller approves (agree) or refuses the record's current step; the record passes when
+     * its last step agrees and is refused when any step refuses. The applicant is told the result.
+     */
+    public static JsonObject approve(Call c, JsonObject r, boolean agree, String reason) throws Refusal {
+        String phone = c.user().cellphone;
+        if (!PENDING.equals(s(r, "state")) || !s(r, "pendingPhone").equals(phone)) {
+            throw new Refusal("该记录不在您的待审批中");
+        }
+        checkPassword(c);
+        JsonArray steps = r.getAsJsonArray("steps");
+        JsonObject step = null;
+        int i = 0;
+        for (; i < steps.size(); i++) {
+            step = steps.get(i).getAsJsonObject();
+            if ("2".equals(s(step, "authState"))) {
+                break;
+            }
+        }
+        step.addProperty("authState", agree ? "1" : "0");
+        step.addProperty("authStateDesc", nz(reason));
+        step.addProperty("authDatetime", c.store().now());
+        step.addProperty("cellphone", phone);
+        step.addProperty("workerName", name(c, phone));
+        if (!agree) {
+            step.addProperty("rejected", true);
+            r.addProperty("state", REFUSED);
+            r.addProperty("reason", nz(reason));
+            r.addProperty("pendingPhone", "");
+        } else if (i + 1 < steps.size()) {
+            r.addProperty("pendingPhone", s(steps.get(i + 1).getAsJsonObject(), "cellphone"));
+            SettingsDomain.notify(c.store(), s(r, "departId"), s(r, "pendingPhone"), "待审批",
+                    s(r, "applyName") + "提交了一条申请，等待您审批").addProperty("authId", firstKey(r));
+        } else {
+            r.addProperty("state", PASSED);
+            r.addProperty("pendingPhone", "");
+            r.addProperty("passTime", c.store().now());
+        }
+        if (!PENDING.equals(s(r, "state"))) {
+            SettingsDomain.notify(c.store(), s(r, "departId"), s(r, "creator"), "审批结果",
+                    "您的申请" + (agree ? "已审批通过" : "被驳回" + (reason == null || reason.isEmpty() ? "" : ": " + reason)))
+                    .addProperty("authId", firstKey(r));
+        }
+        r.addProperty("updateTime", c.store().now());
+        return r;
+    }
+
+    /** The applicant takes back a record no step has approved yet. */
+    public static JsonObject withdraw(Call c, JsonObject r) throws Refusal {
+        if (!s(r, "creator").equals(c.user().cellphone) || !PENDING.equals(s(r, "state"))) {
+            throw new Refusal("该申请不能撤回");
+        }
+        r.addProperty("state", WITHDRAWN);
+        r.addProperty("pendingPhone", "");
+        r.addProperty("updateTime", c.store().now());
+        return r;
+    }
+
+    /** Whether the caller's approval is what the record waits for. */
+    public static boolean canAuth(JsonObject r, String phone) {
+        return PENDING.equals(s(r, "state")) && s(r, "pendingPhone").equals(phone);
+    }
+
+    /** Whether the phone approved or refused one of the record's steps. */
+    public static boolean handledBy(JsonObject r, String phone) {
+        for (JsonElement e : r.has("steps") ? r.getAsJsonArray("steps") : new JsonArray()) {
+            JsonObject st = e.getAsJsonObject();
+            if (s(st, "cellphone").equals(phone) && !"2".equals(s(st, "authState"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the record was copied to the phone. */
+    public static boolean copiedTo(JsonObject r, String phone) {
+        return r.has("ccPhones") && CompanyDomain.contains(r.getAsJsonArray("ccPhones"), phone);
+    }
+
+    /** The steps as the app's completeAuthList / processList rows. */
+    public static JsonArray authList(JsonObject r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.has("steps") ? r.getAsJsonArray("steps") : new JsonArray()) {
+            JsonObject st = e.getAsJsonObject().deepCopy();
+            st.addProperty("name", s(st, "workerName").isEmpty() ? s(st, "name") : s(st, "workerName"));
+            st.addProperty("rejected", "0".equals(s(st, "authState")));
+            st.add("attachmentsList", new JsonArray());
+            out.add(st);
+        }
+        return out;
+    }
+
+    /** The name of the one the record waits for ("" when none). */
+    public static String nextName(Call c, JsonObject r) {
+        return PENDING.equals(s(r, "state")) ? name(c, s(r, "pendingPhone")) : "";
+    }
+
+    /** The copied workers as the app's ccPersonnelList rows. */
+    public static JsonArray ccList(Call c, JsonObject r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement p : r.has("ccPhones") ? r.getAsJsonArray("ccPhones") : new JsonArray()) {
+            JsonObject w = worker(c, p.getAsString());
+            out.add(obj("ccPersonneId", w == null ? "" : s(w, "id"), "ccPersonneName", name(c, p.getAsString()), "phone", p.getAsString()));
+        }
+        return out;
+    }
+
+    /** The record's date ("yyyy-MM-dd"): the date it was entered for, else its creation day. */
+    public static String day(JsonObject r) {
+        String d = s(r, "date");
+        if (d.isEmpty()) {
+            d = s(r, "createTime");
+        }
+        return d.length() >= 10 ? d.substring(0, 10) : d;
+    }
+
+    /** Whether the record's day lies in [from, to] (each "yyyy-MM", "yyyy-MM-dd" or absent); a month bound takes the whole month. */
+    public static boolean inRange(JsonObject r, String from, String to) {
+        String d = day(r);
+        if (from != null && !from.isEmpty() && d.compareTo(from.length() > 10 ? from.substring(0, 10) : from) < 0) {
+            return false;
+        }
+        return to == null || to.isEmpty() || d.compareTo(to.length() > 10 ? to.substring(0, 10) : to) <= 0
+                || d.startsWith(to);
+    }
+
+    /** The first id-like field of a record ("id"). */
+    private static String firstKey(JsonObject r) {
+        return s(r, "id");
+    }
+
+    /** The sum of a field over rows. */
+    public static double sum(List<JsonObject> rows, String key) {
+        double t = 0;
+        for (JsonObject r : rows) {
+            t += d(r, key);
+        }
+        return t;
     }
 
     public static String nz(String s) {

@@ -45,7 +45,16 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Store store = new Store();
-    private final Map<String, Action> routes = new HashMap<>();
+    /** Route key → action; a key registered twice is a mistake and stops the start. */
+    private final Map<String, Action> routes = new HashMap<>() {
+        @Override
+        public Action put(String key, Action value) {
+            if (containsKey(key)) {
+                throw new IllegalStateException("route registered twice: " + key);
+            }
+            return super.put(key, value);
+        }
+    };
     private final HttpServer http;
 
     private StubServer(int port) throws IOException {
@@ -185,6 +194,9 @@ public final class StubServer {
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(page))
                 .append("</title></head><body><h3>").append(esc(page)).append("</h3>");
         for (Map.Entry<String, String> f : form.entrySet()) {
+            if (f.getKey().equals("departId")) {
+                continue;
+            }
             JsonElement e;
             try {
                 e = JsonParser.parseString(f.getValue());
@@ -234,7 +246,9 @@ public final class StubServer {
             h.append("<h4>").append(esc(departId)).append("</h4><ul>");
             for (String t : store.tableNames()) {
                 long n = store.table(t).stream().filter(r -> departId.equals(Records.s(r, "departId"))).count();
-                h.append("<li>").append(esc(t)).append(": ").append(n).append("</li>");
+                if (n > 0) {
+                    h.append("<li>").append(esc(t)).append(": ").append(n).append("</li>");
+                }
             }
             h.append("</ul>");
         }
