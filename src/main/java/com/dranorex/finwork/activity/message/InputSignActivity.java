@@ -67,6 +67,7 @@ public class InputSignActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         mHelper = BackHeaderHelper.init(this).setTitle("手动签名");
+        mTitleTv = (TextView) findViewById(R.id.tv_title);
         mTitleTv.setText(Html.fromHtml("签名" + ASTERISK_COLOR + ":"));
         mResonEt = (EditText) findViewById(R.id.editText);
         findViewById(R.id.btn_delete).setOnClickListener(this);

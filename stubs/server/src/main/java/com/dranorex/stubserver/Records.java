@@ -118,7 +118,7 @@ public final class Records {
         JsonObject r = fields(c);
         r.addProperty(idKey, c.store().nextId(prefix));
         r.addProperty("departId", nz(c.departId()));
-        r.addProperty("creator", nz(c.cellphone()));
+        r.addProperty("creator", caller(c));
         r.addProperty("createTime", c.store().now());
         c.store().table(table).add(r);
         return r;
@@ -169,6 +169,11 @@ public final class Records {
             throw new Refusal("您不是该企业的员工");
         }
         return w;
+    }
+
+    /** The caller's cellphone (by sid, else the cellphone sent); "" when neither. */
+    public static String caller(Call c) {
+        return c.store().sessions.getOrDefault(nz(c.str("sid")), nz(c.cellphone()));
     }
 
     /** The worker of the company with this id or cellphone, null when none. */
@@ -222,6 +227,9 @@ public final class Records {
             }
         }
         if (flowId != null && !flowId.isEmpty() && flow == null) {
+            for (String t : c.store().tableNames()) {
+                c.store().table(t).removeIf(x -> x == r);
+            }
             throw new Refusal("审批流程不存在: " + flowId);
         }
         JsonArray steps = new JsonArray();
@@ -387,6 +395,104 @@ public final class Records {
         }
         return to == null || to.isEmpty() || d.compareTo(to.length() > 10 ? to.substring(0, 10) : to) <= 0
                 || d.startsWith(to);
+    }
+
+    /**
+     * Approves, refuses or (isWithdraw "1" from the applicant) takes back each record of the table
+     * named by the ids; answers the errTexts of those that failed (a single id is refused instead).
+     */
+    public static JsonArray approveAll(Call c, String table, JsonArray ids, boolean agree) throws Refusal {
+        if (ids.isEmpty()) {
+            throw new Refusal("缺少参数: ids");
+        }
+        JsonArray errors = new JsonArray();
+        for (JsonElement id : ids) {
+            try {
+                JsonObject r = find(c, table, "id", id.getAsString());
+                if ("1".equals(c.str("isWithdraw")) && s(r, "creator").equals(c.user().cellphone) && !canAuth(r, c.user().cellphone)) {
+                    withdraw(c, r);
+                } else {
+                    approve(c, r, agree, c.str("reason"));
+                }
+            } catch (Refusal e) {
+                if (ids.size() == 1) {
+                    throw e;
+                }
+                errors.add(id.getAsString() + ": " + e.errText());
+            }
+        }
+        return errors;
+    }
+
+    /** The list status the app shows for a record on a flow: 0 waiting, 1 passed, 2 refused, 3 withdrawn. */
+    public static String status(JsonObject r) {
+        return switch (s(r, "state")) {
+            case PASSED -> "1";
+            case REFUSED -> "2";
+            case WITHDRAWN -> "3";
+            default -> "0";
+        };
+    }
+
+    /** A record on a flow as a list row, under the keys the app's list rows read. */
+    public static JsonObject row(Call c, JsonObject r) {
+        String phone = caller(c);
+        JsonObject w = worker(c, s(r, "creator"));
+        String created = s(r, "createTime");
+        return obj("id", s(r, "id"), "authid", s(r, "id"), "amount", s(r, "amount"), "transAmount", s(r, "amount"),
+                "applyTime", created, "applyDate", day(r), "transDate", day(r), "transTime", created.length() > 11 ? created.substring(11) : "",
+                "applyName", s(r, "applyName"), "applyworkername", s(r, "applyName"), "applyworkerName", s(r, "applyName"),
+                "applyworkerId", w == null ? "" : s(w, "id"), "applyWorkerID", w == null ? "" : s(w, "id"),
+                "status", status(r), "procStatus", status(r), "canAuth", canAuth(r, phone), "approvalName", nextName(c, r),
+                "nextApproveName", nextName(c, r), "nextAuthName", nextName(c, r), "authFlowName", s(r, "flowName"),
+                "remark", s(r, "remark"), "reason", s(r, "reason"), "payment", s(r, "payment"),
+                "customerName", s(r, "customerName").isEmpty() ? s(r, "customer") : s(r, "customerName"),
+                "contractName", s(r, "contractName"), "incomeName", s(r, "customer").isEmpty() ? s(r, "supplier") : s(r, "customer"),
+                "incomeTime", s(r, "incomeTime").isEmpty() ? day(r) : s(r, "incomeTime"), "projectId", s(r, "projectId"),
+                "payeeName", s(r, "payeeName"), "headName", s(r, "headName"), "installments", s(r, "installments"),
+                "receivableRemark", s(r, "receivableRemark"), "incomeTypeId", s(r, "amountType"), "incomeTypeName", s(r, "amountTypeName"));
+    }
+
+    /** Keeps the named ids of a related table on the record under key+"Name" (for lists and details). */
+    public static void named(Call c, JsonObject r, String key, String table, String idKey, String nameKey) {
+        r.addProperty(key + "Name", nameOf(c, table, idKey, s(r, key), nameKey));
+    }
+
+    /** One point per month from start to end ("yyyy-MM"): the sum of the amount of the rows dated in it. */
+    public static JsonArray monthSums(List<JsonObject> rows, String start, String end) {
+        java.util.Map<String, Double> n = new java.util.LinkedHashMap<>();
+        for (String m : ProcessDomain.months(start, end)) {
+            n.put(m, 0.0);
+        }
+        rows.forEach(r -> n.computeIfPresent(day(r).length() >= 7 ? day(r).substring(0, 7) : "", (k, v) -> v + d(r, "amount")));
+        JsonArray out = new JsonArray();
+        n.forEach((m, v) -> out.add(obj("date", m, "amount", Math.round(v * 100) / 100.0)));
+        return out;
+    }
+
+    /**
+     * A chart of amounts by month: one line per class (name → rows) over the range (the last twelve
+     * months when none is sent) and the three calendar years of all rows, in the keys the
+     * statistics answers read (startDate, endDate, list, amountType).
+     */
+    public static JsonObject series(java.util.Map<String, List<JsonObject>> classes, String startDate, String endDate, String today) {
+        String end = endDate == null || endDate.length() < 7 ? today.substring(0, 7) : endDate.substring(0, 7);
+        int ey = Integer.parseInt(end.substring(0, 4));
+        String start = startDate == null || startDate.length() < 7 ? (ey - 1) + end.substring(4) : startDate.substring(0, 7);
+        List<JsonObject> lines = new ArrayList<>();
+        List<JsonObject> all = new ArrayList<>();
+        classes.forEach((name, rows) -> {
+            lines.add(obj("classType", name, "pointList", monthSums(rows, start, end)));
+            all.addAll(rows);
+        });
+        JsonObject years = obj("thisYearListName", String.valueOf(ey), "oneLastYearListName", String.valueOf(ey - 1),
+                "twoLastYearListName", String.valueOf(ey - 2));
+        String[] keys = {"thisYear", "oneLastYear", "twoLastYear"};
+        for (int i = 0; i < 3; i++) {
+            int y = ey - i;
+            years.add(keys[i], arr(List.of(obj("classType", String.valueOf(y), "pointList", monthSums(all, y + "-01", y + "-12")))));
+        }
+        return obj("startDate", start, "endDate", end, "list", arr(lines), "amountType", years);
     }
 
     /** The first id-like field of a record ("id"). */

@@ -69,7 +69,8 @@ public final class StubServer {
 
     /** Every domain of the server; each registers its appIds. */
     private static List<Domain> domains(Store s) {
-        return List.of(new AccountDomain(s), new CompanyDomain(s), new SettingsDomain(s));
+        return List.of(new AccountDomain(s), new CompanyDomain(s), new SettingsDomain(s), new ProcessDomain(s),
+                new IncomeDomain(s), new ShouldDomain(s), new ContractDomain(s), new StatsDomain(s));
     }
 
     /** Starts a server on the port of this machine (0 = any free port). */

@@ -1,0 +1,223 @@
+package com.dranorex.stubserver;
+
+import static com.dranorex.stubserver.CompanyDomain.map;
+import static com.dranorex.stubserver.Records.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * Contracts on the stand-in server (table contract, flowType 8): applying, lists, details,
+ * approval, closing, changes, the money received or paid against a contract (incomes and expense
+ * processes whose relevanceID names it) and the contract charts.
+ */
+public final class ContractDomain implements Domain {
+    /** The contract kinds the app names (AddContractReq / UpdateContractInfoReq: 1 sale, 2 purchase). */
+    private static final List<JsonObject> TYPES = List.of(obj("id", "1", "name", "销售合同"), obj("id", "2", "name", "采购合同"));
+    /** Contract status names by code, as the app's contract list shows them. */
+    private static final String[] STATUS = {"审批中", "履约中", "被驳回", "已结项", "已撤回", "作废"};
+
+    private final Store store;
+
+    public ContractDomain(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void register(Map<String, Action> r) {
+        r.put("0x1916", c -> {
+            c.need("contractName");
+            double amount = Double.parseDouble(c.need("amount").replace(",", ""));
+            me(c);
+            JsonObject x = add(c, "contract", "id", "");
+            x.addProperty("amount", money(amount));
+            x.addProperty("date", c.str("concludeDate") == null || c.str("concludeDate").isEmpty() ? store.today() : c.str("concludeDate"));
+            x.addProperty("concludeWorkerName", name(c, s(x, "concludeWorkerId")));
+            startFlow(c, x, "8", c.str("flowId"), new JsonArray());
+            return obj("id", s(x, "id"));
+        });
+        r.put("0x1917", c -> obj("list", arr(TYPES)));
+        r.put("0x1918", c -> list(c, x -> (c.str("status") == null || c.str("status").isEmpty() || code(x).equals(c.str("status")))
+                && (c.str("contractId") == null || c.str("contractId").isEmpty() || s(x, "id").equals(c.str("contractId")))
+                && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
+        r.put("0x1920", c -> list(c, x -> canAuth(x, caller(c))
+                && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
+        r.put("0x1925", c -> list(c, x -> "1".equals(code(x))));
+        r.put("0x1919", c -> detail(c, find(c, "contract", "id", c.need("contractId"))));
+        r.put("0x1922", c -> obj("errList", approveAll(c, "contract", c.arr("confirmContractIds"), "1".equals(c.need("status")))));
+        r.put("0x1923", c -> {
+            checkPassword(c);
+            if (c.arr("contractIds").isEmpty()) {
+                throw new Refusal("缺少参数: contractIds");
+            }
+            JsonArray errors = new JsonArray();
+            for (JsonElement id : c.arr("contractIds")) {
+                JsonObject x = find(c, "contract", "id", id.getAsString());
+                if (!PASSED.equals(s(x, "state"))) {
+                    errors.add(id.getAsString() + ": 合同未在履约中");
+                    continue;
+                }
+                x.addProperty("closed", "1".equals(c.str("type")) ? "void" : "closed");
+                x.addProperty("closeTime", store.now());
+            }
+            return obj("errList", errors);
+        });
+        r.put("0x1924", c -> {
+            JsonObject x = find(c, "contract", "id", c.need("contractId"));
+            if (!s(x, "creator").equals(caller(c)) && !c.depart().admins.contains(caller(c))) {
+                throw new Refusal("只有申请人或管理员可以修改合同");
+            }
+            for (Map.Entry<String, JsonElement> e : fields(c).entrySet()) {
+                x.add(e.getKey(), e.getValue());
+            }
+            if (c.str("amount") != null && !c.str("amount").isEmpty()) {
+                x.addProperty("amount", money(c.money("amount")));
+            }
+            x.addProperty("concludeWorkerName", name(c, s(x, "concludeWorkerId")));
+            x.addProperty("updateTime", store.now());
+            return null;
+        });
+        r.put("0x1926", c -> {
+            List<JsonObject> ps = linked(c, "process", c.need("relevanceID"));
+            return obj("total", ps.size(), "amount", money(sum(ps, "amount")), "count", String.valueOf(ps.size()),
+                    "list", arr(map(ps, p -> row(c, p))));
+        });
+        r.put("0x1921", c -> {
+            String id = c.need("id");
+            JsonObject x = null;
+            for (String t : List.of("process", "newIncome", "income", "cost")) {
+                for (JsonObject y : where(inDepart(c, t), y -> s(y, "id").equals(id))) {
+                    x = y;
+                }
+            }
+            if (x == null) {
+                throw new Refusal("记录不存在: id=" + id);
+            }
+            return obj("id", s(x, "id"), "applyName", s(x, "applyName"), "amount", s(x, "amount"), "applyDate", day(x),
+                    "transDate", s(x, "passTime").isEmpty() ? day(x) : s(x, "passTime").substring(0, 10), "type", nz(c.str("type")));
+        });
+        r.put("0x1928", c -> {
+            List<JsonObject> xs = where(contracts(c), x -> "1".equals(code(x)) && typeOf(c, x));
+            double unfinished = 0;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject x : xs) {
+                double done = done(c, x);
+                unfinished += d(x, "amount") - done;
+                rows.add(obj("id", s(x, "id"), "contractName", s(x, "contractName"), "finishedAmount", done,
+                        "payableAmount", d(x, "amount"), "percent", d(x, "amount") == 0 ? "0" : String.valueOf(Math.round(done * 100 / d(x, "amount")))));
+            }
+            return obj("unfinishedAmount", money(unfinished), "onFulfillNum", String.valueOf(xs.size()), "list", arr(rows));
+        });
+        r.put("0x1929", c -> {
+            List<JsonObject> xs = where(contracts(c), x -> typeOf(c, x) && inRange(x, c.str("startDate"), c.str("endDate")));
+            Map<String, List<JsonObject>> byStatus = new LinkedHashMap<>();
+            for (JsonObject x : xs) {
+                byStatus.computeIfAbsent(STATUS[Integer.parseInt(code(x))], k -> new ArrayList<>()).add(x);
+            }
+            JsonObject chart = series(byStatus, c.str("startDate"), c.str("endDate"), store.today());
+            JsonArray pie = new JsonArray();
+            byStatus.forEach((k, v) -> pie.add(obj("classType", k, "pointList", arr(List.of(obj("date", k, "amount", sum(v, "amount")))))));
+            JsonArray details = new JsonArray();
+            for (Map.Entry<String, List<JsonObject>> e : byStatus.entrySet()) {
+                details.add(obj("status", e.getKey(), "pieList", arr(map(e.getValue(), x -> obj("classType", s(x, "contractName"),
+                        "pointList", arr(List.of(obj("date", day(x), "amount", d(x, "amount")))))))));
+            }
+            return obj("pieList", pie, "barList", chart.get("list"), "lineList", chart.get("list"), "pieDetailList", details);
+        });
+        r.put("0x1930", c -> {
+            Map<String, String> flags = Map.of("approving", "0", "finish", "1", "reject", "2", "close", "3", "withdraw", "4", "cancellation", "5");
+            List<String> wanted = new ArrayList<>();
+            flags.forEach((k, v) -> {
+                if ("1".equals(c.str(k)) || "true".equals(c.str(k))) {
+                    wanted.add(v);
+                }
+            });
+            return list(c, x -> typeOf(c, x) && inRange(x, c.str("startDate"), c.str("endDate"))
+                    && ("1".equals(c.str("isAll")) || wanted.isEmpty() || wanted.contains(code(x))));
+        });
+    }
+
+    private List<JsonObject> contracts(Call c) {
+        return inDepart(c, "contract");
+    }
+
+    /** The contract's status code: 0 approving, 1 performing, 2 refused, 3 closed, 4 withdrawn, 5 void. */
+    private static String code(JsonObject x) {
+        if ("closed".equals(s(x, "closed"))) {
+            return "3";
+        }
+        if ("void".equals(s(x, "closed"))) {
+            return "5";
+        }
+        return switch (s(x, "state")) {
+            case PASSED -> "1";
+            case REFUSED -> "2";
+            case WITHDRAWN -> "4";
+            default -> "0";
+        };
+    }
+
+    /** type / contractTypeId filter: empty or the contract's kind. */
+    private static boolean typeOf(Call c, JsonObject x) {
+        String t = c.str("type");
+        return t == null || t.isEmpty() || "0".equals(t) || s(x, "contractTypeId").equals(t);
+    }
+
+    private Object list(Call c, Predicate<JsonObject> which) throws Refusal {
+        me(c);
+        List<JsonObject> xs = where(contracts(c), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
+                && (c.str("contractNature") == null || c.str("contractNature").isEmpty() || s(x, "contractNature").equals(c.str("contractNature"))));
+        return obj("count", xs.size(), "list", "1".equals(c.str("onlyCount")) ? new JsonArray() : arr(map(page(c, xs), x -> obj("id", s(x, "id"),
+                "contractName", s(x, "contractName"), "amount", s(x, "amount"), "contractNature", s(x, "contractNature"),
+                "concludeDate", s(x, "concludeDate"), "customerName", s(x, "customerName"), "status", code(x),
+                "nextApproveName", nextName(c, x)))));
+    }
+
+    private JsonObject detail(Call c, JsonObject x) throws Refusal {
+        String phone = c.user().cellphone;
+        JsonObject out = x.deepCopy();
+        for (String k : List.of("steps", "ccPhones", "ccRead", "pendingPhone")) {
+            out.remove(k);
+        }
+        boolean mine = s(x, "creator").equals(phone);
+        out.addProperty("proStatus", code(x));
+        out.addProperty("contractTypeName", TYPES.stream().filter(t -> s(t, "id").equals(s(x, "contractTypeId")))
+                .map(t -> s(t, "name")).findFirst().orElse(""));
+        out.addProperty("relevance", money(done(c, x)));
+        out.addProperty("canAuth", canAuth(x, phone));
+        out.addProperty("showButton", canAuth(x, phone));
+        out.addProperty("withdraw", mine && PENDING.equals(s(x, "state")) && !canAuth(x, phone));
+        out.addProperty("modifyALL", mine && !PENDING.equals(s(x, "state")) && !PASSED.equals(s(x, "state")));
+        out.addProperty("modifyPortion", mine && PASSED.equals(s(x, "state")));
+        out.addProperty("modifyClose", PASSED.equals(s(x, "state")) && s(x, "closed").isEmpty());
+        JsonArray auth = authList(x);
+        for (JsonElement e : auth) {
+            e.getAsJsonObject().add("imageUrls", new JsonArray());
+        }
+        out.add("authList", auth);
+        out.add("attachmentsList", ProcessDomain.attachments(c, String.join(",", IncomeDomain.strings(x, "attachmentIds"))));
+        out.add("imageUrls", new JsonArray());
+        return out;
+    }
+
+    /** Money received or paid against the contract so far: passed incomes and expense processes naming it. */
+    private static double done(Call c, JsonObject x) {
+        double t = 0;
+        for (String table : List.of("newIncome", "process")) {
+            t += sum(where(linked(c, table, s(x, "id")), y -> PASSED.equals(s(y, "state"))), "amount");
+        }
+        return t;
+    }
+
+    private static List<JsonObject> linked(Call c, String table, String contractId) {
+        return where(inDepart(c, table), y -> s(y, "relevanceID").equals(contractId) && !REFUSED.equals(s(y, "state"))
+                && !WITHDRAWN.equals(s(y, "state")));
+    }
+}

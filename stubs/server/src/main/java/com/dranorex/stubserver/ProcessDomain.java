@@ -1,0 +1,522 @@
+package com.dranorex.stubserver;
+
+import static com.dranorex.stubserver.CompanyDomain.map;
+import static com.dranorex.stubserver.Records.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Expense processes, office (work) applications and remittance confirmation on the stand-in
+ * server: applying, listing by view (mine, waiting for me, handled by me, copied to me), details,
+ * approval through the flow's steps (Records.startFlow / approve), the all-types to-do list,
+ * office statistics and the Excel import. Tables: process (flowType 1), office (flowType 2).
+ */
+public final class ProcessDomain implements Domain {
+    private final Store store;
+
+    public ProcessDomain(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void register(Map<String, Action> r) {
+        // expense processes
+        r.put("0x63", this::addProcess);
+        r.put("0x60", c -> processList(c, c.str("state")));
+        r.put("0x310/AppDataWs/initDataCopyToMe", c -> processList(c, "904"));
+        r.put("0x61", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
+        r.put("0x215/AppDataWs/printExpenseAccount", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
+        r.put("0x62", c -> {
+            JsonObject p = find(c, "process", "id", c.need("authId"));
+            if ("1".equals(c.str("isWithdraw")) && s(p, "creator").equals(c.user().cellphone) && !canAuth(p, c.user().cellphone)) {
+                withdraw(c, p);
+                return obj("refused", false, "prompt", "已撤回", "errList", new JsonArray());
+            }
+            if (c.json().has("details") && c.arr("details").size() > 0) {
+                p.add("details", c.arr("details"));
+            }
+            approve(c, p, "1".equals(c.need("state")), c.str("reason"));
+            return obj("refused", REFUSED.equals(s(p, "state")), "prompt", "", "errList", new JsonArray(),
+                    "noBankList", new JsonArray(), "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
+        });
+        r.put("0x303/AppDataWs/requestqueDetailUpdate", c -> {
+            JsonObject p = find(c, "process", "id", c.need("transId"));
+            if (c.str("curProjectId") != null) {
+                p.addProperty("projectId", c.str("curProjectId"));
+                p.addProperty("projectName", nameOf(c, "project", "id", c.str("curProjectId"), "name"));
+            }
+            if (c.str("paymentMethod") != null) {
+                p.addProperty("paymentMethod", c.str("paymentMethod"));
+            }
+            if (c.arr("details").size() > 0) {
+                p.add("details", c.arr("details"));
+            }
+            if (c.arr("invoiceList").size() > 0) {
+                p.add("invoiceDetails", c.arr("invoiceList"));
+            }
+            p.addProperty("updateTime", store.now());
+            return null;
+        });
+        r.put("0x274/AppDataWs/importExcel", this::importExcel);
+
+        // offices (work applications)
+        r.put("0x123", this::submitOffice);
+        r.put("0x124", c -> officeList(c, false));
+        r.put("0x311", c -> officeList(c, true));
+        r.put("0x125", c -> officeDetail(c, find(c, "office", "id", c.need("officeId"))));
+        r.put("0x126", c -> {
+            List<String> ids = new ArrayList<>();
+            c.arr("officeIdArray").forEach(e -> ids.add(e.getAsString()));
+            if (ids.isEmpty()) {
+                ids.add(c.need("officeId"));
+            }
+            JsonArray errors = new JsonArray();
+            for (String id : ids) {
+                JsonObject o = find(c, "office", "id", id);
+                if ("1".equals(c.str("isWithdraw")) || "2".equals(c.str("state"))) {
+                    withdraw(c, o);
+                    continue;
+                }
+                try {
+                    approve(c, o, "1".equals(c.need("state")), c.str("reason"));
+                } catch (Refusal e) {
+                    if (ids.size() == 1) {
+                        throw e;
+                    }
+                    errors.add(id + ": " + e.errText());
+                }
+            }
+            return obj("errList", errors);
+        });
+        r.put("0x303/AppDataWs/getOfficeClassType", c -> obj("list", arr(map(inDepart(c, "officeType"),
+                t -> obj("id", s(t, "id"), "remark", s(t, "name"))))));
+        r.put("0x309", this::officeChart);
+        r.put("0x310/AppDataWs/getOfficeCountDetail", c -> {
+            List<JsonObject> os = where(offices(c), o -> (c.str("officeTypeId") == null || c.str("officeTypeId").isEmpty()
+                    || s(o, "officeTypeId").equals(c.str("officeTypeId")))
+                    && (c.str("dateTime") == null || day(o).startsWith(c.str("dateTime")))
+                    && inRange(o, c.str("startDate"), c.str("endDate"))
+                    && (c.str("applyCellphone") == null || s(o, "creator").equals(c.str("applyCellphone")))
+                    && (c.str("approvalCellphone") == null || handledBy(o, c.str("approvalCellphone"))));
+            return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
+        });
+
+        // remittance confirmation of passed expenses
+        r.put("0x304", c -> {
+            List<JsonObject> ps = where(inDepart(c, "process"), p -> PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")));
+            return obj("confirmList", arr(map(page(c, ps), p -> obj("transAmount", money(d(p, "amount")),
+                    "operatorName", lastApprover(p), "authDate", s(p, "passTime").length() >= 10 ? s(p, "passTime").substring(0, 10) : "",
+                    "authTime", s(p, "passTime").length() > 11 ? s(p, "passTime").substring(11) : "", "transId", s(p, "id")))));
+        });
+        r.put("0x305", c -> processDetail(c, find(c, "process", "id", c.need("transId"))));
+        r.put("0x306", c -> {
+            checkPassword(c);
+            JsonArray errors = new JsonArray();
+            if (c.arr("ids").isEmpty()) {
+                throw new Refusal("缺少参数: ids");
+            }
+            for (JsonElement id : c.arr("ids")) {
+                JsonObject p = find(c, "process", "id", id.getAsString());
+                if (!PASSED.equals(s(p, "state")) || "1".equals(s(p, "remitted"))) {
+                    errors.add(s(p, "id") + ": 该笔费用无需确认打款");
+                    continue;
+                }
+                boolean ok = "1".equals(c.need("status"));
+                p.addProperty("remitted", ok ? "1" : "2");
+                p.addProperty("remitReason", nz(c.str("reason")));
+                p.addProperty("remitTime", store.now());
+                SettingsDomain.notify(store, c.departId(), s(p, "creator"), "打款确认", "您的费用" + money(d(p, "amount"))
+                        + (ok ? "已确认打款" : "打款被拒绝"));
+            }
+            return obj("errList", errors);
+        });
+        r.put("0x307", c -> {
+            Depart d = c.depart();
+            return obj("workerList", arr(map(where(inDepart(c, "worker"), w -> d.admins.contains(s(w, "cellphone"))),
+                    w -> obj("auditorWorkerId", s(w, "id"), "auditorWorkerName", s(w, "name")))));
+        });
+
+        // all records waiting for me, of every kind
+        r.put("/AppInitData/getProcedureAll", this::procedureAll);
+    }
+
+    // ---------------------------------------------------------------- expense processes
+
+    private Object addProcess(Call c) throws Refusal {
+        double amount = Double.parseDouble(c.need("trantAmount").replace(",", ""));
+        me(c);
+        if (c.str("oldTransId") != null && !c.str("oldTransId").isEmpty()) {
+            JsonObject old = find(c, "process", "id", c.str("oldTransId"));
+            if (PENDING.equals(s(old, "state"))) {
+                withdraw(c, old);
+            }
+        }
+        if ("1".equals(c.str("isAddPayee")) && c.str("payeeAccount") != null) {
+            JsonObject payee = obj("payeeId", store.nextId("PY"), "departId", c.departId(), "payeeName", c.need("payeeName"),
+                    "payeeAccount", c.str("payeeAccount"), "payeeAddr", nz(c.str("payeeAddr")), "payeePhone", nz(c.str("payeePhone")),
+                    "collectionProvince", nz(c.str("collectionprovince")), "collectionCity", nz(c.str("collectioncity")),
+                    "payeeAcctBranch", nz(c.str("payeeAcctBranch")), "creator", c.user().cellphone, "createTime", store.now());
+            store.table("payee").add(payee);
+        }
+        JsonObject p = add(c, "process", "id", "");
+        p.addProperty("amount", money(amount));
+        p.addProperty("date", "1".equals(c.str("type")) && c.str("applyTime") != null ? c.str("applyTime") : store.today());
+        p.addProperty("amountTypeName", nameOf(c, "amountType", "id", s(p, "amountType"), "name"));
+        p.addProperty("projectName", nameOf(c, "project", "id", s(p, "projectId"), "name"));
+        p.addProperty("departmentName", nameOf(c, "group", "id", s(p, "departmentId"), "name"));
+        startFlow(c, p, "1", c.str("flowId"), c.arr("ccPersonnel"));
+        return obj("authId", s(p, "id"));
+    }
+
+    /** Lists expense processes by the app's state: 7 waiting for me, 0 mine, 904 copied to me, else handled by me (8 passed, 9 refused). */
+    private Object processList(Call c, String state) throws Refusal {
+        String phone = me(c).get("cellphone").getAsString();
+        String st = nz(state);
+        List<JsonObject> ps = where(inDepart(c, "process"), p -> switch (st) {
+            case "7" -> canAuth(p, phone);
+            case "0" -> s(p, "creator").equals(phone);
+            case "904" -> copiedTo(p, phone);
+            case "8" -> handledBy(p, phone) && PASSED.equals(s(p, "state"));
+            case "9" -> handledBy(p, phone) && REFUSED.equals(s(p, "state"));
+            default -> handledBy(p, phone) || (st.isEmpty() && s(p, "creator").equals(phone));
+        });
+        JsonArray caps = c.arr("capitalId");
+        ps = where(ps, p -> (c.str("startDate") == null || day(p).startsWith(c.str("startDate")))
+                && (c.str("workerId") == null || "0".equals(st) || c.str("workerId").isEmpty()
+                || s(p, "creator").equals(s(worker(c, c.str("workerId")), "cellphone")))
+                && (c.str("workerName") == null || s(p, "applyName").contains(c.str("workerName")))
+                && (c.str("transId") == null || c.str("transId").isEmpty() || s(p, "id").equals(c.str("transId")))
+                && (c.str("purpose") == null || s(p, "remark").contains(c.str("purpose")))
+                && (caps.isEmpty() || CompanyDomain.contains(caps, s(p, "amountType"))));
+        return obj("total", ps.size(), "amount", money(sum(ps, "amount")), "count", String.valueOf(ps.size()),
+                "list", arr(map(page(c, ps), p -> processRow(c, p, phone))));
+    }
+
+    private JsonObject processRow(Call c, JsonObject p, String phone) {
+        JsonArray details = new JsonArray();
+        for (JsonElement e : p.has("details") ? p.getAsJsonArray("details") : new JsonArray()) {
+            JsonObject dt = e.getAsJsonObject();
+            details.add(obj("id", s(dt, "id"), "name", s(dt, "name"), "countMoney", s(dt, "money"), "amonutHasBeen", s(dt, "money")));
+        }
+        return obj("id", s(p, "id"), "authid", s(p, "id"), "transId", s(p, "id"), "transAmount", s(p, "amount"),
+                "amount", s(p, "amount"), "transDate", day(p), "transTime", s(p, "createTime").substring(11),
+                "applyTime", s(p, "createTime"), "payeeAccount", s(p, "payeeAccount"), "payeeName", s(p, "payeeName"),
+                "payeeAddr", s(p, "payeeAddr"), "tips", s(p, "tips"), "remark", s(p, "remark"), "reason", s(p, "reason"),
+                "status", listStatus(p), "applyName", s(p, "applyName"), "nextAuthName", nextName(c, p),
+                "approvalName", nextName(c, p), "authFlowName", s(p, "flowName"), "canAuth", canAuth(p, phone),
+                "transWay", s(p, "paymentMethod"), "goalType", s(p, "transType"), "isAutoType", "0",
+                "customerName", s(p, "customerName"), "detailsList", details);
+    }
+
+    private JsonObject processDetail(Call c, JsonObject p) throws Refusal {
+        String phone = c.user().cellphone;
+        JsonObject info = p.deepCopy();
+        for (String k : List.of("steps", "ccPhones", "ccRead", "pendingPhone")) {
+            info.remove(k);
+        }
+        info.addProperty("authid", Long.parseLong(s(p, "id")));
+        info.addProperty("transId", s(p, "id"));
+        info.addProperty("transAmount", s(p, "amount"));
+        info.addProperty("transDate", day(p));
+        info.addProperty("transTime", s(p, "createTime").substring(11));
+        info.addProperty("authDatetime", s(p, "createTime"));
+        info.addProperty("procStatus", detailStatus(p));
+        info.addProperty("authFlowId", s(p, "flowId"));
+        info.addProperty("authFlowName", s(p, "flowName"));
+        info.addProperty("authFlowNameNew", s(p, "flowName"));
+        info.addProperty("collectionProvince", s(p, "collectionprovince"));
+        info.addProperty("collectionCity", s(p, "collectioncity"));
+        info.addProperty("payeeSubBranch", s(p, "payeeAcctBranch"));
+        info.addProperty("amountType", s(p, "amountTypeName"));
+        info.addProperty("scrapReason", s(p, "reason"));
+        info.add("details", p.has("details") ? p.get("details") : new JsonArray());
+        info.add("invoiceList", p.has("invoiceDetails") ? p.get("invoiceDetails") : new JsonArray());
+        info.add("attachment", attachments(c, s(p, "attachment")));
+        info.add("ccPersonnelList", ccList(c, p));
+        JsonObject project = where(inDepart(c, "project"), x -> s(x, "id").equals(s(p, "projectId"))).stream().findFirst().orElse(null);
+        boolean again = !PENDING.equals(s(p, "state")) && !PASSED.equals(s(p, "state")) && s(p, "creator").equals(phone);
+        return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone),
+                "isWithdraw", PENDING.equals(s(p, "state")) && s(p, "creator").equals(phone) && !canAuth(p, phone),
+                "isAgainApply", again ? "1" : "0", "showButton", canAuth(p, phone), "updateOnOff", false,
+                "seq", String.valueOf(p.getAsJsonArray("steps").size()), "budgetState", "0",
+                "imageUrls", p.has("ossUrl") ? p.get("ossUrl") : new JsonArray(), "imageSmUrls", p.has("ossUrl") ? p.get("ossUrl") : new JsonArray(),
+                "projectAmount", project == null ? "" : s(project, "budget"),
+                "projectHaveAmount", project == null ? "" : money(sum(where(inDepart(c, "process"),
+                        x -> s(x, "projectId").equals(s(project, "id"))), "amount")),
+                "isRemit", PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")), "showExpenseAccount", PASSED.equals(s(p, "state")));
+    }
+
+    /** The stored attachments named by a comma-separated id list (SettingsDomain's attachment table). */
+    static JsonArray attachments(Call c, String ids) {
+        JsonArray out = new JsonArray();
+        for (String id : ids.split(",")) {
+            for (JsonObject a : where(c.store().table("attachment"), a -> !id.isEmpty() && (s(a, "id").equals(id) || s(a, "attachmentId").equals(id)))) {
+                out.add(obj("fileName", s(a, "fileName"), "fileType", s(a, "fileType"), "fileSize", s(a, "fileSize"),
+                        "fileUrl", s(a, "fileUrl").isEmpty() ? s(a, "url") : s(a, "fileUrl")));
+            }
+        }
+        return out;
+    }
+
+    /** The list status the app shows: 1 passed, 2 refused, 3 withdrawn, 0 waiting. */
+    static String listStatus(JsonObject r) {
+        return switch (s(r, "state")) {
+            case PASSED -> "1";
+            case REFUSED -> "2";
+            case WITHDRAWN -> "3";
+            default -> "0";
+        };
+    }
+
+    /** The detail procStatus: 2 waiting, 1 passed, 6 refused or withdrawn (may apply again). */
+    static String detailStatus(JsonObject r) {
+        return switch (s(r, "state")) {
+            case PASSED -> "1";
+            case REFUSED, WITHDRAWN -> "6";
+            default -> "2";
+        };
+    }
+
+    private static String lastApprover(JsonObject p) {
+        String name = "";
+        for (JsonElement e : p.getAsJsonArray("steps")) {
+            if ("1".equals(s(e.getAsJsonObject(), "authState"))) {
+                name = s(e.getAsJsonObject(), "workerName");
+            }
+        }
+        return name;
+    }
+
+    /** Reads tab- or comma-separated lines (name, account, bank, amount, remark) from the uploaded file, one expense each. */
+    private Object importExcel(Call c) throws Refusal {
+        byte[] data;
+        try {
+            data = Base64.getMimeDecoder().decode(c.need("files"));
+        } catch (IllegalArgumentException e) {
+            throw new Refusal("文件格式不正确");
+        }
+        String text = data.length > 1 && (data[0] == (byte) 0xFF && data[1] == (byte) 0xFE)
+                ? new String(data, StandardCharsets.UTF_16LE) : new String(data, StandardCharsets.UTF_8);
+        List<String[]> rows = new ArrayList<>();
+        for (String line : text.replace("\uFEFF", "").split("\r?\n")) {
+            String[] f = line.split(line.contains("\t") ? "\t" : ",", -1);
+            if (f.length >= 4) {
+                try {
+                    Double.parseDouble(f[3].trim().replace(",", ""));
+                    rows.add(f);
+                } catch (NumberFormatException e) {
+                    // header or text line
+                }
+            }
+        }
+        if (rows.isEmpty()) {
+            throw new Refusal("文件中没有可导入的数据");
+        }
+        for (String[] f : rows) {
+            JsonObject p = obj("id", store.nextId(""), "departId", c.departId(), "creator", c.user().cellphone, "createTime", store.now(),
+                    "payeeName", f[0].trim(), "payeeAccount", f[1].trim(), "payeeAddr", f[2].trim(),
+                    "amount", money(Double.parseDouble(f[3].trim().replace(",", ""))), "trantAmount", f[3].trim(),
+                    "remark", f.length > 4 ? f[4].trim() : "", "date", store.today(), "fileName", nz(c.str("fileName")));
+            store.table("process").add(p);
+            startFlow(c, p, "1", c.str("authFlowId"), new JsonArray());
+        }
+        return obj("count", rows.size());
+    }
+
+    // ---------------------------------------------------------------- offices
+
+    private List<JsonObject> offices(Call c) {
+        return inDepart(c, "office");
+    }
+
+    private Object submitOffice(Call c) throws Refusal {
+        c.need("officeTitle");
+        me(c);
+        if (c.str("oldOfficeId") != null && !c.str("oldOfficeId").isEmpty()) {
+            JsonObject old = find(c, "office", "id", c.str("oldOfficeId"));
+            if (PENDING.equals(s(old, "state"))) {
+                withdraw(c, old);
+            }
+        }
+        JsonObject o = add(c, "office", "id", "");
+        o.addProperty("officeTypeName", nameOf(c, "officeType", "id", s(o, "officeTypeId"), "name"));
+        o.addProperty("projectName", nameOf(c, "project", "id", s(o, "projectId"), "name"));
+        startFlow(c, o, "2", c.str("officeAuthFolwId"), c.arr("ccPersonnel"));
+        return obj("officeId", s(o, "id"));
+    }
+
+    /** Office applications by the app's filters: ANDAPPLY mine, ANDAPPROVAL mine to approve or approved, else both. */
+    private Object officeList(Call c, boolean copied) throws Refusal {
+        String phone = me(c).get("cellphone").getAsString();
+        String who = nz(c.str("applyApproval"));
+        String approval = nz(c.str("approvalProgress"));
+        String affair = nz(c.str("affairProgress"));
+        JsonArray types = c.arr("officeTypeList");
+        List<JsonObject> os = where(offices(c), o -> {
+            boolean mine = s(o, "creator").equals(phone);
+            boolean toMe = canAuth(o, phone) || handledBy(o, phone);
+            if (copied ? !copiedTo(o, phone) : who.equals("ANDAPPLY") ? !mine : who.equals("ANDAPPROVAL") ? !toMe : !(mine || toMe)) {
+                return false;
+            }
+            if (approval.equals("UNAPPROVED") && !canAuth(o, phone) && !(who.equals("ANDAPPLY") && mine)) {
+                return false;
+            }
+            if (approval.equals("APPROVED") && !handledBy(o, phone)) {
+                return false;
+            }
+            String state = s(o, "state");
+            return switch (affair) {
+                case "AUDITING", "UNFINISHED" -> PENDING.equals(state);
+                case "PASSED" -> PASSED.equals(state);
+                case "NOTPASSED" -> REFUSED.equals(state);
+                case "REVOCATION" -> WITHDRAWN.equals(state);
+                case "CANCELL" -> "invalid".equals(state);
+                default -> true;
+            };
+        });
+        os = where(os, o -> (c.str("officeId") == null || c.str("officeId").isEmpty() || s(o, "id").equals(c.str("officeId")))
+                && (c.str("likeTitle") == null || s(o, "officeTitle").contains(c.str("likeTitle")))
+                && (c.str("applyWorkerName") == null || s(o, "applyName").contains(c.str("applyWorkerName")))
+                && (c.str("applyWorkerPhone") == null || s(o, "creator").contains(c.str("applyWorkerPhone")))
+                && inRange(o, c.str("applyStartTime"), c.str("applyEndTime"))
+                && (types.isEmpty() || CompanyDomain.contains(types, s(o, "officeTypeId"))));
+        return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
+    }
+
+    private JsonObject officeRow(Call c, JsonObject o) {
+        JsonObject w = worker(c, s(o, "creator"));
+        return obj("id", s(o, "id"), "officeId", s(o, "id"), "createTime", s(o, "createTime"), "departId", s(o, "departId"),
+                "workerId", w == null ? "" : s(w, "id"), "workerName", s(o, "applyName"), "officeTitle", s(o, "officeTitle"),
+                "procStatus", officeStatus(o), "usingAuthFlowId", s(o, "flowId"), "usingAuthFlowName", s(o, "flowName"),
+                "approvalName", nextName(c, o));
+    }
+
+    /** The office procStatus: 2 waiting, 1 passed, 3 refused, 6 withdrawn. */
+    private static String officeStatus(JsonObject o) {
+        return switch (s(o, "state")) {
+            case PASSED -> "1";
+            case REFUSED -> "3";
+            case WITHDRAWN -> "6";
+            default -> "2";
+        };
+    }
+
+    private JsonObject officeDetail(Call c, JsonObject o) throws Refusal {
+        String phone = c.user().cellphone;
+        JsonObject w = worker(c, s(o, "creator"));
+        JsonArray images = new JsonArray();
+        for (JsonElement u : o.has("ossUrl") ? o.getAsJsonArray("ossUrl") : new JsonArray()) {
+            images.add(obj("imageUrl", u.getAsString(), "imageSmUrls", u.getAsString()));
+        }
+        return obj("officeId", Long.parseLong(s(o, "id")), "officeTitle", s(o, "officeTitle"), "officeDesc", s(o, "officeDesc"),
+                "workerId", w == null ? "" : s(w, "id"), "workerName", s(o, "applyName"), "projectId", s(o, "projectId"),
+                "projectName", s(o, "projectName"), "departId", s(o, "departId"), "deleteStatus", "0",
+                "procStatus", officeStatus(o), "officeTypeId", s(o, "officeTypeId"), "officeTypeName", s(o, "officeTypeName"),
+                "createTime", s(o, "createTime"), "updateTime", s(o, "updateTime"), "authFlowId", s(o, "flowId"),
+                "authFlowName", s(o, "flowName"), "usingAuthFlowId", s(o, "flowId"), "usingAuthFlowName", s(o, "flowName"),
+                "canAuth", canAuth(o, phone), "canAuthDesc", canAuth(o, phone) ? "" : "无需您审批",
+                "canWithdraw", PENDING.equals(s(o, "state")) && s(o, "creator").equals(phone),
+                "scrapReason", s(o, "reason"), "isAgainApply", WITHDRAWN.equals(s(o, "state")) || REFUSED.equals(s(o, "state")) ? "1" : "0",
+                "showButton", canAuth(o, phone), "relevanceID", s(o, "relevanceID"), "imageList", images,
+                "processListNew", authList(o), "attachmentList", attachments(c, s(o, "attachmentId")),
+                "ossUrl", o.has("ossUrl") ? o.get("ossUrl") : new JsonArray(), "ccPersonnelList", ccList(c, o));
+    }
+
+    /** Office applications per type and month: the number applied in each month of the range (one year back by default). */
+    private Object officeChart(Call c) throws Refusal {
+        String end = c.str("endDate") == null || c.str("endDate").isEmpty() ? store.today().substring(0, 7) : c.str("endDate").substring(0, 7);
+        String start = c.str("startDate") == null || c.str("startDate").isEmpty()
+                ? (Integer.parseInt(end.substring(0, 4)) - 1) + end.substring(4) : c.str("startDate").substring(0, 7);
+        List<JsonObject> os = where(offices(c), o -> (c.str("applyCellphone") == null || s(o, "creator").equals(c.str("applyCellphone")))
+                && (c.str("approvalCellphone") == null || handledBy(o, c.str("approvalCellphone")))
+                && (c.str("procStatus") == null || c.str("procStatus").isEmpty() || officeStatus(o).equals(c.str("procStatus"))));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : inDepart(c, "officeType")) {
+            list.add(obj("classType", s(t, "name"), "classTypeId", s(t, "id"),
+                    "pointList", monthCounts(where(os, o -> s(o, "officeTypeId").equals(s(t, "id"))), start, end)));
+        }
+        String year = end.substring(0, 4);
+        int y = Integer.parseInt(year);
+        JsonObject three = obj("thisYearListName", year, "oneLastYearListName", String.valueOf(y - 1),
+                "twoLastYearListName", String.valueOf(y - 2),
+                "thisYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", monthCounts(os, y + "-01", y + "-12")))),
+                "oneLastYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", monthCounts(os, (y - 1) + "-01", (y - 1) + "-12")))),
+                "twoLastYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", monthCounts(os, (y - 2) + "-01", (y - 2) + "-12")))));
+        return obj("startDate", start, "endDate", end, "list", arr(list), "officeType", three);
+    }
+
+    /** One point per month from start to end ("yyyy-MM"): the number of the records in it. */
+    static JsonArray monthCounts(List<JsonObject> rows, String start, String end) {
+        Map<String, Integer> n = new LinkedHashMap<>();
+        for (String m : months(start, end)) {
+            n.put(m, 0);
+        }
+        rows.forEach(r -> n.computeIfPresent(day(r).length() >= 7 ? day(r).substring(0, 7) : "", (k, v) -> v + 1));
+        JsonArray out = new JsonArray();
+        n.forEach((m, v) -> out.add(obj("date", m, "amount", v)));
+        return out;
+    }
+
+    /** The months from start to end, both "yyyy-MM". */
+    static List<String> months(String start, String end) {
+        List<String> out = new ArrayList<>();
+        int y = Integer.parseInt(start.substring(0, 4));
+        int m = Integer.parseInt(start.substring(5, 7));
+        for (int guard = 0; guard < 240; guard++) {
+            String k = String.format("%04d-%02d", y, m);
+            if (k.compareTo(end) > 0) {
+                break;
+            }
+            out.add(k);
+            if (++m > 12) {
+                m = 1;
+                y++;
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- to-do list of every kind
+
+    /** Every record waiting for the caller (or, with applyPhone, applied by that phone and waiting), by procedure type. */
+    private Object procedureAll(Call c) throws Refusal {
+        String phone = me(c).get("cellphone").getAsString();
+        Map<String, String> kinds = new LinkedHashMap<>();
+        kinds.put("process", "pay");
+        kinds.put("income", "income");
+        kinds.put("office", "param");
+        kinds.put("shouldPay", "payable");
+        kinds.put("shouldIncome", "receivable");
+        kinds.put("contract", "contract");
+        kinds.put("costShare", "ambCost");
+        kinds.put("incomeShare", "ambIncome");
+        kinds.put("innerTrade", "ambInsider");
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, String> k : kinds.entrySet()) {
+            for (JsonObject x : where(inDepart(c, k.getKey()), x -> canAuth(x, phone)
+                    && (c.str("applyPhone") == null || c.str("applyPhone").isEmpty() || s(x, "creator").equals(c.str("applyPhone")))
+                    && inRange(x, c.str("applyStartTime"), c.str("applyEndTime")))) {
+                out.add(obj("id", s(x, "id"), "authid", s(x, "id"), "officeId", s(x, "id"), "procedureType", k.getValue(),
+                        "name", s(x, "applyName"), "applyName", s(x, "applyName"), "applyWorkerName", s(x, "applyName"),
+                        "applyPhone", s(x, "creator"), "applyTime", s(x, "createTime"), "createTime", s(x, "createTime"),
+                        "applyDate", day(x), "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
+                        "amount", s(x, "amount"), "transAmount", s(x, "amount"), "payment", s(x, "amount"),
+                        "remark", s(x, "remark"), "customerName", s(x, "customerName"), "contractName", s(x, "contractName"),
+                        "payeeName", s(x, "payeeName"), "payeeAccount", s(x, "payeeAccount"), "payeeAddr", s(x, "payeeAddr"),
+                        "paymentMethod", s(x, "paymentMethod"), "nextApproveName", nextName(c, x), "approvalName", nextName(c, x),
+                        "canAuth", true, "status", listStatus(x), "procStatus", "2", "isAutoType", "0",
+                        "isRead", "1"));
+            }
+        }
+        return obj("list", arr(out));
+    }
+}
