@@ -470,7 +470,7 @@ public class AMBPAINActivity extends BaseActivity implements View.OnTouchListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.gv_pic) {
-            ArrayList<String> picList = new ArrayList<>();
+            ArrayList<String[]> picList = new ArrayList<>();
             picList.addAll(mPicAdapter.getDataList());
             startActivity(LargeImagePageActivity.getLaunchIntent(this, picList, position));
         } else if (parent.getId() == R.id.lv_track) {

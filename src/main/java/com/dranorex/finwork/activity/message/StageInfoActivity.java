@@ -142,7 +142,7 @@ public class StageInfoActivity extends BaseActivity implements View.OnClickListe
 					}
 					showDialog("确定修改当前分期信息吗？", ACTION_UPDATE);
 				} else {
-					Editable text = mTimeTv.getText();
+					CharSequence text = mTimeTv.getText();
 					if (TextUtils.isEmpty(text)) {
 						App.showToast("请选择时间");
 						return;

@@ -717,7 +717,7 @@ public class WorkInfoActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.gv_pic) {
-            ArrayList<String> pictures = new ArrayList<String>();
+            ArrayList<String[]> pictures = new ArrayList<String[]>();
             pictures.addAll(mPicAdapter.getDataList());
             startActivity(LargeImagePageActivity.getLaunchIntent(this, pictures, position));
         } else if (parent.getId() == R.id.lv_track) {

@@ -163,7 +163,7 @@ public class GetIncomeInfoRes extends BaseResponse {
 		public String installmentsName;
 		public String amount;
 		public String actualAmount;
-		public String waitAmount;
+		public double waitAmount;
 		public String backTime;// 到账时间
 		public String invoiceDate;// 开票时间
 		public String dutyParagraph;// 税号
@@ -177,7 +177,7 @@ public class GetIncomeInfoRes extends BaseResponse {
 			installmentsName = ServerJsonUtils.getString(json, "installmentsName");
 			amount = ServerJsonUtils.getString(json, "amount");
 			actualAmount = ServerJsonUtils.getString(json, "actualAmount");
-			waitAmount = ServerJsonUtils.getString(json, "waitAmount");
+			waitAmount = ServerJsonUtils.getDouble(json, "waitAmount", 0);
 			backTime = ServerJsonUtils.getString(json, "backTime");
 			invoiceDate = ServerJsonUtils.getString(json, "invoiceDate");
 			dutyParagraph = ServerJsonUtils.getString(json, "dutyParagraph");
