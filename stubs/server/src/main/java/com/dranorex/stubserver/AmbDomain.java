@@ -257,19 +257,31 @@ public final class AmbDomain implements Domain {
         return out;
     }
 
-    /** All costs of a project set: real, apportioned to it and bought from other projects. */
+    /** All costs of a project set: real, apportioned to it (less what it apportioned to others) and bought from other projects. */
     static List<JsonObject> allCosts(Call c, String procStatus) {
         List<JsonObject> out = new ArrayList<>(costs(c, procStatus));
-        out.addAll(shares(c, "costShare", procStatus));
+        out.addAll(moved(shares(c, "costShare", procStatus)));
         out.addAll(trades(c, false, procStatus));
         return out;
     }
 
-    /** All incomes of a project set: real, apportioned to it and sold to other projects. */
+    /** All incomes of a project set: real, apportioned to it (less what it apportioned to others) and sold to other projects. */
     static List<JsonObject> allIncomes(Call c, String procStatus) {
         List<JsonObject> out = new ArrayList<>(incomes(c, procStatus));
-        out.addAll(shares(c, "incomeShare", procStatus));
+        out.addAll(moved(shares(c, "incomeShare", procStatus)));
         out.addAll(trades(c, true, procStatus));
+        return out;
+    }
+
+    /** The apportioned parts, each also taken off the project it came from, so that the company's sum stays the same. */
+    private static List<JsonObject> moved(List<JsonObject> parts) {
+        List<JsonObject> out = new ArrayList<>(parts);
+        for (JsonObject x : parts) {
+            JsonObject back = x.deepCopy();
+            back.addProperty("projectId", s(x, "fromProjectId"));
+            back.addProperty("amount", -d(x, "amount"));
+            out.add(back);
+        }
         return out;
     }
 

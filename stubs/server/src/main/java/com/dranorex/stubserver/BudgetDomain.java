@@ -142,7 +142,7 @@ public final class BudgetDomain implements Domain {
                     })));
         });
         r.put("0x2001", c -> apportion(c, "costShare", "costId", "costTypeId", "costTypeName"));
-        r.put("0x2002", c -> shareDetail(c, find(c, "costShare", "id", c.need("id")), "0"));
+        r.put("0x2002", c -> shareDetail(c, find(c, "costShare", "id", c.need("id"))));
         r.put("0x2005", c -> list(c, "costShare"));
         r.put("0x2006", c -> totals(c, "costShare", "apportionMoney"));
         r.put("0x2007", c -> obj("errList", decide(c, "costShare")));
@@ -156,7 +156,7 @@ public final class BudgetDomain implements Domain {
             return v;
         }))));
         r.put("0x2031", c -> apportion(c, "incomeShare", "incomeId", "incomeTypeId", "incomeTypeName"));
-        r.put("0x2032", c -> shareDetail(c, find(c, "incomeShare", "id", c.need("id")), "1"));
+        r.put("0x2032", c -> shareDetail(c, find(c, "incomeShare", "id", c.need("id"))));
         r.put("0x2035", c -> list(c, "incomeShare"));
         r.put("0x2036", c -> totals(c, "incomeShare", "apportionMoney"));
         r.put("0x2037", c -> obj("errList", decide(c, "incomeShare")));
@@ -234,8 +234,9 @@ public final class BudgetDomain implements Domain {
         if (c.arr("apportionCase").isEmpty()) {
             throw new Refusal("缺少参数: apportionCase");
         }
+        JsonArray cs = cases(c, c.arr("apportionCase"), 0, c.str("apportionType"));
         JsonObject x = plan == null ? add(c, "sharePlan", "id", "SP") : update(c, "sharePlan", "id");
-        x.add("apportionCase", cases(c, c.arr("apportionCase"), 0, c.str("apportionType")));
+        x.add("apportionCase", cs);
     }
 
     private JsonObject planView(Call c, JsonObject x) {
@@ -339,13 +340,12 @@ public final class BudgetDomain implements Domain {
         return obj("id", s(x, "id"), "assessedAmount", money(assessed + amount), "usableAmount", money(usable - amount));
     }
 
-    private JsonObject shareDetail(Call c, JsonObject x, String type) throws Refusal {
+    private JsonObject shareDetail(Call c, JsonObject x) throws Refusal {
         JsonObject out = x.deepCopy();
         for (String k : List.of("steps", "ccPhones", "ccRead", "pendingPhone")) {
             out.remove(k);
         }
         flags(c, x, out);
-        out.addProperty("type", s(x, "type"));
         out.add("apportionCase", cases(c, x.getAsJsonArray("apportionCase"), 0, "0"));
         out.addProperty("apportionName", s(x, "apportionName").isEmpty()
                 ? nameOf(c, "sharePlan", "id", s(x, "apportionId"), "apportionName") : s(x, "apportionName"));
@@ -443,8 +443,9 @@ public final class BudgetDomain implements Domain {
                             JsonObject st = e.getAsJsonObject();
                             if (s(st, "cellphone").equals(c.user().cellphone) && !"2".equals(s(st, "authState"))) {
                                 st.add("ossUrl", c.arr("ossUrl"));
-                                st.add("attachmentsList", ProcessDomain.attachments(c, String.join(",",
-                                        IncomeDomain.strings(obj("a", c.arr("processAttachmentIds")), "a"))));
+                                List<String> files = new ArrayList<>();
+                                c.arr("processAttachmentIds").forEach(a -> files.add(a.getAsString()));
+                                st.add("attachmentsList", ProcessDomain.attachments(c, String.join(",", files)));
                             }
                         }
                     }

@@ -117,7 +117,7 @@ public final class ProcessDomain implements Domain {
                     "operatorName", lastApprover(p), "authDate", s(p, "passTime").length() >= 10 ? s(p, "passTime").substring(0, 10) : "",
                     "authTime", s(p, "passTime").length() > 11 ? s(p, "passTime").substring(11) : "", "transId", s(p, "id")))));
         });
-        r.put("0x305", c -> processDetail(c, find(c, "process", "id", c.need("transId"))));
+        r.put("0x305", c -> remittance(c, find(c, "process", "id", c.need("transId"))));
         r.put("0x306", c -> {
             checkPassword(c);
             JsonArray errors = new JsonArray();
@@ -253,6 +253,76 @@ public final class ProcessDomain implements Domain {
                 "projectHaveAmount", project == null ? "" : money(sum(where(inDepart(c, "process"),
                         x -> s(x, "projectId").equals(s(project, "id"))), "amount")),
                 "isRemit", PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")), "showExpenseAccount", PASSED.equals(s(p, "state")));
+    }
+
+    /**
+     * A passed expense as its remittance voucher: the amount (also in capital figures), the
+     * company's paying account, the payee, and the accounting subjects of its amount type (of each
+     * detail's type when it has details).
+     */
+    private JsonObject remittance(Call c, JsonObject p) throws Refusal {
+        JsonObject card = inDepart(c, "bankCard").stream().findFirst().orElse(new JsonObject());
+        JsonObject type = where(inDepart(c, "amountType"), t -> s(t, "id").equals(s(p, "amountType"))).stream().findFirst().orElse(new JsonObject());
+        JsonArray details = new JsonArray();
+        for (JsonElement e : p.has("details") ? p.getAsJsonArray("details") : new JsonArray()) {
+            JsonObject dt = e.getAsJsonObject();
+            JsonObject dtType = where(inDepart(c, "amountType"), t -> s(t, "name").equals(s(dt, "name")) || s(t, "id").equals(s(dt, "name")))
+                    .stream().findFirst().orElse(type);
+            details.add(obj("debitCode", s(dtType, "debitCode"), "debitName", s(dtType, "debitName"), "lenderCode", s(dtType, "lenderCode"),
+                    "lenderName", s(dtType, "lenderName"), "summary", s(dt, "tips").isEmpty() ? s(p, "remark") : s(dt, "tips"),
+                    "tips", s(p, "tips"), "money", money(d(dt, "money")), "name", s(dt, "name")));
+        }
+        String passed = s(p, "passTime").isEmpty() ? s(p, "createTime") : s(p, "passTime");
+        String created = s(p, "createTime");
+        return obj("authid", s(p, "id"), "authDate", passed.length() >= 10 ? passed.substring(0, 10) : passed,
+                "authTime", passed.length() > 11 ? passed.substring(11) : "", "operatorName", lastApprover(p),
+                "hasDetail", details.isEmpty() ? "0" : "1", "transAmount", money(d(p, "amount")), "transAmountCn", capital(d(p, "amount")),
+                "transDate", day(p), "transTime", created.length() > 11 ? created.substring(11) : "",
+                "payName", s(card, "userName").isEmpty() ? s(card, "acctBankName") : s(card, "userName"), "payAccount", s(card, "bankId"),
+                "payAddr", s(card, "bankName"), "payeeName", s(p, "payeeName"), "payeeAccount", s(p, "payeeAccount"),
+                "payeeAddr", s(p, "payeeAddr"), "debitCode", s(type, "debitCode"), "debitName", s(type, "debitName"),
+                "lenderCode", s(type, "lenderCode"), "lenderName", s(type, "lenderName"), "summary", s(p, "remark"),
+                "tips", s(p, "tips"), "transCode", s(p, "id"), "amountType", s(p, "amountTypeName"), "details", details);
+    }
+
+    /** An amount in capital Chinese figures ("壹佰贰拾元伍角整"). */
+    static String capital(double amount) {
+        String[] digits = {"零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖"};
+        String[] units = {"", "拾", "佰", "仟"};
+        String[] groups = {"元", "万", "亿", "兆"};
+        long cents = Math.round(Math.abs(amount) * 100);
+        long yuan = cents / 100;
+        StringBuilder out = new StringBuilder();
+        if (yuan == 0) {
+            out.append("零元");
+        }
+        for (int g = 0; yuan > 0; g++) {
+            int part = (int) (yuan % 10000);
+            yuan /= 10000;
+            StringBuilder s = new StringBuilder();
+            boolean zero = false;
+            for (int i = 0; i < 4; i++) {
+                int dgt = part % 10;
+                part /= 10;
+                if (dgt == 0) {
+                    zero = s.length() > 0;
+                } else {
+                    s.insert(0, digits[dgt] + units[i] + (zero ? "零" : ""));
+                    zero = false;
+                }
+            }
+            if (s.length() > 0 || g == 0) {
+                out.insert(0, s + groups[g]);
+            }
+        }
+        int jiao = (int) (cents % 100 / 10);
+        int fen = (int) (cents % 10);
+        if (jiao == 0 && fen == 0) {
+            out.append("整");
+        } else {
+            out.append(jiao == 0 ? "零" : digits[jiao] + "角").append(fen == 0 ? "" : digits[fen] + "分");
+        }
+        return (amount < 0 ? "负" : "") + out;
     }
 
     /** The stored attachments named by a comma-separated id list (SettingsDomain's attachment table). */

@@ -45,13 +45,24 @@ public final class ShouldDomain implements Domain {
             out.addProperty("accountPaid", money(paid(c, x)));
             out.addProperty("accountUnPaid", money(d(x, "amount") - paid(c, x)));
             out.addProperty("conclusion", "1".equals(s(x, "concluded")));
+            out.addProperty("payableTime", day(x));
+            out.addProperty("projectName", nameOf(c, "project", "id", s(x, "projectId"), "name"));
+            out.addProperty("paid", money(paid(c, x)));
+            out.addProperty("unPaid", money(d(x, "amount") - paid(c, x)));
             return out;
         });
         r.put("0x1712", c -> obj("errList", approveAll(c, "shouldPay", c.arr("confirmPayablesId"), "1".equals(c.need("status")))));
         r.put("0x1713", c -> {
             List<JsonObject> ps = payments(c, find(c, "shouldPay", "id", c.need("payablesId")));
             return obj("total", ps.size(), "amount", money(sum(ps, "amount")), "count", String.valueOf(ps.size()),
-                    "list", arr(map(ps, p -> row(c, p))));
+                    "list", arr(map(ps, p -> {
+                        JsonObject v = row(c, p);
+                        v.addProperty("transId", s(p, "id"));
+                        v.addProperty("payeeAccount", s(p, "payeeAccount"));
+                        v.addProperty("payeeAddr", s(p, "payeeAddr"));
+                        v.addProperty("tips", s(p, "tips"));
+                        return v;
+                    })));
         });
         r.put("0x1714", c -> {
             List<JsonObject> xs = where(inDepart(c, "shouldPay"), x -> PASSED.equals(s(x, "state"))

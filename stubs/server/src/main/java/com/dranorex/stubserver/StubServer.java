@@ -70,7 +70,8 @@ public final class StubServer {
     /** Every domain of the server; each registers its appIds. */
     private static List<Domain> domains(Store s) {
         return List.of(new AccountDomain(s), new CompanyDomain(s), new SettingsDomain(s), new ProcessDomain(s),
-                new IncomeDomain(s), new ShouldDomain(s), new ContractDomain(s), new StatsDomain(s));
+                new IncomeDomain(s), new ShouldDomain(s), new ContractDomain(s), new StatsDomain(s), new BudgetDomain(s),
+                new AmbDomain(s));
     }
 
     /** Starts a server on the port of this machine (0 = any free port). */
@@ -180,6 +181,9 @@ public final class StubServer {
         } catch (Refusal r) {
             answer.put("returnCode", r.returnCode());
             answer.put("errText", r.errText());
+            if (r.data() != null) {
+                answer.put("data", r.data() instanceof JsonElement ? r.data() : GSON.toJsonTree(r.data()));
+            }
         }
         System.out.println(appId + " " + endpoint + " -> " + answer.get("returnCode")
                 + ("00".equals(answer.get("returnCode")) ? "" : " " + answer.get("errText")));
