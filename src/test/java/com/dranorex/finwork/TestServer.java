@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dranorex.stubserver.Store;
 import com.dranorex.stubserver.StubServer;
+import com.dranorex.stubserver.User;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -26,6 +28,15 @@ public final class TestServer {
             sServer = StubServer.start(0);
         }
         System.setProperty(App.HOST_SETTING, "http://127.0.0.1:" + sServer.port());
+    }
+
+    /** The last SMS code the server sent to the phone (as the phone would receive it); null when none. */
+    public static String smsCode(String phone) {
+        Store store = sServer.store();
+        synchronized (store) {
+            User user = store.user(phone);
+            return user != null && user.smsCode != null ? user.smsCode : store.smsCodes.get(phone);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

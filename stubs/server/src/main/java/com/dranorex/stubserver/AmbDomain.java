@@ -274,7 +274,7 @@ public final class AmbDomain implements Domain {
     }
 
     /** The apportioned parts, each also taken off the project it came from, so that the company's sum stays the same. */
-    private static List<JsonObject> moved(List<JsonObject> parts) {
+    static List<JsonObject> moved(List<JsonObject> parts) {
         List<JsonObject> out = new ArrayList<>(parts);
         for (JsonObject x : parts) {
             JsonObject back = x.deepCopy();

@@ -89,9 +89,9 @@ public final class Store {
         return sid;
     }
 
-    /** A fresh six-digit SMS code. */
+    /** A fresh four-digit SMS code (the app's code fields take four). */
     public String newSmsCode() {
-        return String.format("%06d", random.nextInt(1_000_000));
+        return String.format("%04d", random.nextInt(10_000));
     }
 
     /** Keeps an uploaded file and answers the path it is served from. */

@@ -83,6 +83,11 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The server's data; read it only while holding its lock. */
+    public Store store() {
+        return store;
+    }
+
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
