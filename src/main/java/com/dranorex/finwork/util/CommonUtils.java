@@ -284,10 +284,14 @@ public class CommonUtils {
         return money.replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
     }
 
-    /** Amount grouped by thousands with two decimals, e.g. "1234.5" gives "1,234.50". */
+    /** Amount grouped by thousands with two decimals, e.g. "1234.5" gives "1,234.50"; a placeholder such as "-" stays as it is. */
     public static String formatBudget2(String money) {
-        BigDecimal value = new BigDecimal(getRealMoney(money));
-        return new DecimalFormat("#,##0.00").format(value);
+        try {
+            BigDecimal value = new BigDecimal(getRealMoney(money));
+            return new DecimalFormat("#,##0.00").format(value);
+        } catch (NumberFormatException e) {
+            return money;
+        }
     }
 
     /** formatBudget2 with the 元 suffix; an empty amount stays empty. */

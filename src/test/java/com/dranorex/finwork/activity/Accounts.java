@@ -28,18 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Accounts on the stand-in server made through the app's own requests, and the password login screen. */
-final class Accounts {
+public final class Accounts {
     private static long sNext = System.currentTimeMillis() % 90_000_000L;
 
     private Accounts() {
     }
 
     /** A cellphone number no test has used yet. */
-    static String newPhone() {
+    public static String newPhone() {
         return "138" + String.format("%08d", sNext++);
     }
 
-    static BaseResponse send(BaseRequest request) {
+    public static BaseResponse send(BaseRequest request) {
         final AtomicReference<BaseResponse> answer = new AtomicReference<>();
         NetworkTool.getInstance().generalServe20s(request, new OnDestoryModel(), answer::set);
         TestServer.await(() -> answer.get() != null);
@@ -61,7 +61,7 @@ final class Accounts {
     }
 
     /** Registers a company with its owner (user name "老板") and answers the owner's phone. */
-    static String registerCompany(String company, String password) {
+    public static String registerCompany(String company, String password) {
         String phone = newPhone();
         SendRegisterSmsReq sms = new SendRegisterSmsReq();
         sms.phone = phone;
@@ -87,12 +87,12 @@ final class Accounts {
         return (LoginRes) send(req);
     }
 
-    static void type(android.app.Activity activity, int id, String text) {
+    public static void type(android.app.Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Clicks a view the way a finger can: only when it is enabled. */
-    static void click(View view) {
+    public static void click(View view) {
         assertTrue("enabled", view.isEnabled());
         view.performClick();
     }
@@ -101,7 +101,7 @@ final class Accounts {
      * Opens the login screen (after its version check), fills phone and password, ticks the
      * agreement and clicks login; answers once a next screen started or a message was shown.
      */
-    static LoginActivity loginOnScreen(String phone, String password) {
+    public static LoginActivity loginOnScreen(String phone, String password) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         TestServer.await(() -> !App.getInstance().isFirst);
         type(activity, R.id.phone, phone);

@@ -141,7 +141,7 @@ public class AmountsTypeAddActivity
         findViewById(R.id.fund_type).setOnClickListener(this);
 
         findViewById(R.id.debtor).setOnClickListener(this);
-        CommonUtils.setTextMarquee(mLenderTv);
+        CommonUtils.setTextMarquee(mDebtorTv);
 
         // The title views serve as anchors for the tip bubbles in onClick.
         mDebtorTitleTv = (TextView) findViewById(R.id.debtor).findViewById(R.id.tv_title);

@@ -127,7 +127,8 @@ public final class CompanyDomain implements Domain {
         // roles, positions, authorities
         r.put("0x214", c -> obj("roles", arr(map(inDepart(c, "role"), x -> obj("id", s(x, "id"), "name", s(x, "name"),
                 "parentId", s(x, "parentId"), "canEdit", s(x, "canEdit"),
-                "hasSub", String.valueOf(!where(inDepart(c, "role"), y -> s(y, "parentId").equals(s(x, "id"))).isEmpty()))))));
+                // "0" = a leaf the app opens for editing; a top group ("-1") always opens as a folder.
+                "hasSub", "-1".equals(s(x, "parentId")) || !where(inDepart(c, "role"), y -> s(y, "parentId").equals(s(x, "id"))).isEmpty() ? "1" : "0")))));
         r.put("0x215/AppDataWs/addDepartRole", c -> addRole(c, c.need("name"), nz(c.str("parentId"))));
         r.put("0x216", c -> {
             JsonObject role = find(c, "role", "id");
@@ -410,6 +411,9 @@ public final class CompanyDomain implements Domain {
         s.table("group").add(obj("id", s.nextId("G"), "departId", d.departId, "name", name, "parentGroupId", "0",
                 "roles", new JsonArray(), "directorId", ""));
         addWorker(s, d, owner.cellphone, owner.name);
+        // The fixed top group of roles (parent "-1", not editable) that the company's own roles go under.
+        s.table("role").add(obj("id", s.nextId("R"), "departId", d.departId, "name", "员工", "parentId", "-1",
+                "canEdit", "0", "auths", new JsonArray()));
         return d;
     }
 
@@ -576,7 +580,8 @@ public final class CompanyDomain implements Domain {
         }
         String phone = c.need("cellphone");
         if (worker(store, d.departId, phone) != null) {
-            throw new Refusal("该员工已在企业中");
+            // 90004: the app offers to update the worker named by workerId instead.
+            throw new Refusal("90004", "该员工已在企业中", obj("workerId", s(worker(store, d.departId, phone), "id")));
         }
         JsonObject w = addWorker(store, d, phone, c.need("workerName"));
         copyWorker(c, w);
@@ -745,7 +750,8 @@ public final class CompanyDomain implements Domain {
 
     private JsonObject groupView(JsonObject g) throws Refusal {
         JsonObject director = where(store.table("worker"), w -> s(w, "id").equals(s(g, "directorId"))).stream().findFirst().orElse(null);
-        return obj("id", s(g, "id"), "parentGroupId", s(g, "parentGroupId"), "name", s(g, "name"),
+        // The app marks the top (the company's own group) with parent "-1".
+        return obj("id", s(g, "id"), "parentGroupId", "0".equals(s(g, "parentGroupId")) ? "-1" : s(g, "parentGroupId"), "name", s(g, "name"),
                 "directorId", s(g, "directorId"), "directorName", director == null ? "" : s(director, "name"),
                 "roles", arr(map(where(store.table("role"), x -> contains(g.getAsJsonArray("roles"), s(x, "id"))),
                         x -> obj("id", s(x, "id"), "name", s(x, "name")))));

@@ -195,7 +195,7 @@ public final class ProcessDomain implements Domain {
                 || s(p, "creator").equals(s(worker(c, c.str("workerId")), "cellphone")))
                 && (c.str("workerName") == null || s(p, "applyName").contains(c.str("workerName")))
                 && (c.str("transId") == null || c.str("transId").isEmpty() || s(p, "id").equals(c.str("transId")))
-                && (c.str("purpose") == null || s(p, "remark").contains(c.str("purpose")))
+                && (!List.of("0", "1").contains(nz(c.str("purpose"))) || p.has("fileName") == "1".equals(c.str("purpose")))
                 && (caps.isEmpty() || CompanyDomain.contains(caps, s(p, "amountType"))));
         return obj("total", ps.size(), "amount", money(sum(ps, "amount")), "count", String.valueOf(ps.size()),
                 "list", arr(map(page(c, ps), p -> processRow(c, p, phone))));
@@ -518,10 +518,19 @@ public final class ProcessDomain implements Domain {
         int y = Integer.parseInt(year);
         JsonObject three = obj("thisYearListName", year, "oneLastYearListName", String.valueOf(y - 1),
                 "twoLastYearListName", String.valueOf(y - 2),
-                "thisYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", monthCounts(os, y + "-01", y + "-12")))),
-                "oneLastYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", monthCounts(os, (y - 1) + "-01", (y - 1) + "-12")))),
-                "twoLastYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", monthCounts(os, (y - 2) + "-01", (y - 2) + "-12")))));
+                "thisYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", yearMonths(monthCounts(os, y + "-01", y + "-12"))))),
+                "oneLastYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", yearMonths(monthCounts(os, (y - 1) + "-01", (y - 1) + "-12"))))),
+                "twoLastYear", arr(List.of(obj("classType", "全部", "classTypeId", "", "pointList", yearMonths(monthCounts(os, (y - 2) + "-01", (y - 2) + "-12"))))));
         return obj("startDate", start, "endDate", end, "list", arr(list), "officeType", three);
+    }
+
+    /** The year series of the office chart name their months "yyyy年MM月" (the app labels the bars with the part after 年). */
+    static JsonArray yearMonths(JsonArray points) {
+        points.forEach(p -> {
+            String d = s(p.getAsJsonObject(), "date");
+            p.getAsJsonObject().addProperty("date", d.substring(0, 4) + "年" + d.substring(5, 7) + "月");
+        });
+        return points;
     }
 
     /** One point per month from start to end ("yyyy-MM"): the number of the records in it. */

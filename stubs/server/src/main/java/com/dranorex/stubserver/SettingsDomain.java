@@ -148,8 +148,8 @@ public final class SettingsDomain implements Domain {
 
         // bank cards, their statement lines and passwords
         r.put("0x114/AppUserWs/addBankCard", c -> {
-            String bankId = c.need("bankId");
-            if (!where(inDepart(c, "bankCard"), k -> s(k, "bankId").equals(bankId)).isEmpty()) {
+            String bankId = "1".equals(c.str("bankUKeyOnOff")) ? nz(c.str("bankId")) : c.need("bankId"); // a UKey card's number stays in the UKey
+            if (!bankId.isEmpty() && !where(inDepart(c, "bankCard"), k -> s(k, "bankId").equals(bankId)).isEmpty()) {
                 throw new Refusal("该账户已添加");
             }
             JsonObject k = add(c, "bankCard", "uuid", "BC");

@@ -73,7 +73,7 @@ public final class ShouldDomain implements Domain {
             for (JsonObject x : xs) {
                 got += paid(c, x);
             }
-            JsonObject out = series(bySupplier(xs, "supplier"), c.str("startDate"), c.str("endDate"), store.today());
+            JsonObject out = series(orAll(bySupplier(xs, "supplier")), c.str("startDate"), c.str("endDate"), store.today());
             out.addProperty("accountPayable", money(all));
             out.addProperty("accountPaid", money(got));
             out.addProperty("accountUnPaid", money(all - got));
@@ -102,7 +102,7 @@ public final class ShouldDomain implements Domain {
             for (JsonObject x : xs) {
                 got += received(c, x);
             }
-            JsonObject out = series(bySupplier(xs, "customer"), c.str("startDate"), c.str("endDate"), store.today());
+            JsonObject out = series(orAll(bySupplier(xs, "customer")), c.str("startDate"), c.str("endDate"), store.today());
             out.addProperty("Amount", money(all));
             out.addProperty("receivableAmount", money(got));
             out.addProperty("noReceivableAmount", money(all - got));
@@ -229,6 +229,14 @@ public final class ShouldDomain implements Domain {
     private static double received(Call c, JsonObject x) {
         return sum(where(inDepart(c, "newIncome"), n -> PASSED.equals(s(n, "state"))
                 && (s(n, "receId").equals(s(x, "id")) || s(n, "relevanceReveivable").equals(s(x, "id")))), "amount");
+    }
+
+    /** A chart always has a line: with no records, one "全部" line of zeros (the app takes the months from the first line). */
+    private static Map<String, List<JsonObject>> orAll(Map<String, List<JsonObject>> lines) {
+        if (lines.isEmpty()) {
+            lines.put("全部", new java.util.ArrayList<>());
+        }
+        return lines;
     }
 
     private static Map<String, List<JsonObject>> bySupplier(List<JsonObject> xs, String key) {

@@ -1,0 +1,167 @@
+package com.dranorex.finwork.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.newac.HomeActivity;
+import com.dranorex.finwork.activity.newfrag.NewContactListFragment;
+import com.dranorex.finwork.activity.newfrag.NewHomeAppFragment;
+import com.dranorex.finwork.activity.newfrag.NewHomeMessageFragment;
+import com.dranorex.finwork.activity.newfrag.NewHomeUserFragment;
+import com.dranorex.finwork.api.SpApi;
+import com.dranorex.finwork.model.net.ApplyToDepartReq;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home screen the login opens: its four tabs with what the server answers, and logging out from the me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void homeShowsTheCompanyAndTheServersCountsOnItsTabs() {
+        String owner = Accounts.registerCompany("首页测试公司", "abc12345");
+        applyToJoin(Accounts.login(owner, "abc12345").custInfoData.departId);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LoggedIn.toHome(owner, "abc12345")).setup().get();
+
+        assertEquals("首页测试公司", text(home.findViewById(R.id.header_title)));
+        assertTrue(tabName(home, R.id.inc_tab_message).isChecked());
+        View messages = tab(home, NewHomeMessageFragment.class);
+        assertEquals(View.GONE, messages.findViewById(R.id.tip_main).getVisibility());
+        // The application made a message for the owner: the assistant's ring counts it.
+        TestServer.await(() -> home.findViewById(R.id.ring_count).getWidth() > 0);
+
+        View contacts = openTab(home, R.id.inc_tab_contact, NewContactListFragment.class);
+        TestServer.await(() -> withText(contacts, "员工管理") != null);
+        View staff = (View) withText(contacts, "员工管理").getParent();
+        TestServer.await(() -> staff.findViewById(R.id.corner).getWidth() > 0);
+
+        View apps = openTab(home, R.id.inc_tab_app, NewHomeAppFragment.class);
+        TestServer.await(() -> withText(apps, "经营利润") != null);
+
+        View me = openTab(home, R.id.inc_tab_user, NewHomeUserFragment.class);
+        assertEquals("老板", text(me.findViewById(R.id.use_name)));
+        assertEquals(owner.substring(0, 3) + "****" + owner.substring(7), text(me.findViewById(R.id.use_phone)));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.company_tag).getVisibility());
+        assertTrue(tabName(home, R.id.inc_tab_user).isChecked());
+    }
+
+    @Test
+    public void userWithoutCompanyIsAskedToJoinOrCreateOne() {
+        String phone = Accounts.newPhone();
+        Accounts.registerPerson(phone, "abc12345");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LoggedIn.toHome(phone, "abc12345")).setup().get();
+
+        assertEquals("尚未加入企业", text(home.findViewById(R.id.header_title)));
+        assertEquals(View.VISIBLE, tab(home, NewHomeMessageFragment.class).findViewById(R.id.tip_main).getVisibility());
+        View apps = openTab(home, R.id.inc_tab_app, NewHomeAppFragment.class);
+        assertEquals(View.VISIBLE, apps.findViewById(R.id.tip_main).getVisibility());
+        assertEquals(View.GONE, apps.findViewById(R.id.scrollView).getVisibility());
+    }
+
+    @Test
+    public void logoutFromTheMeTabReturnsToLogin() {
+        HomeActivity home = LoggedIn.home("退出测试公司", "abc12345");
+        View me = openTab(home, R.id.inc_tab_user, NewHomeUserFragment.class);
+
+        me.findViewById(R.id.btn_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_right).performClick();
+
+        assertEquals(LoginActivity.class.getName(), Accounts.nextScreen(home));
+        assertTrue(home.isFinishing());
+        assertNull(App.getInstance().mSession.userId);
+        assertNull(SpApi.getUserId());
+    }
+
+    @Test
+    public void cancelledLogoutKeepsTheUserIn() {
+        HomeActivity home = LoggedIn.home("留下测试公司", "abc12345");
+        String phone = App.getInstance().mSession.userId;
+        View me = openTab(home, R.id.inc_tab_user, NewHomeUserFragment.class);
+
+        me.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+
+        assertNull(Accounts.nextScreen(home));
+        assertEquals(phone, App.getInstance().mSession.userId);
+        assertEquals(phone, SpApi.getUserId());
+    }
+
+    /** A new person applies to join the company, as its own phone would. */
+    private static void applyToJoin(String departId) {
+        String applicant = Accounts.newPhone();
+        Accounts.registerPerson(applicant, "abc12345");
+        App.getInstance().mSession.userId = applicant;
+        ApplyToDepartReq apply = new ApplyToDepartReq();
+        apply.departId = departId;
+        apply.name = "小王";
+        assertTrue(Accounts.send(apply).isSuccess());
+        App.getInstance().mSession.userId = null;
+    }
+
+    private static View openTab(HomeActivity home, int tabId, Class<? extends Fragment> fragment) {
+        home.findViewById(tabId).performClick();
+        TestServer.await(() -> tab(home, fragment) != null);
+        return tab(home, fragment);
+    }
+
+    private static View tab(HomeActivity home, Class<? extends Fragment> fragment) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == fragment && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static CheckedTextView tabName(HomeActivity home, int tabId) {
+        return home.findViewById(tabId).findViewById(R.id.tab_name);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The shown text view in the tree that reads the text, or null. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

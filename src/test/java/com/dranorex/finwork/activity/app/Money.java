@@ -1,0 +1,149 @@
+package com.dranorex.finwork.activity.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dranorex.finwork.OnDestoryModel;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.LoggedIn;
+import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
+import com.dranorex.finwork.model.net.AddAmountTypeReq;
+import com.dranorex.finwork.model.net.AddAuthFlowReq;
+import com.dranorex.finwork.model.net.AddIncomeTypeReq;
+import com.dranorex.finwork.net.BaseRequest;
+import com.dranorex.finwork.net.BaseResponse;
+import com.dranorex.finwork.net.NetworkTool;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Setup shared by the money tests (expenses, incomes, payables, receivables, contracts): a company
+ * owner logged in through the login screen (LoggedIn), the company's flows and fund types made
+ * through the app's own requests, the authorisation password set on the app's settings screen, and
+ * small steps through screens (the next screen started, a result handed back, a dialog's button).
+ */
+public final class Money {
+    public static final String PASSWORD = "abc12345";
+    public static final String AUTH_PASSWORD = "246810";
+
+    private Money() {
+    }
+
+    /** Registers a company and logs its owner in; answers the owner's phone. */
+    public static String owner(String company) {
+        return LoggedIn.companyOwner(company, PASSWORD);
+    }
+
+    public static BaseResponse send(BaseRequest request) {
+        final AtomicReference<BaseResponse> answer = new AtomicReference<>();
+        NetworkTool.getInstance().generalServe20s(request, new OnDestoryModel(), answer::set);
+        TestServer.await(() -> answer.get() != null);
+        assertTrue(answer.get().getErrMsg(), answer.get().isSuccess());
+        return answer.get();
+    }
+
+    /** An approval flow in use of the type (1 expense, 6 payable, 7 receivable, 9 income, ...) with no steps: the owner approves. */
+    public static void flow(String type, String name) {
+        AddAuthFlowReq req = new AddAuthFlowReq();
+        req.name = name;
+        req.flowType = type;
+        send(req);
+    }
+
+    /** A top-level expense fund type. */
+    public static void amountType(String name) {
+        AddAmountTypeReq req = new AddAmountTypeReq();
+        req.name = name;
+        req.fatherNodeId = "-1";
+        send(req);
+    }
+
+    /** A top-level income fund type. */
+    public static void incomeType(String name) {
+        AddIncomeTypeReq req = new AddIncomeTypeReq();
+        req.incomeName = name;
+        send(req);
+    }
+
+    /** Sets the authorisation password on the app's settings screen, typed on its number pad. */
+    public static void setAuthPassword(String digits) {
+        SetAuzPwdActivity screen = Robolectric.setupActivity(SetAuzPwdActivity.class);
+        typeOnPad(screen.findViewById(R.id.numberPad), digits);
+        screen.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(screen::isFinishing);
+        assertEquals("授权密码设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Presses the digits on a NumberPad (the settings screen's or the password window's). */
+    public static void typeOnPad(View pad, String digits) {
+        int[] keys = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3, R.id.btn_key_4,
+                R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
+        for (char c : digits.toCharArray()) {
+            pad.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    /** Types the password into the password window the screen shows at its bottom. */
+    public static void enterAuthPassword(String digits) {
+        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("password window", window);
+        assertTrue(window.isShowing());
+        typeOnPad(window.getContentView().findViewById(R.id.numberPad), digits);
+    }
+
+    /** Runs until the server answered and the screen showed a new message; answers its text. */
+    public static String awaitToast(int before) {
+        TestServer.await(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen the activity started last, which must be of the class; built, started and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished child screen's result back to the screen that started it. */
+    public static void giveBack(Activity from, Activity child) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue("child not finished", child.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Clicks the row (counting data rows only) of a list, as a finger would. */
+    public static void clickRow(ListView list, int row) {
+        int position = list.getHeaderViewsCount() + row;
+        View view = list.getAdapter().getView(position, null, list);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Clicks the right button of the dialog shown last (the app's confirm and prompt dialogs). */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** The value view of one of the screens' title/value rows. */
+    public static TextView value(Activity screen, int row) {
+        return screen.findViewById(row).findViewById(R.id.tv_value);
+    }
+}

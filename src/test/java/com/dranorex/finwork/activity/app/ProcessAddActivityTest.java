@@ -1,0 +1,134 @@
+package com.dranorex.finwork.activity.app;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.clickRow;
+import static com.dranorex.finwork.activity.app.Money.confirm;
+import static com.dranorex.finwork.activity.app.Money.giveBack;
+import static com.dranorex.finwork.activity.app.Money.next;
+import static com.dranorex.finwork.activity.app.Money.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.message.FunTypeListActivity;
+import com.dranorex.finwork.model.net.QueryProcessPageListReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for an expense on ProcessAddActivity, with its amount-detail screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessAddActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** A logged-in owner whose company has one expense flow and one expense fund type; the form opened and loaded. */
+    private static ProcessAddActivity openForm() {
+        Money.owner("支出测试公司");
+        Money.flow("1", "支出审批");
+        Money.amountType("差旅费");
+        ProcessAddActivity form = Robolectric.buildActivity(ProcessAddActivity.class,
+                ProcessAddActivity.getLaunchIntent(App.getInstance(), "申请")).setup().get();
+        TestServer.await(() -> value(form, R.id.inc_processTemplate).length() > 0 && value(form, R.id.depart_list).length() > 0);
+        return form;
+    }
+
+    /** Picks the first fund type on the fund-type screen the row opens. */
+    private static void pickFundType(android.app.Activity form, int row) {
+        form.findViewById(row).performClick();
+        FunTypeListActivity types = next(form, FunTypeListActivity.class);
+        ListView list = ((PtrPageListView) types.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        clickRow(list, 0);
+        giveBack(form, types);
+    }
+
+    private static QueryProcessPageListRes.List myOnlyExpense() {
+        QueryProcessPageListReq req = new QueryProcessPageListReq();
+        req.userId = App.getInstance().mSession.userId;
+        req.state = "0";
+        QueryProcessPageListRes res = (QueryProcessPageListRes) Money.send(req);
+        assertEquals(1, res.list.size());
+        return res.list.get(0);
+    }
+
+    @Test
+    public void expenseIsSubmittedAndWaitsForApproval() {
+        ProcessAddActivity form = openForm();
+        assertEquals("支出审批", value(form, R.id.inc_processTemplate).getText().toString());
+        assertEquals("现金支付", value(form, R.id.pay_method).getText().toString());
+        ((EditText) value(form, R.id.inc_trantAmount)).setText("120.50");
+        pickFundType(form, R.id.inc_amountType);
+        assertEquals("差旅费", value(form, R.id.inc_amountType).getText().toString());
+        ((EditText) value(form, R.id.inc_remark_edit)).setText("出差车票");
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交申请支出成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        QueryProcessPageListRes.List stored = myOnlyExpense();
+        assertEquals("120.50", stored.transAmount);
+        assertEquals("出差车票", stored.remark);
+        assertTrue(stored.canAuth);
+    }
+
+    @Test
+    public void expenseDetailsAddedOnTheAmountScreensMakeTheAmount() {
+        ProcessAddActivity form = openForm();
+        ((ToggleButton) value(form, R.id.inc_isAddAmountDetails)).setChecked(true);
+        value(form, R.id.inc_trantAmount).performClick();
+        ProcessAddAmountsListActivity details = next(form, ProcessAddAmountsListActivity.class);
+        details.findViewById(R.id.add_amounts_type).performClick();
+        ProcessAddAmountsDetailActivity detail = next(details, ProcessAddAmountsDetailActivity.class);
+        pickFundType(detail, R.id.inc_amountType);
+        ((EditText) value(detail, R.id.inc_trantAmount)).setText("80");
+        detail.findViewById(R.id.btn_ok).performClick();
+        confirm();
+        giveBack(details, detail);
+        details.findViewById(R.id.header_right_button).performClick();
+        giveBack(form, details);
+        assertEquals("80.00元", value(form, R.id.inc_trantAmount).getText().toString());
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交申请支出成功", awaitToast(toasts));
+        assertEquals("80.00", myOnlyExpense().transAmount);
+    }
+
+    @Test
+    public void formIsRefusedWithoutFundTypeOrWithAZeroAmount() {
+        ProcessAddActivity form = openForm();
+        EditText amount = (EditText) value(form, R.id.inc_trantAmount);
+
+        amount.setText("50");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先填写支出资金分类", ShadowToast.getTextOfLatestToast());
+
+        pickFundType(form, R.id.inc_amountType);
+        amount.setText("0");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("转账金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertEquals("", amount.getText().toString());
+        assertFalse(form.isFinishing());
+    }
+}

@@ -1,0 +1,132 @@
+package com.dranorex.finwork.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Accounts;
+import com.dranorex.finwork.activity.newac.HomeActivity;
+import com.dranorex.finwork.widget.PromptDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The company screens' shared steps: an owner who registered a company and logged in on the
+ * login screen, opening the screen another one started, confirming its prompt, handing a result
+ * back, and the texts a list shows.
+ */
+final class CompanyScreens {
+    static final String PASSWORD = "abc12345";
+
+    private CompanyScreens() {
+    }
+
+    /** Registers a company through the app's requests and logs its owner in on the login screen. */
+    static String ownerLoggedIn(String company) {
+        String phone = Accounts.registerCompany(company, PASSWORD);
+        Activity login = Accounts.loginOnScreen(phone, PASSWORD);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(company, App.getInstance().mSession.userPO.departName);
+        return phone;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen the parent started last, which must be of the given class. */
+    static <T extends Activity> T openStarted(Activity parent, Class<T> screen) {
+        Intent next = shadowOf(parent).peekNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** Hands the finished child's result to the parent that started it for a result. */
+    static void returnResult(Activity parent, Activity child) {
+        assertTrue("still open", child.isFinishing());
+        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Clicks the right-hand (confirm) button of the prompt the screen shows. */
+    static void confirm() {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull("no prompt shown", prompt);
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Whether a prompt (confirmation dialog) is showing. */
+    static boolean promptShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PromptDialog && d.isShowing());
+    }
+
+    /**
+     * Confirms the screen's prompt and waits for the server's answer: the screen closed, a message
+     * was shown or a new prompt came up.
+     */
+    static void confirmAndAwait(Activity screen) {
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        TestServer.await(() -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts || promptShowing());
+    }
+
+    /** Every text the list's rows show, row by row through its adapter. */
+    static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return out;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    /** Clicks the list's row that shows the text, as a finger tap would. */
+    static void clickRow(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(adapter.getView(i, null, list), texts);
+            if (texts.contains(text)) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

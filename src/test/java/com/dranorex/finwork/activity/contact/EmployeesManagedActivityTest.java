@@ -1,0 +1,90 @@
+package com.dranorex.finwork.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Accounts;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmployeesManagedActivityTest {
+    private String ownerPhone;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void owner() {
+        ownerPhone = CompanyScreens.ownerLoggedIn("员工测试公司");
+    }
+
+    private static EmployeesAddActivity addScreen() {
+        return CompanyScreens.open(EmployeesAddActivity.class,
+                EmployeesAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), null, null, null, null));
+    }
+
+    private static void fill(EmployeesAddActivity add, String name, String phone) {
+        ((TextView) add.findViewById(R.id.inc_employee_name).findViewById(R.id.tv_value)).setText(name);
+        ((TextView) add.findViewById(R.id.inc_employee_phone).findViewById(R.id.tv_value)).setText(phone);
+        add.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void addedWorkerShowsInTheWorkerList() {
+        EmployeesManagedActivity managed = CompanyScreens.open(EmployeesManagedActivity.class,
+                EmployeesManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "员工管理", null, null, null, null, true));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("老板"));
+
+        managed.findViewById(R.id.add_employee).performClick();
+        EmployeesAddActivity add = CompanyScreens.openStarted(managed, EmployeesAddActivity.class);
+        fill(add, "张三", Accounts.newPhone());
+        CompanyScreens.confirmAndAwait(add);
+        assertEquals("新建员工成功", ShadowToast.getTextOfLatestToast());
+
+        CompanyScreens.returnResult(managed, add);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("张三"));
+    }
+
+    @Test
+    public void shortNameAndWrongPhoneAreRefusedBeforeAnyPrompt() {
+        EmployeesAddActivity add = addScreen();
+
+        fill(add, "张", Accounts.newPhone());
+        assertEquals("请输入2~10位员工名称", ShadowToast.getTextOfLatestToast());
+
+        fill(add, "张三", "12345");
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(CompanyScreens.promptShowing());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void workerAlreadyInTheCompanyIsOfferedAnUpdateInstead() {
+        EmployeesAddActivity add = addScreen();
+        fill(add, "老板娘", ownerPhone);
+        CompanyScreens.confirmAndAwait(add);
+        assertTrue(CompanyScreens.promptShowing());
+        assertFalse(add.isFinishing());
+
+        CompanyScreens.confirmAndAwait(add);
+        assertEquals("修改员工信息成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+    }
+}

@@ -1,0 +1,86 @@
+package com.dranorex.finwork.activity.settings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dranorex.finwork.activity.app.Money;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps the settings, budget and statistics screens share, besides those of Money (owner logged
+ * in, next screen, result handed back, prompt confirmed): picking a row of the drop-down list the
+ * screen showed last, and reading the texts a list shows.
+ */
+public final class Steps {
+    private Steps() {
+    }
+
+    /** Clicks the row of the list in the pop-up window the screen showed last. */
+    public static void pickInPopup(int row) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pop-up shown", window);
+        assertTrue(window.isShowing());
+        ListView list = listIn(window.getContentView());
+        assertNotNull("no list in the pop-up", list);
+        Money.clickRow(list, row);
+    }
+
+    /** The list inside the screen's pull-to-refresh list. */
+    public static ListView list(Activity screen, int id) {
+        return ((PtrPageListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** The number of data rows the list shows (without its header and footer rows). */
+    public static int rowCount(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Every text the list's data rows show, row by row through its adapter. */
+    public static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rowCount(list); i++) {
+            collect(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list), out);
+        }
+        return out;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
