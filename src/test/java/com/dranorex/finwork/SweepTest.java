@@ -30,6 +30,11 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -136,6 +141,110 @@ public class SweepTest {
         }
     }
 
+    private static List<String> run(Class<? extends Activity> cls, Intent intent) {
+        List<String> faults = new ArrayList<>();
+        ActivityController<? extends Activity> ctl = null;
+        try {
+            ctl = Robolectric.buildActivity(cls, intent).setup();
+        } catch (Throwable t) {
+            faults.add("setup\n" + describe(t));
+        }
+        try {
+            idle(250);
+        } catch (Throwable t) {
+            faults.add("idle\n" + describe(t));
+        }
+        for (int i = 0; i < 3; i++) {
+            try {
+                idle(50);
+                break;
+            } catch (Throwable t) {
+                faults.add("idle2\n" + describe(t));
+            }
+        }
+        if (ctl != null) {
+            try {
+                ctl.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable t) {
+                faults.add("destroy\n" + describe(t));
+            }
+        }
+        return faults;
+    }
+
+    private static Activity sHost;
+
+    /** Intents built as the screens' callers build them, where the generic stand-in arguments don't fit. */
+    private static Intent manual(String name) throws Exception {
+        android.content.Context c = App.getInstance();
+        switch (name.substring(name.lastIndexOf('.') + 1)) {
+            case "ApConActivity":
+                return com.dranorex.finwork.activity.contact.ApConActivity.getLaunchIntent(c, new com.dranorex.finwork.model.net.AddAuthFlowReq.BranchConInfo());
+            case "BranchUpOrAdActivity":
+                return com.dranorex.finwork.activity.contact.BranchUpOrAdActivity.getLaunchIntent(c, new com.dranorex.finwork.model.net.AddAuthFlowReq.BranchStep());
+            case "MultiRoleListActivity":
+                return com.dranorex.finwork.activity.contact.MultiRoleListActivity.getLaunchIntent(c, "选择审批权限", new ArrayList<String>(), App.getInstance().mSession.userId, 1001);
+            case "AmbCostListActivity":
+                return com.dranorex.finwork.activity.app.AmbCostListActivity.getLaunchIntent(c,
+                        (com.dranorex.finwork.model.po.FundStatic.AmountTypes) make(com.dranorex.finwork.model.po.FundStatic.AmountTypes.class, 0),
+                        new com.dranorex.finwork.model.net.GetOperatingStatisticsReq(), "2024");
+            default:
+                return null;
+        }
+    }
+
+    /** A stand-in argument for a launch-intent factory: numbers 1, strings "1", objects with their fields filled. */
+    private static Object make(Type t, int depth) throws Exception {
+        Class<?> c = t instanceof Class ? (Class<?>) t : t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : Object.class;
+        if (c == String.class) return "1";
+        if (c == int.class || c == Integer.class) return 1;
+        if (c == long.class || c == Long.class) return 1L;
+        if (c == double.class || c == Double.class) return 1.0;
+        if (c == float.class || c == Float.class) return 1f;
+        if (c == boolean.class || c == Boolean.class) return false;
+        if (c == short.class || c == Short.class) return (short) 1;
+        if (c == byte.class || c == Byte.class) return (byte) 1;
+        if (c == char.class || c == Character.class) return '1';
+        if (c == android.content.Context.class || c == android.app.Application.class) return App.getInstance();
+        if (Activity.class.isAssignableFrom(c)) {
+            if (sHost == null) sHost = Robolectric.buildActivity(Activity.class).setup().get();
+            return sHost;
+        }
+        if (c.isEnum()) return c.getEnumConstants()[0];
+        if (c.isArray()) return java.lang.reflect.Array.newInstance(c.getComponentType(), 0);
+        if (java.util.Collection.class.isAssignableFrom(c)) {
+            java.util.Collection<Object> l = c.isAssignableFrom(ArrayList.class) ? new ArrayList<>() : (java.util.Collection<Object>) c.getDeclaredConstructor().newInstance();
+            if (depth < 3 && t instanceof ParameterizedType) {
+                Object e = make(((ParameterizedType) t).getActualTypeArguments()[0], depth + 1);
+                if (e != null) l.add(e);
+            }
+            return l;
+        }
+        if (java.util.Map.class.isAssignableFrom(c)) return new java.util.HashMap<>();
+        if (depth > 3 || c.isInterface() || Modifier.isAbstract(c.getModifiers()) || !c.getName().startsWith("com.dranorex")) return null;
+        java.lang.reflect.Constructor<?> k;
+        try {
+            k = c.getDeclaredConstructor();
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+        k.setAccessible(true);
+        Object o = k.newInstance();
+        for (Class<?> x = c; x != null && x.getName().startsWith("com.dranorex"); x = x.getSuperclass()) {
+            for (Field f : x.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                f.setAccessible(true);
+                Object v = f.get(o);
+                if (v == null || (v instanceof java.util.Collection && ((java.util.Collection<?>) v).isEmpty())) {
+                    Object n = make(f.getGenericType(), depth + 1);
+                    if (n != null) f.set(o, n);
+                }
+            }
+        }
+        return o;
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void sweep() throws Exception {
@@ -148,13 +257,15 @@ public class SweepTest {
             names.add(n.startsWith(".") ? "com.dranorex.finwork" + n : n);
         }
         String only = System.getProperty("sweep.only");
+        List<String> list = System.getProperty("sweep.list") == null ? null : Files.readAllLines(new File(System.getProperty("sweep.list")).toPath());
         File dir = new File("/tmp/fw/sweep");
         dir.mkdirs();
         String outName = System.getProperty("sweep.out", "report.txt");
         StringBuilder rep = new StringBuilder();
-        int clean = 0, total = 0;
+        int clean = 0, total = 0, retried = 0;
         for (String name : names) {
             if (only != null && !name.contains(only)) continue;
+            if (list != null && !list.contains(name)) continue;
             total++;
             if (TextUtils.isEmpty(App.getInstance().mSession.userId)) {
                 try {
@@ -163,46 +274,54 @@ public class SweepTest {
                     rep.append("RELOGIN FAILED ").append(describe(t));
                 }
             }
-            List<String> faults = new ArrayList<>();
-            ActivityController<? extends Activity> ctl = null;
-            try {
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-                Intent intent = new Intent(App.getInstance(), cls);
-                ctl = Robolectric.buildActivity(cls, intent).setup();
-            } catch (Throwable t) {
-                faults.add("setup\n" + describe(t));
-            }
-            try {
-                idle(250);
-            } catch (Throwable t) {
-                faults.add("idle\n" + describe(t));
-            }
-            for (int i = 0; i < 3; i++) {
-                try {
-                    idle(50);
-                    break;
-                } catch (Throwable t) {
-                    faults.add("idle2\n" + describe(t));
-                }
-            }
-            if (ctl != null) {
-                try {
-                    ctl.pause().stop().destroy();
-                    shadowOf(Looper.getMainLooper()).idle();
-                } catch (Throwable t) {
-                    faults.add("destroy\n" + describe(t));
-                }
-            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            List<String> faults = run(cls, new Intent(App.getInstance(), cls));
             if (faults.isEmpty()) {
                 clean++;
                 rep.append("OK ").append(name).append('\n');
             } else {
                 rep.append("FAIL ").append(name).append('\n');
                 for (String f : faults) rep.append("  [").append(f);
+                Intent manual = manual(name);
+                if (manual != null) {
+                    List<String> f2 = run(cls, manual);
+                    if (f2.isEmpty()) {
+                        retried++;
+                        rep.append("  RETRY-OK manual\n");
+                    } else {
+                        rep.append("  RETRY-FAIL manual\n");
+                        for (String f : f2) rep.append("    [").append(f);
+                    }
+                    Files.write(new File(dir, outName).toPath(), rep.toString().getBytes("UTF-8"));
+                    continue;
+                }
+                for (Method mt : cls.getDeclaredMethods()) {
+                    if (!Modifier.isStatic(mt.getModifiers()) || mt.getReturnType() != Intent.class) continue;
+                    Intent in;
+                    try {
+                        mt.setAccessible(true);
+                        Type[] ps = mt.getGenericParameterTypes();
+                        Object[] args = new Object[ps.length];
+                        for (int i = 0; i < ps.length; i++) args[i] = make(ps[i], 0);
+                        in = (Intent) mt.invoke(null, args);
+                    } catch (Throwable t) {
+                        rep.append("  RETRY-BUILD-FAIL ").append(mt.getName()).append(' ').append(t).append('\n');
+                        continue;
+                    }
+                    List<String> f2 = run(cls, in);
+                    if (f2.isEmpty()) {
+                        retried++;
+                        rep.append("  RETRY-OK ").append(mt.toGenericString()).append('\n');
+                    } else {
+                        rep.append("  RETRY-FAIL ").append(mt.toGenericString()).append('\n');
+                        for (String f : f2) rep.append("    [").append(f);
+                    }
+                    break;
+                }
             }
             Files.write(new File(dir, outName).toPath(), rep.toString().getBytes("UTF-8"));
         }
-        rep.append("\nCLEAN ").append(clean).append(" / ").append(total).append('\n');
+        rep.append("\nCLEAN ").append(clean).append(" / ").append(total).append(", clean with caller extras: ").append(retried).append('\n');
         Files.write(new File(dir, outName).toPath(), rep.toString().getBytes("UTF-8"));
     }
 }

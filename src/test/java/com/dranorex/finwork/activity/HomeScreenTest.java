@@ -1,14 +1,15 @@
 package com.dranorex.finwork.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -53,15 +54,15 @@ public class HomeScreenTest {
         View messages = tab(home, NewHomeMessageFragment.class);
         assertEquals(View.GONE, messages.findViewById(R.id.tip_main).getVisibility());
         // The application made a message for the owner: the assistant's ring counts it.
-        TestServer.await(() -> home.findViewById(R.id.ring_count).getWidth() > 0);
+        TestServer.await(() -> "1".equals(drawnText(home.findViewById(R.id.ring_count))));
 
         View contacts = openTab(home, R.id.inc_tab_contact, NewContactListFragment.class);
-        TestServer.await(() -> withText(contacts, "员工管理") != null);
-        View staff = (View) withText(contacts, "员工管理").getParent();
-        TestServer.await(() -> staff.findViewById(R.id.corner).getWidth() > 0);
+        TestServer.await(() -> Views.withText(contacts, "员工管理") != null);
+        View staff = (View) Views.withText(contacts, "员工管理").getParent();
+        TestServer.await(() -> "1".equals(drawnText(staff.findViewById(R.id.corner))));
 
         View apps = openTab(home, R.id.inc_tab_app, NewHomeAppFragment.class);
-        TestServer.await(() -> withText(apps, "经营利润") != null);
+        TestServer.await(() -> Views.withText(apps, "经营利润") != null);
 
         View me = openTab(home, R.id.inc_tab_user, NewHomeUserFragment.class);
         assertEquals("老板", text(me.findViewById(R.id.use_name)));
@@ -132,7 +133,7 @@ public class HomeScreenTest {
     }
 
     private static View tab(HomeActivity home, Class<? extends Fragment> fragment) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == fragment && f.isVisible()) {
                 return f.getView();
@@ -149,19 +150,14 @@ public class HomeScreenTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** The shown text view in the tree that reads the text, or null. */
-    static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
+    /** The text the view draws (a badge draws its count). */
+    private static String drawnText(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            text.append(shadowOf(canvas).getDrawnTextEvent(i).text);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return text.toString();
     }
 }

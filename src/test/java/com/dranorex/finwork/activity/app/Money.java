@@ -17,13 +17,17 @@ import com.dranorex.finwork.OnDestoryModel;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.LoggedIn;
+import com.dranorex.finwork.activity.message.StageInfoActivity;
+import com.dranorex.finwork.activity.message.StageListActivity;
 import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
+import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +110,20 @@ public final class Money {
         typeOnPad(window.getContentView().findViewById(R.id.numberPad), digits);
     }
 
+    /** Picks the named entry of the choice list the screen shows last as a popup (payment method, ...). */
+    public static void choose(String name) {
+        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("choice popup", window);
+        ListView list = window.getContentView().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((BankCardTypeHolderPO) list.getAdapter().getItem(i)).name)) {
+                clickRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + name);
+    }
+
     /** Runs until the server answered and the screen showed a new message; answers its text. */
     public static String awaitToast(int before) {
         TestServer.await(() -> ShadowToast.shownToastCount() > before);
@@ -125,6 +143,43 @@ public final class Money {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertTrue("child not finished", child.isFinishing());
         shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The number of data rows (without header and footer rows) a list shows. */
+    public static int dataRows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list of a pull-to-refresh list view, once the server's rows are shown in it. */
+    public static ListView loadedList(Activity screen, int listId) {
+        ListView list = ((PtrPageListView) screen.findViewById(listId)).getRefreshableView();
+        TestServer.await(() -> dataRows(list) > 0);
+        return list;
+    }
+
+    /** Clicks the form's row, picks the first entry on the list screen it opens and hands it back. */
+    public static void pick(Activity form, int row, Class<? extends Activity> screen, int listId) {
+        form.findViewById(row).performClick();
+        Activity chooser = next(form, screen);
+        clickRow(loadedList(chooser, listId), 0);
+        giveBack(form, chooser);
+    }
+
+    /** Sets one stage of the whole amount, dated today, on the stage screens the form's row opens. */
+    public static void oneStage(Activity form, int row, String amount) {
+        form.findViewById(row).performClick();
+        StageListActivity stages = next(form, StageListActivity.class);
+        stages.findViewById(R.id.add_amounts_type).performClick();
+        StageInfoActivity stage = next(stages, StageInfoActivity.class);
+        value(stage, R.id.make_invoice_time).performClick();
+        confirm();
+        ((TextView) value(stage, R.id.aging_money)).setText(amount);
+        stage.findViewById(R.id.btn_ok).performClick();
+        confirm();
+        giveBack(stages, stage);
+        stages.findViewById(R.id.header_right_button).performClick();
+        confirm();
+        giveBack(form, stages);
     }
 
     /** Clicks the row (counting data rows only) of a list, as a finger would. */

@@ -1,7 +1,6 @@
 package com.dranorex.finwork.activity.app;
 
 import static com.dranorex.finwork.activity.app.Money.awaitToast;
-import static com.dranorex.finwork.activity.app.Money.clickRow;
 import static com.dranorex.finwork.activity.app.Money.confirm;
 import static com.dranorex.finwork.activity.app.Money.giveBack;
 import static com.dranorex.finwork.activity.app.Money.next;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.dranorex.finwork.App;
@@ -20,7 +18,6 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.message.FunTypeListActivity;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
-import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,14 +46,8 @@ public class ProcessAddActivityTest {
         return form;
     }
 
-    /** Picks the first fund type on the fund-type screen the row opens. */
     private static void pickFundType(android.app.Activity form, int row) {
-        form.findViewById(row).performClick();
-        FunTypeListActivity types = next(form, FunTypeListActivity.class);
-        ListView list = ((PtrPageListView) types.findViewById(R.id.listView)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        clickRow(list, 0);
-        giveBack(form, types);
+        Money.pick(form, row, FunTypeListActivity.class, R.id.listView);
     }
 
     private static QueryProcessPageListRes.List myOnlyExpense() {

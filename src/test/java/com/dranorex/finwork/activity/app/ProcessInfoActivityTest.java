@@ -7,15 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
-import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,9 +47,7 @@ public class ProcessInfoActivityTest {
         Money.send(req);
 
         ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
-        ListView rows = ((PtrPageListView) list.findViewById(R.id.listView)).getRefreshableView();
-        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        clickRow(rows, 0);
+        clickRow(Money.loadedList(list, R.id.listView), 0);
         ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
         TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
         return info;

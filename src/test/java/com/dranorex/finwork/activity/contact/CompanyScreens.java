@@ -56,7 +56,7 @@ final class CompanyScreens {
 
     /** Opens the screen the parent started last, which must be of the given class. */
     static <T extends Activity> T openStarted(Activity parent, Class<T> screen) {
-        Intent next = shadowOf(parent).peekNextStartedActivity();
+        Intent next = shadowOf(parent).getNextStartedActivity();
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return open(screen, next);

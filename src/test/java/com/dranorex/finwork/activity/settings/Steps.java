@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -27,6 +28,14 @@ import java.util.List;
  */
 public final class Steps {
     private Steps() {
+    }
+
+    /** Runs until a pop-up window shows (e.g. a list the server's answer fills). */
+    public static void awaitPopup() {
+        TestServer.await(() -> {
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return window != null && window.isShowing();
+        });
     }
 
     /** Clicks the row of the list in the pop-up window the screen showed last. */

@@ -155,7 +155,7 @@ public final class AccountDomain implements Domain {
         });
         r.put("0x81/AppLoginWs/editauthpasswd", c -> {
             User u = known(c.need("phoneId"));
-            if (u.authPassword != null && !u.authPassword.equals(store.plain(c.need("olsdpasswd")))) {
+            if (!authPassword(u).equals(store.plain(c.need("olsdpasswd")))) {
                 throw new Refusal("原授权密码错误");
             }
             u.authPassword = store.plain(c.need("passwd"));
@@ -163,10 +163,7 @@ public final class AccountDomain implements Domain {
         });
         r.put("0x1994", c -> {
             User u = known(c.str("phoneId") == null ? c.user().cellphone : c.str("phoneId"));
-            if (u.authPassword == null) {
-                throw new Refusal("尚未设置授权密码");
-            }
-            if (!u.authPassword.equals(store.plain(c.need("pwd")))) {
+            if (!authPassword(u).equals(store.plain(c.need("pwd")))) {
                 throw new Refusal("授权密码错误");
             }
             return null;
@@ -261,6 +258,11 @@ public final class AccountDomain implements Domain {
             u.smsCode = code;
         }
         return obj("code", code);
+    }
+
+    /** The user's authorisation password; until one is set, the default the app's password window names. */
+    private static String authPassword(User u) {
+        return u.authPassword == null ? "123456" : u.authPassword;
     }
 
     /** Checks the last code sent to the phone; a used code is dropped. */

@@ -365,14 +365,14 @@ public final class CompanyDomain implements Domain {
             c.need("name");
             JsonObject k = add(c, "customer", "id", "CU");
             k.addProperty("creatTime", store.today());
-            k.addProperty("status", "0");
+            k.addProperty("status", "1"); // in use: the list ticks "1", the pickers ask for status "1"
             return obj("id", s(k, "id"));
         });
         r.put("0x1942", c -> update(c, "customer", "id"));
         r.put("0x1943", c -> obj("list", arr(where(inDepart(c, "customer"), k -> (c.str("status") == null
                 || c.str("status").isEmpty() || c.str("status").equals(s(k, "status")))
-                && (!"1".equals(c.str("type")) || "true".equals(s(k, "customer")))
-                && (!"2".equals(c.str("type")) || "true".equals(s(k, "supplier")))))));
+                && (!"customer".equals(c.str("type")) || "true".equals(s(k, "customer")))
+                && (!"supplier".equals(c.str("type")) || "true".equals(s(k, "supplier")))))));
         r.put("0x1944", c -> find(c, "customer", "id"));
         r.put("0x1945", c -> delete(c, "customer", "id"));
         r.put("0x1962", c -> {

@@ -123,6 +123,7 @@ public final class IncomeDomain implements Domain {
                 "bankUKeyOnOff", s(k, "bankUKeyOnOff"), "bankUrl", "", "thirdAccount", s(k, "thirdAccount")))));
         r.put("0x1510", drawee);
         r.put("0x1914", drawee);
+        r.put("0x301", drawee);
         r.put("0x1511", c -> obj("list", arr(map(inDepart(c, "incomeType"), t -> obj("id", s(t, "incomeID"), "remark", s(t, "incomeName"),
                 "sort", s(t, "sort"), "grade", isTop(t) ? "1" : "2", "end", where(inDepart(c, "incomeType"),
                         y -> s(y, "fatherNodeId").equals(s(t, "incomeID"))).isEmpty() ? "1" : "0")))));

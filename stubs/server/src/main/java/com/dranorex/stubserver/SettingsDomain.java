@@ -96,7 +96,7 @@ public final class SettingsDomain implements Domain {
         r.put("0x99/AppDataWs/fetchBanks", c -> obj("banknames", banks(c)));
         r.put("0x109", c -> obj("banknames", banks(c)));
         r.put("0x113/AppDataWs/fetchCommonBanks", c -> obj("banknames", usedBanks(c)));
-        r.put("/AppDataWs/fetchCommonBankList", c -> obj("banknames", usedBanks(c)));
+        r.put("/AppDataWs/fetchCommonBankList", c -> obj("banknames", banks(c)));
         r.put("0x1991", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement b : banks(c)) {
@@ -141,6 +141,12 @@ public final class SettingsDomain implements Domain {
                         && seen.add(s(p, "payeeAddr") + s(p, "payeeSubbrach"))) {
                     out.add(obj("payeesubbrach", s(p, "payeeSubbrach"), "payeeaddr", s(p, "payeeAddr"),
                             "collectionprovince", s(p, "collectionProvince"), "collectioncity", s(p, "collectionCity")));
+                }
+            }
+            for (Map.Entry<String, String> pc : bank == null ? Map.<String, String>of().entrySet() : PROVINCES.entrySet()) {
+                String branch = bank + pc.getValue().replace("市", "") + "分行营业部"; // as 0x100 names a city's branch
+                if (branch.contains(key) && seen.add(bank + branch)) {
+                    out.add(obj("payeesubbrach", branch, "payeeaddr", bank, "collectionprovince", pc.getKey(), "collectioncity", pc.getValue()));
                 }
             }
             return obj("hint", out.isEmpty() ? "没有找到匹配的支行" : "", "list", arr(out));

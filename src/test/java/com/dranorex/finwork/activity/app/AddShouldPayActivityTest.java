@@ -1,0 +1,88 @@
+package com.dranorex.finwork.activity.app;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.confirm;
+import static com.dranorex.finwork.activity.app.Money.next;
+import static com.dranorex.finwork.activity.app.Money.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.contact.ContactListActivity;
+import com.dranorex.finwork.activity.message.StageListActivity;
+import com.dranorex.finwork.model.net.ApplyShouldPayListReq;
+import com.dranorex.finwork.model.net.ApplyShouldPayListRes;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AddShouldPayActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** A logged-in owner whose company has one payable flow; the form opened with the flow filled in, amount and item typed. */
+    private static AddShouldPayActivity openForm() {
+        Money.owner("应付测试公司");
+        Money.flow("6", "应付审批");
+        AddShouldPayActivity form = Robolectric.buildActivity(AddShouldPayActivity.class,
+                AddShouldPayActivity.getLaunchIntent(App.getInstance())).setup().get();
+        TestServer.await(() -> value(form, R.id.should_pay_path).length() > 0);
+        ((EditText) value(form, R.id.should_pay_money)).setText("1000");
+        ((EditText) value(form, R.id.should_pay_fund)).setText("设备款");
+        return form;
+    }
+
+    @Test
+    public void payableWithOneStageAndItsPrincipalIsSubmitted() {
+        AddShouldPayActivity form = openForm();
+        Money.oneStage(form, R.id.should_pay_agent, "1000");
+        assertEquals("共1期", value(form, R.id.should_pay_agent).getText().toString());
+        Money.pick(form, R.id.principal, ContactListActivity.class, R.id.listView);
+        assertEquals("老板", value(form, R.id.principal).getText().toString());
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交应付成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        ApplyShouldPayListRes mine = (ApplyShouldPayListRes) Money.send(new ApplyShouldPayListReq());
+        assertEquals(1, mine.data.list.size());
+        assertEquals("1000.00", mine.data.list.get(0).amount);
+        assertEquals("设备款", mine.data.list.get(0).payeeName);
+    }
+
+    @Test
+    public void stagesMustAddUpToTheAmountAndAPrincipalIsNeeded() {
+        AddShouldPayActivity form = openForm();
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择打款方案", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.should_pay_agent).performClick();
+        StageListActivity stages = next(form, StageListActivity.class);
+        stages.findViewById(R.id.header_right_button).performClick();
+        assertEquals("至少要有一期分期", ShadowToast.getTextOfLatestToast());
+        stages.finish();
+        shadowOf(form).getNextStartedActivity();
+        Money.oneStage(form, R.id.should_pay_agent, "1000");
+
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}

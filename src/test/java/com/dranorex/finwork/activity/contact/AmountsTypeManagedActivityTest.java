@@ -1,0 +1,64 @@
+package com.dranorex.finwork.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmountsTypeManagedActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void owner() {
+        CompanyScreens.ownerLoggedIn("分类测试公司");
+    }
+
+    @Test
+    public void addedTopAmountTypeShowsInTheList() {
+        AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
+                AmountsTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        managed.findViewById(R.id.add_amounts_type).performClick();
+        AmountsTypeAddActivity add = CompanyScreens.openStarted(managed, AmountsTypeAddActivity.class);
+        assertEquals("无", ((TextView) add.findViewById(R.id.inc_parent_amount_type_name).findViewById(R.id.tv_value)).getText().toString());
+        ((TextView) add.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value)).setText("差旅费");
+        add.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirmAndAwait(add);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        CompanyScreens.returnResult(managed, add);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅费"));
+    }
+
+    @Test
+    public void amountTypeWithoutNameIsRefusedBeforeAnyPrompt() {
+        AmountsTypeAddActivity add = CompanyScreens.open(AmountsTypeAddActivity.class,
+                AmountsTypeAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建支出资金分类", null, "-1"));
+
+        add.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("请填写资金分类", ShadowToast.getTextOfLatestToast());
+        assertFalse(CompanyScreens.promptShowing());
+        assertFalse(add.isFinishing());
+    }
+}

@@ -1,0 +1,112 @@
+package com.dranorex.finwork.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowPathManagedActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void owner() {
+        CompanyScreens.ownerLoggedIn("流程测试公司");
+    }
+
+    private static TextView value(Activity screen, int row) {
+        return screen.findViewById(row).findViewById(R.id.tv_value);
+    }
+
+    private static ListView list(Activity screen, int id) {
+        return ((PtrPageListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Picks the row in the picker the screen started, saves it and hands it back. */
+    private static void pick(Activity screen, Class<? extends Activity> picker, String row) {
+        Activity opened = CompanyScreens.openStarted(screen, picker);
+        ListView rows = list(opened, R.id.listview);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains(row));
+        CompanyScreens.clickRow(rows, row);
+        opened.findViewById(R.id.header_right_button).performClick();
+        CompanyScreens.returnResult(screen, opened);
+    }
+
+    @Test
+    public void addedExpenseFlowWithOneStepShowsInTheFlowList() {
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        managed.findViewById(R.id.btn_add).performClick();
+        CompanyScreens.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listView), "支出流程");
+        FlowPathAddActivity add = CompanyScreens.openStarted(managed, FlowPathAddActivity.class);
+        value(add, R.id.inc_flow_path_name).setText("报销审批");
+
+        add.findViewById(R.id.btn_ok).performClick();
+        FlowPathStepAddActivity step = CompanyScreens.openStarted(add, FlowPathStepAddActivity.class);
+        value(step, R.id.inc_flow_path_step_name).setText("老板审批");
+        step.findViewById(R.id.inc_flow_path_step_employees).performClick();
+        pick(step, SelectApproverListActivity.class, "老板");
+        step.findViewById(R.id.inc_roles).performClick();
+        pick(step, MultiRoleListActivity.class, "员工");
+        step.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(add, step);
+
+        add.findViewById(R.id.header_right_button).performClick();
+        CompanyScreens.confirmAndAwait(add);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        CompanyScreens.returnResult(managed, add);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("报销审批"));
+    }
+
+    @Test
+    public void flowWithoutNameOrStepsIsRefusedBeforeAnyPrompt() {
+        FlowPathAddActivity add = CompanyScreens.open(FlowPathAddActivity.class,
+                FlowPathAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1"));
+
+        add.findViewById(R.id.header_right_button).performClick();
+        assertEquals("请先填写流程名", ShadowToast.getTextOfLatestToast());
+
+        value(add, R.id.inc_flow_path_name).setText("报销审批");
+        add.findViewById(R.id.header_right_button).performClick();
+        assertEquals("请添加至少一个步骤", ShadowToast.getTextOfLatestToast());
+        assertFalse(CompanyScreens.promptShowing());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void stepWithoutApproverIsRefused() {
+        FlowPathStepAddActivity step = CompanyScreens.open(FlowPathStepAddActivity.class,
+                FlowPathStepAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "添加步骤", null, -1, 1001, false));
+
+        value(step, R.id.inc_flow_path_step_name).setText("老板审批");
+        step.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("请先选择审批人员", ShadowToast.getTextOfLatestToast());
+        assertFalse(CompanyScreens.promptShowing());
+        assertFalse(step.isFinishing());
+    }
+}

@@ -1,0 +1,87 @@
+package com.dranorex.finwork.activity.message;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.confirm;
+import static com.dranorex.finwork.activity.app.Money.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.NewIncomeListReq;
+import com.dranorex.finwork.model.net.NewIncomeListRes;
+import com.dranorex.finwork.util.DateUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for an income on AddNewIncomeActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNewIncomeActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** A logged-in owner whose company has one income fund type; the form opened and loaded. */
+    private static AddNewIncomeActivity openForm() {
+        Money.owner("收入测试公司");
+        Money.incomeType("服务费");
+        AddNewIncomeActivity form = Robolectric.buildActivity(AddNewIncomeActivity.class,
+                AddNewIncomeActivity.getLaunchIntent(App.getInstance())).setup().get();
+        TestServer.await(() -> value(form, R.id.income_type).length() > 0 && value(form, R.id.depart_list).length() > 0);
+        return form;
+    }
+
+    @Test
+    public void cashIncomeIsSubmittedAndWaitsForApproval() {
+        AddNewIncomeActivity form = openForm();
+        assertEquals("服务费", value(form, R.id.income_type).getText().toString());
+        ((EditText) value(form, R.id.income_money)).setText("300");
+        form.findViewById(R.id.pay_method).performClick();
+        Money.choose("现金支付");
+        value(form, R.id.income_time).performClick();
+        confirm();
+        assertEquals(DateUtils.getToday(), value(form, R.id.income_time).getText().toString());
+        ((EditText) value(form, R.id.remark_edit)).setText("咨询服务");
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交收入成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        NewIncomeListReq mine = new NewIncomeListReq();
+        mine.type = 0;
+        NewIncomeListRes res = (NewIncomeListRes) Money.send(mine);
+        assertEquals(1, res.data.list.size());
+        assertEquals("300.00", res.data.list.get(0).amount);
+        assertEquals("咨询服务", res.data.list.get(0).remark);
+    }
+
+    @Test
+    public void incomeIsRefusedWithoutTimeOrWithoutTheReceivingAccountOfABankTransfer() {
+        AddNewIncomeActivity form = openForm();
+        ((EditText) value(form, R.id.income_money)).setText("300");
+
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("收入时间不能为空", ShadowToast.getTextOfLatestToast());
+
+        value(form, R.id.income_time).performClick();
+        confirm();
+        assertEquals("银行转账", value(form, R.id.pay_method).getText().toString());
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择收款列表", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package com.dranorex.finwork.activity.message;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.confirm;
+import static com.dranorex.finwork.activity.app.Money.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.contact.ContactListActivity;
+import com.dranorex.finwork.model.net.ShouldIncomeListReq;
+import com.dranorex.finwork.model.net.ShouldIncomeListRes;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for a should-income (receivable) on AddShouldIncomeActivity, with its stage and principal screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AddShouldIncomeActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static AddShouldIncomeActivity openForm() {
+        Money.owner("应收测试公司");
+        Money.flow("7", "应收审批");
+        AddShouldIncomeActivity form = Robolectric.buildActivity(AddShouldIncomeActivity.class,
+                AddShouldIncomeActivity.getLaunchIntent(App.getInstance())).setup().get();
+        TestServer.await(() -> value(form, R.id.income_path).length() > 0);
+        ((EditText) value(form, R.id.shoul_income_money)).setText("800");
+        ((EditText) value(form, R.id.should_income_path)).setText("工程款");
+        return form;
+    }
+
+    @Test
+    public void receivableWithOneStageAndItsPrincipalIsSubmitted() {
+        AddShouldIncomeActivity form = openForm();
+        Money.oneStage(form, R.id.aging_state, "800");
+        Money.pick(form, R.id.principal, ContactListActivity.class, R.id.listView);
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交应收成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        ShouldIncomeListReq req = new ShouldIncomeListReq();
+        req.type = 0;
+        ShouldIncomeListRes mine = (ShouldIncomeListRes) Money.send(req);
+        assertEquals(1, mine.data.list.size());
+        assertEquals("800.00", mine.data.list.get(0).amount);
+        assertEquals("老板", mine.data.list.get(0).headName);
+    }
+
+    @Test
+    public void receivableIsRefusedWithoutStagesOrPrincipal() {
+        AddShouldIncomeActivity form = openForm();
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择收款方案", ShadowToast.getTextOfLatestToast());
+
+        Money.oneStage(form, R.id.aging_state, "800");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}

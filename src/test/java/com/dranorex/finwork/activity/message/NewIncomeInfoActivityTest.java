@@ -1,0 +1,94 @@
+package com.dranorex.finwork.activity.message;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.clickRow;
+import static com.dranorex.finwork.activity.app.Money.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AddNewIncomeReq;
+import com.dranorex.finwork.model.net.NewIncomeListReq;
+import com.dranorex.finwork.model.net.NewIncomeListRes;
+import com.dranorex.finwork.util.DateUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Confirming an income: from the incomes waiting for approval to NewIncomeInfoActivity, with the authorisation password. */
+@RunWith(RobolectricTestRunner.class)
+public class NewIncomeInfoActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** An owner with an authorisation password and one cash income of 500 waiting; its detail screen opened from the approval list. */
+    private static NewIncomeInfoActivity openWaitingIncome() {
+        Money.owner("收入审批公司");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        AddNewIncomeReq req = new AddNewIncomeReq();
+        req.amount = "500";
+        req.payment = "0";
+        req.incomeTime = DateUtils.getToday();
+        req.remark = "货款";
+        req.hasDetail = "0";
+        Money.send(req);
+
+        ApprovalIncomeActivity list = Robolectric.setupActivity(ApprovalIncomeActivity.class);
+        clickRow(Money.loadedList(list, R.id.listView), 0);
+        NewIncomeInfoActivity info = next(list, NewIncomeInfoActivity.class);
+        TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
+        return info;
+    }
+
+    private static String myIncomeStatus() {
+        NewIncomeListReq mine = new NewIncomeListReq();
+        mine.type = 0;
+        return ((NewIncomeListRes) Money.send(mine)).data.list.get(0).status;
+    }
+
+    @Test
+    public void ownerConfirmsTheWaitingIncomeWithTheAuthorisationPassword() {
+        NewIncomeInfoActivity info = openWaitingIncome();
+
+        info.findViewById(R.id.btn_agree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+
+        assertEquals("确认成功", awaitToast(toasts));
+        assertTrue(info.isFinishing());
+        assertEquals("1", myIncomeStatus());
+    }
+
+    @Test
+    public void wrongAuthorisationPasswordIsRefusedAndTheIncomeStaysWaiting() {
+        NewIncomeInfoActivity info = openWaitingIncome();
+
+        info.findViewById(R.id.btn_agree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword("135790");
+
+        assertEquals("授权密码错误", awaitToast(toasts));
+        assertFalse(info.isFinishing());
+        assertEquals("0", myIncomeStatus());
+    }
+
+    @Test
+    public void rejectionNeedsAReason() {
+        NewIncomeInfoActivity info = openWaitingIncome();
+
+        info.findViewById(R.id.btn_disagree).performClick();
+
+        assertEquals("请填写审批意见.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", myIncomeStatus());
+    }
+}
