@@ -47,7 +47,7 @@ public final class Accounts {
     }
 
     /** Registers a person (no company) with the SMS code the server sends. */
-    static void registerPerson(String phone, String password) {
+    public static void registerPerson(String phone, String password) {
         SendRegisterSmsReq sms = new SendRegisterSmsReq();
         sms.phone = phone;
         sms.type = "0";

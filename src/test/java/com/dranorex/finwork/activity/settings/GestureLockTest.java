@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.InputGestureLockActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The gesture lock: a pattern drawn twice on the settings screen, then asked for by the lock screen. */
@@ -70,6 +73,21 @@ public class GestureLockTest {
         assertEquals("图案错误，请重新绘制", tip(lock));
         assertNull(shadowOf(lock).getNextStartedActivity());
         assertFalse(lock.isFinishing());
+    }
+
+    @Test
+    public void returningFromTheBackgroundAsksForThePattern() {
+        LoggedIn.companyOwner("手势后台公司", "abc12345");
+        SetGestureLockActivity set = Robolectric.setupActivity(SetGestureLockActivity.class);
+        draw(set, 0, 1, 2, 5, 8);
+        draw(set, 0, 1, 2, 5, 8);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+
+        home.pause().stop();
+        App.getInstance().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        home.restart();
+
+        assertEquals(InputGestureLockActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -189,7 +189,8 @@ public final class CompanyDomain implements Domain {
         // approval flows
         r.put("0x251", c -> {
             List<JsonObject> flows = where(inDepart(c, "authFlow"), f -> (c.str("flowType") == null
-                    || c.str("flowType").equals(s(f, "flowType"))) && (c.str("status") == null || c.str("status").equals(s(f, "status"))));
+                    || c.str("flowType").equals(s(f, "flowType"))) && (c.str("status") == null || c.str("status").isEmpty()
+                    || c.str("status").equals(s(f, "status"))));
             return obj("authFlows", arr(map(page(c, flows), f -> obj("id", s(f, "id"), "name", s(f, "name"),
                     "flowType", s(f, "flowType"), "status", s(f, "status"), "associatedCost", "1".equals(s(f, "isAssociatedCost"))))),
                     "page", nz(c.str("page")), "rows", nz(c.str("rows")));
