@@ -18,7 +18,7 @@ import java.util.Set;
  * Budgets, share plans, cost / income apportionments and internal trades on the stand-in server.
  * A project's budget (budget, budgetThreshold per amount type, incomeBudget) is set with the
  * project (CompanyDomain); what was used is computed from the expense processes and the costs
- * apportioned to it. Share plans (table sharePlan, feeType 0 cost / 1 income) keep how an amount is
+ * apportioned to it. Share plans (table sharePlan, feeType 1 cost / 2 income) keep how an amount is
  * split over projects. An apportionment (tables costShare / incomeShare) splits part of a cost or
  * income of one project (or of what was apportioned to it) over other projects; an internal trade
  * (table innerTrade) is a sale of one project to another. Each waits for the heads of the projects
@@ -133,7 +133,6 @@ public final class BudgetDomain implements Domain {
             return obj("total", xs.size(), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                     "list", arr(map(page(c, xs), x -> {
                         JsonObject v = row(c, x);
-                        v.addProperty("transId", s(x, "projectId"));
                         v.addProperty("authid", s(x, "id"));
                         v.addProperty("virtualCurrency", money(shared(c, "costShare", s(x, "id"), null)));
                         v.addProperty("typeId", s(x, "amountType"));
@@ -330,7 +329,7 @@ public final class BudgetDomain implements Domain {
         if ("1".equals(c.str("isSave"))) {
             JsonObject plan = obj("id", store.nextId("SP"), "departId", c.departId(), "creator", caller(c), "createTime", store.now(),
                     "apportionName", nz(c.str("apportionName")), "apportionType", nz(c.str("apportionType")),
-                    "feeType", cost ? "0" : "1", "apportionCase", cs.deepCopy());
+                    "feeType", cost ? "1" : "2", "apportionCase", cs.deepCopy());
             store.table("sharePlan").add(plan);
             x.addProperty("apportionId", s(plan, "id"));
         }

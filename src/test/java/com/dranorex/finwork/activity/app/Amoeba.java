@@ -1,0 +1,116 @@
+package com.dranorex.finwork.activity.app;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.model.net.AMBPALIReq;
+import com.dranorex.finwork.model.net.AMBPALIRes;
+import com.dranorex.finwork.model.net.AMBTraInLIReq;
+import com.dranorex.finwork.model.net.AMBTraInLIRes;
+import com.dranorex.finwork.model.net.AdVirBalTyReq;
+import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.AddProjectReq;
+import com.dranorex.finwork.model.net.GetProjectNameForAddReq;
+import com.dranorex.finwork.model.net.GetProjectNameForAddRes;
+import com.dranorex.finwork.model.net.HandleProcessReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+
+/**
+ * Setup of the amoeba (project accounting) tests, made through the app's own requests: projects
+ * (their head is the owner who adds them), a passed expense booked to a project, amoeba fund
+ * types; the owner's apportionments and trades as the server lists them; and picking a project
+ * on the project list a form row opens.
+ */
+public final class Amoeba {
+    private Amoeba() {
+    }
+
+    /** Adds a project with a budget; answers its id. */
+    public static String project(String name) {
+        AddProjectReq req = new AddProjectReq();
+        req.name = name;
+        req.budget = "100000";
+        req.planStartTime = "2020-01-01";
+        req.planEndTime = "2030-12-31";
+        Money.send(req);
+        GetProjectNameForAddRes res = (GetProjectNameForAddRes) Money.send(new GetProjectNameForAddReq());
+        for (GetProjectNameForAddRes.Project p : res.projects) {
+            if (name.equals(p.projectName)) {
+                return p.projectId;
+            }
+        }
+        throw new AssertionError("project not listed: " + name);
+    }
+
+    /** An expense of the amount booked to the project and approved by the owner. */
+    public static void passedExpense(String projectId, String amount) {
+        AddProcessReq req = new AddProcessReq();
+        req.userId = App.getInstance().mSession.userId;
+        req.trantAmount = amount;
+        req.paymentMethod = "0";
+        req.projectId = projectId;
+        req.remark = "项目支出";
+        Money.send(req);
+        QueryProcessPageListReq list = new QueryProcessPageListReq();
+        list.userId = App.getInstance().mSession.userId;
+        list.state = "7";
+        QueryProcessPageListRes waiting = (QueryProcessPageListRes) Money.send(list);
+        HandleProcessReq approve = new HandleProcessReq();
+        approve.authId = waiting.list.get(0).authid;
+        approve.state = "1";
+        approve.userId = App.getInstance().mSession.userId;
+        Money.send(approve);
+    }
+
+    /** A top-level amoeba fund type (the classes of internal trades). */
+    public static void ambType(String name) {
+        AdVirBalTyReq req = new AdVirBalTyReq();
+        req.name = name;
+        req.fatherNodeId = "-1";
+        Money.send(req);
+    }
+
+    /** The owner's cost apportionments (queryType 1 mine, 2 waiting for me). */
+    public static AMBPALIRes.AMBPAData apportionments(String queryType) {
+        AMBPALIReq req = new AMBPALIReq();
+        req.queryType = queryType;
+        return ((AMBPALIRes) Money.send(req)).data;
+    }
+
+    /** The owner's internal trades (queryType 1 mine, 2 waiting for me). */
+    public static AMBTraInLIRes trades(String queryType) {
+        AMBTraInLIReq req = new AMBTraInLIReq();
+        req.queryType = queryType;
+        return (AMBTraInLIRes) Money.send(req);
+    }
+
+    /** Clicks the form's row and picks the named project on the project list it opens, handing it back. */
+    public static void pickProject(Activity form, int row, String name) {
+        form.findViewById(row).performClick();
+        pickOnList(form, name);
+    }
+
+    /** Picks the named project on the project list the screen started last, handing it back. */
+    public static void pickOnList(Activity from, String name) {
+        SelectProjectNameListActivity list = Money.next(from, SelectProjectNameListActivity.class);
+        clickProject(list, name);
+        Money.giveBack(from, list);
+    }
+
+    /** Clicks the named project's row on the project list once the server's rows are shown. */
+    public static void clickProject(SelectProjectNameListActivity list, String name) {
+        android.widget.ListView rows = Money.loadedList(list, R.id.listView);
+        for (int i = 0; i < Money.dataRows(rows); i++) {
+            Object item = rows.getAdapter().getItem(rows.getHeaderViewsCount() + i);
+            if (item instanceof BaseSelectListAdapter.ViewBean && name.equals(((BaseSelectListAdapter.ViewBean) item).name)) {
+                Money.clickRow(rows, i);
+                return;
+            }
+        }
+        assertNotNull("no project row " + name, null);
+    }
+}

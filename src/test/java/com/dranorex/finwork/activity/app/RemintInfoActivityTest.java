@@ -1,0 +1,100 @@
+package com.dranorex.finwork.activity.app;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.clickRow;
+import static com.dranorex.finwork.activity.app.Money.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.HandleProcessReq;
+import com.dranorex.finwork.model.net.NeedRemintListReq;
+import com.dranorex.finwork.model.net.NeedRemintListRes;
+import com.dranorex.finwork.model.net.QueryProcessPageListReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+import com.dranorex.finwork.util.CommonUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Confirming the remittance (汇款) of a passed expense: from NeApReActivity's list to RemintInfoActivity, with the authorisation password. */
+@RunWith(RobolectricTestRunner.class)
+public class RemintInfoActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** An owner with an authorisation password and one passed expense of 88.00; its remittance opened from the list to confirm. */
+    private static RemintInfoActivity openPassedExpense() {
+        Money.owner("汇款确认公司");
+        Money.flow("1", "支出审批");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        AddProcessReq add = new AddProcessReq();
+        add.userId = App.getInstance().mSession.userId;
+        add.trantAmount = "88.00";
+        add.paymentMethod = "0";
+        add.remark = "差旅";
+        Money.send(add);
+        QueryProcessPageListReq mine = new QueryProcessPageListReq();
+        mine.userId = App.getInstance().mSession.userId;
+        mine.state = "0";
+        HandleProcessReq approve = new HandleProcessReq();
+        approve.authId = ((QueryProcessPageListRes) Money.send(mine)).list.get(0).id;
+        approve.state = "1";
+        approve.priPassWd = CommonUtils.encryptRSA(Money.AUTH_PASSWORD);
+        Money.send(approve);
+
+        NeApReActivity list = Robolectric.setupActivity(NeApReActivity.class);
+        clickRow(Money.loadedList(list, R.id.listView), 0);
+        RemintInfoActivity info = next(list, RemintInfoActivity.class);
+        TestServer.await(() -> Money.value(info, R.id.amount).length() > 0);
+        assertEquals("88.00元", Money.value(info, R.id.amount).getText().toString());
+        return info;
+    }
+
+    private static int waitingRemittances() {
+        return ((NeedRemintListRes) Money.send(new NeedRemintListReq())).data.confirmList.size();
+    }
+
+    @Test
+    public void ownerConfirmsTheRemittanceWithTheAuthorisationPassword() {
+        RemintInfoActivity info = openPassedExpense();
+
+        info.findViewById(R.id.btn_agree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+
+        assertEquals("汇款操作授权成功", awaitToast(toasts));
+        assertTrue(info.isFinishing());
+        assertEquals(0, waitingRemittances());
+    }
+
+    @Test
+    public void refusalNeedsAReasonAndAWrongPasswordIsRefused() {
+        RemintInfoActivity info = openPassedExpense();
+
+        info.findViewById(R.id.btn_disagree).performClick();
+        assertEquals("请填写审批意见.", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) info.findViewById(R.id.et_reason)).setText("账户有误");
+        info.findViewById(R.id.btn_disagree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword("135790");
+        assertEquals("授权密码错误", awaitToast(toasts));
+
+        assertFalse(info.isFinishing());
+        assertEquals(1, waitingRemittances());
+    }
+}

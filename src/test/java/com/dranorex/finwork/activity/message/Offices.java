@@ -1,0 +1,43 @@
+package com.dranorex.finwork.activity.message;
+
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AddOfficeTypeReq;
+import com.dranorex.finwork.model.net.GetOfficeListReq;
+import com.dranorex.finwork.model.net.GetOfficeListRes;
+import com.dranorex.finwork.model.net.SubmitOfficeReq;
+
+/**
+ * Setup shared by the office (work request) tests: a logged-in owner whose company has one office
+ * approval flow in use and one office type, made through the app's own requests, and the owner's
+ * own requests as the server keeps them.
+ */
+final class Offices {
+    static final String TYPE = "请假";
+
+    private Offices() {
+    }
+
+    /** Registers a company with an office flow (no steps: the owner approves) and an office type; logs the owner in. */
+    static void owner(String company) {
+        Money.owner(company);
+        Money.flow("2", "事务审批");
+        AddOfficeTypeReq type = new AddOfficeTypeReq();
+        type.name = TYPE;
+        Money.send(type);
+    }
+
+    /** Applies for a work request with the title on the company's office flow. */
+    static void apply(String title) {
+        SubmitOfficeReq req = new SubmitOfficeReq();
+        req.officeTitle = title;
+        req.officeDesc = "下午外出";
+        Money.send(req);
+    }
+
+    /** The owner's own work requests, newest last. */
+    static GetOfficeListRes mine() {
+        GetOfficeListReq req = new GetOfficeListReq();
+        req.applyApproval = "ANDAPPLY";
+        return (GetOfficeListRes) Money.send(req);
+    }
+}

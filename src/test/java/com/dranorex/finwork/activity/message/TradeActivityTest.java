@@ -1,0 +1,191 @@
+package com.dranorex.finwork.activity.message;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.confirm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Amoeba;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.SelectProjectNameListActivity;
+import com.dranorex.finwork.model.net.AMBPALIRes;
+import com.dranorex.finwork.model.net.AMBTraInLIRes;
+import com.dranorex.finwork.model.net.TradePayReq;
+import com.dranorex.finwork.model.net.TradeReq;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The amoeba settlements started on TradeActivity: a cost apportionment of a project's passed
+ * expense over other projects, and an internal trade between two projects, with the checks they
+ * rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeActivityTest {
+    private static final int COST_SHARE = 1;
+    private static final int INNER_TRADE = 2;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** An owner with the projects 研发部 (with a passed expense of 1000.00) and 销售部; the form opened on the segment. */
+    private static TradeActivity openForm(int segment) {
+        Money.owner("阿米巴结算公司");
+        Amoeba.project("研发部");
+        Amoeba.project("销售部");
+        Amoeba.passedExpense(Amoeba.project("研发中心"), "1000.00");
+        TradeActivity form = Robolectric.buildActivity(TradeActivity.class, TradeActivity.getLaunchIntent(App.getInstance())).setup().get();
+        tapSegment(form, segment);
+        return form;
+    }
+
+    /** Taps the segment of the form's segment control, as a finger would. */
+    private static void tapSegment(TradeActivity form, int index) {
+        View control = form.findViewById(R.id.segment_control);
+        float x = control.getWidth() * (index + 0.5f) / 3;
+        float y = control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static TextView value(TradeActivity form, int row) {
+        return Money.value(form, row);
+    }
+
+    /** Picks the passed expense of 研发中心 as the cost to apportion, through the project list and its expense list. */
+    private static void chooseCost(TradeActivity form) {
+        form.findViewById(R.id.choose).performClick();
+        SelectProjectNameListActivity projects = Money.next(form, SelectProjectNameListActivity.class);
+        Amoeba.clickProject(projects, "研发中心");
+        TraProListActivity costs = Money.next(form, TraProListActivity.class);
+        Money.clickRow(Money.loadedList(costs, R.id.listView), 0);
+        Money.giveBack(form, costs);
+    }
+
+    /** Adds one share case: the project and its amount, on the dialog the add button opens. */
+    private static void addCase(TradeActivity form, String project, String amount) {
+        form.findViewById(R.id.add_state).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.amb_name).performClick();
+        Amoeba.pickOnList(form, project);
+        ((TextView) dialog.findViewById(R.id.amb_value).findViewById(R.id.tv_value)).setText(amount);
+        dialog.findViewById(R.id.btn_right).performClick();
+    }
+
+    private static void fillCostShare(TradeActivity form, String amount) {
+        chooseCost(form);
+        assertEquals("1000.00元", value(form, R.id.total_money).getText().toString());
+        value(form, R.id.share_name).setText("研发分摊");
+        value(form, R.id.virtual_money).setText(amount);
+        addCase(form, "研发部", amount);
+    }
+
+    @Test
+    public void costApportionmentIsSubmittedAndWaitsForTheProjectHead() {
+        TradeActivity form = openForm(COST_SHARE);
+        fillCostShare(form, "400");
+        assertEquals("已添加1项", value(form, R.id.share_state).getText().toString());
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("添加费用分摊成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        AMBPALIRes.AMBPAData waiting = Amoeba.apportionments("2");
+        assertEquals(1, waiting.list.size());
+        assertEquals("400.00", waiting.list.get(0).apportionMoney);
+    }
+
+    @Test
+    public void apportionmentAboveWhatIsLeftIsRefused() {
+        TradeActivity form = openForm(COST_SHARE);
+        fillCostShare(form, "1000");
+        // Meanwhile 700.00 of the same expense is apportioned elsewhere.
+        TradePayReq other = new TradePayReq();
+        other.type = "0";
+        other.costId = value(form, R.id.choose).getTag().toString();
+        other.projectId = value(form, R.id.total_money).getTag().toString();
+        other.apportionMoney = "700.00";
+        other.name = "先行分摊";
+        TradeReq.ApportionInfo part = new TradeReq.ApportionInfo();
+        part.projectId = Amoeba.project("销售部");
+        part.money = "700.00";
+        other.apportionCase.add(part);
+        Money.send(other);
+
+        value(form, R.id.virtual_money).setText("1000.01");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("本次分摊金额不能超过总金额-已分配金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        value(form, R.id.virtual_money).setText("1000");
+        form.findViewById(R.id.btn_ok).performClick();
+        confirm();
+        TestServer.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && Money.value(form, R.id.virtual_money).length() > 0 && !form.isShowProgressing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertEquals("发起费用分摊失败本次分摊金额大于可用金额:300.00元,是否修改已分摊金额和清除本次分摊金额", message.getText().toString());
+        confirm();
+        assertEquals("700.00元", value(form, R.id.already_money).getText().toString());
+        assertFalse(form.isFinishing());
+        assertEquals(1, Amoeba.apportionments("1").list.size());
+    }
+
+    /** Fills an internal trade of 销售部 buying from 研发部 (the buyer left out when not wanted). */
+    private static void fillTrade(TradeActivity form, boolean withBuyer) {
+        Amoeba.ambType("技术服务");
+        value(form, R.id.trade_money).setText("300");
+        value(form, R.id.trade_content).setText("软件维护");
+        if (withBuyer) {
+            Amoeba.pickProject(form, R.id.cost_amb, "销售部");
+        }
+        Money.pick(form, R.id.cost_type, com.dranorex.finwork.activity.contact.SeVirBalTyLiActivity.class, R.id.listView);
+        Amoeba.pickProject(form, R.id.income_amb, "研发部");
+        Money.pick(form, R.id.income_type, com.dranorex.finwork.activity.contact.SeVirBalTyLiActivity.class, R.id.listView);
+    }
+
+    @Test
+    public void internalTradeBetweenTwoProjectsIsSubmittedToTheSeller() {
+        TradeActivity form = openForm(INNER_TRADE);
+        fillTrade(form, true);
+        assertEquals("技术服务", value(form, R.id.cost_type).getText().toString());
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("添加内部交易成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        AMBTraInLIRes.AMBTraInLI trade = Amoeba.trades("2").data.list.get(0);
+        assertEquals("300.00", trade.tradingMoney);
+        assertEquals("软件维护", trade.tradingContent);
+    }
+
+    @Test
+    public void tradeWithoutBuyerIsRefusedBeforeAnyPrompt() {
+        TradeActivity form = openForm(INNER_TRADE);
+        fillTrade(form, false);
+
+        form.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("请选择购买方阿米巴", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Amoeba.trades("1").data.list.size());
+    }
+}

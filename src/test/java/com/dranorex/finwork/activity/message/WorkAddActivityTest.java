@@ -1,0 +1,84 @@
+package com.dranorex.finwork.activity.message;
+
+import static com.dranorex.finwork.activity.app.Money.awaitToast;
+import static com.dranorex.finwork.activity.app.Money.confirm;
+import static com.dranorex.finwork.activity.app.Money.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.GetOfficeListRes;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for a work request on WorkAddActivity: the company's only flow filled in, a type picked, a title typed. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkAddActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** The form as the home screen opens it, once the company's only office flow is filled in. */
+    private static WorkAddActivity openForm() {
+        WorkAddActivity form = Robolectric.buildActivity(WorkAddActivity.class,
+                WorkAddActivity.getLaunchIntent(org.robolectric.RuntimeEnvironment.getApplication(), "申请")).setup().get();
+        TestServer.await(() -> value(form, R.id.inc_work_template).length() > 0);
+        assertEquals("事务审批", value(form, R.id.inc_work_template).getText().toString());
+        return form;
+    }
+
+    private static void title(WorkAddActivity form, String text) {
+        ((TextView) value(form, R.id.inc_work_edit_title)).setText(text);
+    }
+
+    @Test
+    public void ownerAppliesForAWorkRequestOnItsFlow() {
+        Offices.owner("事务申请公司");
+        WorkAddActivity form = openForm();
+        Money.pick(form, R.id.inc_work_type, SelectOfficeTypeListActivity.class, R.id.listView);
+        assertEquals(Offices.TYPE, value(form, R.id.inc_work_type).getText().toString());
+        title(form, "外出办事");
+
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交申请事务成功", awaitToast(toasts));
+        assertTrue(form.isFinishing());
+        GetOfficeListRes mine = Offices.mine();
+        assertEquals(1, mine.list.size());
+        assertEquals("外出办事", mine.list.get(0).officeTitle);
+        assertEquals("2", mine.list.get(0).procStatus);
+        assertEquals("事务审批", mine.list.get(0).usingAuthFlowName);
+    }
+
+    @Test
+    public void missingTypeOrTitleIsRefusedAndNothingIsSent() {
+        Offices.owner("事务必填公司");
+        WorkAddActivity form = openForm();
+        title(form, "外出办事");
+
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先填写申请事务分类", ShadowToast.getTextOfLatestToast());
+
+        Money.pick(form, R.id.inc_work_type, SelectOfficeTypeListActivity.class, R.id.listView);
+        title(form, "");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先填写事务标题", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(form.isFinishing());
+        assertTrue(Offices.mine().list.isEmpty());
+    }
+}
