@@ -1124,16 +1124,14 @@ public class CommonUtils {
 
     /** Company contacts; those also in the phone book are marked. */
     public static List<ContactVO> mergeServerAndLocalContact(ArrayList<QueryContactListRes.List> serverList, List<ContactBean> localList) {
-        List<ContactVO> result = serverContact(serverList);
-        Set<String> phones = localPhones(localList);
-        for (ContactVO vo : result) {
-            vo.isPhoneContact = vo.phone != null && phones.contains(vo.phone);
-        }
-        return result;
+        return markPhoneContacts(serverContact(serverList), localList);
     }
 
     public static List<ContactVO> mergeServerAndLocalContactbyOperated(ArrayList<QueryApplicantListRes.List> serverList, List<ContactBean> localList) {
-        List<ContactVO> result = serverApplicant(serverList);
+        return markPhoneContacts(serverApplicant(serverList), localList);
+    }
+
+    private static List<ContactVO> markPhoneContacts(List<ContactVO> result, List<ContactBean> localList) {
         Set<String> phones = localPhones(localList);
         for (ContactVO vo : result) {
             vo.isPhoneContact = vo.phone != null && phones.contains(vo.phone);

@@ -10,7 +10,12 @@ import com.dranorex.finwork.model.net.AMBPALIReq;
 import com.dranorex.finwork.model.net.AMBPALIRes;
 import com.dranorex.finwork.model.net.AMBTraInLIReq;
 import com.dranorex.finwork.model.net.AMBTraInLIRes;
+import com.dranorex.finwork.model.net.AdInTraReq;
 import com.dranorex.finwork.model.net.AdVirBalTyReq;
+import com.dranorex.finwork.model.net.AmbInTraAPReq;
+import com.dranorex.finwork.model.net.AmbPaAPReq;
+import com.dranorex.finwork.model.net.TradePayReq;
+import com.dranorex.finwork.model.net.TradeReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.AddProjectReq;
 import com.dranorex.finwork.model.net.GetProjectNameForAddReq;
@@ -37,6 +42,11 @@ public final class Amoeba {
         req.planStartTime = "2020-01-01";
         req.planEndTime = "2030-12-31";
         Money.send(req);
+        return projectId(name);
+    }
+
+    /** The id of the company's project of the name. */
+    public static String projectId(String name) {
         GetProjectNameForAddRes res = (GetProjectNameForAddRes) Money.send(new GetProjectNameForAddReq());
         for (GetProjectNameForAddRes.Project p : res.projects) {
             if (name.equals(p.projectName)) {
@@ -46,8 +56,8 @@ public final class Amoeba {
         throw new AssertionError("project not listed: " + name);
     }
 
-    /** An expense of the amount booked to the project and approved by the owner. */
-    public static void passedExpense(String projectId, String amount) {
+    /** An expense of the amount booked to the project and approved by the owner; answers its id. */
+    public static String passedExpense(String projectId, String amount) {
         AddProcessReq req = new AddProcessReq();
         req.userId = App.getInstance().mSession.userId;
         req.trantAmount = amount;
@@ -64,6 +74,51 @@ public final class Amoeba {
         approve.state = "1";
         approve.userId = App.getInstance().mSession.userId;
         Money.send(approve);
+        return approve.authId;
+    }
+
+    /** Apportions the amount of the project's expense to the other project (by amount, waiting for its head). */
+    public static void costShare(String fromProjectId, String costId, String toProjectId, String amount) {
+        TradePayReq req = new TradePayReq();
+        req.costId = costId;
+        req.projectId = fromProjectId;
+        req.apportionMoney = amount;
+        req.name = "分摊";
+        TradeReq.ApportionInfo part = new TradeReq.ApportionInfo();
+        part.projectId = toProjectId;
+        part.money = amount;
+        req.apportionCase.add(part);
+        Money.send(req);
+    }
+
+    /** An internal trade: the buyer buys from the seller for the amount (waiting for the seller's head). */
+    public static void trade(String buyerId, String sellerId, String amount) {
+        AdInTraReq req = new AdInTraReq();
+        req.projectId = buyerId;
+        req.sellProjectId = sellerId;
+        req.tradingMoney = amount;
+        req.tradingContent = "内部服务";
+        Money.send(req);
+    }
+
+    /** The project head (the owner) agrees to every apportionment and trade waiting for them. */
+    public static void approveAll() {
+        AmbPaAPReq shares = new AmbPaAPReq();
+        for (AMBPALIRes.AMBPALI x : apportionments("2").list) {
+            shares.ids.add(x.id);
+        }
+        shares.status = "1";
+        if (!shares.ids.isEmpty()) {
+            Money.send(shares);
+        }
+        AmbInTraAPReq trades = new AmbInTraAPReq();
+        for (AMBTraInLIRes.AMBTraInLI x : trades("2").data.list) {
+            trades.ids.add(x.id);
+        }
+        trades.status = "1";
+        if (!trades.ids.isEmpty()) {
+            Money.send(trades);
+        }
     }
 
     /** A top-level amoeba fund type (the classes of internal trades). */

@@ -2,6 +2,7 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class RoleManagedActivityTest {
     }
 
     @Test
-    public void roleAddedUnderTheWorkersGroupShowsInItsList() {
+    public void roleAddedUnderTheWorkersGroupShowsInItsListAndOpensForEditing() {
         RoleManagedActivity managed = CompanyScreens.open(RoleManagedActivity.class,
                 RoleManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
         ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
@@ -51,6 +52,9 @@ public class RoleManagedActivityTest {
 
         CompanyScreens.returnResult(managed, add);
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("出纳员"));
+
+        CompanyScreens.clickRow(rows, "出纳员");
+        assertEquals(RoleUpdateActivity.class.getName(), shadowOf(managed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

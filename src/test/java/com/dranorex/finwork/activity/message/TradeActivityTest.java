@@ -19,8 +19,6 @@ import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.SelectProjectNameListActivity;
 import com.dranorex.finwork.model.net.AMBPALIRes;
 import com.dranorex.finwork.model.net.AMBTraInLIRes;
-import com.dranorex.finwork.model.net.TradePayReq;
-import com.dranorex.finwork.model.net.TradeReq;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,7 +89,7 @@ public class TradeActivityTest {
 
     private static void fillCostShare(TradeActivity form, String amount) {
         chooseCost(form);
-        assertEquals("1000.00元", value(form, R.id.total_money).getText().toString());
+        assertEquals("1,000.00元", value(form, R.id.total_money).getText().toString());
         value(form, R.id.share_name).setText("研发分摊");
         value(form, R.id.virtual_money).setText(amount);
         addCase(form, "研发部", amount);
@@ -119,17 +117,8 @@ public class TradeActivityTest {
         TradeActivity form = openForm(COST_SHARE);
         fillCostShare(form, "1000");
         // Meanwhile 700.00 of the same expense is apportioned elsewhere.
-        TradePayReq other = new TradePayReq();
-        other.type = "0";
-        other.costId = value(form, R.id.choose).getTag().toString();
-        other.projectId = value(form, R.id.total_money).getTag().toString();
-        other.apportionMoney = "700.00";
-        other.name = "先行分摊";
-        TradeReq.ApportionInfo part = new TradeReq.ApportionInfo();
-        part.projectId = Amoeba.project("销售部");
-        part.money = "700.00";
-        other.apportionCase.add(part);
-        Money.send(other);
+        Amoeba.costShare(value(form, R.id.total_money).getTag().toString(), value(form, R.id.choose).getTag().toString(),
+                Amoeba.projectId("销售部"), "700.00");
 
         value(form, R.id.virtual_money).setText("1000.01");
         form.findViewById(R.id.btn_ok).performClick();
@@ -138,9 +127,8 @@ public class TradeActivityTest {
         value(form, R.id.virtual_money).setText("1000");
         form.findViewById(R.id.btn_ok).performClick();
         confirm();
-        TestServer.await(() -> ShadowDialog.getLatestDialog().isShowing()
-                && Money.value(form, R.id.virtual_money).length() > 0 && !form.isShowProgressing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        TestServer.await(() -> message.getText().toString().startsWith("发起"));
         assertEquals("发起费用分摊失败本次分摊金额大于可用金额:300.00元,是否修改已分摊金额和清除本次分摊金额", message.getText().toString());
         confirm();
         assertEquals("700.00元", value(form, R.id.already_money).getText().toString());
@@ -156,9 +144,9 @@ public class TradeActivityTest {
         if (withBuyer) {
             Amoeba.pickProject(form, R.id.cost_amb, "销售部");
         }
-        Money.pick(form, R.id.cost_type, com.dranorex.finwork.activity.contact.SeVirBalTyLiActivity.class, R.id.listView);
+        Money.pick(form, R.id.cost_type, SeVirBalTyLiActivity.class, R.id.choose_bank_listView);
         Amoeba.pickProject(form, R.id.income_amb, "研发部");
-        Money.pick(form, R.id.income_type, com.dranorex.finwork.activity.contact.SeVirBalTyLiActivity.class, R.id.listView);
+        Money.pick(form, R.id.income_type, SeVirBalTyLiActivity.class, R.id.choose_bank_listView);
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.dranorex.finwork.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,7 +85,6 @@ public class CompanyQRCodeTest {
 
         assertEquals("不是企业二维码图片，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse(scan.isFinishing());
-        assertNotNull(scan);
-        assertEquals(null, shadowOf(scan).getNextStartedActivity());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 }

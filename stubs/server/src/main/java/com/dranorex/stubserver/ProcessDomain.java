@@ -456,7 +456,7 @@ public final class ProcessDomain implements Domain {
         os = where(os, o -> (c.str("officeId") == null || c.str("officeId").isEmpty() || s(o, "id").equals(c.str("officeId")))
                 && (c.str("likeTitle") == null || s(o, "officeTitle").contains(c.str("likeTitle")))
                 && (c.str("applyWorkerName") == null || s(o, "applyName").contains(c.str("applyWorkerName")))
-                && (c.str("applyWorkerPhone") == null || s(o, "creator").contains(c.str("applyWorkerPhone")))
+                && (c.arr("applyWorkerPhone").isEmpty() || CompanyDomain.contains(c.arr("applyWorkerPhone"), s(o, "creator")))
                 && inRange(o, c.str("applyStartTime"), c.str("applyEndTime"))
                 && (types.isEmpty() || CompanyDomain.contains(types, s(o, "officeTypeId"))));
         return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
