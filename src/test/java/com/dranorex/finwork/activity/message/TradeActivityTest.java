@@ -19,6 +19,8 @@ import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.SelectProjectNameListActivity;
 import com.dranorex.finwork.model.net.AMBPALIRes;
 import com.dranorex.finwork.model.net.AMBTraInLIRes;
+import com.dranorex.finwork.model.net.SharePlanListReq;
+import com.dranorex.finwork.model.net.SharePlanListRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +102,8 @@ public class TradeActivityTest {
         TradeActivity form = openForm(COST_SHARE);
         fillCostShare(form, "400");
         assertEquals("已添加1项", value(form, R.id.share_state).getText().toString());
+        ((android.widget.ToggleButton) form.findViewById(R.id.save).findViewById(R.id.btn_toggle)).setChecked(true);
+        value(form, R.id.share_plan_name).setText("研发平摊");
 
         form.findViewById(R.id.btn_ok).performClick();
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
@@ -110,6 +114,10 @@ public class TradeActivityTest {
         AMBPALIRes.AMBPAData waiting = Amoeba.apportionments("2");
         assertEquals(1, waiting.list.size());
         assertEquals("400.00", waiting.list.get(0).apportionMoney);
+        // The plan saved with it is one of the company's cost share plans.
+        SharePlanListReq plans = new SharePlanListReq();
+        plans.feeType = "1";
+        assertEquals("研发平摊", ((SharePlanListRes) Money.send(plans)).datas.get(0).apportionName);
     }
 
     @Test

@@ -1,0 +1,42 @@
+package com.dranorex.finwork.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.settings.Steps;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The messages tab's assistant (小助理) list: the notice of a request waiting for the user's approval. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void assistantListShowsTheRequestWaitingForMe() {
+        Offices.owner("小助理公司");
+        Offices.apply("外出办事");
+
+        AssistantActivity screen = Robolectric.setupActivity(AssistantActivity.class);
+        ListView list = Money.loadedList(screen, R.id.listView);
+
+        List<String> texts = Steps.rowTexts(list);
+        assertEquals(texts.toString(), 1, Steps.rowCount(list));
+        assertTrue(texts.toString(), texts.contains("老板提交了一条申请，等待您审批"));
+    }
+}
