@@ -3,6 +3,11 @@ package com.dranorex.finwork.activity.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dranorex.finwork.R;
@@ -28,7 +33,7 @@ public class AssistantActivityTest {
     }
 
     @Test
-    public void assistantListShowsTheRequestWaitingForMe() {
+    public void assistantListShowsTheRequestWaitingForMeAndOpensIt() {
         Offices.owner("小助理公司");
         Offices.apply("外出办事");
 
@@ -37,6 +42,12 @@ public class AssistantActivityTest {
 
         List<String> texts = Steps.rowTexts(list);
         assertEquals(texts.toString(), 1, Steps.rowCount(list));
-        assertTrue(texts.toString(), texts.contains("老板提交了一条申请，等待您审批"));
+        assertTrue(texts.toString(), texts.contains("老板提交了一条事务申请，等待您审批"));
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(WorkInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

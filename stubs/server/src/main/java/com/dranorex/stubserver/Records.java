@@ -267,8 +267,17 @@ public final class Records {
         }
         r.add("ccPhones", cc);
         r.add("ccRead", new JsonArray());
-        SettingsDomain.notify(c.store(), d.departId, s(r, "pendingPhone"), "待审批", s(r, "applyName") + "提交了一条申请，等待您审批")
-                .addProperty("authId", firstKey(r));
+        notice(c.store(), d.departId, s(r, "pendingPhone"), "待审批", r, s(r, "applyName") + "提交了一条", "申请，等待您审批");
+    }
+
+    /** What the assistant list names a record by: the app opens its detail screen by this word. */
+    private static final Map<String, String> KINDS = Map.of("1", "费用", "2", "事务", "6", "应付", "7", "应收", "8", "合同", "9", "收入");
+
+    /** A message about the record, naming its kind and carrying its id. */
+    private static void notice(Store store, String departId, String phone, String msgType, JsonObject r, String before, String after) {
+        JsonObject m = SettingsDomain.notify(store, departId, phone, msgType, before + KINDS.getOrDefault(s(r, "flowType"), "") + after);
+        m.addProperty("authId", firstKey(r));
+        m.addProperty("officeId", firstKey(r));
     }
 
     /**
@@ -302,17 +311,15 @@ public final class Records {
             r.addProperty("pendingPhone", "");
         } else if (i + 1 < steps.size()) {
             r.addProperty("pendingPhone", s(steps.get(i + 1).getAsJsonObject(), "cellphone"));
-            SettingsDomain.notify(c.store(), s(r, "departId"), s(r, "pendingPhone"), "待审批",
-                    s(r, "applyName") + "提交了一条申请，等待您审批").addProperty("authId", firstKey(r));
+            notice(c.store(), s(r, "departId"), s(r, "pendingPhone"), "待审批", r, s(r, "applyName") + "提交了一条", "申请，等待您审批");
         } else {
             r.addProperty("state", PASSED);
             r.addProperty("pendingPhone", "");
             r.addProperty("passTime", c.store().now());
         }
         if (!PENDING.equals(s(r, "state"))) {
-            SettingsDomain.notify(c.store(), s(r, "departId"), s(r, "creator"), "审批结果",
-                    "您的申请" + (agree ? "已审批通过" : "被驳回" + (reason == null || reason.isEmpty() ? "" : ": " + reason)))
-                    .addProperty("authId", firstKey(r));
+            notice(c.store(), s(r, "departId"), s(r, "creator"), "审批结果", r,
+                    "您的", "申请" + (agree ? "已审批通过" : "被驳回" + (reason == null || reason.isEmpty() ? "" : ": " + reason)));
         }
         r.addProperty("updateTime", c.store().now());
         return r;
