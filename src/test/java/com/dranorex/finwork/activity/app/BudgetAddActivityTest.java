@@ -45,7 +45,7 @@ public class BudgetAddActivityTest {
     private static void pickExpenseType(BudgetAddActivity add) {
         add.findViewById(R.id.pay_type_name).performClick();
         SelectPayAmountTypeListByAmbActivity select = Money.next(add, SelectPayAmountTypeListByAmbActivity.class);
-        TestServer.await(() -> Steps.rowCount(Steps.list(select, R.id.listView)) > 0);
+        TestServer.await(() -> Money.dataRows(Steps.list(select, R.id.listView)) > 0);
         Money.clickRow(Steps.list(select, R.id.listView), 0);
         Money.giveBack(add, select);
     }

@@ -53,7 +53,7 @@ public class IncomeFundStatisticsActivityTest {
 
         IncomeFundStatisticsActivity screen = Robolectric.setupActivity(IncomeFundStatisticsActivity.class);
         ListView rows = Steps.list(screen, R.id.listView);
-        TestServer.await(() -> Steps.rowCount(rows) > 0);
+        TestServer.await(() -> Money.dataRows(rows) > 0);
 
         List<String> texts = Steps.rowTexts(rows);
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
@@ -71,6 +71,6 @@ public class IncomeFundStatisticsActivityTest {
         ListView rows = Steps.list(screen, R.id.listView);
         TestServer.await(() -> rows.getAdapter() != null);
 
-        assertEquals(0, Steps.rowCount(rows));
+        assertEquals(0, Money.dataRows(rows));
     }
 }

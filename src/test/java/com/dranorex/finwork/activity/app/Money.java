@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dranorex.finwork.OnDestoryModel;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Accounts;
 import com.dranorex.finwork.activity.LoggedIn;
 import com.dranorex.finwork.activity.message.StageInfoActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
@@ -26,14 +26,12 @@ import com.dranorex.finwork.model.net.AddIncomeTypeReq;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Setup shared by the money tests (expenses, incomes, payables, receivables, contracts): a company
@@ -53,12 +51,11 @@ public final class Money {
         return LoggedIn.companyOwner(company, PASSWORD);
     }
 
+    /** Sends the request through the app's network code; the server must accept it. */
     public static BaseResponse send(BaseRequest request) {
-        final AtomicReference<BaseResponse> answer = new AtomicReference<>();
-        NetworkTool.getInstance().generalServe20s(request, new OnDestoryModel(), answer::set);
-        TestServer.await(() -> answer.get() != null);
-        assertTrue(answer.get().getErrMsg(), answer.get().isSuccess());
-        return answer.get();
+        BaseResponse answer = Accounts.send(request);
+        assertTrue(answer.getErrMsg(), answer.isSuccess());
+        return answer;
     }
 
     /** An approval flow in use of the type (1 expense, 6 payable, 7 receivable, 9 income, ...) with no steps: the owner approves. */

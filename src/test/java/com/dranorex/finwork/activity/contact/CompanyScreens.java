@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
-import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
-import com.dranorex.finwork.activity.Accounts;
-import com.dranorex.finwork.activity.newac.HomeActivity;
+import com.dranorex.finwork.activity.LoggedIn;
+import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.widget.PromptDialog;
 
 import org.robolectric.Robolectric;
@@ -43,11 +42,7 @@ final class CompanyScreens {
 
     /** Registers a company through the app's requests and logs its owner in on the login screen. */
     static String ownerLoggedIn(String company) {
-        String phone = Accounts.registerCompany(company, PASSWORD);
-        Activity login = Accounts.loginOnScreen(phone, PASSWORD);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        String phone = LoggedIn.companyOwner(company, PASSWORD);
         assertEquals(company, App.getInstance().mSession.userPO.departName);
         return phone;
     }
@@ -73,10 +68,7 @@ final class CompanyScreens {
 
     /** Clicks the right-hand (confirm) button of the prompt the screen shows. */
     static void confirm() {
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertNotNull("no prompt shown", prompt);
-        assertTrue(prompt.isShowing());
-        prompt.findViewById(R.id.btn_right).performClick();
+        Money.confirm();
     }
 
     /** Whether a prompt (confirmation dialog) is showing. */
@@ -102,16 +94,14 @@ final class CompanyScreens {
             return out;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), out);
+            out.addAll(Views.texts(adapter.getView(i, null, list)));
         }
         return out;
     }
 
     /** Every text shown under the view. */
     static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
+        return Views.texts(root);
     }
 
     /** Clicks the text shown under the root, where a finger would: on its nearest clickable view. */
@@ -145,9 +135,7 @@ final class CompanyScreens {
     static void clickRow(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(adapter.getView(i, null, list), texts);
-            if (texts.contains(text)) {
+            if (Views.texts(adapter.getView(i, null, list)).contains(text)) {
                 list.performItemClick(null, i, adapter.getItemId(i));
                 // Lets the list redraw its rows, as a tap on a screen would.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -155,16 +143,5 @@ final class CompanyScreens {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -41,7 +41,7 @@ public class AssistantActivityTest {
         ListView list = Money.loadedList(screen, R.id.listView);
 
         List<String> texts = Steps.rowTexts(list);
-        assertEquals(texts.toString(), 1, Steps.rowCount(list));
+        assertEquals(texts.toString(), 1, Money.dataRows(list));
         assertTrue(texts.toString(), texts.contains("老板提交了一条事务申请，等待您审批"));
 
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

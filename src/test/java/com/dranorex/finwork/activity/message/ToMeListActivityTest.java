@@ -52,7 +52,7 @@ public class ToMeListActivityTest {
         TestServer.await(() -> {
             found.clear();
             lists(screen.findViewById(R.id.viewPager), found);
-            found.removeIf(l -> Steps.rowCount(l) != rows);
+            found.removeIf(l -> Money.dataRows(l) != rows);
             return !found.isEmpty();
         });
         return found.get(0);

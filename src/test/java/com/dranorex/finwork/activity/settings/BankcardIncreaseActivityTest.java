@@ -63,7 +63,7 @@ public class BankcardIncreaseActivityTest {
 
         Money.giveBack(list, form);
         ListView rows = Steps.list(list, R.id.listView);
-        TestServer.await(() -> Steps.rowCount(rows) == 1);
+        TestServer.await(() -> Money.dataRows(rows) == 1);
         assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).contains("代号:基本户A"));
     }
 

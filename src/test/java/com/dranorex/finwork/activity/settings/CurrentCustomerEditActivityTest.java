@@ -63,7 +63,7 @@ public class CurrentCustomerEditActivityTest {
         saveAndReturn(list, edit);
 
         ListView rows = Steps.list(list, R.id.listView);
-        TestServer.await(() -> Steps.rowCount(rows) == 1);
+        TestServer.await(() -> Money.dataRows(rows) == 1);
         assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).containsAll(java.util.List.of("东方贸易", "客户", "陈经理")));
     }
 
@@ -76,7 +76,7 @@ public class CurrentCustomerEditActivityTest {
         type(add, R.id.et_name, "西山建材");
         saveAndReturn(list, add);
         ListView rows = Steps.list(list, R.id.listView);
-        TestServer.await(() -> Steps.rowCount(rows) == 1);
+        TestServer.await(() -> Money.dataRows(rows) == 1);
 
         Money.clickRow(rows, 0);
         CurrentCustomerEditActivity edit = Money.next(list, CurrentCustomerEditActivity.class);
@@ -93,7 +93,7 @@ public class CurrentCustomerEditActivityTest {
         Money.confirm();
         TestServer.await(delete::isFinishing);
         Money.giveBack(list, delete);
-        TestServer.await(() -> Steps.rowCount(rows) == 0);
+        TestServer.await(() -> Money.dataRows(rows) == 0);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class CurrentCustomerEditActivityTest {
                 CurrentCustomerListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "customer", "1")).setup().get();
         ListView rows = Steps.list(picker, R.id.listView);
         TestServer.await(() -> rows.getAdapter() != null);
-        assertEquals(Steps.rowTexts(rows).toString(), 1, Steps.rowCount(rows));
+        assertEquals(Steps.rowTexts(rows).toString(), 1, Money.dataRows(rows));
         Money.clickRow(rows, 0);
 
         assertTrue(picker.isFinishing());

@@ -79,7 +79,7 @@ public class PayeeAccountDetailActivityTest {
 
         assertEquals("添加成功.", ShadowToast.getTextOfLatestToast());
         ListView rows = Steps.list(list, R.id.listView);
-        TestServer.await(() -> Steps.rowCount(rows) == 1);
+        TestServer.await(() -> Money.dataRows(rows) == 1);
         assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).contains("李四"));
         assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).contains("甲银行杭州分行营业部"));
     }
@@ -90,7 +90,7 @@ public class PayeeAccountDetailActivityTest {
         PayeeAccountListActivity list = openList();
         addPayee(list, "王五");
         ListView rows = Steps.list(list, R.id.listView);
-        TestServer.await(() -> Steps.rowCount(rows) == 1);
+        TestServer.await(() -> Money.dataRows(rows) == 1);
 
         Money.clickRow(rows, 0);
         PayeeAccountDetailActivity form = Money.next(list, PayeeAccountDetailActivity.class);

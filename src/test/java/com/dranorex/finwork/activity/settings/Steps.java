@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -53,17 +52,11 @@ public final class Steps {
         return ((PtrPageListView) screen.findViewById(id)).getRefreshableView();
     }
 
-    /** The number of data rows the list shows (without its header and footer rows). */
-    public static int rowCount(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Every text the list's data rows show, row by row through its adapter. */
     public static List<String> rowTexts(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rowCount(list); i++) {
-            collect(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list), out);
+        for (int i = 0; i < Money.dataRows(list); i++) {
+            out.addAll(Views.texts(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list)));
         }
         return out;
     }
@@ -81,15 +74,5 @@ public final class Steps {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
