@@ -85,7 +85,7 @@ public final class AccountDomain implements Domain {
             List<String> auths = CompanyDomain.auths(store, d, u.cellphone);
             JsonObject w = d == null ? null : CompanyDomain.worker(store, d.departId, u.cellphone);
             return obj("id", u.cellphone, "code", u.cellphone, "name", w == null ? nz(u.name) : s(w, "name"), "networkcode", d == null ? "" : d.networkcode,
-                    "state", service(d).get("state"), "phone", u.cellphone, "company", d == null ? "" : d.name,
+                    "state", service(d).get("state"), "phone", u.cellphone, "company", d == null ? "" : d.departId,
                     "workRole", String.join(",", CompanyDomain.roleNames(store, d, u.cellphone)),
                     "signinTime", s(u.props, "signinTime"), "signoutTime", s(u.props, "signoutTime"),
                     "auths", obj("AUTHTYPE", String.join(",", auths), "PHONE", u.cellphone, "CODE", u.cellphone,
