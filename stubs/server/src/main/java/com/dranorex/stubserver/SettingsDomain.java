@@ -427,11 +427,10 @@ public final class SettingsDomain implements Domain {
                 throw new Refusal("企业不存在: " + c.str("departId"));
             }
             JsonObject t = prop(d.props, "saveTime", "dataSaveYear", "", "dataSaveMonth", "", "dataSaveDay", "", "dataSaveHour", "");
-            String today = store.now();
             return obj("dataSaveTime", s(t, "dataSaveYear") + s(t, "dataSaveMonth") + s(t, "dataSaveDay") + s(t, "dataSaveHour"),
                     "dataSaveUnit", s(t, "dataSaveYear").isEmpty() ? "" : "年", "lastUpdateSaveTime", s(t, "updateTime"),
-                    "year", today.substring(0, 4), "month", today.substring(5, 7), "day", today.substring(8, 10),
-                    "hour", today.substring(11, 13));
+                    "year", s(t, "dataSaveYear"), "month", s(t, "dataSaveMonth"), "day", s(t, "dataSaveDay"),
+                    "hour", s(t, "dataSaveHour"));
         });
         r.put("0x98/AppLoginWs/setDataSaveTime", c -> {
             Depart d = c.str("departId") == null ? c.depart() : store.depart(c.str("departId"));
