@@ -26,6 +26,11 @@ import java.util.Set;
 public final class SettingsDomain implements Domain {
     /** Generic bank names offered besides those the company has stored (no real bank is named). */
     private static final List<String> BANKS = List.of("甲银行", "乙银行", "丙银行", "丁银行", "城市信用社", "农村信用社");
+    /** The service plans offered (id, name, price per unit, unit, introduction); none can be paid here. */
+    private static final List<List<String>> PLANS = List.of(
+            List.of("SP1", "基础版", "19.90", "月", "支出、收入的申请与审批"),
+            List.of("SP2", "标准版", "39.90", "月", "基础版及预算、合同与统计"),
+            List.of("SP3", "高级版", "59.90", "月", "标准版及阿米巴核算与经营分析"));
     /** Province → capital (public geography), the cities offered besides those stored. */
     private static final Map<String, String> PROVINCES = new LinkedHashMap<>();
 
@@ -534,7 +539,8 @@ public final class SettingsDomain implements Domain {
             return obj("name", s(w, "name"), "phone", s(w, "cellphone"), "shareCode", shareCode(u),
                     "number", String.valueOf(invited(shareCode(u)).size()));
         }))));
-        r.put("0x1600", c -> obj("list", arr(store.table("servicePlan")), "footerTitle", "暂无可购买的服务", "isDetail", false));
+        r.put("0x1600", c -> obj("list", arr(PLANS.stream().map(p -> obj("id", p.get(0), "name", p.get(1), "price", p.get(2),
+                "unit", p.get(3), "introduce", p.get(4))).toList()), "footerTitle", "", "isDetail", false));
         r.put("0x1601", c -> {
             c.need("priceId");
             JsonObject o = obj("id", store.nextId("OR"), "departId", c.departId(), "cellphone", c.user().cellphone,
