@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +83,54 @@ public class FlowPathManagedActivityTest {
 
         CompanyScreens.returnResult(managed, add);
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("报销审批"));
+    }
+
+    /** Names the remittance step, picks its approver and, among those the server offers, its remittance permission. */
+    private static void remitStep(Activity add, int name, int worker, int remit, String stepName) {
+        value(add, name).setText(stepName);
+        add.findViewById(worker).performClick();
+        pick(add, SelectApproverListActivity.class, "老板");
+        add.findViewById(remit).performClick();
+        pick(add, SelectRoleListActivity.class, "员工");
+    }
+
+    /** Taps 汇款, the second of the four segments over the flow list, as a finger would. */
+    private static void tapRemittanceSegment(Activity managed) {
+        View control = managed.findViewById(R.id.segment_control);
+        float x = control.getWidth() * 1.5f / 4;
+        float y = control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void companysFirstRemittanceFlowIsAddedAndListed() {
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        managed.findViewById(R.id.btn_add).performClick();
+        CompanyScreens.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listView), "汇款流程");
+        FlowPathRemitAddActivity add = CompanyScreens.openStarted(managed, FlowPathRemitAddActivity.class);
+        value(add, R.id.inc_flow_path_name).setText("汇款审批");
+        remitStep(add, R.id.inc_person_flow_path_step_name, R.id.inc_person_flow_path_step_worker,
+                R.id.inc_person_flow_path_step_remit_id, "个人汇款");
+        remitStep(add, R.id.inc_deparrt_flow_path_step_name_1, R.id.inc_deparrt_flow_path_step_worker_1,
+                R.id.inc_deparrt_flow_path_step_remit_id_1, "经办");
+        remitStep(add, R.id.inc_deparrt_flow_path_step_name_2, R.id.inc_deparrt_flow_path_step_worker_2,
+                R.id.inc_deparrt_flow_path_step_remit_id_2, "复核");
+        remitStep(add, R.id.inc_deparrt_flow_path_step_name_3, R.id.inc_deparrt_flow_path_step_worker_3,
+                R.id.inc_deparrt_flow_path_step_remit_id_3, "授权");
+
+        add.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirmAndAwait(add);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        CompanyScreens.returnResult(managed, add);
+        tapRemittanceSegment(managed);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("汇款审批"));
     }
 
     @Test

@@ -168,8 +168,7 @@ public final class CompanyDomain implements Domain {
         r.put("0x256", c -> obj("workerRole", arr(map(inDepart(c, "role"), x -> obj("id", s(x, "id"), "name", s(x, "name"),
                         "roleType", "1"))),
                 "privilege", arr(map(inDepart(c, "role"), x -> obj("privilegeId", s(x, "id"), "privilegeName", s(x, "name")))),
-                "remit", arr(map(where(inDepart(c, "authFlow"), f -> "3".equals(s(f, "flowType"))),
-                        f -> obj("remitId", s(f, "id"), "remitName", s(f, "name"))))));
+                "remit", arr(map(inDepart(c, "role"), x -> obj("remitId", s(x, "id"), "remitName", s(x, "name"))))));
         r.put("0x1323", c -> obj("list", arr(map(inDepart(c, "position"), p -> obj("id", s(p, "id"), "name", s(p, "name"))))));
         r.put("0x1324", c -> {
             for (JsonElement e : c.arr("position")) {
@@ -799,7 +798,7 @@ public final class CompanyDomain implements Domain {
                 JsonObject st = e.getAsJsonObject();
                 st.addProperty("workerName", workerName(c, s(st, "workerId")));
                 st.addProperty("usable", "1");
-                where(inDepart(c, "authFlow"), x -> s(x, "id").equals(s(st, "remitId")))
+                where(inDepart(c, "role"), x -> s(x, "id").equals(s(st, "remitId")))
                         .forEach(x -> st.addProperty("remitName", s(x, "name")));
             }
             v.add(k, steps);
