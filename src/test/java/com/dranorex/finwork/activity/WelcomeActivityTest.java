@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.api.SpApi;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
 
     @Test
     public void firstStartAsksForPrivacyConsentThenOpensTheGuide() {
