@@ -23,12 +23,15 @@ import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
+import com.dranorex.finwork.model.net.AddWorkerReq;
+import com.dranorex.finwork.model.net.AddWorkerRes;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public final class Money {
     public static final String PASSWORD = "abc12345";
     public static final String AUTH_PASSWORD = "246810";
+    public static final String WORKER = "小李";
 
     private Money() {
     }
@@ -49,6 +53,37 @@ public final class Money {
     /** Registers a company and logs its owner in; answers the owner's phone. */
     public static String owner(String company) {
         return LoggedIn.companyOwner(company, PASSWORD);
+    }
+
+    /**
+     * Registers a person, then a company whose owner logs in and takes the person in as worker
+     * WORKER, and an approval flow in use of the type whose one step that worker approves (the
+     * applicant is not the approver); answers the worker's phone.
+     */
+    public static String ownerAndApprover(String company, String flowType, String flowName) {
+        String worker = Accounts.newPhone();
+        Accounts.registerPerson(worker, PASSWORD);
+        owner(company);
+        AddWorkerReq add = new AddWorkerReq();
+        add.cellphone = worker;
+        add.workerName = WORKER;
+        AddAuthFlowReq flow = new AddAuthFlowReq();
+        flow.name = flowName;
+        flow.flowType = flowType;
+        AddAuthFlowReq.FlowSteps step = new AddAuthFlowReq.FlowSteps();
+        step.name = "审批";
+        step.workerId = ((AddWorkerRes) send(add)).workerId;
+        flow.flowSteps.add(step);
+        send(flow);
+        return worker;
+    }
+
+    /** Logs the user in on the login screen (screens started before are forgotten); the app goes on as that user. */
+    public static void login(String phone) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the started screens are kept for the whole app, not per screen
+        }
+        LoggedIn.toHome(phone, PASSWORD);
     }
 
     /** Sends the request through the app's network code; the server must accept it. */
@@ -101,7 +136,7 @@ public final class Money {
 
     /** Types the password into the password window the screen shows at its bottom. */
     public static void enterAuthPassword(String digits) {
-        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("password window", window);
         assertTrue(window.isShowing());
         typeOnPad(window.getContentView().findViewById(R.id.numberPad), digits);
@@ -109,7 +144,7 @@ public final class Money {
 
     /** Picks the named entry of the choice list the screen shows last as a popup (payment method, ...). */
     public static void choose(String name) {
-        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("choice popup", window);
         ListView list = window.getContentView().findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

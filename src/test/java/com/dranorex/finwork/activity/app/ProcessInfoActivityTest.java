@@ -3,25 +3,41 @@ package com.dranorex.finwork.activity.app;
 import static com.dranorex.finwork.activity.app.Money.awaitToast;
 import static com.dranorex.finwork.activity.app.Money.clickRow;
 import static com.dranorex.finwork.activity.app.Money.next;
+import static com.dranorex.finwork.activity.app.Money.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.message.AmountEditActivity;
 import com.dranorex.finwork.model.net.AddProcessReq;
-import com.dranorex.finwork.model.net.QueryProcessPageListReq;
-import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Approving an expense: from the list of expenses waiting for me to ProcessInfoActivity, confirmed with the authorisation password. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Approving expenses: the owner applies, the second worker approves or refuses them on
+ * ProcessInfoActivity (opened from the list of expenses waiting for him) with the authorisation
+ * password; both workers' lists and details then show each expense as it stands.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessInfoActivityTest {
 
@@ -31,21 +47,34 @@ public class ProcessInfoActivityTest {
     }
 
     /**
-     * An owner with an authorisation password and one expense of 66.00 waiting for the owner's
-     * approval; answers the expense's detail screen opened from the unhandled list.
+     * The owner applies for 66.00 and 88.00 of 办公用品 on a flow the second worker approves; the
+     * worker logged in with an authorisation password. Answers the owner's phone.
      */
-    private static ProcessInfoActivity openWaitingExpense() {
-        Money.owner("审批测试公司");
-        Money.flow("1", "支出审批");
+    private static String twoExpensesWaitingForTheWorker() {
+        String worker = Money.ownerAndApprover("审批测试公司", "1", "支出审批");
+        String owner = App.getInstance().mSession.userId;
+        Money.amountType("办公用品");
+        Money.amountType("差旅费");
+        apply("66.00");
+        apply("88.00");
+        Money.login(worker);
         Money.setAuthPassword(Money.AUTH_PASSWORD);
+        return owner;
+    }
+
+    /** An expense as the apply form sends it: the fund type by its name. */
+    private static void apply(String amount) {
         AddProcessReq req = new AddProcessReq();
         req.userId = App.getInstance().mSession.userId;
-        req.trantAmount = "66.00";
+        req.trantAmount = amount;
         req.amountType = "办公用品";
         req.paymentMethod = "0";
         req.remark = "打印纸";
         Money.send(req);
+    }
 
+    /** The first expense waiting for the logged-in worker, opened from the list of those. */
+    private static ProcessInfoActivity openWaitingExpense() {
         ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
         clickRow(Money.loadedList(list, R.id.listView), 0);
         ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
@@ -53,29 +82,110 @@ public class ProcessInfoActivityTest {
         return info;
     }
 
-    private static String myExpenseStatus() {
-        QueryProcessPageListReq req = new QueryProcessPageListReq();
-        req.userId = App.getInstance().mSession.userId;
-        req.state = "0";
-        QueryProcessPageListRes res = (QueryProcessPageListRes) Money.send(req);
-        return res.list.get(0).status;
+    /** Agrees to (reason null) or refuses the expense with the authorisation password. */
+    private static void decide(ProcessInfoActivity info, String reason) {
+        if (reason != null) {
+            ((EditText) info.findViewById(R.id.et_reason)).setText(reason);
+        }
+        info.findViewById(reason == null ? R.id.btn_agree : R.id.btn_disagree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("审批操作成功", awaitToast(toasts));
+        assertTrue(info.isFinishing());
+    }
+
+    private static ListView loaded(Class<? extends Activity> screen) {
+        return Money.loadedList(Robolectric.setupActivity(screen), R.id.listView);
+    }
+
+    /** What each row of the list shows as the expense's result. */
+    private static List<String> results(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < Money.dataRows(list); i++) {
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            out.add(((TextView) row.findViewById(R.id.tv_result)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The detail of the list screen's row, once loaded. */
+    private static ProcessInfoActivity detail(Class<? extends Activity> screen, int row) {
+        Activity list = Robolectric.setupActivity(screen);
+        clickRow(Money.loadedList(list, R.id.listView), row);
+        ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
+        TestServer.await(() -> value(info, R.id.inc_transAmount).length() > 0);
+        return info;
+    }
+
+    private static String text(Activity screen, int row) {
+        return value(screen, row).getText().toString();
     }
 
     @Test
-    public void ownerApprovesTheWaitingExpenseWithTheAuthorisationPassword() {
-        ProcessInfoActivity info = openWaitingExpense();
+    public void eachDecisionShowsInBothWorkersListsAndDetails() {
+        String owner = twoExpensesWaitingForTheWorker();
 
-        info.findViewById(R.id.btn_agree).performClick();
+        decide(openWaitingExpense(), null);
+        decide(openWaitingExpense(), "超出标准");
+
+        assertEquals(List.of("审批成功", "拒绝"), results(loaded(ProcessListByHandledActivity.class)));
+        ProcessInfoActivity refused = detail(ProcessListByHandledActivity.class, 1);
+        assertEquals("办公用品", text(refused, R.id.inc_amountType));
+        assertEquals("捌拾捌元整", text(refused, R.id.inc_transAmountCn));
+
+        Money.login(owner);
+        ListView mine = loaded(ProcessListByMyActivity.class);
+        assertEquals(List.of("审批成功", "拒绝"), results(mine));
+        String number = Views.texts(mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine)).stream()
+                .filter(t -> t.startsWith("支出序号:")).findFirst().orElse("").substring("支出序号:".length());
+        ProcessInfoActivity passed = detail(ProcessListByMyActivity.class, 0);
+        assertEquals(number, text(passed, R.id.inc_transCode));
+        assertEquals("办公用品", text(passed, R.id.inc_amountType));
+        assertEquals("陆拾陆元整", text(passed, R.id.inc_transAmountCn));
+    }
+
+    @Test
+    public void theApproverCorrectsThePassedExpenseAndTheApplicantCannot() {
+        String owner = twoExpensesWaitingForTheWorker();
+        decide(openWaitingExpense(), null);
+        ProcessInfoActivity info = detail(ProcessListByHandledActivity.class, 0);
+
+        assertTrue(info.findViewById(R.id.more_btn).isShown());
+        info.findViewById(R.id.more_btn).performClick();
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(1, actions.getAdapter().getCount());
+        assertEquals(List.of("修正"), Views.texts(actions.getAdapter().getView(0, null, actions)));
+        clickRow(actions, 0);
+        PayUpdateActivity correction = next(info, PayUpdateActivity.class);
+        ((ViewGroup) correction.findViewById(R.id.pay_classify)).getChildAt(0).performClick();
+        AmountEditActivity edit = next(correction, AmountEditActivity.class);
+        edit.findViewById(R.id.type_name).performClick();
+        SelectPayAmountTypeListActivity types = next(edit, SelectPayAmountTypeListActivity.class);
+        ListView typeList = Money.loadedList(types, R.id.listView);
+        for (int i = 0; i < Money.dataRows(typeList); i++) {
+            if (Views.texts(typeList.getAdapter().getView(typeList.getHeaderViewsCount() + i, null, typeList)).contains("差旅费")) {
+                clickRow(typeList, i);
+                break;
+            }
+        }
+        Money.giveBack(edit, types);
+        edit.findViewById(R.id.add_btn).performClick();
+        Money.confirm();
+        Money.giveBack(correction, edit);
+        correction.findViewById(R.id.header_right_button).performClick();
         int toasts = ShadowToast.shownToastCount();
-        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        Money.confirm();
+        assertEquals("修正成功", awaitToast(toasts));
+        Money.giveBack(info, correction);
+        TestServer.await(() -> "差旅费".equals(text(info, R.id.inc_amountType)));
 
-        assertEquals("审批操作成功", awaitToast(toasts));
-        assertTrue(info.isFinishing());
-        assertEquals("1", myExpenseStatus());
+        Money.login(owner);
+        assertFalse(detail(ProcessListByMyActivity.class, 0).findViewById(R.id.more_btn).isShown());
     }
 
     @Test
     public void wrongAuthorisationPasswordIsRefusedAndTheExpenseStaysWaiting() {
+        twoExpensesWaitingForTheWorker();
         ProcessInfoActivity info = openWaitingExpense();
 
         info.findViewById(R.id.btn_agree).performClick();
@@ -84,16 +194,17 @@ public class ProcessInfoActivityTest {
 
         assertEquals("授权密码错误", awaitToast(toasts));
         assertFalse(info.isFinishing());
-        assertEquals("0", myExpenseStatus());
+        assertEquals(2, Money.dataRows(loaded(ProcessListByUnhandledActivity.class)));
     }
 
     @Test
     public void refusalNeedsAReason() {
+        twoExpensesWaitingForTheWorker();
         ProcessInfoActivity info = openWaitingExpense();
 
         info.findViewById(R.id.btn_disagree).performClick();
 
         assertEquals("请填写审批意见.", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", myExpenseStatus());
+        assertFalse(info.isFinishing());
     }
 }

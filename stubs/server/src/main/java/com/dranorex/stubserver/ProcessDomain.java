@@ -57,8 +57,22 @@ public final class ProcessDomain implements Domain {
             if (c.str("paymentMethod") != null) {
                 p.addProperty("paymentMethod", c.str("paymentMethod"));
             }
-            if (c.arr("details").size() > 0) {
-                p.add("details", c.arr("details"));
+            JsonArray corrected = new JsonArray();
+            for (JsonElement e : c.arr("details")) {
+                JsonObject dt = e.getAsJsonObject();
+                corrected.add(obj("name", s(dt, "curAmountName"), "money", s(dt, "money"), "tips", s(dt, "tip"), "summary", s(dt, "summary"),
+                        "debitCode", s(dt, "debitCode"), "debitName", s(dt, "debitName"), "lenderCode", s(dt, "lenderCode"), "lenderName", s(dt, "lenderName")));
+            }
+            if (p.has("details") && p.getAsJsonArray("details").size() > 0) {
+                p.add("details", corrected);
+            } else if (corrected.size() == 1) {
+                // a single-item expense: its one line is the expense's own fund type and subjects
+                JsonObject one = corrected.get(0).getAsJsonObject();
+                p.addProperty("amountType", nameOf(c, "amountType", "name", s(one, "name"), "id"));
+                p.addProperty("amountTypeName", s(one, "name"));
+                for (String k : List.of("summary", "debitCode", "debitName", "lenderCode", "lenderName")) {
+                    p.addProperty(k, s(one, k));
+                }
             }
             if (c.arr("invoiceList").size() > 0) {
                 p.add("invoiceDetails", c.arr("invoiceList"));
@@ -170,7 +184,14 @@ public final class ProcessDomain implements Domain {
         JsonObject p = add(c, "process", "id", "");
         p.addProperty("amount", money(amount));
         p.addProperty("date", "1".equals(c.str("type")) && c.str("applyTime") != null ? c.str("applyTime") : store.today());
+        String typeId = nameOf(c, "amountType", "name", s(p, "amountType"), "id");
+        p.addProperty("amountType", typeId.isEmpty() ? s(p, "amountType") : typeId);
         p.addProperty("amountTypeName", nameOf(c, "amountType", "id", s(p, "amountType"), "name"));
+        JsonArray pictures = new JsonArray();
+        for (JsonElement e : c.arr("byteCodeFiles")) {
+            pictures.add(store.putFile("picture.jpg", Base64.getMimeDecoder().decode(e.getAsString())));
+        }
+        p.add("imageUrls", pictures);
         p.addProperty("projectName", nameOf(c, "project", "id", s(p, "projectId"), "name"));
         p.addProperty("departmentName", nameOf(c, "group", "id", s(p, "departmentId"), "name"));
         startFlow(c, p, "1", c.str("flowId"), c.arr("ccPersonnel"));
@@ -211,7 +232,7 @@ public final class ProcessDomain implements Domain {
                 "amount", s(p, "amount"), "transDate", day(p), "transTime", s(p, "createTime").substring(11),
                 "applyTime", s(p, "createTime"), "payeeAccount", s(p, "payeeAccount"), "payeeName", s(p, "payeeName"),
                 "payeeAddr", s(p, "payeeAddr"), "tips", s(p, "tips"), "remark", s(p, "remark"), "reason", s(p, "reason"),
-                "status", listStatus(p), "applyName", s(p, "applyName"), "nextAuthName", nextName(c, p),
+                "status", listStatus(p), "procStatus", rowStatus(p), "applyName", s(p, "applyName"), "nextAuthName", nextName(c, p),
                 "approvalName", nextName(c, p), "authFlowName", s(p, "flowName"), "canAuth", canAuth(p, phone),
                 "transWay", s(p, "paymentMethod"), "goalType", s(p, "transType"), "isAutoType", "0",
                 "customerName", s(p, "customerName"), "detailsList", details);
@@ -226,6 +247,8 @@ public final class ProcessDomain implements Domain {
         info.addProperty("authid", Long.parseLong(s(p, "id")));
         info.addProperty("transId", s(p, "id"));
         info.addProperty("transAmount", s(p, "amount"));
+        info.addProperty("transCode", s(p, "id"));
+        info.addProperty("transAmountCn", capital(d(p, "amount")));
         info.addProperty("transDate", day(p));
         info.addProperty("transTime", s(p, "createTime").substring(11));
         info.addProperty("authDatetime", s(p, "createTime"));
@@ -246,9 +269,9 @@ public final class ProcessDomain implements Domain {
         boolean again = !PENDING.equals(s(p, "state")) && !PASSED.equals(s(p, "state")) && s(p, "creator").equals(phone);
         return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone),
                 "isWithdraw", PENDING.equals(s(p, "state")) && s(p, "creator").equals(phone) && !canAuth(p, phone),
-                "isAgainApply", again ? "1" : "0", "showButton", canAuth(p, phone), "updateOnOff", false,
+                "isAgainApply", again ? "1" : "0", "showButton", canAuth(p, phone), "updateOnOff", PASSED.equals(s(p, "state")) && handledBy(p, phone),
                 "seq", String.valueOf(p.getAsJsonArray("steps").size()), "budgetState", "0",
-                "imageUrls", p.has("ossUrl") ? p.get("ossUrl") : new JsonArray(), "imageSmUrls", p.has("ossUrl") ? p.get("ossUrl") : new JsonArray(),
+                "imageUrls", p.has("imageUrls") ? p.get("imageUrls") : new JsonArray(), "imageSmUrls", p.has("imageUrls") ? p.get("imageUrls") : new JsonArray(),
                 "projectAmount", project == null ? "" : s(project, "budget"),
                 "projectHaveAmount", project == null ? "" : money(sum(where(inDepart(c, "process"),
                         x -> s(x, "projectId").equals(s(project, "id"))), "amount")),
@@ -329,7 +352,7 @@ public final class ProcessDomain implements Domain {
     static JsonArray attachments(Call c, String ids) {
         JsonArray out = new JsonArray();
         for (String id : ids.split(",")) {
-            for (JsonObject a : where(c.store().table("attachment"), a -> !id.isEmpty() && (s(a, "id").equals(id) || s(a, "attachmentId").equals(id)))) {
+            for (JsonObject a : where(c.store().table("attachment"), a -> !id.isEmpty() && (s(a, "id").equals(id) || s(a, "attachmentId").equals(id) || s(a, "fileId").equals(id)))) {
                 out.add(obj("fileName", s(a, "fileName"), "fileType", s(a, "fileType"), "fileSize", s(a, "fileSize"),
                         "fileUrl", s(a, "fileUrl").isEmpty() ? s(a, "url") : s(a, "fileUrl")));
             }
@@ -344,6 +367,16 @@ public final class ProcessDomain implements Domain {
             case REFUSED -> "2";
             case WITHDRAWN -> "3";
             default -> "0";
+        };
+    }
+
+    /** The row procStatus the expense lists show: 2 waiting, -1 passed, 3 refused, 6 withdrawn. */
+    static String rowStatus(JsonObject r) {
+        return switch (s(r, "state")) {
+            case PASSED -> "-1";
+            case REFUSED -> "3";
+            case WITHDRAWN -> "6";
+            default -> "2";
         };
     }
 
