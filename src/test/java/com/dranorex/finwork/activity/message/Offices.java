@@ -1,5 +1,6 @@
 package com.dranorex.finwork.activity.message;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.model.net.AddOfficeTypeReq;
 import com.dranorex.finwork.model.net.GetOfficeListReq;
@@ -21,6 +22,17 @@ final class Offices {
     static void owner(String company) {
         Money.owner(company);
         Money.flow("2", "事务审批");
+        type();
+    }
+
+    /** A company whose owner is logged in, with an office type and an office flow the second worker approves; answers the worker's phone. */
+    static String ownerAndApprover(String company) {
+        String worker = Money.ownerAndApprover(company, "2", "事务审批");
+        type();
+        return worker;
+    }
+
+    private static void type() {
         AddOfficeTypeReq type = new AddOfficeTypeReq();
         type.name = TYPE;
         Money.send(type);
@@ -34,10 +46,11 @@ final class Offices {
         Money.send(req);
     }
 
-    /** The owner's own work requests, newest last. */
+    /** The logged-in user's own work requests, newest last, asked for as the list of my requests asks. */
     static GetOfficeListRes mine() {
         GetOfficeListReq req = new GetOfficeListReq();
-        req.applyApproval = "ANDAPPLY";
+        req.applyWorkerPhone.add(App.getInstance().mSession.userId);
+        req.applyApproval = "ANDAPPROVAL";
         return (GetOfficeListRes) Money.send(req);
     }
 }

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.WorkListByHandledActivity;
+import com.dranorex.finwork.activity.app.WorkListByMyActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Approving a work request: from the requests waiting for approval to WorkInfoActivity, with the authorisation password. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Approving work requests: the owner applies, the second worker approves or refuses them on
+ * WorkInfoActivity (opened from the requests waiting for him) with the authorisation password;
+ * the applicant's and the approver's lists then show them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkInfoActivityTest {
 
@@ -29,53 +43,67 @@ public class WorkInfoActivityTest {
         TestServer.start();
     }
 
-    /** An owner with an authorisation password and one work request waiting; its detail opened from the waiting list. */
-    private static WorkInfoActivity openWaitingRequest() {
-        Offices.owner("事务审批公司");
-        Money.setAuthPassword(Money.AUTH_PASSWORD);
+    /** The owner applies for 外出办事 and 年假; the second worker, who approves them, logged in with an authorisation password. Answers the owner's phone. */
+    private static String twoRequestsWaitingForTheWorker() {
+        String worker = Offices.ownerAndApprover("事务审批公司");
+        String owner = App.getInstance().mSession.userId;
         Offices.apply("外出办事");
+        Offices.apply("年假");
+        Money.login(worker);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        return owner;
+    }
 
+    /** The first request waiting for the logged-in worker, opened from the list of those. */
+    private static WorkInfoActivity openWaitingRequest() {
         WorkListByUnhandledActivity list = Robolectric.setupActivity(WorkListByUnhandledActivity.class);
         clickRow(Money.loadedList(list, R.id.listView), 0);
         WorkInfoActivity info = next(list, WorkInfoActivity.class);
         TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
-        assertEquals("外出办事", ((android.widget.TextView) info.findViewById(R.id.work_title)).getText().toString());
         return info;
     }
 
-    private static String status() {
-        return Offices.mine().list.get(0).procStatus;
+    /** Agrees to (reason null) or refuses the request with the authorisation password. */
+    private static void decide(WorkInfoActivity info, String reason) {
+        if (reason != null) {
+            ((EditText) info.findViewById(R.id.et_reason)).setText(reason);
+        }
+        info.findViewById(reason == null ? R.id.btn_agree : R.id.btn_disagree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("审批操作成功", awaitToast(toasts));
+        assertTrue(info.isFinishing());
+    }
+
+    /** Each row of the list screen as "title:state". */
+    private static List<String> rows(Class<? extends Activity> screen) {
+        ListView list = Money.loadedList(Robolectric.setupActivity(screen), R.id.listView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < Money.dataRows(list); i++) {
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            out.add(((TextView) row.findViewById(R.id.tv_office_name)).getText() + ":"
+                    + ((TextView) row.findViewById(R.id.tv_office_state)).getText());
+        }
+        return out;
     }
 
     @Test
-    public void ownerApprovesTheWaitingRequestWithTheAuthorisationPassword() {
-        WorkInfoActivity info = openWaitingRequest();
+    public void theWorkersDecisionsShowInTheApproversAndTheApplicantsLists() {
+        String owner = twoRequestsWaitingForTheWorker();
+        WorkInfoActivity first = openWaitingRequest();
+        assertEquals("外出办事", ((TextView) first.findViewById(R.id.work_title)).getText().toString());
 
-        info.findViewById(R.id.btn_agree).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        decide(first, null);
+        decide(openWaitingRequest(), "时间冲突");
 
-        assertEquals("审批操作成功", awaitToast(toasts));
-        assertTrue(info.isFinishing());
-        assertEquals("1", status());
-    }
-
-    @Test
-    public void ownerRefusesTheRequestWithAReason() {
-        WorkInfoActivity info = openWaitingRequest();
-
-        ((EditText) info.findViewById(R.id.et_reason)).setText("时间冲突");
-        info.findViewById(R.id.btn_disagree).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        Money.enterAuthPassword(Money.AUTH_PASSWORD);
-
-        assertEquals("审批操作成功", awaitToast(toasts));
-        assertTrue(info.isFinishing());
-        assertEquals("3", status());
+        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByHandledActivity.class));
+        Money.login(owner);
+        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByMyActivity.class));
     }
 
     @Test
     public void refusalNeedsAReasonAndAWrongPasswordIsRefused() {
+        twoRequestsWaitingForTheWorker();
         WorkInfoActivity info = openWaitingRequest();
 
         info.findViewById(R.id.btn_disagree).performClick();
@@ -87,6 +115,6 @@ public class WorkInfoActivityTest {
         assertEquals("授权密码错误", awaitToast(toasts));
 
         assertFalse(info.isFinishing());
-        assertEquals("2", status());
+        assertEquals(List.of("外出办事:等待" + Money.WORKER + "审批", "年假:等待" + Money.WORKER + "审批"), rows(WorkListByUnhandledActivity.class));
     }
 }

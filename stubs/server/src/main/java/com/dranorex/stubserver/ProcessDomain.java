@@ -457,23 +457,29 @@ public final class ProcessDomain implements Domain {
         return obj("officeId", s(o, "id"));
     }
 
-    /** Office applications by the app's filters: ANDAPPLY mine, ANDAPPROVAL mine to approve or approved, else both. */
+    /**
+     * Office applications by the app's filters: applied by one of applyWorkerPhone, and (OR: or)
+     * waiting for or approved by one of approvalWorkerPhone, as approvalProgress says (UNAPPROVED
+     * waiting, APPROVED approved); an empty list asks nothing.
+     */
     private Object officeList(Call c, boolean copied) throws Refusal {
         String phone = me(c).get("cellphone").getAsString();
         String who = nz(c.str("applyApproval"));
         String approval = nz(c.str("approvalProgress"));
         String affair = nz(c.str("affairProgress"));
         JsonArray types = c.arr("officeTypeList");
+        JsonArray applicants = c.arr("applyWorkerPhone");
+        JsonArray approvers = c.arr("approvalWorkerPhone");
         List<JsonObject> os = where(offices(c), o -> {
-            boolean mine = s(o, "creator").equals(phone);
-            boolean toMe = canAuth(o, phone) || handledBy(o, phone);
-            if (copied ? !copiedTo(o, phone) : who.equals("ANDAPPLY") ? !mine : who.equals("ANDAPPROVAL") ? !toMe : !(mine || toMe)) {
-                return false;
+            boolean applied = CompanyDomain.contains(applicants, s(o, "creator"));
+            boolean approving = false;
+            for (JsonElement p : approvers) {
+                approving |= approval.equals("UNAPPROVED") ? canAuth(o, p.getAsString()) : approval.equals("APPROVED")
+                        ? handledBy(o, p.getAsString()) : canAuth(o, p.getAsString()) || handledBy(o, p.getAsString());
             }
-            if (approval.equals("UNAPPROVED") && !canAuth(o, phone) && !(who.equals("ANDAPPLY") && mine)) {
-                return false;
-            }
-            if (approval.equals("APPROVED") && !handledBy(o, phone)) {
+            boolean asked = who.equals("OR") ? applicants.isEmpty() && approvers.isEmpty() || applied || approving
+                    : (applicants.isEmpty() || applied) && (approvers.isEmpty() || approving);
+            if (copied && !copiedTo(o, phone) || !asked) {
                 return false;
             }
             String state = s(o, "state");
@@ -489,7 +495,6 @@ public final class ProcessDomain implements Domain {
         os = where(os, o -> (c.str("officeId") == null || c.str("officeId").isEmpty() || s(o, "id").equals(c.str("officeId")))
                 && (c.str("likeTitle") == null || s(o, "officeTitle").contains(c.str("likeTitle")))
                 && (c.str("applyWorkerName") == null || s(o, "applyName").contains(c.str("applyWorkerName")))
-                && (c.arr("applyWorkerPhone").isEmpty() || CompanyDomain.contains(c.arr("applyWorkerPhone"), s(o, "creator")))
                 && inRange(o, c.str("applyStartTime"), c.str("applyEndTime"))
                 && (types.isEmpty() || CompanyDomain.contains(types, s(o, "officeTypeId"))));
         return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
