@@ -7,14 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
-import com.dranorex.finwork.model.net.NewIncomeListReq;
-import com.dranorex.finwork.model.net.NewIncomeListRes;
+import com.dranorex.finwork.model.net.AddNewIncomeReq;
 import com.dranorex.finwork.util.DateUtils;
 
 import org.junit.BeforeClass;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Applying for an income on AddNewIncomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +49,14 @@ public class AddNewIncomeActivityTest {
     }
 
     @Test
-    public void cashIncomeIsSubmittedAndWaitsForApproval() {
+    public void cashIncomeIsSubmittedAndListedWithTheApplicantsOtherIncome() {
         AddNewIncomeActivity form = openForm();
+        AddNewIncomeReq earlier = new AddNewIncomeReq();
+        earlier.amount = "120";
+        earlier.payment = "0";
+        earlier.incomeTime = DateUtils.getToday();
+        earlier.remark = "培训费";
+        Money.send(earlier);
         assertEquals("服务费", value(form, R.id.income_type).getText().toString());
         ((EditText) value(form, R.id.income_money)).setText("300");
         form.findViewById(R.id.pay_method).performClick();
@@ -61,12 +72,13 @@ public class AddNewIncomeActivityTest {
 
         assertEquals("提交收入成功", awaitToast(toasts));
         assertTrue(form.isFinishing());
-        NewIncomeListReq mine = new NewIncomeListReq();
-        mine.type = 0;
-        NewIncomeListRes res = (NewIncomeListRes) Money.send(mine);
-        assertEquals(1, res.data.list.size());
-        assertEquals("300.00", res.data.list.get(0).amount);
-        assertEquals("咨询服务", res.data.list.get(0).remark);
+        ListView mine = Money.loadedList(Robolectric.setupActivity(MyNewIncomeActivity.class), R.id.listView);
+        List<String> remarks = new ArrayList<>();
+        for (int i = 0; i < Money.dataRows(mine); i++) {
+            View row = mine.getAdapter().getView(mine.getHeaderViewsCount() + i, null, mine);
+            remarks.add(((TextView) row.findViewById(R.id.remark)).getText().toString());
+        }
+        assertEquals(List.of("培训费", "咨询服务"), remarks);
     }
 
     @Test

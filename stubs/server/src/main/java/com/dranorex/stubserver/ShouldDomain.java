@@ -200,7 +200,7 @@ public final class ShouldDomain implements Domain {
         List<JsonObject> xs = where(inDepart(c, "newIncome"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
                 && (c.str("status") == null || "-1".equals(c.str("status")) || c.str("status").isEmpty() || status(x).equals(c.str("status")))
                 && (workers.isEmpty() || CompanyDomain.contains(workers, s(worker(c, s(x, "creator")), "id")))
-                && (types.isEmpty() || CompanyDomain.contains(types, s(x, "amountType")))
+                && (types.isEmpty() || CompanyDomain.contains(types, "ALL") || CompanyDomain.contains(types, s(x, "amountType")))
                 && (customers.isEmpty() || CompanyDomain.contains(customers, s(x, "customerId"))));
         return obj("list", arr(map(page(c, xs), x -> row(c, x))));
     }
