@@ -315,7 +315,7 @@ public final class IncomeDomain implements Domain {
         out.addProperty("isWithdraw", mineWaiting);
         out.addProperty("showButton", canAuth(x, phone));
         out.addProperty("againApply", (REFUSED.equals(s(x, "state")) || WITHDRAWN.equals(s(x, "state"))) && s(x, "creator").equals(phone));
-        out.addProperty("updateOnOff", false);
+        out.addProperty("updateOnOff", PASSED.equals(s(x, "state")) && handledBy(x, phone));
         out.addProperty("modifyInstallments", PASSED.equals(s(x, "state")));
         JsonArray installments = new JsonArray();
         for (JsonElement e : x.has("installmentsList") ? x.getAsJsonArray("installmentsList") : new JsonArray()) {
