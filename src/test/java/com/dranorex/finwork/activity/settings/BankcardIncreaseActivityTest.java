@@ -2,15 +2,29 @@ package com.dranorex.finwork.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.app.AccountListActivity;
+import com.dranorex.finwork.activity.app.AddBankCardActivity;
+import com.dranorex.finwork.activity.app.IncomeWaterDetailListActivity;
+import com.dranorex.finwork.activity.app.IncomeWaterListActivity;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.PayBankCardDetailListActivity;
+import com.dranorex.finwork.model.net.AddBankCardInfoReq;
+import com.dranorex.finwork.model.net.FetchBankSetListReq;
+import com.dranorex.finwork.model.net.FetchBankSetListRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankcardIncreaseActivityTest {
@@ -109,5 +125,105 @@ public class BankcardIncreaseActivityTest {
         int before = ShadowToast.shownToastCount();
         Money.confirm();
         return Money.awaitToast(before);
+    }
+
+    /** 银行流水明细 → the card's 流水明细, opened (also for a card without lines) once its lines are listed. */
+    private static IncomeWaterDetailListActivity openLines(int rows) {
+        IncomeWaterListActivity cards = Robolectric.setupActivity(IncomeWaterListActivity.class);
+        Money.clickRow(Money.loadedList(cards, R.id.listView), 0);
+        IncomeWaterDetailListActivity lines = Money.next(cards, IncomeWaterDetailListActivity.class);
+        TestServer.await(() -> Money.dataRows(Steps.list(lines, R.id.listView)) == rows);
+        return lines;
+    }
+
+    /** 手动添加流水 from the card's 流水明细: income (type row 0) or payment (1) of the amount, dated now; answers the message. */
+    private static String addLine(IncomeWaterDetailListActivity lines, int type, String amount, String balance) {
+        lines.findViewById(R.id.header_right_button).performClick();
+        AddBankCardActivity add = Money.next(lines, AddBankCardActivity.class);
+        add.findViewById(R.id.trade_type).performClick();
+        Steps.pickInPopup(type);
+        Money.value(add, R.id.money).setText(amount);
+        Money.value(add, R.id.trade_money).setText(balance);
+        Money.value(add, R.id.trade_date).performClick();
+        Money.confirm();
+        Money.value(add, R.id.trade_time).performClick();
+        Money.confirm();
+        add.findViewById(R.id.btn_ok).performClick();
+        int before = ShadowToast.shownToastCount();
+        Money.confirm();
+        String message = Money.awaitToast(before);
+        Money.giveBack(lines, add);
+        return message;
+    }
+
+    @Test
+    public void anIncomeAndAPaymentAddedByHandShowInTheCardsLines() {
+        Money.owner("手工流水公司");
+        addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), "6222000033334444");
+        IncomeWaterDetailListActivity lines = openLines(0);
+
+        assertEquals("添加流水成功", addLine(lines, 0, "1200", "6200"));
+        assertEquals("添加流水成功", addLine(lines, 1, "300", "5900"));
+
+        ListView rows = Steps.list(openLines(1), R.id.listView);
+        assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).contains("1,200.00"));
+    }
+
+    /** The company's cards as the account lists get them. */
+    private static List<FetchBankSetListRes.List> cards() {
+        FetchBankSetListReq req = new FetchBankSetListReq();
+        req.phoneId = App.getInstance().mSession.userId;
+        return ((FetchBankSetListRes) Money.send(req)).list;
+    }
+
+    private static void line(String cardUuid, String type, String amount) {
+        AddBankCardInfoReq req = new AddBankCardInfoReq();
+        req.bankId = cardUuid;
+        req.type = type;
+        req.amount = amount;
+        req.balance = "0";
+        req.transDate = "2024-03-05";
+        req.transTime = "09:30:00";
+        req.approach = "1";
+        Money.send(req);
+    }
+
+    /** Opens the statement of the card row that reads the text (its balance); answers the texts of its lines once loaded. */
+    private static List<String> statementOf(AccountListActivity centre, ListView cards, String cardText) {
+        for (int row = 0; row < Money.dataRows(cards); row++) {
+            if (Views.texts(cards.getAdapter().getView(cards.getHeaderViewsCount() + row, null, cards)).contains(cardText)) {
+                Money.clickRow(cards, row);
+                PayBankCardDetailListActivity statement = Money.next(centre, PayBankCardDetailListActivity.class);
+                shadowOf(centre).getNextStartedActivity();
+                ListView lines = Steps.list(statement, R.id.listView);
+                TestServer.await(() -> lines.getAdapter() != null);
+                return Steps.rowTexts(lines);
+            }
+        }
+        throw new AssertionError("no card row " + cardText + " in " + Steps.rowTexts(cards));
+    }
+
+    @Test
+    public void theAccountCentreShowsItsTabsAndBothCardsWhoseStatementsOpen() {
+        Money.owner("账户中心公司");
+        BankcardListActivity list = Robolectric.setupActivity(BankcardListActivity.class);
+        addCardByNumber(openForm(list), "6222000055556666");
+        addCardByNumber(openForm(list), "6222000077778888");
+        line(cards().get(0).uuid, "1", "1200");
+        line(cards().get(0).uuid, "2", "300");
+
+        AccountListActivity centre = Robolectric.setupActivity(AccountListActivity.class);
+        View root = centre.getWindow().getDecorView();
+        assertNotNull(Views.withText(root, "概览"));
+        assertNotNull(Views.withText(root, "汇总"));
+        Views.withText(root, "明细").performClick();
+        ViewPager pages = centre.findViewById(R.id.viewPager);
+        assertEquals(1, pages.getCurrentItem());
+        ListView cards = pages.getChildAt(1).findViewById(R.id.listview);
+        TestServer.await(() -> Money.dataRows(cards) == 2);
+
+        List<String> lines = statementOf(centre, cards, "900.00元");
+        assertTrue(lines.toString(), lines.containsAll(List.of("1,200.00", "300.00")));
+        assertTrue(statementOf(centre, cards, "0.00元").isEmpty());
     }
 }

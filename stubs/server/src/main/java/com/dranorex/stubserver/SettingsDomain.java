@@ -202,12 +202,14 @@ public final class SettingsDomain implements Domain {
                     "cashAccountList", arr(map(where(cards, k -> "3".equals(s(k, "thirdType"))), this::cardView)));
         });
         r.put("0x1320", c -> {
-            String bankId = c.need("bankId");
-            if (where(inDepart(c, "bankCard"), k -> s(k, "bankId").equals(bankId)).isEmpty()) {
-                throw new Refusal("账户不存在: " + bankId);
+            String uuid = c.need("bankId"); // the app names the card by its uuid
+            JsonObject k = where(inDepart(c, "bankCard"), x -> s(x, "uuid").equals(uuid)).stream().findFirst().orElse(null);
+            if (k == null) {
+                throw new Refusal("账户不存在: " + uuid);
             }
             c.need("amount");
             JsonObject t = add(c, "bankTrace", "id", "BT");
+            t.addProperty("bankId", s(k, "bankId"));
             t.addProperty("type", "1".equals(c.str("type")) ? "1" : "2");
             t.addProperty("status", "1");
             return obj("id", s(t, "id"));
@@ -217,8 +219,9 @@ public final class SettingsDomain implements Domain {
         r.put("0x1202/AppUserWs/fetchExpendDetails", c -> {
             String begin = nz(c.str("transDateBegin"));
             String end = nz(c.str("transDateEnd"));
-            List<JsonObject> lines = where(trace(c, c.str("bankId")), t -> (c.str("type") == null || c.str("type").equals(s(t, "type")))
-                    && (begin.isEmpty() || ymd(t).compareTo(begin) >= 0) && (end.isEmpty() || ymd(t).compareTo(end) <= 0));
+            String type = nz(c.str("type")); // as the app's filter: 2 all, 1 incomes, 0 payments
+            List<JsonObject> lines = where(trace(c, c.str("bankId")), t -> (type.isEmpty() || "2".equals(type) || "1".equals(type) == "1".equals(s(t, "type")))
+                    && (begin.isEmpty() || ymd(t).compareTo(begin.replace("-", "")) >= 0) && (end.isEmpty() || ymd(t).compareTo(end.replace("-", "")) <= 0));
             JsonObject out = obj("total", String.valueOf(lines.size()), "page", nz(c.str("page")), "rows", nz(c.str("rows")),
                     "bankExpendState", "1", "transDateBegin", begin, "transDateEnd", end,
                     "list", arr(map(page(c, lines), t -> obj("payeeAccount", s(t, "sourceAccount"), "payeeName", s(t, "sourceName"),
@@ -618,16 +621,18 @@ public final class SettingsDomain implements Domain {
             v.remove(f);
         }
         double balance = k.has("beginBalance") ? d(k, "beginBalance") : d(k, "initialBalance");
-        String last = s(k, "beginDate");
+        String start = s(k, "beginDate").isEmpty() ? s(k, "initialDate") : s(k, "beginDate");
+        String last = start.isEmpty() ? "" : start + " 00:00:00";
         for (JsonObject t : store.table("bankTrace")) {
             if (s(t, "departId").equals(s(k, "departId")) && s(t, "bankId").equals(s(k, "bankId"))) {
                 balance += "1".equals(s(t, "type")) ? d(t, "amount") : -d(t, "amount");
-                last = s(t, "transDate");
+                String at = s(t, "transDate") + " " + s(t, "transTime");
+                last = at.compareTo(last) > 0 ? at : last;
             }
         }
         v.addProperty("balance", money(balance));
         v.addProperty("zjbBalance", money(balance));
-        v.addProperty("transdate", last);
+        v.addProperty("transdate", last.isEmpty() ? s(k, "createTime") : last); // the statement screen opens at this time's month
         v.addProperty("captureDate", last);
         v.addProperty("bankUrl", "");
         v.addProperty("uKeyNum", s(k, "ukeyNum"));
