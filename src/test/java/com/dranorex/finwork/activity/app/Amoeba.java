@@ -45,6 +45,24 @@ public final class Amoeba {
         return projectId(name);
     }
 
+    /**
+     * Adds a project with the budget and its budget warning on, as the project screen sends it
+     * once the warning is switched on (the whole budget, costs counted when raised, no
+     * overspending); answers its id.
+     */
+    public static String budgetProject(String name, String budget) {
+        AddProjectReq req = new AddProjectReq();
+        req.name = name;
+        req.budget = budget;
+        req.budgetState = "1";
+        req.budgetHandling = "1";
+        req.budgetTimePeriod = "0";
+        req.budgetBillingWay = "0";
+        req.budgetType = "0";
+        Money.send(req);
+        return projectId(name);
+    }
+
     /** The id of the company's project of the name. */
     public static String projectId(String name) {
         GetProjectNameForAddRes res = (GetProjectNameForAddRes) Money.send(new GetProjectNameForAddReq());

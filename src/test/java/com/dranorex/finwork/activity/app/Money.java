@@ -23,6 +23,8 @@ import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
+import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.AddWorkerReq;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
@@ -49,6 +51,34 @@ public final class Money {
     /** Registers a company and logs its owner in; answers the owner's phone. */
     public static String owner(String company) {
         return LoggedIn.companyOwner(company, PASSWORD);
+    }
+
+    /**
+     * Registers a worker and then a company whose owner adds the worker and logs in (the worker is
+     * registered first, so the owner approves the claims of another); answers the worker's phone.
+     */
+    public static String ownerWithWorker(String company) {
+        String worker = Accounts.newPhone();
+        Accounts.registerPerson(worker, PASSWORD);
+        owner(company);
+        AddWorkerReq req = new AddWorkerReq();
+        req.cellphone = worker;
+        req.workerName = "小李";
+        send(req);
+        return worker;
+    }
+
+    /** The worker logs in and claims the amount for the project; then the owner logs in again. */
+    public static void claimBy(String worker, String owner, String projectId, String amount) {
+        LoggedIn.toHome(worker, PASSWORD);
+        AddProcessReq req = new AddProcessReq();
+        req.userId = worker;
+        req.trantAmount = amount;
+        req.paymentMethod = "0";
+        req.projectId = projectId;
+        req.remark = "项目支出";
+        send(req);
+        LoggedIn.toHome(owner, PASSWORD);
     }
 
     /** Sends the request through the app's network code; the server must accept it. */

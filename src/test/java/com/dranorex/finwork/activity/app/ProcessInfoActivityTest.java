@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
@@ -95,5 +96,47 @@ public class ProcessInfoActivityTest {
 
         assertEquals("请填写审批意见.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", myExpenseStatus());
+    }
+
+    /**
+     * A worker's claim of the amount for a project with a budget of 5,000 and its budget warning
+     * on, opened by the approver (the owner) from the unhandled list; the company's budget warning
+     * is chosen first on its screen (Steps.budgetWarning: 1 all on, 2 all off).
+     */
+    private static ProcessInfoActivity openClaimOnBudget(String company, int warning, String amount) {
+        String worker = Money.ownerWithWorker(company);
+        String owner = App.getInstance().mSession.userId;
+        Steps.budgetWarning(warning);
+        Money.claimBy(worker, owner, Amoeba.budgetProject("预算项目", "5000"), amount);
+
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        clickRow(Money.loadedList(list, R.id.listView), 0);
+        ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
+        TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
+        return info;
+    }
+
+    @Test
+    public void aClaimAboveTheProjectBudgetShowsTheBudgetWarningAndIsNotApproved() {
+        ProcessInfoActivity info = openClaimOnBudget("预算预警审批公司", 1, "6200");
+
+        assertTrue(info.findViewById(R.id.inc_budget_usage).isShown());
+        assertEquals("授权后超限", Money.value(info, R.id.inc_budget_usage).getText().toString());
+        info.findViewById(R.id.btn_agree).performClick();
+        assertEquals("由于项目预算不允许超支，授权失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClaimWithinTheBudgetShowsItNormal() {
+        ProcessInfoActivity info = openClaimOnBudget("预算正常审批公司", 1, "3000");
+
+        assertEquals("正常", Money.value(info, R.id.inc_budget_usage).getText().toString());
+    }
+
+    @Test
+    public void noBudgetWarningWhenTheCompanyTurnedItOff() {
+        ProcessInfoActivity info = openClaimOnBudget("预算关闭审批公司", 2, "6200");
+
+        assertFalse(info.findViewById(R.id.inc_budget_usage).isShown());
     }
 }

@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,6 +30,18 @@ import java.util.List;
  */
 public final class Steps {
     private Steps() {
+    }
+
+    /** Chooses the company's budget warning on SetDepartBudgeActivity (row 0 per project, 1 all on, 2 all off) and saves it. */
+    public static void budgetWarning(int row) {
+        SetDepartBudgeActivity screen = Robolectric.setupActivity(SetDepartBudgeActivity.class);
+        TextView state = Money.value(screen, R.id.inc_budget_state);
+        TestServer.await(() -> state.getText().length() > 0);
+        screen.findViewById(R.id.inc_budget_state).performClick();
+        pickInPopup(row);
+        screen.findViewById(R.id.header_right_button).performClick();
+        Money.confirm();
+        TestServer.await(screen::isFinishing);
     }
 
     /** Runs until a pop-up window shows (e.g. a list the server's answer fills). */

@@ -186,6 +186,48 @@ public final class BudgetDomain implements Domain {
         return null;
     }
 
+    /**
+     * The budget warning an expense's approver sees, as ProcessInfoActivity reads it: "0" none (no
+     * project budget, or the warning off: the company's switch, with "0" the project's own), else
+     * as ProcessBudgetUtil reckons it: "3" the budget was used up before this expense, "2" this
+     * expense passes it, "1" within it. Against the budget of the expense's amount type where the
+     * project sets one (as 0x296), else the project's budget.
+     */
+    static String budgetState(Call c, JsonObject process) throws Refusal {
+        JsonObject p = warned(c, process);
+        if (p == null) {
+            return "0";
+        }
+        JsonObject th = threshold(p, s(process, "amountType"));
+        double budget = th != null ? d(th, "amountTypeBudget") : d(p, "budget");
+        double amount = d(process, "amount");
+        double before = usage(c, p, th == null ? null : s(process, "amountType"), s(process, "id"));
+        return budget - before < 0 ? "3" : budget - before - amount < 0 ? "2" : "1";
+    }
+
+    /** The project's budget settings and what it used with this expense (ProjectBudgetParam); null when no warning. */
+    static JsonObject budgetParam(Call c, JsonObject process) throws Refusal {
+        JsonObject p = warned(c, process);
+        return p == null ? null : obj("budgetHandling", s(p, "budgetHandling"), "budgetBillingWay", s(p, "budgetBillingWay"),
+                "budgetTimePeriod", s(p, "budgetTimePeriod"), "budgetType", s(p, "budgetType"), "projectBudget", money(d(p, "budget")),
+                "budgetUsage", money(usage(c, p, null, s(process, "id")) + d(process, "amount")));
+    }
+
+    /** The expense's project when it has a budget and its budget warning is on; else null. */
+    private static JsonObject warned(Call c, JsonObject process) throws Refusal {
+        JsonObject p = where(inDepart(c, "project"), x -> s(x, "id").equals(s(process, "projectId"))).stream().findFirst().orElse(null);
+        String company = s(c.depart().props, "budgetState");
+        boolean on = "1".equals(company) || (!"2".equals(company) && p != null && "1".equals(s(p, "budgetState")));
+        return on && p != null && d(p, "budget") > 0 ? p : null;
+    }
+
+    /** What the project used besides the expense (of the amount type when named): from when a cost is raised (budgetBillingWay 0), or once remitted (1). */
+    private static double usage(Call c, JsonObject p, String amountType, String exceptId) {
+        boolean remitted = "1".equals(s(p, "budgetBillingWay"));
+        return sum(where(used(c, s(p, "id")), x -> !s(x, "id").equals(exceptId) && (amountType == null || s(x, "amountType").equals(amountType))
+                && (!remitted || "1".equals(s(x, "remitted")))), "amount");
+    }
+
     /** The project's costs in the request's range, state (procStatus) and amount types, with its sub-projects when includeSub. */
     private double fee(Call c, String projectId, String includeSub) {
         Set<String> ps = AmbDomain.projects(c, projectId, includeSub);

@@ -247,7 +247,7 @@ public final class ProcessDomain implements Domain {
         return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone),
                 "isWithdraw", PENDING.equals(s(p, "state")) && s(p, "creator").equals(phone) && !canAuth(p, phone),
                 "isAgainApply", again ? "1" : "0", "showButton", canAuth(p, phone), "updateOnOff", false,
-                "seq", String.valueOf(p.getAsJsonArray("steps").size()), "budgetState", "0",
+                "seq", String.valueOf(p.getAsJsonArray("steps").size()), "budgetState", BudgetDomain.budgetState(c, p), "projectBudgetParam", BudgetDomain.budgetParam(c, p),
                 "imageUrls", p.has("ossUrl") ? p.get("ossUrl") : new JsonArray(), "imageSmUrls", p.has("ossUrl") ? p.get("ossUrl") : new JsonArray(),
                 "projectAmount", project == null ? "" : s(project, "budget"),
                 "projectHaveAmount", project == null ? "" : money(sum(where(inDepart(c, "process"),
