@@ -23,6 +23,7 @@ import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
+import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.AddWorkerReq;
 import com.dranorex.finwork.model.net.AddWorkerRes;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
@@ -56,25 +57,39 @@ public final class Money {
     }
 
     /**
-     * Registers a person, then a company whose owner logs in and takes the person in as worker
-     * WORKER, and an approval flow in use of the type whose one step that worker approves (the
-     * applicant is not the approver); answers the worker's phone.
+     * Registers the person, then a company whose owner logs in and takes the person in as worker
+     * WORKER (registered first, so the owner's steps are not the worker's); answers the worker's id.
      */
-    public static String ownerAndApprover(String company, String flowType, String flowName) {
-        String worker = Accounts.newPhone();
+    private static String ownerAddingWorker(String company, String worker) {
         Accounts.registerPerson(worker, PASSWORD);
         owner(company);
         AddWorkerReq add = new AddWorkerReq();
         add.cellphone = worker;
         add.workerName = WORKER;
+        return ((AddWorkerRes) send(add)).workerId;
+    }
+
+    /**
+     * A company whose owner took in a worker and made an approval flow in use of the type whose one
+     * step that worker approves (the applicant is not the approver); answers the worker's phone.
+     */
+    public static String ownerAndApprover(String company, String flowType, String flowName) {
+        String worker = Accounts.newPhone();
         AddAuthFlowReq flow = new AddAuthFlowReq();
         flow.name = flowName;
         flow.flowType = flowType;
         AddAuthFlowReq.FlowSteps step = new AddAuthFlowReq.FlowSteps();
         step.name = "审批";
-        step.workerId = ((AddWorkerRes) send(add)).workerId;
+        step.workerId = ownerAddingWorker(company, worker);
         flow.flowSteps.add(step);
         send(flow);
+        return worker;
+    }
+
+    /** A company whose owner took in a worker (the owner approves the worker's claims); answers the worker's phone. */
+    public static String ownerWithWorker(String company) {
+        String worker = Accounts.newPhone();
+        ownerAddingWorker(company, worker);
         return worker;
     }
 
@@ -84,6 +99,19 @@ public final class Money {
             // the started screens are kept for the whole app, not per screen
         }
         LoggedIn.toHome(phone, PASSWORD);
+    }
+
+    /** The worker logs in and claims the amount for the project; then the owner logs in again. */
+    public static void claimBy(String worker, String owner, String projectId, String amount) {
+        login(worker);
+        AddProcessReq req = new AddProcessReq();
+        req.userId = worker;
+        req.trantAmount = amount;
+        req.paymentMethod = "0";
+        req.projectId = projectId;
+        req.remark = "项目支出";
+        send(req);
+        login(owner);
     }
 
     /** Sends the request through the app's network code; the server must accept it. */
