@@ -1,7 +1,10 @@
 package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dranorex.finwork.App;
@@ -13,6 +16,8 @@ import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
 import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
+import com.dranorex.finwork.model.net.PayContractReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 
 import org.junit.BeforeClass;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +40,19 @@ public class ContractManageDetailActivityTest {
         TestServer.start();
     }
 
-    /** The actions the more button of the income's detail offers the logged-in user. */
-    private static List<String> moreActions(String incomeId) {
+    /** The detail of the income (type 0) or cost (type 1), loaded, with its more button's menu open. */
+    private static ContractManageDetailActivity openMore(String id, int type) {
         ContractManageDetailActivity detail = Robolectric.buildActivity(ContractManageDetailActivity.class,
-                ContractManageDetailActivity.getLaunchIntent(App.getInstance(), null, null, null, "收入合同详情", false, incomeId, 0))
+                ContractManageDetailActivity.getLaunchIntent(App.getInstance(), null, null, null, "合同详情", false, id, type))
                 .setup().get();
         TestServer.await(() -> detail.findViewById(R.id.more_btn).isShown());
         detail.findViewById(R.id.more_btn).performClick();
+        return detail;
+    }
+
+    /** The actions the more button of the income's detail offers the logged-in user. */
+    private static List<String> moreActions(String incomeId) {
+        openMore(incomeId, 0);
         ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
@@ -72,5 +84,38 @@ public class ContractManageDetailActivityTest {
         assertEquals(List.of("修正", "编辑"), moreActions(id));
         Money.login(owner);
         assertEquals(List.of("编辑"), moreActions(id));
+    }
+
+    @Test
+    public void theApproverCorrectsThePassedCostAndItsDetailShowsTheCorrection() {
+        String worker = Money.ownerAndApprover("成本修正公司", "1", "成本审批");
+        SendIncomeConfirmReq cost = new SendIncomeConfirmReq();
+        cost.amount = "300";
+        cost.customerName = "西方物流";
+        cost.payment = "0";
+        Money.send(cost);
+        Money.login(worker);
+        PayContractReq waiting = new PayContractReq();
+        waiting.type = 1;
+        String id = ((QueryProcessPageListRes) Money.send(waiting)).list.get(0).id;
+        HandleApproveIncomeReq agree = new HandleApproveIncomeReq();
+        agree.type = 1;
+        agree.confirmIncomeId.add(id);
+        agree.status = "1";
+        Money.send(agree);
+
+        ContractManageDetailActivity detail = openMore(id, 1);
+        Money.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 0); // 修正
+        UpdateContractManageTwoActivity correct = Money.next(detail, UpdateContractManageTwoActivity.class);
+        ((EditText) correct.findViewById(R.id.client_name).findViewById(R.id.tv_title)).setText("南方物流");
+        correct.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.confirm();
+        assertEquals("修改成功", Money.awaitToast(toasts));
+
+        ContractManageDetailActivity again = openMore(id, 1);
+        List<String> shown = Views.texts(again.getWindow().getDecorView());
+        assertTrue(shown.contains("南方物流"));
+        assertFalse("an emptied field is sent as a marker, not a value", shown.contains("#clEar#"));
     }
 }

@@ -76,10 +76,12 @@ public final class IncomeDomain implements Domain {
             throw new Refusal("账期不存在: " + nz(c.str("installmentsId")));
         });
         r.put("0x1514", c -> {
-            JsonObject x = find(c, "income", "id", c.need("incomeId"));
+            String id = c.need("incomeId");
+            // the income's or the cost's correction: both send the record's id as incomeId
+            JsonObject x = find(c, where(inDepart(c, "income"), i -> s(i, "id").equals(id)).isEmpty() ? "cost" : "income", "id", id);
             for (String k : List.of("headWorkerId", "payment", "contractNum", "customerName", "contractName")) {
                 if (c.str(k) != null) {
-                    x.addProperty(k, c.str(k));
+                    x.addProperty(k, "#clEar#".equals(c.str(k)) ? "" : c.str(k)); // the app's marker of an emptied field
                 }
             }
             if (c.str("curAmountTypeId") != null) {
