@@ -81,7 +81,7 @@ public final class IncomeDomain implements Domain {
             JsonObject x = find(c, where(inDepart(c, "income"), i -> s(i, "id").equals(id)).isEmpty() ? "cost" : "income", "id", id);
             for (String k : List.of("headWorkerId", "payment", "contractNum", "customerName", "contractName")) {
                 if (c.str(k) != null) {
-                    x.addProperty(k, "#clEar#".equals(c.str(k)) ? "" : c.str(k)); // the app's marker of an emptied field
+                    x.addProperty(k, c.str(k));
                 }
             }
             if (c.str("curAmountTypeId") != null) {

@@ -157,7 +157,8 @@ public final class StubServer {
         try {
             JsonObject json;
             try {
-                json = JsonParser.parseString(form.getOrDefault("content", "{}")).getAsJsonObject();
+                // "#clEar#" is the app's marker of a field it emptied (an absent field is kept)
+                json = JsonParser.parseString(form.getOrDefault("content", "{}").replace("\"#clEar#\"", "\"\"")).getAsJsonObject();
             } catch (RuntimeException e) {
                 throw new Refusal("98", "content 不是 JSON");
             }
