@@ -1451,28 +1451,9 @@ public class CommonUtils {
         return null;
     }
 
-    /** The media store uri of a file, so that other apps see it; added when missing. */
+    /** A content uri of the file that other apps may open, given by the app's FileProvider. */
     public static Uri getFilesContentUri(Context context, File file) {
-        String filePath = file.getAbsolutePath();
-        Uri filesUri = MediaStore.Files.getContentUri("external");
-        Cursor cursor = context.getContentResolver().query(filesUri, new String[]{MediaStore.Files.FileColumns._ID},
-                MediaStore.Files.FileColumns.DATA + "=? ", new String[]{filePath}, null);
-        try {
-            if (cursor != null && cursor.moveToFirst()) {
-                long id = cursor.getLong(0);
-                return Uri.withAppendedPath(filesUri, "" + id);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Files.FileColumns.DATA, filePath);
-            return context.getContentResolver().insert(filesUri, values);
-        }
-        return null;
+        return MyFileProvider.getUriForFile(context, "com.dranorex.cloudcashier.fileprovider", file);
     }
 
     /** The file path of a file or content uri. */

@@ -220,12 +220,19 @@ public final class CompanyDomain implements Domain {
                 c.str("type") == null ? EXPENSE_FLOW : c.str("type")), f -> obj("id", s(f, "id"), "name", s(f, "name"))))));
         r.put("0x122", c -> obj("list", arr(map(usableFlows(c, OFFICE_FLOW), f -> obj("id", s(f, "id"), "name", s(f, "name"))))));
         r.put("0x114/AppDataWs/appExportAuthFlow", c -> {
-            StringBuilder csv = new StringBuilder("id,name,flowType,status,steps\r\n");
+            Map<String, String> titles = Map.of("1", "支出流程", "2", "事务流程", "3", "汇款流程");
+            List<List<String>> rows = new ArrayList<>();
+            rows.add(List.of("流程名称", "流程类型", "状态", "审批步骤"));
             for (JsonObject f : where(inDepart(c, "authFlow"), f -> c.str("type") == null || c.str("type").equals(s(f, "flowType")))) {
-                csv.append(s(f, "id")).append(',').append(s(f, "name")).append(',').append(s(f, "flowType")).append(',')
-                        .append(s(f, "status")).append(',').append(s(f, "flowSteps").replace(",", ";")).append("\r\n");
+                List<String> steps = new ArrayList<>();
+                for (JsonElement e : namedSteps(c, f.has("flowSteps") ? f.getAsJsonArray("flowSteps") : new JsonArray())) {
+                    JsonObject st = e.getAsJsonObject();
+                    steps.add(s(st, "name") + "(" + (s(st, "workerId").isEmpty() ? s(st, "workerRoleName") : s(st, "workerName")) + ")");
+                }
+                rows.add(List.of(s(f, "name"), titles.getOrDefault(s(f, "flowType"), s(f, "flowType")),
+                        "1".equals(s(f, "status")) ? "启用" : "停用", String.join("→", steps)));
             }
-            return obj("url", store.putFile("flows.csv", csv.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return Excel.xlsx("流程", rows);
         });
         r.put("0x113/AppDataWs/appimportAuthFlow", c -> {
             if (c.files().isEmpty()) {
@@ -233,12 +240,10 @@ public final class CompanyDomain implements Domain {
             }
             int n = 0;
             for (byte[] file : c.files()) {
-                String[] lines = new String(file, java.nio.charset.StandardCharsets.UTF_8).split("\r?\n");
-                for (int i = 1; i < lines.length; i++) {
-                    String[] f = lines[i].split(",", 5);
-                    if (f.length >= 2 && !f[1].isEmpty()) {
-                        store.table("authFlow").add(obj("id", store.nextId("AF"), "departId", c.departId(), "name", f[1],
-                                "flowType", c.str("type") == null ? (f.length > 2 ? f[2] : EXPENSE_FLOW) : c.str("type"),
+                for (Map<String, String> row : Excel.rows(file)) {
+                    if (row.containsKey("流程名称")) {
+                        store.table("authFlow").add(obj("id", store.nextId("AF"), "departId", c.departId(), "name", row.get("流程名称"),
+                                "flowType", c.str("type") == null ? EXPENSE_FLOW : c.str("type"),
                                 "status", "1", "workerIds", new JsonArray(), "flowSteps", new JsonArray(), "createTime", store.now()));
                         n++;
                     }

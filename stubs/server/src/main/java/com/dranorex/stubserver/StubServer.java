@@ -178,6 +178,13 @@ public final class StubServer {
             synchronized (store) {
                 data = action.run(call);
             }
+            if (data instanceof byte[] file) {
+                // a file answered as itself (the flow export): the app reads its size from DataLength
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.getResponseHeaders().set("DataLength", String.valueOf(file.length));
+                System.out.println(appId + " " + endpoint + " -> file of " + file.length + " bytes");
+                return file;
+            }
             answer.put("returnCode", "00");
             answer.put("errText", "操作成功");
             if (data != null) {
@@ -265,9 +272,9 @@ public final class StubServer {
         return h.append("</body></html>").toString();
     }
 
-    /** The salary import template: a header row of tab-separated columns. */
+    /** The salary import template: an Excel file whose header row names the columns. */
     private static byte[] salaryTemplate() {
-        return "\uFEFF姓名\t手机号\t银行卡号\t开户行\t应发工资\t实发工资\t备注\r\n".getBytes(StandardCharsets.UTF_16LE);
+        return Excel.xls("工资", List.of(List.of("姓名", "手机号", "银行卡号", "开户行", "应发工资", "实发工资", "备注")));
     }
 
     private static String esc(String s) {
@@ -357,7 +364,7 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().putIfAbsent("Content-Type", List.of(type));
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -1,0 +1,64 @@
+package com.dranorex.finwork.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.function.attachment.AttachmentListAdapter;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Importing flows from an Excel file on the import screen, from the flow list. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportFlowActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void flowsExportedByOneCompanyImportIntoAnother() {
+        CompanyScreens.ownerLoggedIn("流程导出方");
+        Money.flow("1", "差旅报销");
+        Money.flow("1", "采购付款");
+        File exported = ExportFlowActivityTest.exportExpenseFlows();
+
+        CompanyScreens.ownerLoggedIn("流程导入方");
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        managed.findViewById(R.id.import_flow).performClick();
+        ImportFlowActivity screen = CompanyScreens.openStarted(managed, ImportFlowActivity.class);
+        screen.findViewById(R.id.flow_type).performClick();
+        Money.choose("支出流程");
+        screen.findViewById(R.id.choose_file).performClick();
+        // the Excel list screen finds files with the phone's shell: the file picked there is handed back
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ExcelFilesActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_data",
+                new AttachmentListAdapter.FileModel(exported.getName(), exported.getPath(), String.valueOf(exported.length()))));
+        screen.findViewById(R.id.add_btn).performClick();
+        CompanyScreens.confirmAndAwait(screen);
+
+        assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+        CompanyScreens.returnResult(managed, screen);
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅报销"));
+        assertTrue(CompanyScreens.rowTexts(rows).contains("采购付款"));
+    }
+}
