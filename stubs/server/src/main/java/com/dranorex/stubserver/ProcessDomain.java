@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -366,7 +365,10 @@ public final class ProcessDomain implements Domain {
         return name;
     }
 
-    /** Reads tab- or comma-separated lines (name, account, bank, amount, remark) from the uploaded file, one expense each. */
+    /**
+     * Reads the uploaded Excel file (the salary template: 姓名, 手机号, 银行卡号, 开户行, 应发工资, 实发工资,
+     * 备注), one expense of the paid amount (实发工资, else 应发工资) for each worker's row.
+     */
     private Object importExcel(Call c) throws Refusal {
         byte[] data;
         try {
@@ -374,32 +376,29 @@ public final class ProcessDomain implements Domain {
         } catch (IllegalArgumentException e) {
             throw new Refusal("文件格式不正确");
         }
-        String text = data.length > 1 && (data[0] == (byte) 0xFF && data[1] == (byte) 0xFE)
-                ? new String(data, StandardCharsets.UTF_16LE) : new String(data, StandardCharsets.UTF_8);
-        List<String[]> rows = new ArrayList<>();
-        for (String line : text.replace("\uFEFF", "").split("\r?\n")) {
-            String[] f = line.split(line.contains("\t") ? "\t" : ",", -1);
-            if (f.length >= 4) {
-                try {
-                    Double.parseDouble(f[3].trim().replace(",", ""));
-                    rows.add(f);
-                } catch (NumberFormatException e) {
-                    // header or text line
-                }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> row : Excel.rows(data)) {
+            if (row.containsKey("姓名") && paid(row).matches("\\d+(\\.\\d+)?")) {
+                rows.add(row);
             }
         }
         if (rows.isEmpty()) {
             throw new Refusal("文件中没有可导入的数据");
         }
-        for (String[] f : rows) {
+        for (Map<String, String> f : rows) {
             JsonObject p = obj("id", store.nextId(""), "departId", c.departId(), "creator", c.user().cellphone, "createTime", store.now(),
-                    "payeeName", f[0].trim(), "payeeAccount", f[1].trim(), "payeeAddr", f[2].trim(),
-                    "amount", money(Double.parseDouble(f[3].trim().replace(",", ""))), "trantAmount", f[3].trim(),
-                    "remark", f.length > 4 ? f[4].trim() : "", "date", store.today(), "fileName", nz(c.str("fileName")));
+                    "payeeName", f.get("姓名"), "payeePhone", f.getOrDefault("手机号", ""), "payeeAccount", f.getOrDefault("银行卡号", ""),
+                    "payeeAddr", f.getOrDefault("开户行", ""), "amount", money(Double.parseDouble(paid(f))),
+                    "trantAmount", paid(f), "remark", f.getOrDefault("备注", ""), "date", store.today(), "fileName", nz(c.str("fileName")));
             store.table("process").add(p);
             startFlow(c, p, "1", c.str("authFlowId"), new JsonArray());
         }
         return obj("count", rows.size());
+    }
+
+    /** The amount paid to the worker of a salary row: 实发工资, else 应发工资. */
+    private static String paid(Map<String, String> row) {
+        return row.getOrDefault("实发工资", row.getOrDefault("应发工资", "")).replace(",", "");
     }
 
     // ---------------------------------------------------------------- offices
