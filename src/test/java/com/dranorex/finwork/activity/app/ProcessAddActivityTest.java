@@ -5,26 +5,51 @@ import static com.dranorex.finwork.activity.app.Money.confirm;
 import static com.dranorex.finwork.activity.app.Money.giveBack;
 import static com.dranorex.finwork.activity.app.Money.next;
 import static com.dranorex.finwork.activity.app.Money.value;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dranorex.finwork.App;
+import com.dranorex.finwork.Constant;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.LargeImagePageActivity;
+import com.dranorex.finwork.activity.Storage;
 import com.dranorex.finwork.activity.message.FunTypeListActivity;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+import com.dranorex.finwork.function.attachment.downloader.DownLoadTask;
+import com.dranorex.finwork.model.po.AttachmentPO;
+import com.dranorex.finwork.widget.ConfirmDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Applying for an expense on ProcessAddActivity, with its amount-detail screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +104,61 @@ public class ProcessAddActivityTest {
         assertEquals("120.50", stored.transAmount);
         assertEquals("出差车票", stored.remark);
         assertTrue(stored.canAuth);
+    }
+
+    /** Hands the chosen files back to the form from the picker its grid's last (add) cell opened. */
+    private static void chooseInGrid(ProcessAddActivity form, int grid, String extra, String file) {
+        GridView cells = form.findViewById(grid);
+        cells.performItemClick(null, cells.getAdapter().getCount() - 1, 0);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(file);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(extra, chosen));
+    }
+
+    @Test
+    public void pictureAndAttachmentChosenOnTheFormAreShownLargeAndDownloadedOnTheDetail() throws IOException {
+        ProcessAddActivity form = openForm();
+        Storage.mounted();
+        File picture = new File(Constant.ROOT_DIR, "发票.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File attachment = new File(Constant.ROOT_DIR, "报价单.txt");
+        Files.write(attachment.toPath(), "办公桌 2张 1200元".getBytes(StandardCharsets.UTF_8));
+        ((EditText) value(form, R.id.inc_trantAmount)).setText("1200");
+        pickFundType(form, R.id.inc_amountType);
+        chooseInGrid(form, R.id.gv_pic, "select_ok_imgs", picture.getPath());
+        chooseInGrid(form, R.id.gv_attachment, "result_data", attachment.getPath());
+
+        form.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        assertEquals("提交申请支出成功", awaitToast(toasts));
+
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.clickRow(Money.loadedList(list, R.id.listView), 0);
+        ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
+        GridView pictures = info.findViewById(R.id.gv_pic);
+        TestServer.await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
+        pictures.performItemClick(null, 0, 0);
+        LargeImagePageActivity large = next(info, LargeImagePageActivity.class);
+        assertEquals("1/1", ((TextView) large.findViewById(R.id.header_title)).getText().toString());
+        TestServer.await(() -> large.findViewById(R.id.rotate).getVisibility() == View.VISIBLE);
+
+        info.findViewById(R.id.inc_attachment_list).performClick();
+        AttachmentListActivity files = next(info, AttachmentListActivity.class);
+        ListView rows = files.findViewById(R.id.listView);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.performClick();
+        AttachmentPO.Attachment item = (AttachmentPO.Attachment) rows.getAdapter().getItem(0);
+        TestServer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownLoadTask));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("finished", "2", item.fileState);
+        File downloaded = new File(((AttachmentListAdapter) rows.getAdapter()).getFilePath(), attachment.getName());
+        assertArrayEquals(Files.readAllBytes(attachment.toPath()), Files.readAllBytes(downloaded.toPath()));
     }
 
     @Test

@@ -172,6 +172,13 @@ public final class ProcessDomain implements Domain {
         p.addProperty("amountTypeName", nameOf(c, "amountType", "id", s(p, "amountType"), "name"));
         p.addProperty("projectName", nameOf(c, "project", "id", s(p, "projectId"), "name"));
         p.addProperty("departmentName", nameOf(c, "group", "id", s(p, "departmentId"), "name"));
+        // the pictures come as Base64 files; the detail names them by their urls
+        JsonArray pictures = new JsonArray();
+        for (JsonElement picture : c.arr("byteCodeFiles")) {
+            pictures.add(store.putFile("picture.jpg", Base64.getMimeDecoder().decode(picture.getAsString())));
+        }
+        p.remove("byteCodeFiles");
+        p.add("ossUrl", pictures);
         startFlow(c, p, "1", c.str("flowId"), c.arr("ccPersonnel"));
         return obj("authId", s(p, "id"));
     }
@@ -328,7 +335,7 @@ public final class ProcessDomain implements Domain {
     static JsonArray attachments(Call c, String ids) {
         JsonArray out = new JsonArray();
         for (String id : ids.split(",")) {
-            for (JsonObject a : where(c.store().table("attachment"), a -> !id.isEmpty() && (s(a, "id").equals(id) || s(a, "attachmentId").equals(id)))) {
+            for (JsonObject a : where(c.store().table("attachment"), a -> !id.isEmpty() && (s(a, "fileId").equals(id) || s(a, "attachmentId").equals(id)))) {
                 out.add(obj("fileName", s(a, "fileName"), "fileType", s(a, "fileType"), "fileSize", s(a, "fileSize"),
                         "fileUrl", s(a, "fileUrl").isEmpty() ? s(a, "url") : s(a, "fileUrl")));
             }
