@@ -4,6 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +49,34 @@ public final class Views {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Each slice the pie chart draws, as "label=value" ("差旅费=1280.50"); none when it draws nothing. */
+    public static List<String> slices(PieChart chart) {
+        List<String> out = new ArrayList<>();
+        if (chart.getData() == null) {
+            return out;
+        }
+        IDataSet<PieEntry> set = chart.getData().getDataSet();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            out.add(set.getEntryForIndex(i).getLabel() + "=" + String.format("%.2f", set.getEntryForIndex(i).getValue()));
+        }
+        return out;
+    }
+
+    /** Each line (data set) the chart draws, as "label=sum of its values" ("差旅费=1280.50"); none when it draws nothing. */
+    public static List<String> lines(Chart<?> chart) {
+        List<String> out = new ArrayList<>();
+        if (chart.getData() == null) {
+            return out;
+        }
+        for (IDataSet<? extends Entry> set : chart.getData().getDataSets()) {
+            float sum = 0;
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                sum += set.getEntryForIndex(i).getY();
+            }
+            out.add(set.getLabel() + "=" + String.format("%.2f", sum));
+        }
+        return out;
     }
 }

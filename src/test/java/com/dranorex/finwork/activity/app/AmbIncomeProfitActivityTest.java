@@ -1,25 +1,35 @@
 package com.dranorex.finwork.activity.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.widget.CustomPieChart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
- * The project profit board (AmbIncomeProfitActivity): per project the costs, incomes and profit
- * the server computes from the expenses, the confirmed apportionments and internal trades.
+ * The amoeba reports the server computes from the expenses, the confirmed apportionments and
+ * internal trades: the project profit board (AmbIncomeProfitActivity), the virtual-cost pie
+ * (AmbCostSharePieActivity) and the business report (AmbFinanceChartActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmbIncomeProfitActivityTest {
@@ -48,6 +58,51 @@ public class AmbIncomeProfitActivityTest {
         assertRow(texts, "研发中心", "600.00", "300.00", "-300.00");
         // 销售部: 400 apportioned to it and 300 bought.
         assertRow(texts, "销售部", "700.00", "0.00", "-700.00");
+    }
+
+    @Test
+    public void virtualCostPieShowsWhatWasApportionedToTheProject() {
+        Money.owner("分摊饼图公司");
+        String lab = Amoeba.project("研发中心");
+        String sales = Amoeba.project("销售部");
+        Amoeba.costShare(sales, Amoeba.passedExpense(sales, "1000.00"), lab, "550.00");
+        Amoeba.approveAll();
+
+        // The pie opens on the first project, 研发中心, which received the share.
+        AmbCostSharePieActivity pie = Robolectric.setupActivity(AmbCostSharePieActivity.class);
+        CustomPieChart chart = pie.findViewById(R.id.pie_chart);
+        TestServer.await(() -> !pie.isShowProgressing());
+
+        assertEquals("总计: 550.00元", ((TextView) pie.findViewById(R.id.total_amount)).getText().toString());
+        assertEquals(List.of("未分类=550.00"), Views.slices(chart.getChart()));
+    }
+
+    @Test
+    public void businessReportOpensAndShowsTheYearChosenInTheFilter() {
+        Money.owner("经营报表公司");
+        Amoeba.passedExpense(Amoeba.project("研发中心"), "1000.00");
+
+        AmbFinanceChartActivity report = Robolectric.buildActivity(AmbFinanceChartActivity.class,
+                AmbFinanceChartActivity.getLaunchIntent(App.getInstance(), "-1")).setup().get();
+        TestServer.await(() -> !report.isShowProgressing());
+        report.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.year).performClick();
+        Money.confirm(); // the year picker opens on this year
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !report.isShowProgressing());
+
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        assertEquals(month.substring(0, 4) + "年度利润趋势", ((TextView) report.findViewById(R.id.year_name)).getText().toString());
+        ListView rows = report.findViewById(R.id.lv);
+        for (int i = 0; i < Money.dataRows(rows); i++) {
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+            if (month.equals(((TextView) row.findViewById(R.id.date)).getText().toString())) {
+                assertEquals("-1,000.00", ((TextView) row.findViewById(R.id.fact_money)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no row " + month + " in " + Steps.rowTexts(rows));
     }
 
     private static void assertRow(List<String> texts, String name, String pay, String income, String profit) {

@@ -58,9 +58,15 @@ public final class Amoeba {
 
     /** An expense of the amount booked to the project and approved by the owner; answers its id. */
     public static String passedExpense(String projectId, String amount) {
+        return passedExpense(projectId, null, amount);
+    }
+
+    /** An expense of the fund type (id) and amount booked to the project (or none) and approved by the owner; answers its id. */
+    public static String passedExpense(String projectId, String typeId, String amount) {
         AddProcessReq req = new AddProcessReq();
         req.userId = App.getInstance().mSession.userId;
         req.trantAmount = amount;
+        req.amountType = typeId;
         req.paymentMethod = "0";
         req.projectId = projectId;
         req.remark = "项目支出";

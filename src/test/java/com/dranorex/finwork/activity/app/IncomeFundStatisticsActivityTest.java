@@ -2,12 +2,16 @@ package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
@@ -18,12 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** The income statistics screen shows the sums the server computes from the company's incomes. */
+/**
+ * The fund statistics screens show the sums the server computes: the expense statistics
+ * (FundStatisticsActivity) from the approved expenses, the income statistics (its subclass
+ * IncomeFundStatisticsActivity) from the company's incomes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeFundStatisticsActivityTest {
 
@@ -61,6 +70,47 @@ public class IncomeFundStatisticsActivityTest {
         assertTrue(texts.toString(), at >= 0);
         assertEquals("2,000.50元", texts.get(at + 1));
         assertEquals("全部", ((TextView) screen.findViewById(R.id.query_content)).getText().toString());
+    }
+
+    @Test
+    public void expenseStatisticsShowThisMonthsSumOfAllTypes() {
+        Money.owner("支出统计公司");
+        Money.travelAndOfficeExpenses();
+
+        FundStatisticsActivity screen = Robolectric.setupActivity(FundStatisticsActivity.class);
+        ListView rows = Steps.list(screen, R.id.listView);
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        List<String> texts = Steps.rowTexts(rows);
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        assertTrue(texts.toString(), texts.contains(month));
+        assertEquals("1,630.50元", texts.get(texts.indexOf(month) + 1));
+    }
+
+    @Test
+    public void expenseStatisticsOfTheTenLargestTypesKeepBothTypes() {
+        Money.owner("支出前十公司");
+        Money.travelAndOfficeExpenses();
+        FundStatisticsActivity screen = Robolectric.setupActivity(FundStatisticsActivity.class);
+        ListView rows = Steps.list(screen, R.id.listView);
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        screen.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView classTypes = filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid);
+        for (int i = 0; i < classTypes.getAdapter().getCount(); i++) {
+            View option = classTypes.getAdapter().getView(i, null, classTypes);
+            if (Views.texts(option).contains("资金分类前10")) {
+                classTypes.performItemClick(option, i, i);
+            }
+        }
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !screen.isShowProgressing());
+
+        List<String> texts = Steps.rowTexts(rows);
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        assertTrue(texts.toString(), texts.contains(month));
+        assertEquals("1,630.50元", texts.get(texts.indexOf(month) + 1));
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
+import com.dranorex.finwork.model.net.GetClassTypeReq;
+import com.dranorex.finwork.model.net.GetClassTypeRes;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
@@ -66,12 +68,29 @@ public final class Money {
         send(req);
     }
 
-    /** A top-level expense fund type. */
-    public static void amountType(String name) {
+    /** A top-level expense fund type; answers its id. */
+    public static String amountType(String name) {
         AddAmountTypeReq req = new AddAmountTypeReq();
         req.name = name;
         req.fatherNodeId = "-1";
         send(req);
+        GetClassTypeReq types = new GetClassTypeReq();
+        types.classType = "AMOUNT_TYPE";
+        for (GetClassTypeRes.DataList t : ((GetClassTypeRes) send(types)).dataList) {
+            if (name.equals(t.remark)) {
+                return t.id;
+            }
+        }
+        throw new AssertionError("fund type not listed: " + name);
+    }
+
+    /** The expenses of the statistics tests, all approved: 1,200.00 and 80.50 of 差旅费, 350.00 of 办公费. */
+    public static void travelAndOfficeExpenses() {
+        String travel = amountType("差旅费");
+        String office = amountType("办公费");
+        Amoeba.passedExpense(null, travel, "1200.00");
+        Amoeba.passedExpense(null, travel, "80.50");
+        Amoeba.passedExpense(null, office, "350.00");
     }
 
     /** A top-level income fund type. */

@@ -389,7 +389,12 @@ public final class AmbDomain implements Domain {
         if (c.str("amountName") != null && !c.str("amountName").isEmpty() && !c.str("amountName").equals(k[1])) {
             return false;
         }
-        JsonArray ids = c.arr("classTypeDetails");
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : c.arr("classTypeDetails")) {
+            if (!List.of(StatsDomain.ALL_TYPES, StatsDomain.TOP_TEN_TYPES, "").contains(e.getAsString())) {
+                ids.add(e);
+            }
+        }
         if (ids.isEmpty()) {
             return true;
         }
@@ -484,6 +489,12 @@ public final class AmbDomain implements Domain {
             String[] k = classOf(c, x, classType, typeTable);
             byClass.computeIfAbsent(k[1], n -> new ArrayList<>()).add(x);
             ids.put(k[1], k[0]);
+        }
+        if (CompanyDomain.contains(c.arr("classTypeDetails"), StatsDomain.TOP_TEN_TYPES)) {
+            List<String> names = new ArrayList<>(byClass.keySet());
+            names.sort((a, b) -> Double.compare(sum(where(byClass.get(b), x -> inRange(x, range[0], range[1])), "amount"),
+                    sum(where(byClass.get(a), x -> inRange(x, range[0], range[1])), "amount")));
+            byClass.keySet().retainAll(names.subList(0, Math.min(10, names.size())));
         }
         List<String> bs = buckets(range[0], range[1], gran);
         List<JsonObject> lines = new ArrayList<>();

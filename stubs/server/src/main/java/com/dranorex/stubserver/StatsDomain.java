@@ -20,6 +20,11 @@ import java.util.Map;
  * (income and newIncome).
  */
 public final class StatsDomain implements Domain {
+    /** The value the app sends in classTypeDetails for "all types" (no type filter); compared as given. */
+    static final String ALL_TYPES = "QUxM";
+    /** The value the app sends in classTypeDetails for "the ten largest types"; compared as given. */
+    static final String TOP_TEN_TYPES = "VE9QMTA=";
+
     private final Store store;
 
     public StatsDomain(Store store) {
@@ -44,11 +49,20 @@ public final class StatsDomain implements Domain {
             List<JsonObject> xs = spending(c);
             List<String> wanted = new ArrayList<>();
             c.arr("classTypeDetails").forEach(e -> wanted.add(e.getAsString()));
+            boolean top = wanted.remove(TOP_TEN_TYPES);
+            wanted.removeAll(List.of(ALL_TYPES, ""));
             Map<String, List<JsonObject>> byType = new LinkedHashMap<>();
             for (JsonObject x : xs) {
                 if (wanted.isEmpty() || wanted.contains(s(x, "amountType"))) {
                     byType.computeIfAbsent(s(x, "amountTypeName").isEmpty() ? "未分类" : s(x, "amountTypeName"), k -> new ArrayList<>()).add(x);
                 }
+            }
+            if (top) {
+                Map<String, Double> size = new LinkedHashMap<>();
+                byType.forEach((k, v) -> size.put(k, sum(where(v, x -> inRange(x, c.str("startDate"), c.str("endDate"))), "amount")));
+                List<String> names = new ArrayList<>(size.keySet());
+                names.sort((a, b) -> Double.compare(size.get(b), size.get(a)));
+                byType.keySet().retainAll(names.subList(0, Math.min(10, names.size())));
             }
             return series(byType, c.str("startDate"), c.str("endDate"), store.today());
         });

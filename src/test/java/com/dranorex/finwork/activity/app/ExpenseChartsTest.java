@@ -1,0 +1,69 @@
+package com.dranorex.finwork.activity.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.widget.CustomPieChart;
+import com.github.mikephil.charting.charts.LineChart;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The expense pie, column and line charts (支出资金饼状图, 柱状图, 折线图) draw each type of the approved expenses. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseChartsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void pieHasASliceForEachType() {
+        Money.owner("支出饼图公司");
+        Money.travelAndOfficeExpenses();
+
+        ChartByPieActivity screen = Robolectric.setupActivity(ChartByPieActivity.class);
+        CustomPieChart pie = screen.findViewById(R.id.pie_chart);
+        GridView legend = screen.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> legend.getAdapter() != null);
+
+        assertEquals(List.of("差旅费=1280.50", "办公费=350.00"), Views.slices(pie.getChart()));
+    }
+
+    @Test
+    public void columnChartLegendSumsEachType() {
+        Money.owner("支出柱图公司");
+        Money.travelAndOfficeExpenses();
+
+        ChartByPreColumnActivity screen = Robolectric.setupActivity(ChartByPreColumnActivity.class);
+        GridView legendView = screen.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> legendView.getAdapter() != null);
+
+        List<String> legend = Views.texts(legendView);
+        assertTrue(legend.toString(), legend.containsAll(List.of("差旅费:1,280.50元", "办公费:350.00元")));
+    }
+
+    @Test
+    public void lineChartHasALineForEachType() {
+        Money.owner("支出折线公司");
+        Money.travelAndOfficeExpenses();
+
+        ChartByLineActivity screen = Robolectric.setupActivity(ChartByLineActivity.class);
+        LineChart chart = screen.findViewById(R.id.line_chart);
+        GridView legend = screen.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> legend.getAdapter() != null);
+
+        assertEquals(List.of("差旅费=1280.50", "办公费=350.00"), Views.lines(chart));
+    }
+}
