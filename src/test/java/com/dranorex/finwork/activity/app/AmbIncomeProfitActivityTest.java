@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * The amoeba reports the server computes from the expenses, the confirmed apportionments and
  * internal trades: the project profit board (AmbIncomeProfitActivity), the virtual-cost pie
- * (AmbCostSharePieActivity) and the business report (AmbFinanceChartActivity).
+ * (AmbCostSharePieActivity), the virtual-income detail (AmbIncomeShareDetailActivity) and the business
+ * report (AmbFinanceChartActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmbIncomeProfitActivityTest {
@@ -75,6 +76,21 @@ public class AmbIncomeProfitActivityTest {
 
         assertEquals("总计: 550.00元", ((TextView) pie.findViewById(R.id.total_amount)).getText().toString());
         assertEquals(List.of("未分类=550.00"), Views.slices(chart.getChart()));
+    }
+
+    @Test
+    public void virtualIncomeDetailOfAllTypesShowsWhatWasAllottedToTheProject() {
+        Money.owner("分配收入公司");
+        String lab = Amoeba.project("研发中心");
+        String sales = Amoeba.project("销售部");
+        Amoeba.incomeShare(sales, Amoeba.passedIncome(sales, "1000.00"), lab, "300.00");
+        Amoeba.approveAll();
+
+        // The detail opens on the first project, 研发中心, and asks for all types with the value "ALL".
+        AmbIncomeShareDetailActivity detail = Robolectric.setupActivity(AmbIncomeShareDetailActivity.class);
+        TestServer.await(() -> !detail.isShowProgressing());
+
+        assertEquals("总计: 300.00元", ((TextView) detail.findViewById(R.id.total_amount)).getText().toString());
     }
 
     @Test

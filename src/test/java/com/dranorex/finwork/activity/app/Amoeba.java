@@ -6,27 +6,35 @@ import android.app.Activity;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
+import com.dranorex.finwork.model.net.AMBICLIReq;
 import com.dranorex.finwork.model.net.AMBPALIReq;
 import com.dranorex.finwork.model.net.AMBPALIRes;
 import com.dranorex.finwork.model.net.AMBTraInLIReq;
 import com.dranorex.finwork.model.net.AMBTraInLIRes;
 import com.dranorex.finwork.model.net.AdInTraReq;
 import com.dranorex.finwork.model.net.AdVirBalTyReq;
+import com.dranorex.finwork.model.net.AddNewIncomeReq;
+import com.dranorex.finwork.model.net.AmbICAPReq;
 import com.dranorex.finwork.model.net.AmbInTraAPReq;
 import com.dranorex.finwork.model.net.AmbPaAPReq;
+import com.dranorex.finwork.model.net.TradeIncomeReq;
 import com.dranorex.finwork.model.net.TradePayReq;
 import com.dranorex.finwork.model.net.TradeReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.AddProjectReq;
 import com.dranorex.finwork.model.net.GetProjectNameForAddReq;
+import com.dranorex.finwork.model.net.GetApprovalListReq;
+import com.dranorex.finwork.model.net.GetApprovalListRes;
 import com.dranorex.finwork.model.net.GetProjectNameForAddRes;
 import com.dranorex.finwork.model.net.HandleProcessReq;
+import com.dranorex.finwork.model.net.NewIncomeApprovalReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+import com.dranorex.finwork.util.DateUtils;
 
 /**
  * Setup of the amoeba (project accounting) tests, made through the app's own requests: projects
- * (their head is the owner who adds them), a passed expense booked to a project, amoeba fund
+ * (their head is the owner who adds them), a passed expense or income booked to a project, amoeba fund
  * types; the owner's apportionments and trades as the server lists them; and picking a project
  * on the project list a form row opens.
  */
@@ -115,6 +123,36 @@ public final class Amoeba {
         Money.send(req);
     }
 
+    /** A cash income of today booked to the project and approved by the owner; answers its id. */
+    public static String passedIncome(String projectId, String amount) {
+        AddNewIncomeReq req = new AddNewIncomeReq();
+        req.amount = amount;
+        req.payment = "0";
+        req.incomeTime = DateUtils.getToday();
+        req.projectID = projectId;
+        req.remark = "项目收入";
+        Money.send(req);
+        NewIncomeApprovalReq approve = new NewIncomeApprovalReq();
+        approve.confirmIncomeIds.add(((GetApprovalListRes) Money.send(new GetApprovalListReq())).data.list.get(0).id);
+        approve.status = "1";
+        Money.send(approve);
+        return approve.confirmIncomeIds.get(0);
+    }
+
+    /** Allots the amount of the project's income to the other project (by amount, waiting for its head). */
+    public static void incomeShare(String fromProjectId, String incomeId, String toProjectId, String amount) {
+        TradeIncomeReq req = new TradeIncomeReq();
+        req.incomeId = incomeId;
+        req.projectId = fromProjectId;
+        req.apportionMoney = amount;
+        req.name = "分配";
+        TradeReq.ApportionInfo part = new TradeReq.ApportionInfo();
+        part.projectId = toProjectId;
+        part.money = amount;
+        req.apportionCase.add(part);
+        Money.send(req);
+    }
+
     /** An internal trade: the buyer buys from the seller for the amount (waiting for the seller's head). */
     public static void trade(String buyerId, String sellerId, String amount) {
         AdInTraReq req = new AdInTraReq();
@@ -125,7 +163,7 @@ public final class Amoeba {
         Money.send(req);
     }
 
-    /** The project head (the owner) agrees to every apportionment and trade waiting for them. */
+    /** The project head (the owner) agrees to every apportionment (cost and income) and trade waiting for them. */
     public static void approveAll() {
         AmbPaAPReq shares = new AmbPaAPReq();
         for (AMBPALIRes.AMBPALI x : apportionments("2").list) {
@@ -134,6 +172,16 @@ public final class Amoeba {
         shares.status = "1";
         if (!shares.ids.isEmpty()) {
             Money.send(shares);
+        }
+        AMBICLIReq waitingIncomes = new AMBICLIReq();
+        waitingIncomes.queryType = "2";
+        AmbICAPReq incomes = new AmbICAPReq();
+        for (AMBPALIRes.AMBPALI x : ((AMBPALIRes) Money.send(waitingIncomes)).data.list) {
+            incomes.ids.add(x.id);
+        }
+        incomes.status = "1";
+        if (!incomes.ids.isEmpty()) {
+            Money.send(incomes);
         }
         AmbInTraAPReq trades = new AmbInTraAPReq();
         for (AMBTraInLIRes.AMBTraInLI x : trades("2").data.list) {

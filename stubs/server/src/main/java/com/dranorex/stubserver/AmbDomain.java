@@ -391,7 +391,8 @@ public final class AmbDomain implements Domain {
         }
         JsonArray ids = new JsonArray();
         for (JsonElement e : c.arr("classTypeDetails")) {
-            if (!List.of(StatsDomain.ALL_TYPES, StatsDomain.TOP_TEN_TYPES, "").contains(e.getAsString())) {
+            // the app's all-types and top-ten values, encoded or plain, name no class
+            if (!List.of(StatsDomain.ALL_TYPES, StatsDomain.TOP_TEN_TYPES, "", "ALL", "TOP10").contains(e.getAsString())) {
                 ids.add(e);
             }
         }
@@ -490,7 +491,7 @@ public final class AmbDomain implements Domain {
             byClass.computeIfAbsent(k[1], n -> new ArrayList<>()).add(x);
             ids.put(k[1], k[0]);
         }
-        if (CompanyDomain.contains(c.arr("classTypeDetails"), StatsDomain.TOP_TEN_TYPES)) {
+        if (CompanyDomain.contains(c.arr("classTypeDetails"), StatsDomain.TOP_TEN_TYPES) || CompanyDomain.contains(c.arr("classTypeDetails"), "TOP10")) {
             StatsDomain.keepTopTen(byClass, range[0], range[1]);
         }
         List<String> bs = buckets(range[0], range[1], gran);
