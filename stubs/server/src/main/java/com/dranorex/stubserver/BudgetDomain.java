@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -228,16 +229,28 @@ public final class BudgetDomain implements Domain {
                 && (!remitted || "1".equals(s(x, "remitted")))), "amount");
     }
 
-    /** The project's costs in the request's range, state (procStatus) and amount types, with its sub-projects when includeSub. */
+    /**
+     * The project's costs in the request's range, state (procStatus) and amount types, with its sub-projects when includeSub;
+     * the app's all-types and top-ten values (StatsDomain) name no type, top-ten keeps the ten largest types.
+     */
     private double fee(Call c, String projectId, String includeSub) {
         Set<String> ps = AmbDomain.projects(c, projectId, includeSub);
         String from = AmbDomain.ymd(c.str("startDate"));
         String to = AmbDomain.ymd(c.str("endDate"));
         JsonArray types = c.arr("classTypeDetails");
+        boolean top = CompanyDomain.contains(types, StatsDomain.TOP_TEN_TYPES);
+        boolean all = types.isEmpty() || top || CompanyDomain.contains(types, StatsDomain.ALL_TYPES);
         List<JsonObject> rows = AmbDomain.costs(c, c.str("procStatus"));
         rows.addAll(AmbDomain.shares(c, "costShare", c.str("procStatus")));
-        return sum(where(rows, x -> ps.contains(s(x, "projectId")) && inRange(x, from, to)
-                && (types.isEmpty() || CompanyDomain.contains(types, s(x, "amountType")))), "amount");
+        Map<String, List<JsonObject>> byType = new LinkedHashMap<>();
+        for (JsonObject x : where(rows, x -> ps.contains(s(x, "projectId")) && inRange(x, from, to)
+                && (all || CompanyDomain.contains(types, s(x, "amountType"))))) {
+            byType.computeIfAbsent(s(x, "amountType"), k -> new ArrayList<>()).add(x);
+        }
+        if (top) {
+            StatsDomain.keepTopTen(byType, from, to);
+        }
+        return byType.values().stream().mapToDouble(v -> sum(v, "amount")).sum();
     }
 
     /**

@@ -1,0 +1,52 @@
+package com.dranorex.finwork.activity.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AddProjectReq;
+import com.dranorex.finwork.widget.GetProjectFeeDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** 项目支出资金饼状图: the fees of the project's sub-projects (子阿米巴) under the chart's filter. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectChartByPieActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void subProjectFeesOfAllTypesSumTheirExpenses() {
+        Money.owner("子阿米巴费用公司");
+        AddProjectReq sub = new AddProjectReq();
+        sub.name = "测试组";
+        sub.parentProjectId = Amoeba.project("研发中心");
+        Money.send(sub);
+        Amoeba.passedExpense(Amoeba.projectId("测试组"), "1200.00");
+
+        // The chart opens on the first project, 研发中心, with all types ("QUxM"); the sub-projects' fees are asked with those.
+        ProjectChartByPieActivity chart = Robolectric.buildActivity(ProjectChartByPieActivity.class,
+                ProjectChartByPieActivity.getLaunchIntent(App.getInstance())).setup().get();
+        TestServer.await(() -> !chart.isShowProgressing());
+        chart.findViewById(R.id.btn_show_amb_child).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof GetProjectFeeDialog
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter() != null);
+
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(List.of("测试组", "1,200.00元"), Steps.rowTexts(rows).subList(0, 2));
+    }
+}
