@@ -2,6 +2,7 @@ package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.dranorex.finwork.App;
@@ -42,6 +43,7 @@ public class ProjectChartByPieActivityTest {
         ProjectChartByPieActivity chart = Robolectric.buildActivity(ProjectChartByPieActivity.class,
                 ProjectChartByPieActivity.getLaunchIntent(App.getInstance())).setup().get();
         TestServer.await(() -> !chart.isShowProgressing());
+        assertEquals("the project has a sub-project", View.VISIBLE, chart.findViewById(R.id.btn_show_amb_child).getVisibility());
         chart.findViewById(R.id.btn_show_amb_child).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof GetProjectFeeDialog
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter() != null);

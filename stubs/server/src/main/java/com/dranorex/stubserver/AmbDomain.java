@@ -531,7 +531,7 @@ public final class AmbDomain implements Domain {
         boolean hasSub = !childProjectList(c, pid).isEmpty();
         out.addProperty("parentProjectId", pid);
         out.addProperty("parentProjectName", pid.isEmpty() ? "" : nameOf(c, "project", "id", pid, "name"));
-        out.addProperty("isThereSubproject", hasSub ? "是" : "否");
+        out.addProperty("isThereSubproject", hasSub ? "1" : "0"); // as the chart screens read it
         out.add("childProjects", childProjectList(c, pid));
         return out;
     }
