@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -266,6 +267,18 @@ public final class Money {
         int position = list.getHeaderViewsCount() + row;
         View view = list.getAdapter().getView(position, null, list);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Agrees to (reason null) or refuses what the approval screen shows, with the authorisation password. */
+    public static void decide(Activity info, String reason) {
+        if (reason != null) {
+            ((EditText) info.findViewById(R.id.et_reason)).setText(reason);
+        }
+        info.findViewById(reason == null ? R.id.btn_agree : R.id.btn_disagree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        enterAuthPassword(AUTH_PASSWORD);
+        assertEquals("审批操作成功", awaitToast(toasts));
+        assertTrue(info.isFinishing());
     }
 
     /** Clicks the right button of the dialog shown last (the app's confirm and prompt dialogs). */

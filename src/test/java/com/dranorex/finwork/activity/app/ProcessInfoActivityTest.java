@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,18 +82,6 @@ public class ProcessInfoActivityTest {
         return info;
     }
 
-    /** Agrees to (reason null) or refuses the expense with the authorisation password. */
-    private static void decide(ProcessInfoActivity info, String reason) {
-        if (reason != null) {
-            ((EditText) info.findViewById(R.id.et_reason)).setText(reason);
-        }
-        info.findViewById(reason == null ? R.id.btn_agree : R.id.btn_disagree).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        Money.enterAuthPassword(Money.AUTH_PASSWORD);
-        assertEquals("审批操作成功", awaitToast(toasts));
-        assertTrue(info.isFinishing());
-    }
-
     private static ListView loaded(Class<? extends Activity> screen) {
         return Money.loadedList(Robolectric.setupActivity(screen), R.id.listView);
     }
@@ -126,8 +113,8 @@ public class ProcessInfoActivityTest {
     public void eachDecisionShowsInBothWorkersListsAndDetails() {
         String owner = twoExpensesWaitingForTheWorker();
 
-        decide(openWaitingExpense(), null);
-        decide(openWaitingExpense(), "超出标准");
+        Money.decide(openWaitingExpense(), null);
+        Money.decide(openWaitingExpense(), "超出标准");
 
         assertEquals(List.of("审批成功", "拒绝"), results(loaded(ProcessListByHandledActivity.class)));
         ProcessInfoActivity refused = detail(ProcessListByHandledActivity.class, 1);
@@ -148,7 +135,7 @@ public class ProcessInfoActivityTest {
     @Test
     public void theApproverCorrectsThePassedExpenseAndTheApplicantCannot() {
         String owner = twoExpensesWaitingForTheWorker();
-        decide(openWaitingExpense(), null);
+        Money.decide(openWaitingExpense(), null);
         ProcessInfoActivity info = detail(ProcessListByHandledActivity.class, 0);
 
         assertTrue(info.findViewById(R.id.more_btn).isShown());

@@ -5,11 +5,9 @@ import static com.dranorex.finwork.activity.app.Money.clickRow;
 import static com.dranorex.finwork.activity.app.Money.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,18 +61,6 @@ public class WorkInfoActivityTest {
         return info;
     }
 
-    /** Agrees to (reason null) or refuses the request with the authorisation password. */
-    private static void decide(WorkInfoActivity info, String reason) {
-        if (reason != null) {
-            ((EditText) info.findViewById(R.id.et_reason)).setText(reason);
-        }
-        info.findViewById(reason == null ? R.id.btn_agree : R.id.btn_disagree).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        Money.enterAuthPassword(Money.AUTH_PASSWORD);
-        assertEquals("审批操作成功", awaitToast(toasts));
-        assertTrue(info.isFinishing());
-    }
-
     /** Each row of the list screen as "title:state". */
     private static List<String> rows(Class<? extends Activity> screen) {
         ListView list = Money.loadedList(Robolectric.setupActivity(screen), R.id.listView);
@@ -93,8 +79,8 @@ public class WorkInfoActivityTest {
         WorkInfoActivity first = openWaitingRequest();
         assertEquals("外出办事", ((TextView) first.findViewById(R.id.work_title)).getText().toString());
 
-        decide(first, null);
-        decide(openWaitingRequest(), "时间冲突");
+        Money.decide(first, null);
+        Money.decide(openWaitingRequest(), "时间冲突");
 
         assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByHandledActivity.class));
         Money.login(owner);
