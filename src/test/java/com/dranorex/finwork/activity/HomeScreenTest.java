@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen the login opens: its four tabs with what the server answers, and logging out from the me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,28 @@ public class HomeScreenTest {
         View apps = openTab(home, R.id.inc_tab_app, NewHomeAppFragment.class);
         assertEquals(View.VISIBLE, apps.findViewById(R.id.tip_main).getVisibility());
         assertEquals(View.GONE, apps.findViewById(R.id.scrollView).getVisibility());
+    }
+
+    @Test
+    public void appsAndContactsTabsFillWhenTheirLoadEndsBeforeTheTabIsReady() {
+        HomeActivity home = LoggedIn.home("抢先加载公司", "abc12345");
+        // Each tab loads on a thread started in onViewCreated; here the thread ends before the tab's
+        // next lifecycle step, as it does when the main thread is slower.
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                try {
+                    ((Thread) ReflectionHelpers.getField(f, "mLoadThread")).join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, false);
+
+        View apps = openTab(home, R.id.inc_tab_app, NewHomeAppFragment.class);
+        TestServer.await(() -> Views.withText(apps, "经营利润") != null);
+        View contacts = openTab(home, R.id.inc_tab_contact, NewContactListFragment.class);
+        TestServer.await(() -> Views.withText(contacts, "员工管理") != null);
     }
 
     @Test

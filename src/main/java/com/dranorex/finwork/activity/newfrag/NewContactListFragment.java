@@ -99,6 +99,8 @@ public class NewContactListFragment extends BaseFragment
 		view.findViewById(R.id.btn_right).setOnClickListener(this);
 		
 		showTipOrContent();
+		// mAc is needed by the load thread to get back onto the UI thread, so set before show().
+		mAc = getActivity();
 
 		// Data is loaded only when the user belongs to a department. Otherwise only the tip is
 		// shown, and allUpdateData triggers the load later.
@@ -110,8 +112,6 @@ public class NewContactListFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// mAc is needed by the load thread to get back onto the UI thread.
-		mAc = getActivity();
 	}
 
 	/**

@@ -104,9 +104,7 @@ public class NewHomeAppFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Kept for runOnUiThread in the loader and as the FragmentActivity the password helper
-        // needs.
-        mAc = getActivity();
+        // mAc (set in onViewCreated) is the FragmentActivity the password helper needs.
         mHelper = new PasswordManageHelper((FragmentActivity) mAc);
         // Both tiles behind this prompt open only after the server accepts the password for the
         // current user, or after fingerprint success. A failed check shows the server's message
@@ -168,6 +166,8 @@ public class NewHomeAppFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.btn_left).setOnClickListener(this);
         view.findViewById(R.id.btn_right).setOnClickListener(this);
 
+        // Kept for runOnUiThread in the loader, so set before show() starts it.
+        mAc = getActivity();
         // Data loads only when the user belongs to a department. Otherwise the tip panel stays
         // visible and the lists stay empty.
         showTipOrContent();
