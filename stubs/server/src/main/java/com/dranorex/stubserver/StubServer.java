@@ -366,6 +366,10 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().putIfAbsent("Content-Type", List.of(type));
+        // One answer per connection: the JDK server closes kept-alive connections itself (right after
+        // the answer once 200 are idle, or after 30 s idle), and a request sent on one at that moment
+        // is lost (the app's clients do not retry).
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
