@@ -1483,10 +1483,10 @@ public class CommonUtils {
 
     // -------------------------------------Network-------------------------------------//
 
-    /** true when the device uses the mobile network (not wifi). */
+    /** true when the device is on wifi, as its callers read it (false: mobile data, or no network). */
     public static boolean getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -162,6 +162,7 @@ public class ProcessAddActivityTest {
         ListView rows = files.findViewById(R.id.listView);
         View row = rows.getAdapter().getView(0, null, rows);
         row.performClick();
+        confirm(); // the download over mobile data asks first
         AttachmentPO.Attachment item = (AttachmentPO.Attachment) rows.getAdapter().getItem(0);
         TestServer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownLoadTask));
         shadowOf(Looper.getMainLooper()).idle();
