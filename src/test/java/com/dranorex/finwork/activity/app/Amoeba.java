@@ -113,9 +113,14 @@ public final class Amoeba {
     public static void costShare(String fromProjectId, String costId, String toProjectId, String amount) {
         TradePayReq req = new TradePayReq();
         req.costId = costId;
+        share(req, "分摊", fromProjectId, toProjectId, amount);
+    }
+
+    /** Sends the apportionment (cost share or income allotment) of the amount from one project wholly to the other. */
+    private static void share(TradeReq req, String name, String fromProjectId, String toProjectId, String amount) {
         req.projectId = fromProjectId;
         req.apportionMoney = amount;
-        req.name = "分摊";
+        req.name = name;
         TradeReq.ApportionInfo part = new TradeReq.ApportionInfo();
         part.projectId = toProjectId;
         part.money = amount;
@@ -143,14 +148,7 @@ public final class Amoeba {
     public static void incomeShare(String fromProjectId, String incomeId, String toProjectId, String amount) {
         TradeIncomeReq req = new TradeIncomeReq();
         req.incomeId = incomeId;
-        req.projectId = fromProjectId;
-        req.apportionMoney = amount;
-        req.name = "分配";
-        TradeReq.ApportionInfo part = new TradeReq.ApportionInfo();
-        part.projectId = toProjectId;
-        part.money = amount;
-        req.apportionCase.add(part);
-        Money.send(req);
+        share(req, "分配", fromProjectId, toProjectId, amount);
     }
 
     /** An internal trade: the buyer buys from the seller for the amount (waiting for the seller's head). */
