@@ -49,7 +49,7 @@ public final class ContractDomain implements Domain {
                 && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
         r.put("0x1920", c -> list(c, x -> canAuth(x, caller(c))
                 && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
-        r.put("0x1925", c -> list(c, x -> "1".equals(code(x))));
+        r.put("0x1925", c -> list(c, x -> "1".equals(code(x)) && s(x, "contractNature").equals(c.str("type")))); // type: 0 pay, 1 income
         r.put("0x1919", c -> detail(c, find(c, "contract", "id", c.need("contractId"))));
         r.put("0x1922", c -> obj("errList", approveAll(c, "contract", c.arr("confirmContractIds"), "1".equals(c.need("status")))));
         r.put("0x1923", c -> {

@@ -30,14 +30,14 @@ public final class IncomeDomain implements Domain {
 
     @Override
     public void register(Map<String, Action> r) {
-        // confirmed incomes and contract costs: apply, list (waiting for me, mine, all), details, approve
+        // confirmed incomes and contract costs: apply, list (waiting for me or handled by me, mine, all), details, approve
         r.put("0x1502", c -> apply(c, "income", "9"));
         r.put("0x1701", c -> apply(c, "cost", "1"));
-        r.put("0x1504", c -> list(c, "income", x -> canAuth(x, phone(c))));
+        r.put("0x1504", c -> list(c, "income", x -> waitingOrHandled(c, x)));
         r.put("0x1505", c -> list(c, "income", x -> s(x, "creator").equals(phone(c))));
         r.put("0x1506", c -> list(c, "income", x -> (c.str("incomeId") == null || c.str("incomeId").isEmpty()
                 || s(x, "id").equals(c.str("incomeId"))) && progress(x, c.str("progress"))));
-        r.put("0x1703", c -> list(c, "cost", x -> canAuth(x, phone(c))));
+        r.put("0x1703", c -> list(c, "cost", x -> waitingOrHandled(c, x)));
         r.put("0x1704", c -> list(c, "cost", x -> s(x, "creator").equals(phone(c))));
         r.put("0x1702", c -> list(c, "cost", x -> (c.str("costId") == null || c.str("costId").isEmpty()
                 || s(x, "id").equals(c.str("costId"))) && progress(x, c.str("progress"))));
@@ -46,6 +46,10 @@ public final class IncomeDomain implements Domain {
         r.put("0x1509", c -> obj("errList", approveAll(c, "income", ids(c, "confirmIncomeId"), "1".equals(c.need("status")))));
         r.put("0x1706", c -> obj("errList", approveAll(c, "cost", ids(c, "confirmCostId"), "1".equals(c.need("status")))));
         r.put("0x1707", c -> {
+            if ("3".equals(c.str("relevanceType"))) { // the passed incomes a work order may name (its 关联收入合同)
+                List<JsonObject> xs = where(inDepart(c, "income"), x -> PASSED.equals(s(x, "state")));
+                return obj("total", xs.size(), "list", arr(map(page(c, xs), x -> row(c, x))));
+            }
             List<JsonObject> cs = where(inDepart(c, "cost"), x -> PASSED.equals(s(x, "state")));
             return obj("total", cs.size(), "list", arr(map(page(c, cs), x -> obj("id", s(x, "id"), "officeId", s(x, "id"),
                     "createTime", s(x, "createTime"), "departId", s(x, "departId"), "workerName", s(x, "applyName"),
@@ -261,6 +265,11 @@ public final class IncomeDomain implements Domain {
         return a;
     }
 
+    /** confirmed "1": the records the caller approved or refused; else those waiting for the caller. */
+    private static boolean waitingOrHandled(Call c, JsonObject x) {
+        return "1".equals(c.str("confirmed")) ? handledBy(x, phone(c)) : canAuth(x, phone(c));
+    }
+
     /** progress: 1 handled, 2 waiting, 3 passed, 4 refused, empty all. */
     private static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {
@@ -312,6 +321,7 @@ public final class IncomeDomain implements Domain {
         out.addProperty("userName", card == null ? "" : s(card, "userName"));
         out.addProperty("acctBankName", card == null ? "" : s(card, "acctBankName"));
         out.addProperty("canAuth", canAuth(x, phone));
+        out.addProperty("isModifyIncome", canAuth(x, phone) ? "1" : "0");
         boolean mineWaiting = PENDING.equals(s(x, "state")) && s(x, "creator").equals(phone) && !canAuth(x, phone);
         out.addProperty("withdraw", mineWaiting);
         out.addProperty("isWithdraw", mineWaiting);
@@ -335,6 +345,8 @@ public final class IncomeDomain implements Domain {
         out.add("attachment", ProcessDomain.attachments(c, String.join(",", strings(x, "attachmentIds"))));
         out.add("completeAuthList", authList(x));
         out.add("ccPersonnelList", ccList(c, x));
+        out.add("workLists", arr(map(where(inDepart(c, "office"), o -> "3".equals(s(o, "relevanceType"))
+                && s(o, "relevanceID").equals(s(x, "id")) && !WITHDRAWN.equals(s(o, "state"))), o -> ProcessDomain.officeRow(c, o))));
         out.add("imageUrls", x.has("ossUrl") ? x.get("ossUrl") : new JsonArray());
         out.add("imageSmUrls", x.has("ossUrl") ? x.get("ossUrl") : new JsonArray());
         out.addProperty("seq", String.valueOf(x.has("steps") ? x.getAsJsonArray("steps").size() : 0));

@@ -499,7 +499,7 @@ public final class ProcessDomain implements Domain {
         return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
     }
 
-    private JsonObject officeRow(Call c, JsonObject o) {
+    static JsonObject officeRow(Call c, JsonObject o) {
         JsonObject w = worker(c, s(o, "creator"));
         return obj("id", s(o, "id"), "officeId", s(o, "id"), "createTime", s(o, "createTime"), "departId", s(o, "departId"),
                 "workerId", w == null ? "" : s(w, "id"), "workerName", s(o, "applyName"), "officeTitle", s(o, "officeTitle"),
