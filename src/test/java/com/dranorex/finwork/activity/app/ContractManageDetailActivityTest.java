@@ -11,8 +11,10 @@ import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
-import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
-import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
+import com.dranorex.finwork.model.net.AddBankCardInfoReq;
+import com.dranorex.finwork.model.net.AddBankCardReq;
+import com.dranorex.finwork.model.net.FetchBankSetListReq;
+import com.dranorex.finwork.model.net.FetchBankSetListRes;
 import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An income's detail (ContractManageDetailActivity) and what its more button offers. */
+/** An income's detail (ContractManageDetailActivity), what its more button and its approver's account and bank-flow rows offer, and the incomes the approver confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractManageDetailActivityTest {
 
@@ -40,11 +42,23 @@ public class ContractManageDetailActivityTest {
         TestServer.start();
     }
 
-    /** The detail of the income (type 0) or cost (type 1), loaded, with its more button's menu open. */
-    private static ContractManageDetailActivity openMore(String id, int type) {
+    /** The detail of the income (type 0) or cost (type 1), once loaded. */
+    private static ContractManageDetailActivity open(String id, int type) {
         ContractManageDetailActivity detail = Robolectric.buildActivity(ContractManageDetailActivity.class,
                 ContractManageDetailActivity.getLaunchIntent(App.getInstance(), null, null, null, "合同详情", false, id, type))
                 .setup().get();
+        TestServer.await(() -> id.contentEquals(Money.value(detail, R.id.contract_num).getText()));
+        return detail;
+    }
+
+    /** The incomes waiting for the logged-in user. */
+    private static List<QueryProcessPageListRes.List> waiting() {
+        return ((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list;
+    }
+
+    /** The detail of the income (type 0) or cost (type 1), loaded, with its more button's menu open. */
+    private static ContractManageDetailActivity openMore(String id, int type) {
+        ContractManageDetailActivity detail = open(id, type);
         TestServer.await(() -> detail.findViewById(R.id.more_btn).isShown());
         detail.findViewById(R.id.more_btn).performClick();
         return detail;
@@ -65,17 +79,9 @@ public class ContractManageDetailActivityTest {
     public void theApproverOfThePassedIncomeIsOfferedItsCorrectionAndTheApplicantIsNot() {
         String worker = Money.ownerAndApprover("收入修正公司", "9", "收入审批");
         String owner = App.getInstance().mSession.userId;
-        Money.incomeType("服务费");
-        GetStatisticsChartDataReq types = new GetStatisticsChartDataReq();
-        types.classType = "AMOUNT_TYPE";
-        SendIncomeConfirmReq income = new SendIncomeConfirmReq();
-        income.amountType = ((GetStatisticsChartDataRes) Money.send(types)).list.get(0).id;
-        income.amount = "500";
-        income.customerName = "东方贸易";
-        income.payment = "0";
-        Money.send(income);
+        Money.incomes("0", 1);
         Money.login(worker);
-        String id = ((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id;
+        String id = waiting().get(0).id;
         HandleApproveIncomeReq agree = new HandleApproveIncomeReq();
         agree.confirmIncomeId.add(id);
         agree.status = "1";
@@ -117,5 +123,53 @@ public class ContractManageDetailActivityTest {
         List<String> shown = Views.texts(again.getWindow().getDecorView());
         assertTrue(shown.contains("南方物流"));
         assertFalse("an emptied field is sent as a marker, not a value", shown.contains("#clEar#"));
+    }
+
+    @Test
+    public void theApproverPicksTheReceivingAccountAndItsLinesAreOffered() {
+        String worker = Money.ownerAndApprover("收款账户公司", "9", "收入审批");
+        AddBankCardReq card = new AddBankCardReq();
+        card.cardType = "2";
+        card.bankName = "城市信用社";
+        card.userName = "东方收款户";
+        card.bankId = "6222000011112222";
+        Money.send(card);
+        FetchBankSetListReq cards = new FetchBankSetListReq();
+        cards.phoneId = App.getInstance().mSession.userId;
+        String uuid = ((FetchBankSetListRes) Money.send(cards)).list.get(0).uuid;
+        for (String amount : List.of("300", "200")) {
+            AddBankCardInfoReq line = new AddBankCardInfoReq();
+            line.bankId = uuid;
+            line.type = "1";
+            line.amount = amount;
+            Money.send(line);
+        }
+        Money.incomes("1", 1);
+        Money.login(worker);
+
+        ContractManageDetailActivity detail = open(waiting().get(0).id, 0);
+        Money.pick(detail, R.id.payment_account, SelectPayAddrListActivity.class, R.id.listView);
+        detail.findViewById(R.id.bank_water).performClick();
+        BankWaterListActivity lines = Money.next(detail, BankWaterListActivity.class);
+        assertEquals(2, Money.dataRows(Money.loadedList(lines, R.id.bank_water_listView)));
+    }
+
+    @Test
+    public void theIncomesTheApproverAgreedToOrRefusedAreListedAsConfirmedByThem() {
+        String worker = Money.ownerAndApprover("收入确认公司", "9", "收入审批");
+        Money.incomes("0", 2);
+        Money.login(worker);
+        List<QueryProcessPageListRes.List> incomes = waiting();
+        for (int i = 0; i < 2; i++) {
+            HandleApproveIncomeReq decide = new HandleApproveIncomeReq();
+            decide.confirmIncomeId.add(incomes.get(i).id);
+            decide.status = i == 0 ? "1" : "2";
+            decide.reason = "核对";
+            Money.send(decide);
+        }
+
+        MyApplyIncomeActivity confirmed = Robolectric.buildActivity(MyApplyIncomeActivity.class,
+                MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+        assertEquals(2, Money.dataRows(Money.loadedList(confirmed, R.id.listView)));
     }
 }

@@ -29,6 +29,9 @@ import com.dranorex.finwork.model.net.AddWorkerReq;
 import com.dranorex.finwork.model.net.AddWorkerRes;
 import com.dranorex.finwork.model.net.GetClassTypeReq;
 import com.dranorex.finwork.model.net.GetClassTypeRes;
+import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
+import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
+import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
@@ -162,6 +165,26 @@ public final class Money {
         AddIncomeTypeReq req = new AddIncomeTypeReq();
         req.incomeName = name;
         send(req);
+    }
+
+    /** Applies for incomes of 500 from 东方贸易 of a new income type, paid by the method (0 cash, 1 bank transfer) in one sum. */
+    public static void incomes(String payment, int count) {
+        incomeType("服务费");
+        GetStatisticsChartDataReq types = new GetStatisticsChartDataReq();
+        types.classType = "AMOUNT_TYPE";
+        String type = ((GetStatisticsChartDataRes) send(types)).list.get(0).id;
+        for (int i = 0; i < count; i++) {
+            SendIncomeConfirmReq income = new SendIncomeConfirmReq();
+            income.amountType = type;
+            income.amount = "500";
+            income.customerName = "东方贸易";
+            income.payment = payment;
+            income.installments = "0";
+            SendIncomeConfirmReq.AgingSateInfo sum = new SendIncomeConfirmReq.AgingSateInfo();
+            sum.amount = "500";
+            income.installmentsList.add(sum);
+            send(income);
+        }
     }
 
     /** Sets the authorisation password on the app's settings screen, typed on its number pad. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.dranorex.finwork.App;
@@ -16,6 +17,9 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.ContractPathActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
+import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AddContractReq;
+import com.dranorex.finwork.model.net.ContractApprovalReq;
 import com.dranorex.finwork.model.net.ContractListReq;
 import com.dranorex.finwork.model.net.ContractListRes;
 
@@ -26,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Drafting a contract on ContractCreateActivity, with its flow, signer and type screens. */
+/** Drafting a contract on ContractCreateActivity, with its flow, signer and type screens, and choosing a contract by its nature. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractCreateActivityTest {
 
@@ -82,5 +86,29 @@ public class ContractCreateActivityTest {
         form.findViewById(R.id.pay_plan).performClick();
         assertEquals("合同金额不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void choosingAnIncomeContractOffersOnlyIncomeContracts() {
+        Money.owner("合同选择公司");
+        for (String nature : new String[]{"0", "1"}) {
+            AddContractReq contract = new AddContractReq();
+            contract.contractName = "0".equals(nature) ? "设备采购" : "软件销售";
+            contract.amount = "1000";
+            contract.contractNature = nature;
+            Money.send(contract);
+        }
+        ContractApprovalReq agree = new ContractApprovalReq();
+        for (ContractListRes.ContractSubData contract : ((ContractListRes) Money.send(new ContractListReq())).mData.list) {
+            agree.confirmContractIds.add(contract.id);
+        }
+        agree.status = "1";
+        Money.send(agree);
+
+        LinkContractListActivity choice = Robolectric.buildActivity(LinkContractListActivity.class,
+                LinkContractListActivity.getLaunchIntent(App.getInstance(), 1)).setup().get();
+        ListView rows = Money.loadedList(choice, R.id.listView);
+        assertEquals(1, Money.dataRows(rows));
+        assertTrue(Steps.rowTexts(rows).contains("软件销售"));
     }
 }

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.ContractManageDetailActivity;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.MyApplyIncomeActivity;
+import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.GetOfficeListRes;
+import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Applying for a work request on WorkAddActivity: the company's only flow filled in, a type picked, a title typed. */
+/** Applying for a work request on WorkAddActivity: the company's only flow filled in, a type picked, a title typed, an income linked. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAddActivityTest {
 
@@ -80,5 +88,35 @@ public class WorkAddActivityTest {
 
         assertFalse(form.isFinishing());
         assertTrue(Offices.mine().list.isEmpty());
+    }
+
+    @Test
+    public void aWorkRequestLinkedToAnIncomeShowsOnTheIncomesDetail() {
+        Offices.owner("事务关联收入公司");
+        Money.incomes("0", 1);
+        String income = ((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id;
+        HandleApproveIncomeReq agree = new HandleApproveIncomeReq();
+        agree.confirmIncomeId.add(income);
+        agree.status = "1";
+        Money.send(agree);
+        WorkAddActivity form = openForm();
+        Money.pick(form, R.id.inc_work_type, SelectOfficeTypeListActivity.class, R.id.listView);
+        title(form, "收款对账");
+        form.findViewById(R.id.is_relation_pay_contract).performClick();
+        Money.choose("关联收入合同");
+        Money.pick(form, R.id.income_contract, MyApplyIncomeActivity.class, R.id.listView);
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        assertEquals("提交申请事务成功", awaitToast(toasts));
+
+        ContractManageDetailActivity detail = Robolectric.buildActivity(ContractManageDetailActivity.class,
+                ContractManageDetailActivity.getLaunchIntent(App.getInstance(), null, null, null, "合同详情", false, income, 0)).setup().get();
+        TestServer.await(() -> "1个".contentEquals(value(detail, R.id.link_work).getText()));
+        detail.findViewById(R.id.link_work).performClick();
+        IncomeLinkWorkActivity works = Money.next(detail, IncomeLinkWorkActivity.class);
+        ListView rows = Steps.list(works, R.id.listView);
+        assertEquals(1, Money.dataRows(rows));
+        assertTrue(Steps.rowTexts(rows).contains("收款对账"));
     }
 }
