@@ -1,5 +1,7 @@
 package com.dranorex.finwork.activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,15 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Taps the segment of a segment control that shows count segments, as a finger would. */
+    public static void tapSegment(View control, int index, int count) {
+        float x = control.getWidth() * (index + 0.5f) / count;
+        float y = control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Every text shown under the view, in tree order. */

@@ -2,10 +2,10 @@ package com.dranorex.finwork.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,18 +105,18 @@ public class BankcardIncreaseActivityTest {
     public void aCardNumberTheCompanyAlreadyHasIsRefused() {
         Money.owner("银行卡重复公司");
         BankcardListActivity list = Robolectric.setupActivity(BankcardListActivity.class);
-        assertEquals("添加付款银行卡成功", addCardByNumber(openForm(list), "6222000011112222"));
+        assertEquals("添加付款银行卡成功", addCardByNumber(openForm(list), 0, "6222000011112222"));
         BankcardIncreaseActivity again = openForm(list);
-        assertEquals("该账户已添加", addCardByNumber(again, "6222000011112222"));
+        assertEquals("该账户已添加", addCardByNumber(again, 0, "6222000011112222"));
         assertFalse(again.isFinishing());
     }
 
-    /** A bank without direct connection, typed by name, with holder and card number instead of the UKey. */
-    private static String addCardByNumber(BankcardIncreaseActivity form, String number) {
+    /** A bank without direct connection, typed by name, of the kind (row 0 personal, 1 enterprise), with holder and card number instead of the UKey. */
+    private static String addCardByNumber(BankcardIncreaseActivity form, int kind, String number) {
         form.findViewById(R.id.account_type).performClick();
         Steps.pickInPopup(1);
         form.findViewById(R.id.inc_cardType).performClick();
-        Steps.pickInPopup(0);
+        Steps.pickInPopup(kind);
         Money.value(form, R.id.bankName_et).setText("城市信用社");
         form.findViewById(R.id.inc_set_online_bank_msg).performClick();
         Money.value(form, R.id.inc_bankcard_code).setText("一般户");
@@ -159,7 +160,7 @@ public class BankcardIncreaseActivityTest {
     @Test
     public void anIncomeAndAPaymentAddedByHandShowInTheCardsLines() {
         Money.owner("手工流水公司");
-        addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), "6222000033334444");
+        addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), 0, "6222000033334444");
         IncomeWaterDetailListActivity lines = openLines(0);
 
         assertEquals("添加流水成功", addLine(lines, 0, "1200", "6200"));
@@ -176,54 +177,116 @@ public class BankcardIncreaseActivityTest {
         return ((FetchBankSetListRes) Money.send(req)).list;
     }
 
-    private static void line(String cardUuid, String type, String amount) {
+    /** A statement line of the card: income (type "1") or payment ("2") of the amount, with the balance after it. */
+    private static void line(String cardUuid, String type, String amount, String balance) {
         AddBankCardInfoReq req = new AddBankCardInfoReq();
         req.bankId = cardUuid;
         req.type = type;
         req.amount = amount;
-        req.balance = "0";
+        req.balance = balance;
         req.transDate = "2024-03-05";
         req.transTime = "09:30:00";
         req.approach = "1";
         Money.send(req);
     }
 
-    /** Opens the statement of the card row that reads the text (its balance); answers the texts of its lines once loaded. */
-    private static List<String> statementOf(AccountListActivity centre, ListView cards, String cardText) {
-        for (int row = 0; row < Money.dataRows(cards); row++) {
-            if (Views.texts(cards.getAdapter().getView(cards.getHeaderViewsCount() + row, null, cards)).contains(cardText)) {
-                Money.clickRow(cards, row);
-                PayBankCardDetailListActivity statement = Money.next(centre, PayBankCardDetailListActivity.class);
-                shadowOf(centre).getNextStartedActivity();
-                ListView lines = Steps.list(statement, R.id.listView);
-                TestServer.await(() -> lines.getAdapter() != null);
-                return Steps.rowTexts(lines);
+    /** The account centre's list of cards (明细) or of sums (汇总, the page with a pinned head); 明细 must have been opened. */
+    private static ListView centreList(AccountListActivity centre, boolean sums) {
+        ViewPager pages = centre.findViewById(R.id.viewPager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.findViewById(R.id.listview) != null && (page.findViewById(R.id.header_top) != null) == sums) {
+                return page.findViewById(R.id.listview);
             }
         }
-        throw new AssertionError("no card row " + cardText + " in " + Steps.rowTexts(cards));
+        throw new AssertionError("no list of " + (sums ? "sums" : "cards"));
+    }
+
+    /** The account centre once 明细 shows all its cards. */
+    private static AccountListActivity centre(int cards) {
+        AccountListActivity centre = Robolectric.setupActivity(AccountListActivity.class);
+        TextView details = Views.withText(centre.getWindow().getDecorView(), "明细");
+        details.performClick();
+        assertTrue(details.isSelected());
+        TestServer.await(() -> Money.dataRows(centreList(centre, false)) == cards);
+        return centre;
+    }
+
+    /** Taps the account centre's segment (0 全部, 1 企业, 2 个人, 3 现金). */
+    private static void kind(AccountListActivity centre, int segment) {
+        Views.tapSegment(centre.findViewById(R.id.segment_control), segment, 4);
+    }
+
+    /** The text of a row's figure (e.g. R.id.water_size) in the first sum of 汇总. */
+    private static String firstSum(AccountListActivity centre, int figure) {
+        ListView sums = centreList(centre, true);
+        return ((TextView) sums.getAdapter().getView(sums.getHeaderViewsCount(), null, sums).findViewById(figure)).getText().toString();
     }
 
     @Test
-    public void theAccountCentreShowsItsTabsAndBothCardsWhoseStatementsOpen() {
+    public void theAccountCentreListsTheEnterpriseAndThePersonalCardEachUnderItsKind() {
         Money.owner("账户中心公司");
         BankcardListActivity list = Robolectric.setupActivity(BankcardListActivity.class);
-        addCardByNumber(openForm(list), "6222000055556666");
-        addCardByNumber(openForm(list), "6222000077778888");
-        line(cards().get(0).uuid, "1", "1200");
-        line(cards().get(0).uuid, "2", "300");
+        addCardByNumber(openForm(list), 1, "6222000055556666");
+        addCardByNumber(openForm(list), 0, "6222000077778888");
+        String enterprise = cards().stream().filter(k -> "2".equals(k.cardType)).findFirst().get().uuid;
+        line(enterprise, "1", "3500.50", "13500.50");
+        line(enterprise, "2", "820", "12680.50");
 
-        AccountListActivity centre = Robolectric.setupActivity(AccountListActivity.class);
-        View root = centre.getWindow().getDecorView();
-        assertNotNull(Views.withText(root, "概览"));
-        assertNotNull(Views.withText(root, "汇总"));
-        Views.withText(root, "明细").performClick();
-        ViewPager pages = centre.findViewById(R.id.viewPager);
-        assertEquals(1, pages.getCurrentItem());
-        ListView cards = pages.getChildAt(1).findViewById(R.id.listview);
-        TestServer.await(() -> Money.dataRows(cards) == 2);
+        AccountListActivity centre = centre(2);
+        assertEquals("2", firstSum(centre, R.id.water_size));
+        ListView sums = centreList(centre, true);
+        assertTrue(Views.texts(sums.getAdapter().getView(0, null, sums)).contains("人工对账"));
+        assertTrue(Views.texts(sums.getAdapter().getView(1, null, sums)).contains("账户数"));
+        kind(centre, 1);
+        assertEquals(1, Money.dataRows(centreList(centre, false)));
+        assertTrue(Steps.rowTexts(centreList(centre, false)).contains("余额:12,680.50元"));
+        assertEquals("1", firstSum(centre, R.id.water_size));
+        kind(centre, 2);
+        assertEquals(1, Money.dataRows(centreList(centre, false)));
+        assertEquals("1", firstSum(centre, R.id.water_size));
+    }
 
-        List<String> lines = statementOf(centre, cards, "900.00元");
-        assertTrue(lines.toString(), lines.containsAll(List.of("1,200.00", "300.00")));
-        assertTrue(statementOf(centre, cards, "0.00元").isEmpty());
+    /** Each line's value of the field (e.g. R.id.type_money) in the statement's list; "-" where a row has no such field. */
+    private static List<String> values(ListView lines, int field) {
+        List<String> out = new ArrayList<>();
+        for (int row = 0; row < Money.dataRows(lines); row++) {
+            View view = lines.getAdapter().getView(lines.getHeaderViewsCount() + row, null, lines).findViewById(field);
+            out.add(view == null ? "-" : ((TextView) view.findViewById(R.id.tv_value)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the statement's segment (0 the bank's lines, 1 资金保流水, 2 差异流水) and waits for its lines. */
+    private static ListView segment(PayBankCardDetailListActivity statement, int segment) {
+        ListView lines = Steps.list(statement, R.id.listView);
+        Object before = lines.getAdapter();
+        Views.tapSegment(statement.findViewById(R.id.segment_control), segment, 3);
+        TestServer.await(() -> lines.getAdapter() != before);
+        return lines;
+    }
+
+    @Test
+    public void theStatementsSegmentsListTheBanksLinesTheBooksLinesAndTheirDifferences() {
+        Money.owner("收支明细公司");
+        addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), 1, "6222000099990000");
+        line(cards().get(0).uuid, "1", "3500.50", "13500.50");
+        line(cards().get(0).uuid, "2", "820", "12680.50");
+        AccountListActivity centre = centre(1);
+        Money.clickRow(centreList(centre, false), 0);
+        PayBankCardDetailListActivity statement = Money.next(centre, PayBankCardDetailListActivity.class);
+        TestServer.await(() -> Steps.list(statement, R.id.listView).getAdapter() != null);
+
+        ListView bank = Steps.list(statement, R.id.listView);
+        assertEquals(List.of("3,500.50", "820.00"), values(bank, R.id.inc_trans_amount));
+        assertEquals(List.of("13,500.50", "12,680.50"), values(bank, R.id.inc_balance));
+        ListView books = segment(statement, 1);
+        assertEquals(List.of("3,500.50", "820.00"), values(books, R.id.type_money));
+        assertEquals(List.of("13,500.50", "12,680.50"), values(books, R.id.bal_mo));
+        assertEquals(List.of("未关联", "未关联"), values(books, R.id.gou_state));
+        ListView differences = segment(statement, 2);
+        assertEquals(List.of("3,500.50", "820.00"), values(differences, R.id.type_money));
+        View first = differences.getAdapter().getView(differences.getHeaderViewsCount(), null, differences);
+        assertEquals(Color.rgb(235, 245, 255), ((ColorDrawable) first.getBackground()).getColor());
     }
 }

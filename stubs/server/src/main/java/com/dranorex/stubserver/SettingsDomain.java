@@ -165,6 +165,9 @@ public final class SettingsDomain implements Domain {
             }
             JsonObject k = add(c, "bankCard", "uuid", "BC");
             k.addProperty("state", "1");
+            if ("14".equals(c.str("bankType")) || "15".equals(c.str("bankType"))) { // the app's Alipay and WeChat accounts
+                k.addProperty("thirdType", "14".equals(c.str("bankType")) ? "2" : "3");
+            }
             return obj("uuid", s(k, "uuid"));
         });
         r.put("0x115", c -> {
@@ -201,10 +204,10 @@ public final class SettingsDomain implements Domain {
         r.put("0x87", c -> obj("list", arr(map(myCards(c), this::cardView))));
         r.put("0x1203/AppUserWs/fetchBankSetList", c -> {
             List<JsonObject> cards = myCards(c);
-            return obj("list", arr(map(where(cards, k -> !"3".equals(s(k, "thirdType"))), this::cardView)),
+            return obj("list", arr(map(where(cards, k -> !"0".equals(kind(k))), this::cardView)),
                     "departList", arr(map(where(cards, k -> "2".equals(s(k, "cardType"))), this::cardView)),
                     "personalList", arr(map(where(cards, k -> "1".equals(s(k, "cardType"))), this::cardView)),
-                    "cashAccountList", arr(map(where(cards, k -> "3".equals(s(k, "thirdType"))), this::cardView)));
+                    "cashAccountList", arr(map(where(cards, k -> "0".equals(kind(k))), this::cardView)));
         });
         r.put("0x1320", c -> {
             String uuid = c.need("bankId"); // the app names the card by its uuid
@@ -216,31 +219,35 @@ public final class SettingsDomain implements Domain {
             JsonObject t = add(c, "bankTrace", "id", "BT");
             t.addProperty("bankId", s(k, "bankId"));
             t.addProperty("type", "1".equals(c.str("type")) ? "1" : "2");
-            t.addProperty("status", "1");
+            t.addProperty("status", "0"); // not yet linked, as the statement's 关联状态 reads it
             return obj("id", s(t, "id"));
         });
         r.put("0x1203/AppUserWs/fetchUndisposedTrans", c -> obj("total", where(trace(c, c.str("bankId")),
-                t -> "1".equals(s(t, "status"))).size()));
+                t -> "0".equals(s(t, "status"))).size()));
         r.put("0x1202/AppUserWs/fetchExpendDetails", c -> {
             String begin = nz(c.str("transDateBegin"));
             String end = nz(c.str("transDateEnd"));
             String type = nz(c.str("type")); // as the app's filter: 2 all, 1 incomes, 0 payments
+            // the segments: 1 the bank's lines, 2 the same lines as 资金保 lines, 3 the differences: the 资金保 lines not yet linked
+            String query = nz(c.str("queryType"));
             List<JsonObject> lines = where(trace(c, c.str("bankId")), t -> (type.isEmpty() || "2".equals(type) || "1".equals(type) == "1".equals(s(t, "type")))
-                    && (begin.isEmpty() || ymd(t).compareTo(begin.replace("-", "")) >= 0) && (end.isEmpty() || ymd(t).compareTo(end.replace("-", "")) <= 0));
+                    && (begin.isEmpty() || ymd(t).compareTo(begin.replace("-", "")) >= 0) && (end.isEmpty() || ymd(t).compareTo(end.replace("-", "")) <= 0)
+                    && (!"3".equals(query) || "0".equals(s(t, "status"))));
             JsonObject out = obj("total", String.valueOf(lines.size()), "page", nz(c.str("page")), "rows", nz(c.str("rows")),
                     "bankExpendState", "1", "transDateBegin", begin, "transDateEnd", end,
                     "list", arr(map(page(c, lines), t -> obj("payeeAccount", s(t, "sourceAccount"), "payeeName", s(t, "sourceName"),
-                            "transAmount", money(d(t, "amount")), "balance", s(t, "balance"), "money", s(t, "balance"),
-                            "transDate", ymd(t) + s(t, "transTime").replace(":", ""), "transId", s(t, "id"), "id", s(t, "id"),
-                            "payeeAddr", s(t, "sourceAddr"), "tips", s(t, "tips").isEmpty() ? "a" : s(t, "tips"),
+                            "transAmount", money(d(t, "amount")), "balance", s(t, "balance"), "money", money(d(t, "amount")),
+                            "zjb_balance", s(t, "balance"), "transDate", ymd(t) + s(t, "transTime").replace(":", ""), "transId", s(t, "id"),
+                            "id", s(t, "id"), "payeeAddr", s(t, "sourceAddr"), "tips", s(t, "tips").isEmpty() ? "a" : s(t, "tips"),
                             "type", s(t, "type"), "manual", "1", "incomeId", s(t, "incomeId"), "status", s(t, "status"),
-                            "saveTime", s(t, "createTime"), "virtual", "0"))));
+                            "saveTime", s(t, "createTime"), "virtual", "0".equals(s(t, "status")) ? "1" : "0",
+                            "thirdType", "3".equals(query) ? "4" : "", "difference", "3".equals(query)))));
             if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
                 JsonObject k = card(c);
                 for (String f : List.of("bankName", "codeNameOnOff", "thirdAccount", "bankId", "cardType", "codeName")) {
                     out.addProperty(f, s(k, f));
                 }
-                out.addProperty("thirdType", s(k, "thirdType").isEmpty() ? 0 : Integer.parseInt(s(k, "thirdType")));
+                out.addProperty("thirdType", Integer.parseInt(kind(k)));
             }
             return out;
         });
@@ -618,7 +625,12 @@ public final class SettingsDomain implements Domain {
         return where(inDepart(c, "bankCard"), k -> admin || s(k, "creator").equals(u.cellphone));
     }
 
-    /** A card as the lists read it, with its balance: the opening balance and the statement lines since. */
+    /** The account's kind as the app reads thirdType: 1 a bank card (stored without one), 2 Alipay, 3 WeChat, 0 cash. */
+    private static String kind(JsonObject k) {
+        return s(k, "thirdType").isEmpty() ? "1" : s(k, "thirdType");
+    }
+
+    /** A card as the lists read it, with its kind and its balance: the one its newest statement line states, else the opening balance. */
     private JsonObject cardView(JsonObject k) {
         JsonObject v = k.deepCopy();
         for (String f : List.of("bankLoginPwd", "bankPsd", "ukeyPass", "applyLoginpwd", "applyBankpsd", "applyKeypass",
@@ -628,14 +640,20 @@ public final class SettingsDomain implements Domain {
         double balance = k.has("beginBalance") ? d(k, "beginBalance") : d(k, "initialBalance");
         String start = s(k, "beginDate").isEmpty() ? s(k, "initialDate") : s(k, "beginDate");
         String last = start.isEmpty() ? "" : start + " 00:00:00";
+        String newest = "";
         for (JsonObject t : store.table("bankTrace")) {
             if (s(t, "departId").equals(s(k, "departId")) && s(t, "bankId").equals(s(k, "bankId"))) {
-                balance += "1".equals(s(t, "type")) ? d(t, "amount") : -d(t, "amount");
                 String at = s(t, "transDate") + " " + s(t, "transTime");
                 last = at.compareTo(last) > 0 ? at : last;
+                if (at.compareTo(newest) >= 0) {
+                    newest = at;
+                    balance = d(t, "balance");
+                }
             }
         }
+        v.addProperty("thirdType", kind(k));
         v.addProperty("balance", money(balance));
+        v.addProperty("artificialBalance", money(balance)); // the lists read it for a card without bank connection
         v.addProperty("zjbBalance", money(balance));
         v.addProperty("transdate", last.isEmpty() ? s(k, "createTime") : last); // the statement screen opens at this time's month
         v.addProperty("captureDate", last);
