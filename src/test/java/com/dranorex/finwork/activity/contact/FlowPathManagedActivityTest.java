@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -94,16 +92,6 @@ public class FlowPathManagedActivityTest {
         pick(add, SelectRoleListActivity.class, "员工");
     }
 
-    /** Taps 汇款, the second of the four segments over the flow list, as a finger would. */
-    private static void tapRemittanceSegment(Activity managed) {
-        View control = managed.findViewById(R.id.segment_control);
-        float x = control.getWidth() * 1.5f / 4;
-        float y = control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void companysFirstRemittanceFlowIsAddedAndListed() {
         FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
@@ -129,7 +117,7 @@ public class FlowPathManagedActivityTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         CompanyScreens.returnResult(managed, add);
-        tapRemittanceSegment(managed);
+        Views.tapSegment(managed.findViewById(R.id.segment_control), 1, 4);
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("汇款审批"));
     }
 

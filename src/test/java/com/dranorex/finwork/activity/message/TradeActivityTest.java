@@ -6,14 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Amoeba;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.SelectProjectNameListActivity;
@@ -51,18 +49,8 @@ public class TradeActivityTest {
         Amoeba.project("销售部");
         Amoeba.passedExpense(Amoeba.project("研发中心"), "1000.00");
         TradeActivity form = Robolectric.buildActivity(TradeActivity.class, TradeActivity.getLaunchIntent(App.getInstance())).setup().get();
-        tapSegment(form, segment);
+        Views.tapSegment(form.findViewById(R.id.segment_control), segment, 3);
         return form;
-    }
-
-    /** Taps the segment of the form's segment control, as a finger would. */
-    private static void tapSegment(TradeActivity form, int index) {
-        View control = form.findViewById(R.id.segment_control);
-        float x = control.getWidth() * (index + 0.5f) / 3;
-        float y = control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static TextView value(TradeActivity form, int row) {
