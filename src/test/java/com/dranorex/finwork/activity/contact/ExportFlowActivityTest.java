@@ -79,14 +79,23 @@ public class ExportFlowActivityTest {
         Money.flow("1", "差旅报销");
         Money.flow("1", "采购付款");
 
-        File exported = exportExpenseFlows();
-
         List<String> names = new ArrayList<>();
-        try (Workbook book = WorkbookFactory.create(exported)) {
-            for (Row row : book.getSheetAt(0)) {
-                names.add(new DataFormatter().formatCellValue(row.getCell(0)));
-            }
+        for (List<String> row : rows(exportExpenseFlows())) {
+            names.add(row.get(0));
         }
         assertTrue(names.toString(), names.contains("差旅报销") && names.contains("采购付款"));
+    }
+
+    /** The texts of the Excel file's first sheet, row by row. */
+    static List<List<String>> rows(File excel) throws Exception {
+        List<List<String>> rows = new ArrayList<>();
+        try (Workbook book = WorkbookFactory.create(excel)) {
+            for (Row row : book.getSheetAt(0)) {
+                List<String> cells = new ArrayList<>();
+                row.forEach(cell -> cells.add(new DataFormatter().formatCellValue(cell)));
+                rows.add(cells);
+            }
+        }
+        return rows;
     }
 }

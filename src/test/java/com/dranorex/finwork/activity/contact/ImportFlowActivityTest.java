@@ -12,6 +12,11 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.function.attachment.AttachmentListAdapter;
+import com.dranorex.finwork.model.net.AddAuthFlowReq;
+import com.dranorex.finwork.model.net.GetWorkerRoleListReq;
+import com.dranorex.finwork.model.net.GetWorkerRoleListRes;
+import com.dranorex.finwork.model.net.QueryWorkerListReq;
+import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** Importing flows from an Excel file on the import screen, from the flow list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +38,24 @@ public class ImportFlowActivityTest {
         TestServer.start();
     }
 
+    private static AddAuthFlowReq.FlowSteps step(String name, String workerId, String workerRoleId) {
+        AddAuthFlowReq.FlowSteps step = new AddAuthFlowReq.FlowSteps();
+        step.name = name;
+        step.workerId = workerId;
+        step.workerRoleId = workerRoleId;
+        return step;
+    }
+
     @Test
-    public void flowsExportedByOneCompanyImportIntoAnother() {
+    public void flowsExportedByOneCompanyImportIntoAnotherWithTheirSteps() throws Exception {
         CompanyScreens.ownerLoggedIn("流程导出方");
-        Money.flow("1", "差旅报销");
+        AddAuthFlowReq travel = new AddAuthFlowReq();
+        travel.name = "差旅报销";
+        travel.flowType = "1";
+        // approved first by the owner (老板 in every company), then by the role every company has (员工)
+        travel.flowSteps.add(step("初审", ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers.get(0).id, null));
+        travel.flowSteps.add(step("复审", null, ((GetWorkerRoleListRes) Money.send(new GetWorkerRoleListReq())).list.get(0).id));
+        Money.send(travel);
         Money.flow("1", "采购付款");
         File exported = ExportFlowActivityTest.exportExpenseFlows();
 
@@ -60,5 +80,9 @@ public class ImportFlowActivityTest {
         ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅报销"));
         assertTrue(CompanyScreens.rowTexts(rows).contains("采购付款"));
+
+        // exported again by the importer, the flow keeps both steps, approved by this company's 老板 and 员工
+        List<List<String>> again = ExportFlowActivityTest.rows(ExportFlowActivityTest.exportExpenseFlows());
+        assertTrue(again.toString(), again.contains(List.of("差旅报销", "支出流程", "启用", "初审(老板)→复审(员工)")));
     }
 }

@@ -241,9 +241,18 @@ public final class CompanyDomain implements Domain {
             for (byte[] file : c.files()) {
                 for (Map<String, String> row : Excel.rows(file)) {
                     if (row.containsKey("流程名称")) {
-                        store.table("authFlow").add(obj("id", store.nextId("AF"), "departId", c.departId(), "name", row.get("流程名称"),
+                        JsonArray steps = new JsonArray();
+                        for (String step : row.getOrDefault("审批步骤", "").split("→")) {
+                            if (!step.isEmpty()) {
+                                steps.add(importedStep(c, step));
+                            }
+                        }
+                        JsonObject f = obj("id", store.nextId("AF"), "departId", c.departId(), "name", row.get("流程名称"),
                                 "flowType", c.str("type") == null ? EXPENSE_FLOW : c.str("type"),
-                                "status", "1", "workerIds", new JsonArray(), "flowSteps", new JsonArray(), "createTime", store.now()));
+                                "status", "停用".equals(row.get("状态")) ? "0" : "1", "workerIds", new JsonArray(),
+                                "flowSteps", steps, "createTime", store.now());
+                        numberSteps(f);
+                        store.table("authFlow").add(f);
                         n++;
                     }
                 }
@@ -837,6 +846,24 @@ public final class CompanyDomain implements Domain {
             }
         }
         return out;
+    }
+
+    /**
+     * A step as the flow export writes it, "name(approver)": the approver is the company's worker of
+     * that name, else its role of that name; a name the company does not know leaves the step without one.
+     */
+    private JsonObject importedStep(Call c, String step) throws Refusal {
+        int open = step.endsWith(")") ? step.lastIndexOf('(') : -1;
+        String approver = open < 0 ? "" : step.substring(open + 1, step.length() - 1);
+        JsonObject st = obj("name", open < 0 ? step : step.substring(0, open));
+        List<JsonObject> workers = where(workers(c), w -> s(w, "name").equals(approver));
+        List<JsonObject> roles = where(inDepart(c, "role"), x -> s(x, "name").equals(approver));
+        if (!workers.isEmpty()) {
+            st.addProperty("workerId", s(workers.get(0), "id"));
+        } else if (!roles.isEmpty()) {
+            st.addProperty("workerRoleId", s(roles.get(0), "id"));
+        }
+        return st;
     }
 
     private static void numberSteps(JsonObject f) {
