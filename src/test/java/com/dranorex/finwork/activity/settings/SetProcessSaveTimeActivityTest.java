@@ -50,6 +50,9 @@ public class SetProcessSaveTimeActivityTest {
     public void theChosenKeepTimeIsSavedAndShownWhenReopened() {
         Money.owner("留存时间公司");
         SetProcessSaveTimeActivity screen = open();
+        for (int row : new int[]{R.id.data_save_time_year, R.id.data_save_time_month, R.id.data_save_time_day, R.id.data_save_time_hour}) {
+            assertEquals("never saved", "0", time(screen, row).getText().toString());
+        }
         choose(screen, R.id.data_save_time_year, 2);
         choose(screen, R.id.data_save_time_hour, 5);
 

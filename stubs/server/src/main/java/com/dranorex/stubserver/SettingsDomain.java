@@ -434,7 +434,7 @@ public final class SettingsDomain implements Domain {
             if (d == null) {
                 throw new Refusal("企业不存在: " + c.str("departId"));
             }
-            JsonObject t = prop(d.props, "saveTime", "dataSaveYear", "", "dataSaveMonth", "", "dataSaveDay", "", "dataSaveHour", "");
+            JsonObject t = prop(d.props, "saveTime", "dataSaveYear", "0", "dataSaveMonth", "0", "dataSaveDay", "0", "dataSaveHour", "0");
             return obj("dataSaveTime", s(t, "dataSaveYear") + s(t, "dataSaveMonth") + s(t, "dataSaveDay") + s(t, "dataSaveHour"),
                     "dataSaveUnit", s(t, "dataSaveYear").isEmpty() ? "" : "年", "lastUpdateSaveTime", s(t, "updateTime"),
                     "year", s(t, "dataSaveYear"), "month", s(t, "dataSaveMonth"), "day", s(t, "dataSaveDay"),
