@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
-import com.dranorex.finwork.model.net.GetPayListReq;
-import com.dranorex.finwork.model.net.GetPayListRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying the service: the plans listed, an order made, and the payment stand-in answering unpaid. */
+import java.util.List;
+
+/** Buying the service: the plans listed, an order made, the payment stand-in answering unpaid, and the order in the purchase records. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFundSystemServiceActivityTest {
 
@@ -47,6 +49,15 @@ public class PayFundSystemServiceActivityTest {
         Money.confirm();
 
         assertEquals("用户中途取消", Money.awaitToast(toasts));
-        assertTrue(((GetPayListRes) Money.send(new GetPayListReq())).dataList.detailList.isEmpty());
+
+        // the order made is listed in the purchase records the screen now offers, as unpaid
+        PayFundSystemServiceActivity again = Robolectric.setupActivity(PayFundSystemServiceActivity.class);
+        TextView details = again.findViewById(R.id.header_right_button);
+        TestServer.await(() -> "明细".contentEquals(details.getText()));
+        details.performClick();
+        ListView records = Money.loadedList(Money.next(again, PayListActivity.class), R.id.listview);
+        assertEquals(1, Money.dataRows(records));
+        List<String> record = Views.texts(records.getAdapter().getView(0, null, records));
+        assertTrue(record.toString(), record.containsAll(List.of("支付宝付款", "238.80元", "基础版 12个月（未支付）")));
     }
 }

@@ -543,16 +543,29 @@ public final class SettingsDomain implements Domain {
                     "number", String.valueOf(invited(shareCode(u)).size()));
         }))));
         r.put("0x1600", c -> obj("list", arr(PLANS.stream().map(p -> obj("id", p.get(0), "name", p.get(1), "price", p.get(2),
-                "unit", p.get(3), "introduce", p.get(4))).toList()), "footerTitle", "", "isDetail", false));
+                "unit", p.get(3), "introduce", p.get(4))).toList()), "footerTitle", "", "isDetail", !inDepart(c, "order").isEmpty()));
         r.put("0x1601", c -> {
             c.need("priceId");
             JsonObject o = obj("id", store.nextId("OR"), "departId", c.departId(), "cellphone", c.user().cellphone,
-                    "priceId", c.str("priceId"), "amount", nz(c.str("amount")), "payType", nz(c.str("payType")),
-                    "status", "unpaid", "createTime", store.now());
+                    "priceId", c.str("priceId"), "size", nz(c.str("size")), "amount", nz(c.str("amount")),
+                    "payType", nz(c.str("payType")), "status", "unpaid", "createTime", store.now());
             store.table("order").add(o);
             return obj("order", s(o, "id"));
         });
-        r.put("0x1602", c -> obj("detailList", arr(where(inDepart(c, "order"), o -> "paid".equals(s(o, "status"))))));
+        // the company's orders, a page of "row" of them; what each bought says whether it was paid
+        r.put("0x1602", c -> {
+            List<JsonObject> orders = inDepart(c, "order");
+            int row = c.num("row", 0);
+            if (row > 0) {
+                int from = Math.min((c.num("page", 1) - 1) * row, orders.size());
+                orders = orders.subList(from, Math.min(from + row, orders.size()));
+            }
+            return obj("detailList", arr(map(orders, o -> {
+                List<String> plan = PLANS.stream().filter(p -> p.get(0).equals(s(o, "priceId"))).findFirst().orElse(List.of("", "", "", "", ""));
+                return obj("id", s(o, "id"), "payAmount", s(o, "amount"), "payType", s(o, "payType"), "buyTime", s(o, "createTime"),
+                        "buyLength", plan.get(1) + " " + s(o, "size") + "个" + plan.get(3) + ("paid".equals(s(o, "status")) ? "" : "（未支付）"));
+            })));
+        });
     }
 
     // ---------------------------------------------------------------- helpers
