@@ -94,9 +94,16 @@ public class AmbIncomeProfitActivityTest {
     }
 
     @Test
-    public void businessReportOpensAndShowsTheYearChosenInTheFilter() {
+    public void businessReportOfTheYearChosenInTheFilterShowsTheProfitsOfTheBoard() {
         Money.owner("经营报表公司");
-        Amoeba.passedExpense(Amoeba.project("研发中心"), "1000.00");
+        String sales = Amoeba.project("销售部E");
+        String lab = Amoeba.project("研发中心E");
+        Amoeba.incomeShare(sales, Amoeba.passedIncome(sales, "2000.00"), lab, "800.00");
+        Amoeba.incomeShare(sales, Amoeba.passedIncome(sales, "600.00"), lab, "100.00");
+        Amoeba.costShare(lab, Amoeba.passedExpense(lab, "1000.00"), sales, "400.00");
+        Amoeba.costShare(lab, Amoeba.passedExpense(lab, "500.00"), sales, "150.00");
+        Amoeba.trade(sales, lab, "300.00");
+        Amoeba.approveAll();
 
         AmbFinanceChartActivity report = Robolectric.buildActivity(AmbFinanceChartActivity.class,
                 AmbFinanceChartActivity.getLaunchIntent(App.getInstance(), "-1")).setup().get();
@@ -110,12 +117,30 @@ public class AmbIncomeProfitActivityTest {
 
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         assertEquals(month.substring(0, 4) + "年度利润趋势", ((TextView) report.findViewById(R.id.year_name)).getText().toString());
+        // The report opens on the first project, 销售部E: 2,600 earned less 900 allotted away, 550 apportioned to it and 300 bought.
+        assertEquals("850.00", monthProfit(report, month));
+
+        report.findViewById(R.id.header_right_button).performClick();
+        ListView projects = filter.findViewById(R.id.project_lv);
+        for (int i = 0; i < projects.getAdapter().getCount(); i++) {
+            View row = projects.getAdapter().getView(i, null, projects);
+            if (Views.texts(row).contains("研发中心E")) {
+                row.performClick();
+            }
+        }
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !report.isShowProgressing());
+        // 研发中心E: 1,500 spent less 550 apportioned away; 900 allotted to it and 300 sold.
+        assertEquals("250.00", monthProfit(report, month));
+    }
+
+    /** The profit the business report shows for the month. */
+    private static String monthProfit(AmbFinanceChartActivity report, String month) {
         ListView rows = report.findViewById(R.id.lv);
         for (int i = 0; i < Money.dataRows(rows); i++) {
             View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
             if (month.equals(((TextView) row.findViewById(R.id.date)).getText().toString())) {
-                assertEquals("-1,000.00", ((TextView) row.findViewById(R.id.fact_money)).getText().toString());
-                return;
+                return ((TextView) row.findViewById(R.id.fact_money)).getText().toString();
             }
         }
         throw new AssertionError("no row " + month + " in " + Steps.rowTexts(rows));

@@ -625,10 +625,10 @@ public final class AmbDomain implements Domain {
         String gran = c.str("granularity");
         List<String> bs = buckets(year + "-01-01", year + "-12-31", gran);
         List<JsonObject> real = where(costs(c, c.str("reqProcStatus")), x -> ps == null || ps.contains(s(x, "projectId")));
-        List<JsonObject> allot = where(shares(c, "costShare", c.str("reqProcStatus")), x -> ps == null || ps.contains(s(x, "projectId")));
+        List<JsonObject> allot = where(moved(shares(c, "costShare", c.str("reqProcStatus"))), x -> ps == null || ps.contains(s(x, "projectId")));
         List<JsonObject> bought = where(trades(c, false, c.str("reqProcStatus")), x -> ps == null || ps.contains(s(x, "projectId")));
         List<JsonObject> in = where(incomes(c, c.str("incomeProcStatus")), x -> ps == null || ps.contains(s(x, "projectId")));
-        List<JsonObject> inAllot = where(shares(c, "incomeShare", c.str("incomeProcStatus")), x -> ps == null || ps.contains(s(x, "projectId")));
+        List<JsonObject> inAllot = where(moved(shares(c, "incomeShare", c.str("incomeProcStatus"))), x -> ps == null || ps.contains(s(x, "projectId")));
         List<JsonObject> sold = where(trades(c, true, c.str("incomeProcStatus")), x -> ps == null || ps.contains(s(x, "projectId")));
         JsonArray costList = arr(List.of(line("实际费用", real, bs, gran), line("分摊费用", allot, bs, gran), line("内部交易", bought, bs, gran)));
         JsonArray incomeList = arr(List.of(line("实际收入", in, bs, gran), line("分配收入", inAllot, bs, gran), line("内部交易", sold, bs, gran)));
