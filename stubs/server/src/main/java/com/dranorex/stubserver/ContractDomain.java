@@ -121,15 +121,29 @@ public final class ContractDomain implements Domain {
             for (JsonObject x : xs) {
                 byStatus.computeIfAbsent(STATUS[Integer.parseInt(code(x))], k -> new ArrayList<>()).add(x);
             }
-            JsonObject chart = series(byStatus, c.str("startDate"), c.str("endDate"), store.today());
             JsonArray pie = new JsonArray();
             byStatus.forEach((k, v) -> pie.add(obj("classType", k, "pointList", arr(List.of(obj("date", k, "amount", sum(v, "amount")))))));
+            Map<String, List<JsonObject>> lines = new LinkedHashMap<>();
+            lines.put("起草", counted(xs));
+            lines.put("签订", counted(where(xs, x -> PASSED.equals(s(x, "state")))));
+            lines.put("结项", counted(where(xs, x -> "3".equals(code(x)))));
+            lines.put("审批", counted(where(xs, x -> "0".equals(code(x)))));
+            Map<String, List<JsonObject>> bars = new LinkedHashMap<>();
+            bars.put("审批", lines.get("审批"));
+            bars.put("履约", counted(where(xs, x -> "1".equals(code(x)))));
+            bars.put("结项", lines.get("结项"));
             JsonArray details = new JsonArray();
-            for (Map.Entry<String, List<JsonObject>> e : byStatus.entrySet()) {
-                details.add(obj("status", e.getKey(), "pieList", arr(map(e.getValue(), x -> obj("classType", s(x, "contractName"),
-                        "pointList", arr(List.of(obj("date", day(x), "amount", d(x, "amount")))))))));
+            for (int status = 0; status < STATUS.length; status++) {
+                String statusCode = String.valueOf(status);
+                List<JsonObject> in = where(xs, x -> statusCode.equals(code(x)));
+                if (!in.isEmpty()) {
+                    Map<String, List<JsonObject>> kinds = new LinkedHashMap<>();
+                    kinds.put("支出", where(in, x -> "2".equals(s(x, "contractTypeId"))));
+                    kinds.put("收入", where(in, x -> "1".equals(s(x, "contractTypeId"))));
+                    details.add(obj("status", statusCode, "pieList", monthly(c, kinds)));
+                }
             }
-            return obj("pieList", pie, "barList", chart.get("list"), "lineList", chart.get("list"), "pieDetailList", details);
+            return obj("pieList", pie, "barList", monthly(c, bars), "lineList", monthly(c, lines), "pieDetailList", details);
         });
         r.put("0x1930", c -> {
             Map<String, String> flags = Map.of("approving", "0", "finish", "1", "reject", "2", "close", "3", "withdraw", "4", "cancellation", "5");
@@ -142,6 +156,26 @@ public final class ContractDomain implements Domain {
             return list(c, x -> typeOf(c, x) && inRange(x, c.str("startDate"), c.str("endDate"))
                     && ("1".equals(c.str("isAll")) || wanted.isEmpty() || wanted.contains(code(x))));
         });
+    }
+
+    /** The contracts as rows of one each, dated as the contracts, so that a month's sum is their count. */
+    private static List<JsonObject> counted(List<JsonObject> xs) throws Refusal {
+        return map(xs, x -> obj("date", day(x), "amount", 1));
+    }
+
+    /**
+     * 0x1929's lines of the classes, one point per month of the chart's range (0 where none),
+     * dated as the contract reports read their rows ("2026年05月").
+     */
+    private JsonArray monthly(Call c, Map<String, List<JsonObject>> classes) {
+        JsonArray lines = series(classes, c.str("startDate"), c.str("endDate"), store.today()).getAsJsonArray("list");
+        for (JsonElement line : lines) {
+            for (JsonElement point : line.getAsJsonObject().getAsJsonArray("pointList")) {
+                JsonObject p = point.getAsJsonObject();
+                p.addProperty("date", s(p, "date").replaceFirst("(\\d{4})-(\\d{2})", "$1年$2月"));
+            }
+        }
+        return lines;
     }
 
     private List<JsonObject> contracts(Call c) {

@@ -1,0 +1,117 @@
+package com.dranorex.finwork.activity.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.base.BaseActivity;
+import com.dranorex.finwork.model.net.AddContractReq;
+import com.dranorex.finwork.model.net.ContractApprovalReq;
+import com.dranorex.finwork.model.net.ContractListReq;
+import com.dranorex.finwork.model.net.ContractListRes;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** 全企业总体合同报表 and its three detail reports (查看详情 on the line, bar and pie), down to their contract lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractReportActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void eachDetailReportShowsTheContractsUnderTheirSeriesAndListsThem() {
+        Money.owner("合同报表公司");
+        Money.flow("8", "合同审批");
+        contract("设备采购", "50000");
+        ContractApprovalReq approve = new ContractApprovalReq();
+        approve.confirmContractIds.add(((ContractListRes) Money.send(new ContractListReq())).mData.list.get(0).id);
+        approve.status = "1";
+        Money.send(approve);
+        contract("维保服务", "12000.50");
+        String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
+
+        ContractReportActivity report = Robolectric.buildActivity(ContractReportActivity.class,
+                ContractReportActivity.getLaunchIntent(App.getInstance(), 1)).setup().get();
+        TestServer.await(() -> !report.isShowProgressing());
+
+        report.findViewById(R.id.line_detail).performClick();
+        ContractTrendReportActivity trend = Money.next(report, ContractTrendReportActivity.class);
+        // 起草, 签订, 结项, 审批
+        assertEquals(List.of("全部", "2", "1", "0", "1"), row(trend, "全部"));
+        assertEquals(List.of("设备采购", "维保服务"), listed(trend, month));
+
+        report.findViewById(R.id.bar_detail).performClick();
+        ContractStateReportActivity state = Money.next(report, ContractStateReportActivity.class);
+        // 审批, 履约, 结项
+        assertEquals(List.of(month, "1", "1", "0"), row(state, month));
+        assertEquals(List.of("设备采购", "维保服务"), listed(state, month));
+
+        report.findViewById(R.id.pie_detail).performClick();
+        ContractPercentReportActivity percent = Money.next(report, ContractPercentReportActivity.class);
+        TestServer.await(() -> !percent.isShowProgressing());
+        // 支出, 收入: both contracts are sales
+        assertEquals(List.of(month, "0.00", "62,000.50"), row(percent, month));
+        ((View) Views.withText(percent.findViewById(R.id.status_main), "审批中").getParent()).performClick();
+        assertEquals(List.of(month, "0.00", "50,000.00"), row(percent, month));
+        assertEquals(List.of("设备采购"), listed(percent, month));
+    }
+
+    /** A sale contract of the amount, applied for by the owner. */
+    private static void contract(String name, String amount) {
+        AddContractReq req = new AddContractReq();
+        req.contractName = name;
+        req.amount = amount;
+        req.contractTypeId = "1";
+        Money.send(req);
+    }
+
+    /** The texts of the report's table row that starts with the name (a month, or 全部). */
+    private static List<String> row(BaseActivity screen, String name) {
+        return Views.texts(rowView(screen, name));
+    }
+
+    /** The report's table row that starts with the name, once the screen is laid out. */
+    private static View rowView(BaseActivity screen, String name) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> texts = Views.texts(rows.getChildAt(i));
+            if (!texts.isEmpty() && name.equals(texts.get(0))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " on " + screen.getClass().getSimpleName());
+    }
+
+    /** The contract names ContractStaticListActivity lists for the report's row. */
+    private static List<String> listed(BaseActivity screen, String name) {
+        rowView(screen, name).performClick();
+        Activity list = Money.next(screen, ContractStaticListActivity.class);
+        ListView rows = Money.loadedList(list, R.id.listView);
+        List<String> names = Steps.rowTexts(rows);
+        names.retainAll(List.of("设备采购", "维保服务"));
+        return names;
+    }
+}
