@@ -701,10 +701,10 @@ public final class AmbDomain implements Domain {
         JsonObject p = pid.isEmpty() ? null : find(c, "project", "id", pid);
         Set<String> ps = projects(c, pid, "1");
         Function<List<JsonObject>, List<JsonObject>> mine = rows -> where(rows, x -> ps == null || ps.contains(s(x, "projectId")));
-        JsonObject income = module(mine.apply(incomes(c, c.str("incomeProcStatus"))), mine.apply(shares(c, "incomeShare", c.str("incomeProcStatus"))),
+        JsonObject income = module(mine.apply(incomes(c, c.str("incomeProcStatus"))), mine.apply(moved(shares(c, "incomeShare", c.str("incomeProcStatus")))),
                 mine.apply(trades(c, true, c.str("incomeProcStatus"))), now, lastYear, lastMonth,
                 p == null ? 0 : d(p, "incomeBudget") / 12, p == null ? 0 : d(p, "incomeMpBudget") / 12);
-        JsonObject cost = module(mine.apply(costs(c, c.str("reqProcStatus"))), mine.apply(shares(c, "costShare", c.str("reqProcStatus"))),
+        JsonObject cost = module(mine.apply(costs(c, c.str("reqProcStatus"))), mine.apply(moved(shares(c, "costShare", c.str("reqProcStatus")))),
                 mine.apply(trades(c, false, c.str("reqProcStatus"))), now, lastYear, lastMonth,
                 p == null ? 0 : d(p, "budget") / 12, p == null ? 0 : d(p, "mpBudget") / 12);
         double pv = d(income, "mpValue") - d(cost, "mpValue");
