@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -17,6 +19,7 @@ import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 import com.dranorex.finwork.model.net.PayContractReq;
+import com.dranorex.finwork.model.net.QueryMyIncomeListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 
@@ -61,15 +64,20 @@ public class ContractManageDetailActivityTest {
         return out;
     }
 
+    /** A top-level income fund type 服务费; answers its id. */
+    private static String serviceFee() {
+        Money.incomeType("服务费");
+        GetStatisticsChartDataReq types = new GetStatisticsChartDataReq();
+        types.classType = "AMOUNT_TYPE";
+        return ((GetStatisticsChartDataRes) Money.send(types)).list.get(0).id;
+    }
+
     @Test
     public void theApproverOfThePassedIncomeIsOfferedItsCorrectionAndTheApplicantIsNot() {
         String worker = Money.ownerAndApprover("收入修正公司", "9", "收入审批");
         String owner = App.getInstance().mSession.userId;
-        Money.incomeType("服务费");
-        GetStatisticsChartDataReq types = new GetStatisticsChartDataReq();
-        types.classType = "AMOUNT_TYPE";
         SendIncomeConfirmReq income = new SendIncomeConfirmReq();
-        income.amountType = ((GetStatisticsChartDataRes) Money.send(types)).list.get(0).id;
+        income.amountType = serviceFee();
         income.amount = "500";
         income.customerName = "东方贸易";
         income.payment = "0";
@@ -84,6 +92,42 @@ public class ContractManageDetailActivityTest {
         assertEquals(List.of("修正", "编辑"), moreActions(id));
         Money.login(owner);
         assertEquals(List.of("编辑"), moreActions(id));
+    }
+
+    @Test
+    public void theApplicantsIncomeListReadsTheRefusedIncomeAsRefusedAndTheWithdrawnOneAsWithdrawn() {
+        String worker = Money.ownerAndApprover("收入撤回公司", "9", "收入审批");
+        String owner = App.getInstance().mSession.userId;
+        String type = serviceFee();
+        for (String customer : List.of("东方贸易", "南方贸易")) {
+            SendIncomeConfirmReq income = new SendIncomeConfirmReq();
+            income.amountType = type;
+            income.amount = "500";
+            income.customerName = customer;
+            income.payment = "0";
+            Money.send(income);
+        }
+        List<QueryProcessPageListRes.List> mine = ((QueryProcessPageListRes) Money.send(new QueryMyIncomeListReq())).list;
+        HandleApproveIncomeReq withdraw = new HandleApproveIncomeReq();
+        withdraw.confirmIncomeId.add(mine.get(1).id);
+        withdraw.status = "2";
+        withdraw.isWithdraw = "1";
+        Money.send(withdraw);
+        Money.login(worker);
+        HandleApproveIncomeReq refuse = new HandleApproveIncomeReq();
+        refuse.confirmIncomeId.add(mine.get(0).id);
+        refuse.status = "2";
+        refuse.reason = "金额不符";
+        Money.send(refuse);
+
+        Money.login(owner);
+        ListView list = Money.loadedList(Robolectric.buildActivity(MyApplyIncomeActivity.class,
+                new Intent(App.getInstance(), MyApplyIncomeActivity.class).putExtra(MyApplyIncomeActivity.TYPE, 1)).setup().get(), R.id.listView);
+        List<String> results = new ArrayList<>();
+        for (int i = 0; i < Money.dataRows(list); i++) {
+            results.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.tv_result)).getText().toString());
+        }
+        assertEquals(List.of("拒绝", "撤回成功"), results);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddNewIncomeReq;
 import com.dranorex.finwork.model.net.NewIncomeListReq;
 import com.dranorex.finwork.model.net.NewIncomeListRes;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Confirming an income: from the incomes waiting for approval to NewIncomeInfoActivity, with the authorisation password. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,7 @@ public class NewIncomeInfoActivityTest {
     }
 
     @Test
-    public void ownerConfirmsTheWaitingIncomeWithTheAuthorisationPassword() {
+    public void ownerConfirmsTheWaitingIncomeWithTheAuthorisationPasswordAndItsRowNamesTheApplicant() {
         NewIncomeInfoActivity info = openWaitingIncome();
 
         info.findViewById(R.id.btn_agree).performClick();
@@ -67,6 +70,10 @@ public class NewIncomeInfoActivityTest {
         assertEquals("确认成功", awaitToast(toasts));
         assertTrue(info.isFinishing());
         assertEquals("1", myIncomeStatus());
+        // 我发起的收入: an income with no customer names its applicant
+        MyNewIncomeActivity mine = Robolectric.setupActivity(MyNewIncomeActivity.class);
+        List<String> row = Steps.rowTexts(Money.loadedList(mine, R.id.listView));
+        assertTrue(row.toString(), row.contains("发起人:老板"));
     }
 
     @Test

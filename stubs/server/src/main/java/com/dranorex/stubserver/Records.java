@@ -441,7 +441,23 @@ public final class Records {
         };
     }
 
-    /** A record on a flow as a list row, under the keys the app's list rows read. */
+    /**
+     * The row procStatus the lists read as bankHandleResult (the 合同管理 lists): 0 waiting, 1 passed,
+     * 3 refused, 6 withdrawn; the virtual cost lists read the same key, and show only waiting and passed rows.
+     */
+    public static String handleResult(JsonObject r) {
+        return switch (s(r, "state")) {
+            case PASSED -> "1";
+            case REFUSED -> "3";
+            case WITHDRAWN -> "6";
+            default -> "0";
+        };
+    }
+
+    /**
+     * A record on a flow as a list row, under the keys the app's list rows read; payeeName is the
+     * record's payee, or for a record without one (an income) its applicant, whom the income lists name.
+     */
     public static JsonObject row(Call c, JsonObject r) {
         String phone = caller(c);
         JsonObject w = worker(c, s(r, "creator"));
@@ -450,13 +466,13 @@ public final class Records {
                 "applyTime", created, "applyDate", day(r), "transDate", day(r), "transTime", created.length() > 11 ? created.substring(11) : "",
                 "applyName", s(r, "applyName"), "applyworkername", s(r, "applyName"), "applyworkerName", s(r, "applyName"),
                 "applyworkerId", w == null ? "" : s(w, "id"), "applyWorkerID", w == null ? "" : s(w, "id"),
-                "status", status(r), "procStatus", status(r), "canAuth", canAuth(r, phone), "approvalName", nextName(c, r),
+                "status", status(r), "procStatus", handleResult(r), "canAuth", canAuth(r, phone), "approvalName", nextName(c, r),
                 "nextApproveName", nextName(c, r), "nextAuthName", nextName(c, r), "authFlowName", s(r, "flowName"),
                 "remark", s(r, "remark"), "reason", s(r, "reason"), "payment", s(r, "payment"),
                 "customerName", s(r, "customerName").isEmpty() ? s(r, "customer") : s(r, "customerName"),
                 "contractName", s(r, "contractName"), "incomeName", s(r, "customer").isEmpty() ? s(r, "supplier") : s(r, "customer"),
                 "incomeTime", s(r, "incomeTime").isEmpty() ? day(r) : s(r, "incomeTime"), "projectId", s(r, "projectId"),
-                "payeeName", s(r, "payeeName"), "headName", s(r, "headName"), "installments", s(r, "installments"),
+                "payeeName", r.has("payeeName") ? s(r, "payeeName") : s(r, "applyName"), "headName", s(r, "headName"), "installments", s(r, "installments"),
                 "receivableRemark", s(r, "receivableRemark"), "incomeTypeId", s(r, "amountType"), "incomeTypeName", s(r, "amountTypeName"));
     }
 
