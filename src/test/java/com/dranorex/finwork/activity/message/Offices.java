@@ -3,6 +3,8 @@ package com.dranorex.finwork.activity.message;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.model.net.AddOfficeTypeReq;
+import com.dranorex.finwork.model.net.ChartOfficeListReq;
+import com.dranorex.finwork.model.net.ChartOfficeListRes;
 import com.dranorex.finwork.model.net.GetOfficeListReq;
 import com.dranorex.finwork.model.net.GetOfficeListRes;
 import com.dranorex.finwork.model.net.SubmitOfficeReq;
@@ -38,9 +40,10 @@ final class Offices {
         Money.send(type);
     }
 
-    /** Applies for a work request with the title on the company's office flow. */
+    /** Applies for a work request of the company's office type with the title on the company's office flow. */
     static void apply(String title) {
         SubmitOfficeReq req = new SubmitOfficeReq();
+        req.officeTypeId = ((ChartOfficeListRes) Money.send(new ChartOfficeListReq())).lists.get(0).id;
         req.officeTitle = title;
         req.officeDesc = "下午外出";
         Money.send(req);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The messages tab's "waiting for me" list (ToMeListActivity): every kind of record waiting for the user, each opening its detail. */
+/** The messages tab's "waiting for me" list (ToMeListActivity): every kind of record waiting for the user, with its time, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ToMeListActivityTest {
 
@@ -59,7 +59,7 @@ public class ToMeListActivityTest {
     }
 
     @Test
-    public void waitingListShowsEveryKindWaitingAndOpensTheWorkRequest() {
+    public void waitingListShowsEveryKindWaitingWithTheExpensesTimeAndOpensTheWorkRequest() {
         Offices.owner("待我审批公司");
         Money.flow("1", "支出审批");
         Offices.apply("外出办事");
@@ -79,6 +79,9 @@ public class ToMeListActivityTest {
         while (!shows(all.getAdapter().getView(all.getHeaderViewsCount() + row, null, all), "外出办事")) {
             row++;
         }
+        // the other of the two rows is the expense: it shows its date and time
+        TextView expenseTime = all.getAdapter().getView(all.getHeaderViewsCount() + 1 - row, null, all).findViewById(R.id.apply_time);
+        assertTrue(expenseTime.getText().toString(), expenseTime.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}\n\\d{2}:\\d{2}.*"));
         Money.clickRow(all, row);
         WorkInfoActivity info = next(screen, WorkInfoActivity.class);
         TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());

@@ -5,24 +5,32 @@ import static com.dranorex.finwork.activity.app.Money.clickRow;
 import static com.dranorex.finwork.activity.app.Money.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.WorkListByHandledActivity;
 import com.dranorex.finwork.activity.app.WorkListByMyActivity;
+import com.dranorex.finwork.activity.app.WorkReportActivity;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,8 +81,37 @@ public class WorkInfoActivityTest {
         return out;
     }
 
+    /**
+     * The total each chart tab of the work report (饼状图, 柱状图, 汇总) counts, as its filter shows
+     * it first (通过) or with the progress of that row of its filter chosen (2: 拒绝).
+     */
+    private static List<String> reportTotals(int progress) {
+        WorkReportActivity report = Robolectric.setupActivity(WorkReportActivity.class);
+        ViewPager pages = report.findViewById(R.id.viewPager);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View page = pages.getChildAt(i);
+            TestServer.await(() -> Views.texts(page).contains("通过"));
+            if (progress != 1) {
+                pages.setCurrentItem(i);
+                report.findViewById(R.id.header_right_button).performClick();
+                View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                GridView grid = filter.findViewById(R.id.flow_type).findViewById(R.id.attr_list_grid);
+                grid.performItemClick(grid.getAdapter().getView(progress, null, grid), progress, progress);
+                filter.findViewById(R.id.filter_sure).performClick();
+                PtrPageListView summary = page.findViewById(R.id.listView);
+                if (summary != null) {
+                    summary.onPullDownToRefresh(summary); // the summary's list marks itself refreshing; a pull reloads it
+                }
+                TestServer.await(() -> !Views.texts(page).contains("通过"));
+            }
+            out.add(Views.texts(page).stream().filter(t -> t.startsWith("总计")).findFirst().orElse(""));
+        }
+        return out;
+    }
+
     @Test
-    public void theWorkersDecisionsShowInTheApproversAndTheApplicantsLists() {
+    public void theWorkersDecisionsShowInTheApproversAndTheApplicantsListsAndTheWorkReport() {
         String owner = twoRequestsWaitingForTheWorker();
         WorkInfoActivity first = openWaitingRequest();
         assertEquals("外出办事", ((TextView) first.findViewById(R.id.work_title)).getText().toString());
@@ -85,6 +122,8 @@ public class WorkInfoActivityTest {
         assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByHandledActivity.class));
         Money.login(owner);
         assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByMyActivity.class));
+        assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(1));
+        assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(2));
     }
 
     @Test

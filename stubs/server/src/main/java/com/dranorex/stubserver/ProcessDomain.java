@@ -481,15 +481,7 @@ public final class ProcessDomain implements Domain {
             if (copied && !copiedTo(o, phone) || !asked) {
                 return false;
             }
-            String state = s(o, "state");
-            return switch (affair) {
-                case "AUDITING", "UNFINISHED" -> PENDING.equals(state);
-                case "PASSED" -> PASSED.equals(state);
-                case "NOTPASSED" -> REFUSED.equals(state);
-                case "REVOCATION" -> WITHDRAWN.equals(state);
-                case "CANCELL" -> "invalid".equals(state);
-                default -> true;
-            };
+            return inProgress(o, affair);
         });
         os = where(os, o -> (c.str("officeId") == null || c.str("officeId").isEmpty() || s(o, "id").equals(c.str("officeId")))
                 && (c.str("likeTitle") == null || s(o, "officeTitle").contains(c.str("likeTitle")))
@@ -497,6 +489,19 @@ public final class ProcessDomain implements Domain {
                 && inRange(o, c.str("applyStartTime"), c.str("applyEndTime"))
                 && (types.isEmpty() || CompanyDomain.contains(types, s(o, "officeTypeId"))));
         return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
+    }
+
+    /** Whether the office's state is the app's progress (AUDITING / UNFINISHED, PASSED, NOTPASSED, REVOCATION, CANCELL; else all). */
+    private static boolean inProgress(JsonObject o, String progress) {
+        String state = s(o, "state");
+        return switch (progress) {
+            case "AUDITING", "UNFINISHED" -> PENDING.equals(state);
+            case "PASSED" -> PASSED.equals(state);
+            case "NOTPASSED" -> REFUSED.equals(state);
+            case "REVOCATION" -> WITHDRAWN.equals(state);
+            case "CANCELL" -> "invalid".equals(state);
+            default -> true;
+        };
     }
 
     private JsonObject officeRow(Call c, JsonObject o) {
@@ -545,7 +550,7 @@ public final class ProcessDomain implements Domain {
                 ? (Integer.parseInt(end.substring(0, 4)) - 1) + end.substring(4) : c.str("startDate").substring(0, 7);
         List<JsonObject> os = where(offices(c), o -> (c.str("applyCellphone") == null || s(o, "creator").equals(c.str("applyCellphone")))
                 && (c.str("approvalCellphone") == null || handledBy(o, c.str("approvalCellphone")))
-                && (c.str("procStatus") == null || c.str("procStatus").isEmpty() || officeStatus(o).equals(c.str("procStatus"))));
+                && inProgress(o, nz(c.str("procStatus"))));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : inDepart(c, "officeType")) {
             list.add(obj("classType", s(t, "name"), "classTypeId", s(t, "id"),
@@ -624,7 +629,8 @@ public final class ProcessDomain implements Domain {
                 out.add(obj("id", s(x, "id"), "authid", s(x, "id"), "officeId", s(x, "id"), "procedureType", k.getValue(),
                         "name", s(x, "applyName"), "applyName", s(x, "applyName"), "applyWorkerName", s(x, "applyName"),
                         "applyPhone", s(x, "creator"), "applyTime", s(x, "createTime"), "createTime", s(x, "createTime"),
-                        "applyDate", day(x), "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
+                        "applyDate", day(x), "transDate", day(x), "transTime", s(x, "createTime").substring(11),
+                        "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
                         "amount", s(x, "amount"), "transAmount", s(x, "amount"), "payment", s(x, "amount"),
                         "remark", s(x, "remark"), "customerName", s(x, "customerName"), "contractName", s(x, "contractName"),
                         "payeeName", s(x, "payeeName"), "payeeAccount", s(x, "payeeAccount"), "payeeAddr", s(x, "payeeAddr"),
