@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -19,6 +21,7 @@ import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 import com.dranorex.finwork.model.net.PayContractReq;
+import com.dranorex.finwork.model.net.QueryMyIncomeListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 
@@ -90,6 +93,34 @@ public class ContractManageDetailActivityTest {
         assertEquals(List.of("修正", "编辑"), moreActions(id));
         Money.login(owner);
         assertEquals(List.of("编辑"), moreActions(id));
+    }
+
+    @Test
+    public void theApplicantsIncomeListReadsTheRefusedIncomeAsRefusedAndTheWithdrawnOneAsWithdrawn() {
+        String worker = Money.ownerAndApprover("收入撤回公司", "9", "收入审批");
+        String owner = App.getInstance().mSession.userId;
+        Money.incomes("0", 2);
+        List<QueryProcessPageListRes.List> mine = ((QueryProcessPageListRes) Money.send(new QueryMyIncomeListReq())).list;
+        HandleApproveIncomeReq withdraw = new HandleApproveIncomeReq();
+        withdraw.confirmIncomeId.add(mine.get(1).id);
+        withdraw.status = "2";
+        withdraw.isWithdraw = "1";
+        Money.send(withdraw);
+        Money.login(worker);
+        HandleApproveIncomeReq refuse = new HandleApproveIncomeReq();
+        refuse.confirmIncomeId.add(mine.get(0).id);
+        refuse.status = "2";
+        refuse.reason = "金额不符";
+        Money.send(refuse);
+
+        Money.login(owner);
+        ListView list = Money.loadedList(Robolectric.buildActivity(MyApplyIncomeActivity.class,
+                new Intent(App.getInstance(), MyApplyIncomeActivity.class).putExtra(MyApplyIncomeActivity.TYPE, 1)).setup().get(), R.id.listView);
+        List<String> results = new ArrayList<>();
+        for (int i = 0; i < Money.dataRows(list); i++) {
+            results.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.tv_result)).getText().toString());
+        }
+        assertEquals(List.of("拒绝", "撤回成功"), results);
     }
 
     @Test
