@@ -6,7 +6,8 @@
  * LoadingLayout. The loading layouts sit outside the visible area (negative padding); when the refreshable
  * view is at its edge, a drag scrolls this layout to pull a loading layout in, and letting go past its
  * height shows it as refreshing and calls the refresh listener. onRefreshComplete hides it again.
- * setRefreshing only shows the refreshing state: the listener is called for a user's pull alone.
+ * setRefreshing shows the refreshing state and calls the listener once its scroll into view is over (on the
+ * next turn of the looper), unless a scroll started before then takes its place.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -40,6 +41,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private OnRefreshListener<T> mOnRefreshListener;
 	private OnRefreshListener2<T> mOnRefreshListener2;
+	/** A setRefreshing whose listener call is still to come. */
+	private boolean mRefreshScrollPending;
 
 	private int mTouchSlop;
 	private float mLastMotionX, mLastMotionY;
@@ -175,10 +178,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setRefreshing(true);
 	}
 
-	/** Shows the refreshing state, scrolled into view when doScroll; the refresh listener is not called. */
+	/** Shows the refreshing state, scrolled into view when doScroll, then calls the refresh listener (see the class comment). */
 	public final void setRefreshing(boolean doScroll) {
 		if (!isRefreshing()) {
 			setState(State.MANUAL_REFRESHING, doScroll);
+			mRefreshScrollPending = true;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (mRefreshScrollPending && isRefreshing()) {
+						mRefreshScrollPending = false;
+						callRefreshListener();
+					}
+				}
+			});
 		}
 	}
 
@@ -307,6 +320,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	protected final void smoothScrollTo(int scrollValue) {
+		mRefreshScrollPending = false;
 		if (mScrollAnimator != null) {
 			mScrollAnimator.cancel();
 		}

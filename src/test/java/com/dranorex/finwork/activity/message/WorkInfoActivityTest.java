@@ -23,7 +23,6 @@ import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.WorkListByHandledActivity;
 import com.dranorex.finwork.activity.app.WorkListByMyActivity;
 import com.dranorex.finwork.activity.app.WorkReportActivity;
-import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,10 +98,6 @@ public class WorkInfoActivityTest {
                 GridView grid = filter.findViewById(R.id.flow_type).findViewById(R.id.attr_list_grid);
                 grid.performItemClick(grid.getAdapter().getView(progress, null, grid), progress, progress);
                 filter.findViewById(R.id.filter_sure).performClick();
-                PtrPageListView summary = page.findViewById(R.id.listView);
-                if (summary != null) {
-                    summary.onPullDownToRefresh(summary); // the summary's list marks itself refreshing; a pull reloads it
-                }
                 TestServer.await(() -> !Views.texts(page).contains("通过"));
             }
             out.add(Views.texts(page).stream().filter(t -> t.startsWith("总计")).findFirst().orElse(""));
