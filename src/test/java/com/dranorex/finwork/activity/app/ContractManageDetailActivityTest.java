@@ -3,8 +3,11 @@ package com.dranorex.finwork.activity.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dranorex.finwork.App;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +130,7 @@ public class ContractManageDetailActivityTest {
     }
 
     @Test
-    public void theApproverPicksTheReceivingAccountAndItsLinesAreOffered() {
+    public void theApproverPicksTheReceivingAccountAndItsLinesWhichTheIncomeKeepsOnceAgreed() {
         String worker = Money.ownerAndApprover("收款账户公司", "9", "收入审批");
         AddBankCardReq card = new AddBankCardReq();
         card.cardType = "2";
@@ -146,12 +150,31 @@ public class ContractManageDetailActivityTest {
         }
         Money.incomes("1", 1);
         Money.login(worker);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
 
-        ContractManageDetailActivity detail = open(waiting().get(0).id, 0);
+        String id = waiting().get(0).id;
+        ContractManageDetailActivity detail = open(id, 0);
         Money.pick(detail, R.id.payment_account, SelectPayAddrListActivity.class, R.id.listView);
         detail.findViewById(R.id.bank_water).performClick();
         BankWaterListActivity lines = Money.next(detail, BankWaterListActivity.class);
-        assertEquals(2, Money.dataRows(Money.loadedList(lines, R.id.bank_water_listView)));
+        ListView rows = Money.loadedList(lines, R.id.bank_water_listView);
+        assertEquals(2, Money.dataRows(rows));
+        Money.clickRow(rows, 0);
+        Money.clickRow(rows, 1);
+        lines.findViewById(R.id.header_right_button).performClick();
+        Money.confirm();
+        Money.giveBack(detail, lines);
+        detail.findViewById(R.id.btn_agree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("审批成功", Money.awaitToast(toasts));
+
+        ContractManageDetailActivity agreed = open(id, 0);
+        assertEquals("东方收款户", Money.value(agreed, R.id.payment_name).getText().toString());
+        assertEquals("应收500.00元，到账500.00元", Money.value(agreed, R.id.bank_water).getText().toString());
+        agreed.findViewById(R.id.bank_water).performClick();
+        ListView shown = Money.next(agreed, DisplayBankWaterInfoActivity.class).findViewById(R.id.listview);
+        TestServer.await(() -> Money.dataRows(shown) == 2);
     }
 
     @Test
@@ -170,6 +193,15 @@ public class ContractManageDetailActivityTest {
 
         MyApplyIncomeActivity confirmed = Robolectric.buildActivity(MyApplyIncomeActivity.class,
                 MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
-        assertEquals(2, Money.dataRows(Money.loadedList(confirmed, R.id.listView)));
+        ListView rows = Money.loadedList(confirmed, R.id.listView);
+        assertEquals(2, Money.dataRows(rows));
+
+        confirmed.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView results = filter.findViewById(R.id.type_filter).findViewById(R.id.attr_list_grid);
+        results.performItemClick(null, 2, 2); // 已拒绝
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> Money.dataRows(rows) == 1);
+        assertEquals(incomes.get(1).id, ((QueryProcessPageListRes.List) rows.getAdapter().getItem(rows.getHeaderViewsCount())).id);
     }
 }

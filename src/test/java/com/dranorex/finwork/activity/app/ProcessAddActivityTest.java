@@ -30,6 +30,9 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.LargeImagePageActivity;
 import com.dranorex.finwork.activity.Storage;
 import com.dranorex.finwork.activity.message.FunTypeListActivity;
+import com.dranorex.finwork.activity.message.Offices;
+import com.dranorex.finwork.activity.message.WorkInfoActivity;
+import com.dranorex.finwork.model.net.ApproveOfficeReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.function.attachment.downloader.DownLoadTask;
@@ -211,5 +214,40 @@ public class ProcessAddActivityTest {
         assertEquals("转账金额不能为0", ShadowToast.getTextOfLatestToast());
         assertEquals("", amount.getText().toString());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void anExpenseLinkedToTheApplicantsPassedWorkRequestShowsItAndOpensIt() {
+        Offices.owner("支出关联事务公司");
+        Offices.apply("出差申请");
+        ApproveOfficeReq pass = new ApproveOfficeReq();
+        pass.officeId = Offices.mine().list.get(0).officeId;
+        pass.state = "1";
+        Money.send(pass);
+        Offices.apply("年假"); // still waiting: not offered
+        Money.flow("1", "支出审批");
+        ProcessAddActivity form = loadedForm();
+        ((EditText) value(form, R.id.inc_trantAmount)).setText("300");
+        pickFundType(form, R.id.inc_amountType);
+        form.findViewById(R.id.is_relation_pay_contract).performClick();
+        Money.choose("关联事务");
+        form.findViewById(R.id.income_contract).performClick();
+        WorkListByMyActivity works = next(form, WorkListByMyActivity.class);
+        ListView rows = Money.loadedList(works, R.id.listView);
+        assertEquals(1, Money.dataRows(rows));
+        Money.clickRow(rows, 0);
+        giveBack(form, works);
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        assertEquals("提交申请支出成功", awaitToast(toasts));
+
+        ProcessInfoActivity info = Robolectric.buildActivity(ProcessInfoActivity.class,
+                ProcessInfoActivity.getLaunchIntent(App.getInstance(), myOnlyExpense().id, "支出详情")).setup().get();
+        TestServer.await(() -> value(info, R.id.is_relation_pay_contract).length() > 0);
+        assertEquals("事务序号:" + pass.officeId, value(info, R.id.is_relation_pay_contract).getText().toString());
+        info.findViewById(R.id.is_relation_pay_contract).performClick();
+        WorkInfoActivity work = next(info, WorkInfoActivity.class);
+        TestServer.await(() -> "出差申请".contentEquals(((TextView) work.findViewById(R.id.work_title)).getText()));
     }
 }

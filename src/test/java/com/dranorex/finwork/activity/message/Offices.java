@@ -12,14 +12,14 @@ import com.dranorex.finwork.model.net.SubmitOfficeReq;
  * approval flow in use and one office type, made through the app's own requests, and the owner's
  * own requests as the server keeps them.
  */
-final class Offices {
+public final class Offices {
     static final String TYPE = "请假";
 
     private Offices() {
     }
 
     /** Registers a company with an office flow (no steps: the owner approves) and an office type; logs the owner in. */
-    static void owner(String company) {
+    public static void owner(String company) {
         Money.owner(company);
         Money.flow("2", "事务审批");
         type();
@@ -39,7 +39,7 @@ final class Offices {
     }
 
     /** Applies for a work request with the title on the company's office flow. */
-    static void apply(String title) {
+    public static void apply(String title) {
         SubmitOfficeReq req = new SubmitOfficeReq();
         req.officeTitle = title;
         req.officeDesc = "下午外出";
@@ -47,7 +47,7 @@ final class Offices {
     }
 
     /** The logged-in user's own work requests, newest last, asked for as the list of my requests asks. */
-    static GetOfficeListRes mine() {
+    public static GetOfficeListRes mine() {
         GetOfficeListReq req = new GetOfficeListReq();
         req.applyWorkerPhone.add(App.getInstance().mSession.userId);
         req.applyApproval = "ANDAPPROVAL";

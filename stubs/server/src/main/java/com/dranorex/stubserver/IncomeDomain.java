@@ -43,18 +43,33 @@ public final class IncomeDomain implements Domain {
                 || s(x, "id").equals(c.str("costId"))) && progress(x, c.str("progress"))));
         r.put("0x1507", c -> detail(c, find(c, "income", "id", c.need("incomeId"))));
         r.put("0x1705", c -> detail(c, find(c, "cost", "id", c.need("costId"))));
-        r.put("0x1509", c -> obj("errList", approveAll(c, "income", ids(c, "confirmIncomeId"), "1".equals(c.need("status")))));
+        r.put("0x1509", c -> {
+            JsonArray ids = ids(c, "confirmIncomeId");
+            JsonArray errors = approveAll(c, "income", ids, "1".equals(c.need("status")));
+            for (JsonElement id : "1".equals(c.str("status")) ? ids : new JsonArray()) { // agreed: the receiving account and bank lines picked
+                JsonObject x = find(c, "income", "id", id.getAsString());
+                if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
+                    x.addProperty("bankId", c.str("bankId"));
+                }
+                for (JsonElement sent : c.arr("installmentsList")) {
+                    for (JsonElement in : x.has("installmentsList") ? x.getAsJsonArray("installmentsList") : new JsonArray()) {
+                        if (s(in.getAsJsonObject(), "id").equals(s(sent.getAsJsonObject(), "id")) && sent.getAsJsonObject().has("sequenceIds")) {
+                            in.getAsJsonObject().add("sequenceIds", sent.getAsJsonObject().get("sequenceIds"));
+                        }
+                    }
+                }
+            }
+            return obj("errList", errors);
+        });
         r.put("0x1706", c -> obj("errList", approveAll(c, "cost", ids(c, "confirmCostId"), "1".equals(c.need("status")))));
         r.put("0x1707", c -> {
-            if ("3".equals(c.str("relevanceType"))) { // the passed incomes a work order may name (its 关联收入合同)
-                List<JsonObject> xs = where(inDepart(c, "income"), x -> PASSED.equals(s(x, "state")));
-                return obj("total", xs.size(), "list", arr(map(page(c, xs), x -> row(c, x))));
+            if ("2".equals(c.str("relevanceType"))) { // 选择事务: the caller's passed work orders an expense may name
+                List<JsonObject> os = where(inDepart(c, "office"), o -> PASSED.equals(s(o, "state")) && s(o, "creator").equals(phone(c)));
+                return obj("total", os.size(), "list", arr(map(page(c, os), o -> ProcessDomain.officeRow(c, o))));
             }
-            List<JsonObject> cs = where(inDepart(c, "cost"), x -> PASSED.equals(s(x, "state")));
-            return obj("total", cs.size(), "list", arr(map(page(c, cs), x -> obj("id", s(x, "id"), "officeId", s(x, "id"),
-                    "createTime", s(x, "createTime"), "departId", s(x, "departId"), "workerName", s(x, "applyName"),
-                    "officeTitle", s(x, "contractName").isEmpty() ? s(x, "customerName") + " " + s(x, "amount") : s(x, "contractName"),
-                    "procStatus", "1", "usingAuthFlowName", s(x, "flowName"), "approvalName", ""))));
+            // the passed incomes a work order may name ("3", its 关联收入合同), else the passed costs an expense may name
+            List<JsonObject> xs = where(inDepart(c, "3".equals(c.str("relevanceType")) ? "income" : "cost"), x -> PASSED.equals(s(x, "state")));
+            return obj("total", xs.size(), "list", arr(map(page(c, xs), x -> row(c, x))));
         });
         r.put("0x1508", c -> {
             JsonObject x = find(c, "income", "id", c.need("incomeId"));
@@ -265,9 +280,23 @@ public final class IncomeDomain implements Domain {
         return a;
     }
 
-    /** confirmed "1": the records the caller approved or refused; else those waiting for the caller. */
+    /**
+     * confirmed "1": the records the caller approved or refused, as status asks (1 已确认, 2 已拒绝,
+     * else both); else those waiting for the caller.
+     */
     private static boolean waitingOrHandled(Call c, JsonObject x) {
-        return "1".equals(c.str("confirmed")) ? handledBy(x, phone(c)) : canAuth(x, phone(c));
+        if (!"1".equals(c.str("confirmed"))) {
+            return canAuth(x, phone(c));
+        }
+        String status = nz(c.str("status"));
+        for (JsonElement e : x.has("steps") ? x.getAsJsonArray("steps") : new JsonArray()) {
+            String state = s(e.getAsJsonObject(), "authState"); // a step's 1 agreed, 0 refused, 2 waiting
+            if (s(e.getAsJsonObject(), "cellphone").equals(phone(c)) && !"2".equals(state)
+                    && (!"1".equals(status) && !"2".equals(status) || state.equals("1".equals(status) ? "1" : "0"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** progress: 1 handled, 2 waiting, 3 passed, 4 refused, empty all. */
