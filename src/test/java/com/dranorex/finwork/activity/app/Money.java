@@ -77,17 +77,27 @@ public final class Money {
 
     /**
      * A company whose owner took in a worker and made an approval flow in use of the type whose one
-     * step that worker approves (the applicant is not the approver); answers the worker's phone.
+     * step that worker approves (the applicant is not the approver), the step sent as the flow
+     * screens send it: a 事务 flow's (2) in flowSteps, the others' in privilegeSteps; answers the
+     * worker's phone.
      */
     public static String ownerAndApprover(String company, String flowType, String flowName) {
         String worker = Accounts.newPhone();
         AddAuthFlowReq flow = new AddAuthFlowReq();
         flow.name = flowName;
         flow.flowType = flowType;
-        AddAuthFlowReq.FlowSteps step = new AddAuthFlowReq.FlowSteps();
-        step.name = "审批";
-        step.workerId = ownerAddingWorker(company, worker);
-        flow.flowSteps.add(step);
+        String workerId = ownerAddingWorker(company, worker);
+        if ("2".equals(flowType)) {
+            AddAuthFlowReq.FlowSteps step = new AddAuthFlowReq.FlowSteps();
+            step.name = "审批";
+            step.workerId = workerId;
+            flow.flowSteps.add(step);
+        } else {
+            AddAuthFlowReq.PrivilegeSteps step = new AddAuthFlowReq.PrivilegeSteps();
+            step.name = "审批";
+            step.workerId = workerId;
+            flow.privilegeSteps.add(step);
+        }
         send(flow);
         return worker;
     }

@@ -2,24 +2,32 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.ProcessListByUnhandledActivity;
+import com.dranorex.finwork.model.net.AddProcessReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowPathManagedActivityTest {
@@ -29,9 +37,12 @@ public class FlowPathManagedActivityTest {
         TestServer.start();
     }
 
+    /** The second worker's phone: the company's owner took in 小李 before logging in. */
+    private String worker;
+
     @Before
     public void owner() {
-        CompanyScreens.ownerLoggedIn("流程测试公司");
+        worker = Money.ownerWithWorker("流程测试公司");
     }
 
     private static TextView value(Activity screen, int row) {
@@ -52,8 +63,12 @@ public class FlowPathManagedActivityTest {
         CompanyScreens.returnResult(screen, opened);
     }
 
+    /**
+     * An expense flow made on the flow screens, its one step approved by 小李: it is listed, exported
+     * with that step, and the owner's claim waits for 小李.
+     */
     @Test
-    public void addedExpenseFlowWithOneStepShowsInTheFlowList() {
+    public void addedExpenseFlowIsListedExportedWithItsStepAndPutsClaimsBeforeItsApprover() throws Exception {
         FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
                 FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
         ListView rows = list(managed, R.id.listView);
@@ -66,9 +81,9 @@ public class FlowPathManagedActivityTest {
 
         add.findViewById(R.id.btn_ok).performClick();
         FlowPathStepAddActivity step = CompanyScreens.openStarted(add, FlowPathStepAddActivity.class);
-        value(step, R.id.inc_flow_path_step_name).setText("老板审批");
+        value(step, R.id.inc_flow_path_step_name).setText("主管审批");
         step.findViewById(R.id.inc_flow_path_step_employees).performClick();
-        pick(step, SelectApproverListActivity.class, "老板");
+        pick(step, SelectApproverListActivity.class, Money.WORKER);
         step.findViewById(R.id.inc_roles).performClick();
         pick(step, MultiRoleListActivity.class, "员工");
         step.findViewById(R.id.btn_ok).performClick();
@@ -81,6 +96,18 @@ public class FlowPathManagedActivityTest {
 
         CompanyScreens.returnResult(managed, add);
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("报销审批"));
+        List<List<String>> exported = ExportFlowActivityTest.rows(ExportFlowActivityTest.exportExpenseFlows());
+        assertTrue(exported.toString(), exported.contains(List.of("报销审批", "支出流程", "启用", "主管审批(小李)")));
+
+        AddProcessReq claim = new AddProcessReq();
+        claim.userId = App.getInstance().mSession.userId;
+        claim.trantAmount = "66.00";
+        claim.paymentMethod = "0";
+        claim.remark = "打印纸";
+        Money.send(claim);
+        Money.login(worker);
+        // the claim waits in 小李's to-do list
+        Money.loadedList(Robolectric.setupActivity(ProcessListByUnhandledActivity.class), R.id.listView);
     }
 
     /** Names the remittance step, picks its approver and, among those the server offers, its remittance permission. */

@@ -13,8 +13,6 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.function.attachment.AttachmentListAdapter;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
-import com.dranorex.finwork.model.net.GetWorkerRoleListReq;
-import com.dranorex.finwork.model.net.GetWorkerRoleListRes;
 import com.dranorex.finwork.model.net.QueryWorkerListReq;
 import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
@@ -38,11 +36,11 @@ public class ImportFlowActivityTest {
         TestServer.start();
     }
 
-    private static AddAuthFlowReq.FlowSteps step(String name, String workerId, String workerRoleId) {
-        AddAuthFlowReq.FlowSteps step = new AddAuthFlowReq.FlowSteps();
+    /** An expense flow's step as the flow screens send it (in privilegeSteps), approved by the worker. */
+    private static AddAuthFlowReq.PrivilegeSteps step(String name, String workerId) {
+        AddAuthFlowReq.PrivilegeSteps step = new AddAuthFlowReq.PrivilegeSteps();
         step.name = name;
         step.workerId = workerId;
-        step.workerRoleId = workerRoleId;
         return step;
     }
 
@@ -52,9 +50,10 @@ public class ImportFlowActivityTest {
         AddAuthFlowReq travel = new AddAuthFlowReq();
         travel.name = "差旅报销";
         travel.flowType = "1";
-        // approved first by the owner (老板 in every company), then by the role every company has (员工)
-        travel.flowSteps.add(step("初审", ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers.get(0).id, null));
-        travel.flowSteps.add(step("复审", null, ((GetWorkerRoleListRes) Money.send(new GetWorkerRoleListReq())).list.get(0).id));
+        // both steps approved by the owner (老板 in every company)
+        String owner = ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers.get(0).id;
+        travel.privilegeSteps.add(step("初审", owner));
+        travel.privilegeSteps.add(step("复审", owner));
         Money.send(travel);
         Money.flow("1", "采购付款");
         File exported = ExportFlowActivityTest.exportExpenseFlows();
@@ -81,8 +80,8 @@ public class ImportFlowActivityTest {
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅报销"));
         assertTrue(CompanyScreens.rowTexts(rows).contains("采购付款"));
 
-        // exported again by the importer, the flow keeps both steps, approved by this company's 老板 and 员工
+        // exported again by the importer, the flow keeps both steps, approved by this company's 老板
         List<List<String>> again = ExportFlowActivityTest.rows(ExportFlowActivityTest.exportExpenseFlows());
-        assertTrue(again.toString(), again.contains(List.of("差旅报销", "支出流程", "启用", "初审(老板)→复审(员工)")));
+        assertTrue(again.toString(), again.contains(List.of("差旅报销", "支出流程", "启用", "初审(老板)→复审(老板)")));
     }
 }

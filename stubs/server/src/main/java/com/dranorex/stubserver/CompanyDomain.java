@@ -224,7 +224,7 @@ public final class CompanyDomain implements Domain {
             rows.add(List.of("流程名称", "流程类型", "状态", "审批步骤"));
             for (JsonObject f : where(inDepart(c, "authFlow"), f -> c.str("type") == null || c.str("type").equals(s(f, "flowType")))) {
                 List<String> steps = new ArrayList<>();
-                for (JsonElement e : namedSteps(c, f.has("flowSteps") ? f.getAsJsonArray("flowSteps") : new JsonArray())) {
+                for (JsonElement e : namedSteps(c, steps(f))) {
                     JsonObject st = e.getAsJsonObject();
                     steps.add(s(st, "name") + "(" + (s(st, "workerId").isEmpty() ? s(st, "workerRoleName") : s(st, "workerName")) + ")");
                 }
@@ -250,7 +250,8 @@ public final class CompanyDomain implements Domain {
                         JsonObject f = obj("id", store.nextId("AF"), "departId", c.departId(), "name", row.get("流程名称"),
                                 "flowType", c.str("type") == null ? EXPENSE_FLOW : c.str("type"),
                                 "status", "停用".equals(row.get("状态")) ? "0" : "1", "workerIds", new JsonArray(),
-                                "flowSteps", steps, "createTime", store.now());
+                                "createTime", store.now());
+                        f.add(stepsKey(s(f, "flowType")), steps);
                         numberSteps(f);
                         store.table("authFlow").add(f);
                         n++;
@@ -822,6 +823,17 @@ public final class CompanyDomain implements Domain {
                 .forEach(x -> v.addProperty("remitAuthFlowName", s(x, "name")));
         v.addProperty("seniorFlow", "true".equals(s(f, "seniorFlow")));
         return v;
+    }
+
+    /** Where a flow of the type keeps its steps, as the flow screens send them: 事务 flowSteps, the others privilegeSteps. */
+    private static String stepsKey(String flowType) {
+        return OFFICE_FLOW.equals(flowType) ? "flowSteps" : "privilegeSteps";
+    }
+
+    /** The flow's steps, kept where its type keeps them. */
+    static JsonArray steps(JsonObject flow) {
+        String key = stepsKey(s(flow, "flowType"));
+        return flow.has(key) ? flow.getAsJsonArray(key) : new JsonArray();
     }
 
     private JsonArray namedSteps(Call c, JsonArray steps) throws Refusal {

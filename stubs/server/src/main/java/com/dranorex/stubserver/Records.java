@@ -233,7 +233,7 @@ public final class Records {
             throw new Refusal("审批流程不存在: " + flowId);
         }
         JsonArray steps = new JsonArray();
-        JsonArray flowSteps = flow != null && flow.has("flowSteps") ? flow.getAsJsonArray("flowSteps") : new JsonArray();
+        JsonArray flowSteps = flow == null ? new JsonArray() : CompanyDomain.steps(flow);
         for (JsonElement e : flowSteps) {
             JsonObject st = e.getAsJsonObject();
             JsonObject w = s(st, "workerId").isEmpty() ? null : worker(c, s(st, "workerId"));
