@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dranorex.finwork.activity.app.IncomeWaterDetailListActivity;
 import com.dranorex.finwork.activity.app.IncomeWaterListActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.PayBankCardDetailListActivity;
+import com.dranorex.finwork.activity.app.ZhiFuBaoIncreaseOrUpdateActivity;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
 import com.dranorex.finwork.model.net.FetchBankSetListRes;
@@ -122,10 +124,7 @@ public class BankcardIncreaseActivityTest {
         Money.value(form, R.id.inc_bankcard_code).setText("一般户");
         Money.value(form, R.id.inc_payName).setText("张三");
         Money.value(form, R.id.inc_bankId).setText(number);
-        form.findViewById(R.id.btn_ok).performClick();
-        int before = ShadowToast.shownToastCount();
-        Money.confirm();
-        return Money.awaitToast(before);
+        return save(form);
     }
 
     /** 银行流水明细 → the card's 流水明细, opened (also for a card without lines) once its lines are listed. */
@@ -288,5 +287,38 @@ public class BankcardIncreaseActivityTest {
         assertEquals(List.of("3,500.50", "820.00"), values(differences, R.id.type_money));
         View first = differences.getAdapter().getView(differences.getHeaderViewsCount(), null, differences);
         assertEquals(Color.rgb(235, 245, 255), ((ColorDrawable) first.getBackground()).getColor());
+    }
+
+    /** Saves the add or edit screen of an account, confirming; answers the message. */
+    private static String save(Activity form) {
+        form.findViewById(R.id.btn_ok).performClick();
+        int before = ShadowToast.shownToastCount();
+        Money.confirm();
+        return Money.awaitToast(before);
+    }
+
+    @Test
+    public void aWeChatAndAnAlipayAccountAddedOnTheirScreensShowUnderTheirKinds() {
+        Money.owner("第三方账户公司");
+        WCAdUpAcitivity weChat = Robolectric.setupActivity(WCAdUpAcitivity.class); // a personal account
+        Money.value(weChat, R.id.bie_name).setText("零钱");
+        Money.value(weChat, R.id.wechart_num).setText("wx_zhangsan");
+        Money.value(weChat, R.id.wechart_nic).setText("张三");
+        assertEquals("添加微信支付成功", save(weChat));
+        ZhiFuBaoIncreaseOrUpdateActivity alipay = Robolectric.setupActivity(ZhiFuBaoIncreaseOrUpdateActivity.class); // an enterprise account, not in the UKey
+        Money.value(alipay, R.id.inc_zhifubaoName).setText("货款");
+        Money.value(alipay, R.id.zhifubao_account).setText("pay@example.com");
+        Money.value(alipay, R.id.zhifubao_login_password).setText("abcd1234");
+        Money.value(alipay, R.id.zhifubao_pay_password).setText("135790");
+        Money.value(alipay, R.id.inc_payName).setText("第三方账户公司");
+        assertEquals("添加付款支付宝成功", save(alipay));
+
+        AccountListActivity centre = centre(2);
+        kind(centre, 1);
+        assertEquals(1, Money.dataRows(centreList(centre, false)));
+        assertTrue(Steps.rowTexts(centreList(centre, false)).contains("账户:pay@example.com"));
+        kind(centre, 2);
+        assertEquals(1, Money.dataRows(centreList(centre, false)));
+        assertTrue(Steps.rowTexts(centreList(centre, false)).contains("微信号:wx_zhangsan"));
     }
 }

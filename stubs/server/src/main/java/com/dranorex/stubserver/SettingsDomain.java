@@ -159,13 +159,16 @@ public final class SettingsDomain implements Domain {
 
         // bank cards, their statement lines and passwords
         r.put("0x114/AppUserWs/addBankCard", c -> {
-            String bankId = "1".equals(c.str("bankUKeyOnOff")) ? nz(c.str("bankId")) : c.need("bankId"); // a UKey card's number stays in the UKey
+            boolean third = "14".equals(c.str("bankType")) || "15".equals(c.str("bankType")); // the app's Alipay and WeChat accounts
+            String key = !third ? "bankId" : "1".equals(c.str("codeNameOnOff")) ? "codeName" : "thirdAccount"; // as the app names them later
+            String bankId = "1".equals(c.str("bankUKeyOnOff")) ? nz(c.str(key)) : c.need(key); // a UKey card's number stays in the UKey
             if (!bankId.isEmpty() && !where(inDepart(c, "bankCard"), k -> s(k, "bankId").equals(bankId)).isEmpty()) {
                 throw new Refusal("该账户已添加");
             }
             JsonObject k = add(c, "bankCard", "uuid", "BC");
             k.addProperty("state", "1");
-            if ("14".equals(c.str("bankType")) || "15".equals(c.str("bankType"))) { // the app's Alipay and WeChat accounts
+            if (third) {
+                k.addProperty("bankId", bankId);
                 k.addProperty("thirdType", "14".equals(c.str("bankType")) ? "2" : "3");
             }
             return obj("uuid", s(k, "uuid"));
