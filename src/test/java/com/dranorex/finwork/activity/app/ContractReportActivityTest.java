@@ -26,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** 全企业总体合同报表 and its three detail reports (查看详情 on the line, bar and pie), down to their contract lists. */
+/** 全企业总体 and 与我相关 contract reports with their three detail reports (查看详情 on the line, bar and pie), down to their contract lists; 合同支出. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractReportActivityTest {
+    private static final List<String> NAMES = List.of("设备采购", "维保服务", "年度审计");
 
     @BeforeClass
     public static void server() throws Exception {
@@ -42,12 +44,12 @@ public class ContractReportActivityTest {
     public void eachDetailReportShowsTheContractsUnderTheirSeriesAndListsThem() {
         Money.owner("合同报表公司");
         Money.flow("8", "合同审批");
-        contract("设备采购", "50000");
+        contract("设备采购", "50000", "0", null);
         ContractApprovalReq approve = new ContractApprovalReq();
         approve.confirmContractIds.add(((ContractListRes) Money.send(new ContractListReq())).mData.list.get(0).id);
         approve.status = "1";
         Money.send(approve);
-        contract("维保服务", "12000.50");
+        contract("维保服务", "12000.50", "1", null);
         String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
 
         ContractReportActivity report = Robolectric.buildActivity(ContractReportActivity.class,
@@ -69,19 +71,49 @@ public class ContractReportActivityTest {
         report.findViewById(R.id.pie_detail).performClick();
         ContractPercentReportActivity percent = Money.next(report, ContractPercentReportActivity.class);
         TestServer.await(() -> !percent.isShowProgressing());
-        // 支出, 收入: both contracts are sales
-        assertEquals(List.of(month, "0.00", "62,000.50"), row(percent, month));
+        // 支出 (the purchase), 收入 (the sale)
+        assertEquals(List.of(month, "50,000.00", "12,000.50"), row(percent, month));
         ((View) Views.withText(percent.findViewById(R.id.status_main), "审批中").getParent()).performClick();
-        assertEquals(List.of(month, "0.00", "50,000.00"), row(percent, month));
+        assertEquals(List.of(month, "50,000.00", "0.00"), row(percent, month));
         assertEquals(List.of("设备采购"), listed(percent, month));
+
+        ContractPerformActivity pay = Robolectric.buildActivity(ContractPerformActivity.class,
+                ContractPerformActivity.getLaunchIntent(App.getInstance(), 1)).setup().get();
+        TestServer.await(() -> !pay.isShowProgressing());
+        List<String> paid = Steps.rowTexts(pay.findViewById(R.id.listview));
+        paid.retainAll(NAMES);
+        assertEquals(List.of("设备采购"), paid);
     }
 
-    /** A sale contract of the amount, applied for by the owner. */
-    private static void contract(String name, String amount) {
+    @Test
+    public void relatedReportShowsTheCallersContractsOfTheYearChosen() {
+        String worker = Money.ownerWithWorker("与我相关合同公司");
+        Money.flow("8", "合同审批");
+        contract("设备采购", "50000", "0", null);
+        Money.login(worker);
+        contract("维保服务", "12000.50", "1", null);
+        contract("年度审计", "8000", "1", (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-06-15");
+
+        ContractReportActivity report = Robolectric.buildActivity(ContractReportActivity.class,
+                ContractReportActivity.getLaunchIntent(App.getInstance(), 0)).setup().get();
+        TestServer.await(() -> !report.isShowProgressing());
+        report.findViewById(R.id.line_detail).performClick();
+        assertEquals(List.of("维保服务"), listed(Money.next(report, ContractTrendReportActivity.class), "全部"));
+
+        Views.withText(report.findViewById(R.id.choose_time), "上年").performClick();
+        TestServer.await(() -> !report.isShowProgressing());
+        report.findViewById(R.id.line_detail).performClick();
+        assertEquals(List.of("年度审计"), listed(Money.next(report, ContractTrendReportActivity.class), "全部"));
+    }
+
+    /** A purchase (nature 0, 支出) or sale (nature 1, 收入) contract of the amount concluded on the date (null: today), applied for by the caller. */
+    private static void contract(String name, String amount, String nature, String date) {
         AddContractReq req = new AddContractReq();
         req.contractName = name;
         req.amount = amount;
-        req.contractTypeId = "1";
+        req.contractNature = nature;
+        req.contractTypeId = "0".equals(nature) ? "2" : "1";
+        req.concludeDate = date;
         Money.send(req);
     }
 
@@ -111,7 +143,7 @@ public class ContractReportActivityTest {
         Activity list = Money.next(screen, ContractStaticListActivity.class);
         ListView rows = Money.loadedList(list, R.id.listView);
         List<String> names = Steps.rowTexts(rows);
-        names.retainAll(List.of("设备采购", "维保服务"));
+        names.retainAll(NAMES);
         return names;
     }
 }

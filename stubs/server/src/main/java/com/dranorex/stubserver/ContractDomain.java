@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,7 +106,7 @@ public final class ContractDomain implements Domain {
                     "transDate", s(x, "passTime").isEmpty() ? day(x) : s(x, "passTime").substring(0, 10), "type", nz(c.str("type")));
         });
         r.put("0x1928", c -> {
-            List<JsonObject> xs = where(contracts(c), x -> "1".equals(code(x)) && typeOf(c, x));
+            List<JsonObject> xs = where(contracts(c), x -> "1".equals(code(x)) && s(x, "contractNature").equals("2".equals(c.str("type")) ? "1" : "0")); // type: 1 pay, 2 income
             double unfinished = 0;
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject x : xs) {
@@ -116,7 +118,8 @@ public final class ContractDomain implements Domain {
             return obj("unfinishedAmount", money(unfinished), "onFulfillNum", String.valueOf(xs.size()), "list", arr(rows));
         });
         r.put("0x1929", c -> {
-            List<JsonObject> xs = where(contracts(c), x -> typeOf(c, x) && inRange(x, c.str("startDate"), c.str("endDate")));
+            String[] range = range(c);
+            List<JsonObject> xs = where(contracts(c), x -> related(c, x) && inRange(x, range[0], range[1]));
             Map<String, List<JsonObject>> byStatus = new LinkedHashMap<>();
             for (JsonObject x : xs) {
                 byStatus.computeIfAbsent(STATUS[Integer.parseInt(code(x))], k -> new ArrayList<>()).add(x);
@@ -138,8 +141,8 @@ public final class ContractDomain implements Domain {
                 List<JsonObject> in = where(xs, x -> statusCode.equals(code(x)));
                 if (!in.isEmpty()) {
                     Map<String, List<JsonObject>> kinds = new LinkedHashMap<>();
-                    kinds.put("支出", where(in, x -> "2".equals(s(x, "contractTypeId"))));
-                    kinds.put("收入", where(in, x -> "1".equals(s(x, "contractTypeId"))));
+                    kinds.put("支出", where(in, x -> "0".equals(s(x, "contractNature"))));
+                    kinds.put("收入", where(in, x -> "1".equals(s(x, "contractNature"))));
                     details.add(obj("status", statusCode, "pieList", monthly(c, kinds)));
                 }
             }
@@ -153,7 +156,8 @@ public final class ContractDomain implements Domain {
                     wanted.add(v);
                 }
             });
-            return list(c, x -> typeOf(c, x) && inRange(x, c.str("startDate"), c.str("endDate"))
+            String[] range = range(c);
+            return list(c, x -> related(c, x) && inRange(x, c.str("startDate"), c.str("endDate")) && inRange(x, range[0], range[1])
                     && ("1".equals(c.str("isAll")) || wanted.isEmpty() || wanted.contains(code(x))));
         });
     }
@@ -168,7 +172,7 @@ public final class ContractDomain implements Domain {
      * dated as the contract reports read their rows ("2026年05月").
      */
     private JsonArray monthly(Call c, Map<String, List<JsonObject>> classes) {
-        JsonArray lines = series(classes, c.str("startDate"), c.str("endDate"), store.today()).getAsJsonArray("list");
+        JsonArray lines = series(classes, range(c)[0], range(c)[1], store.today()).getAsJsonArray("list");
         for (JsonElement line : lines) {
             for (JsonElement point : line.getAsJsonObject().getAsJsonArray("pointList")) {
                 JsonObject p = point.getAsJsonObject();
@@ -176,6 +180,18 @@ public final class ContractDomain implements Domain {
             }
         }
         return lines;
+    }
+
+    /** The range the reports' dateType names (1 本周, 2 本月, 3 本年, 4 上年); else (5 自定义) the startDate and endDate sent. */
+    private String[] range(Call c) {
+        LocalDate today = LocalDate.parse(store.today());
+        return switch (nz(c.str("dateType"))) {
+            case "1" -> new String[]{today.with(DayOfWeek.MONDAY).toString(), today.with(DayOfWeek.SUNDAY).toString()};
+            case "2" -> new String[]{today.withDayOfMonth(1).toString(), today.withDayOfMonth(today.lengthOfMonth()).toString()};
+            case "3" -> new String[]{today.getYear() + "-01-01", today.getYear() + "-12-31"};
+            case "4" -> new String[]{today.getYear() - 1 + "-01-01", today.getYear() - 1 + "-12-31"};
+            default -> new String[]{c.str("startDate"), c.str("endDate")};
+        };
     }
 
     private List<JsonObject> contracts(Call c) {
@@ -198,10 +214,10 @@ public final class ContractDomain implements Domain {
         };
     }
 
-    /** type / contractTypeId filter: empty or the contract's kind. */
-    private static boolean typeOf(Call c, JsonObject x) {
-        String t = c.str("type");
-        return t == null || t.isEmpty() || "0".equals(t) || s(x, "contractTypeId").equals(t);
+    /** The reports' type: 0 (与我相关) the contracts the caller applied for, approved or is to approve; else (1, 全企业) all. */
+    private static boolean related(Call c, JsonObject x) {
+        String phone = caller(c);
+        return !"0".equals(c.str("type")) || s(x, "creator").equals(phone) || canAuth(x, phone) || handledBy(x, phone);
     }
 
     private Object list(Call c, Predicate<JsonObject> which) throws Refusal {
