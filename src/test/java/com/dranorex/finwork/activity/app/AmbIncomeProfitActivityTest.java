@@ -119,6 +119,8 @@ public class AmbIncomeProfitActivityTest {
         assertEquals(month.substring(0, 4) + "年度利润趋势", ((TextView) report.findViewById(R.id.year_name)).getText().toString());
         // The report opens on the first project, 销售部E: 2,600 earned less 900 allotted away, 550 apportioned to it and 300 bought.
         assertEquals("850.00", monthProfit(report, month));
+        List<String> detail = monthDetail(report, month);
+        assertEquals("850.00元", detail.get(detail.indexOf("-月实际利润") + 1));
 
         report.findViewById(R.id.header_right_button).performClick();
         ListView projects = filter.findViewById(R.id.project_lv);
@@ -137,10 +139,25 @@ public class AmbIncomeProfitActivityTest {
     /** The profit the business report shows for the month. */
     private static String monthProfit(AmbFinanceChartActivity report, String month) {
         ListView rows = report.findViewById(R.id.lv);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + monthRow(rows, month), null, rows);
+        return ((TextView) row.findViewById(R.id.fact_money)).getText().toString();
+    }
+
+    /** The texts of the profit section of the month's detail (AnalyzeChartActivity), opened by clicking the month on the report. */
+    private static List<String> monthDetail(AmbFinanceChartActivity report, String month) {
+        ListView rows = report.findViewById(R.id.lv);
+        Money.clickRow(rows, monthRow(rows, month));
+        AnalyzeChartActivity detail = Money.next(report, AnalyzeChartActivity.class);
+        TestServer.await(() -> !detail.isShowProgressing());
+        return Views.texts(detail.findViewById(R.id.profit_content));
+    }
+
+    /** The data row of the month on the business report's list. */
+    private static int monthRow(ListView rows, String month) {
         for (int i = 0; i < Money.dataRows(rows); i++) {
             View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
             if (month.equals(((TextView) row.findViewById(R.id.date)).getText().toString())) {
-                return ((TextView) row.findViewById(R.id.fact_money)).getText().toString();
+                return i;
             }
         }
         throw new AssertionError("no row " + month + " in " + Steps.rowTexts(rows));

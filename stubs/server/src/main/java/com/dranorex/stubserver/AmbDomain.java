@@ -682,13 +682,15 @@ public final class AmbDomain implements Domain {
     }
 
     /**
-     * One month of the project's report ("2020年03月", "2020-03" ...): income and cost split into
-     * real (fixation), apportioned (change) and internal trades (transaction), each against the
-     * same month a year before (T) and the month before (H), with the month's budget.
+     * One month of the project's report ("2020年03月", "2020-03", or the year and the report's row as the
+     * month detail sends it: "2020年2020-03"): income and cost (monthReality) split into
+     * real (fixation, monthOther), apportioned (change) and internal trades (transaction), each against the
+     * same month a year before (T) and the month before (H), with the month's budget; the profit's
+     * external part (A) is the real one, its internal part (B) the apportioned and traded one.
      */
     private Object analyze(Call c) throws Refusal {
         c.depart();
-        Matcher m = Pattern.compile("(\\d{4})\\D*(\\d{1,2})?").matcher(nz(c.str("time")));
+        Matcher m = Pattern.compile("(\\d{4})(?:\\D+\\d{4})?\\D*(\\d{1,2})?").matcher(nz(c.str("time")));
         if (!m.find()) {
             throw new Refusal("缺少参数: time");
         }
@@ -712,12 +714,12 @@ public final class AmbDomain implements Domain {
         double pReserve = d(income, "monthReserve") - d(cost, "monthReserve");
         double pMp = d(income, "mpTotal") - d(cost, "mpTotal");
         JsonObject profitModule = obj("valueT", pt, "valueH", ph, "percentT", pct(pv, pv - pt), "percentH", pct(pv, pv - ph),
-                "monthReality", d(income, "monthReality") - d(cost, "monthReality"), "monthInside", d(income, "monthInside") - d(cost, "monthInside"),
-                "monthOther", d(income, "monthAllot") - d(cost, "monthAllot"), "monthReserve", round(pReserve),
+                "monthReality", d(income, "monthReality") - d(cost, "monthReality"), "monthOther", d(income, "monthOther") - d(cost, "monthOther"),
+                "monthInside", d(income, "monthReality") - d(income, "monthOther") - d(cost, "monthReality") + d(cost, "monthOther"), "monthReserve", round(pReserve),
                 "mpValue", round(pv), "mpTotal", round(pMp), "reachPercent", pReserve == 0 ? "" : String.format("%.2f", pv * 100 / pReserve),
                 "mpReachPercent", pMp == 0 ? "" : String.format("%.2f", pv * 100 / pMp));
         JsonObject hour = obj("income", money(d(income, "mpValue")), "cost", money(d(cost, "mpValue")), "profit", money(pv),
-                "additional", money(d(income, "mpValue") - d(cost, "monthReality")), "unitAdditional", "", "hour", "");
+                "additional", money(d(income, "mpValue") - d(cost, "monthOther")), "unitAdditional", "", "hour", "");
         return obj("incomeModule", income, "costModule", cost, "profitModule", profitModule, "hourModule", hour);
     }
 
@@ -727,7 +729,7 @@ public final class AmbDomain implements Domain {
         double[] a = {inMonth(allot, now), inMonth(allot, lastYear), inMonth(allot, lastMonth)};
         double[] t = {inMonth(inside, now), inMonth(inside, lastYear), inMonth(inside, lastMonth)};
         double v = r[0] + a[0] + t[0], vT = r[1] + a[1] + t[1], vH = r[2] + a[2] + t[2];
-        return obj("monthReality", round(r[0]), "monthAllot", round(a[0]), "monthInside", round(t[0]), "monthOther", 0,
+        return obj("monthReality", round(v), "monthAllot", round(a[0]), "monthInside", round(t[0]), "monthOther", round(r[0]),
                 "monthReserve", round(reserve), "mpValue", round(v), "mpTotal", round(mp),
                 "fixationDiffT", round(r[0] - r[1]), "fixationDiffH", round(r[0] - r[2]), "fixationPercentT", pct(r[0], r[1]), "fixationPercentH", pct(r[0], r[2]),
                 "changeDiffT", round(a[0] - a[1]), "changeDiffH", round(a[0] - a[2]), "changePercentT", pct(a[0], a[1]), "changePercentH", pct(a[0], a[2]),
