@@ -20,9 +20,12 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.OfficeDetailActivity;
 import com.dranorex.finwork.activity.app.WorkListByHandledActivity;
 import com.dranorex.finwork.activity.app.WorkListByMyActivity;
 import com.dranorex.finwork.activity.app.WorkReportActivity;
+import com.dranorex.finwork.widget.CustomPieChart;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,8 +72,8 @@ public class WorkInfoActivityTest {
     }
 
     /** Each row of the list screen as "title:state". */
-    private static List<String> rows(Class<? extends Activity> screen) {
-        ListView list = Money.loadedList(Robolectric.setupActivity(screen), R.id.listView);
+    private static List<String> rows(Activity screen) {
+        ListView list = Money.loadedList(screen, R.id.listView);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < Money.dataRows(list); i++) {
             View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
@@ -105,6 +108,15 @@ public class WorkInfoActivityTest {
         return out;
     }
 
+    /** The work orders the report's detail lists when its pie's first slice is clicked under the filter it shows first (通过). */
+    private static List<String> pieSliceDetail() {
+        WorkReportActivity report = Robolectric.setupActivity(WorkReportActivity.class);
+        View pie = ((ViewPager) report.findViewById(R.id.viewPager)).getChildAt(0);
+        TestServer.await(() -> Views.texts(pie).contains("通过"));
+        ((CustomPieChart) pie.findViewById(R.id.pie_chart)).getChart().highlightValue(new Highlight(0, Float.NaN, 0), true);
+        return rows(next(report, OfficeDetailActivity.class));
+    }
+
     @Test
     public void theWorkersDecisionsShowInTheApproversAndTheApplicantsListsAndTheWorkReport() {
         String owner = twoRequestsWaitingForTheWorker();
@@ -114,11 +126,12 @@ public class WorkInfoActivityTest {
         Money.decide(first, null);
         Money.decide(openWaitingRequest(), "时间冲突");
 
-        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByHandledActivity.class));
+        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(Robolectric.setupActivity(WorkListByHandledActivity.class)));
         Money.login(owner);
-        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(WorkListByMyActivity.class));
+        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(Robolectric.setupActivity(WorkListByMyActivity.class)));
         assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(1));
         assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(2));
+        assertEquals(List.of("外出办事:审批通过"), pieSliceDetail());
     }
 
     @Test
@@ -135,6 +148,6 @@ public class WorkInfoActivityTest {
         assertEquals("授权密码错误", awaitToast(toasts));
 
         assertFalse(info.isFinishing());
-        assertEquals(List.of("外出办事:等待" + Money.WORKER + "审批", "年假:等待" + Money.WORKER + "审批"), rows(WorkListByUnhandledActivity.class));
+        assertEquals(List.of("外出办事:等待" + Money.WORKER + "审批", "年假:等待" + Money.WORKER + "审批"), rows(Robolectric.setupActivity(WorkListByUnhandledActivity.class)));
     }
 }

@@ -117,7 +117,7 @@ public final class ProcessDomain implements Domain {
             List<JsonObject> os = where(offices(c), o -> (c.str("officeTypeId") == null || c.str("officeTypeId").isEmpty()
                     || s(o, "officeTypeId").equals(c.str("officeTypeId")))
                     && (c.str("dateTime") == null || day(o).startsWith(c.str("dateTime")))
-                    && inRange(o, c.str("startDate"), c.str("endDate"))
+                    && inRange(o, c.str("startDate"), c.str("endDate")) && inProgress(o, nz(c.str("procStatus")))
                     && (c.str("applyCellphone") == null || s(o, "creator").equals(c.str("applyCellphone")))
                     && (c.str("approvalCellphone") == null || handledBy(o, c.str("approvalCellphone"))));
             return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
