@@ -202,6 +202,8 @@ public class ContractManageDetailActivityTest {
 
         ContractManageDetailActivity agreed = open(id, 0);
         assertEquals("东方收款户", Money.value(agreed, R.id.payment_name).getText().toString());
+        assertEquals("城市信用社", Money.value(agreed, R.id.payment_account_bank).getText().toString());
+        assertEquals("6222********222", Money.value(agreed, R.id.payment_num).getText().toString());
         assertEquals("应收500.00元，到账500.00元", Money.value(agreed, R.id.bank_water).getText().toString());
         agreed.findViewById(R.id.bank_water).performClick();
         ListView shown = Money.next(agreed, DisplayBankWaterInfoActivity.class).findViewById(R.id.listview);

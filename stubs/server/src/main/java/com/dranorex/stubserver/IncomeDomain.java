@@ -349,6 +349,12 @@ public final class IncomeDomain implements Domain {
         out.addProperty("bankid", s(x, "bankId"));
         out.addProperty("userName", card == null ? "" : s(card, "userName"));
         out.addProperty("acctBankName", card == null ? "" : s(card, "acctBankName"));
+        out.addProperty("bankType", card == null ? "" : s(card, "bankName")); // the detail shows it as 收款账户银行
+        out.addProperty("bankUKeyOnOff", card == null ? "" : s(card, "bankUKeyOnOff"));
+        out.addProperty("codeNameOnOff", card == null ? "" : s(card, "codeNameOnOff"));
+        // the card's number, which the detail shows masked, or its code where the card goes by one
+        out.addProperty("codeName", card == null ? "" : "1".equals(s(card, "bankUKeyOnOff")) || "1".equals(s(card, "codeNameOnOff"))
+                ? s(card, "codeName") : s(card, "bankId"));
         out.addProperty("canAuth", canAuth(x, phone));
         out.addProperty("isModifyIncome", canAuth(x, phone) ? "1" : "0");
         boolean mineWaiting = PENDING.equals(s(x, "state")) && s(x, "creator").equals(phone) && !canAuth(x, phone);
