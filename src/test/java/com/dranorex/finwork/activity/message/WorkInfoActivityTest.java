@@ -108,12 +108,19 @@ public class WorkInfoActivityTest {
         return out;
     }
 
-    /** The work orders the report's detail lists when its pie's first slice is clicked under the filter it shows first (通过). */
-    private static List<String> pieSliceDetail() {
+    /**
+     * The work orders the report's detail lists, under the filter the pie tab shows first (通过), when
+     * its first slice is clicked (slice) or else its first line's 查看明细 (the year's orders of that type).
+     */
+    private static List<String> pieTabDetail(boolean slice) {
         WorkReportActivity report = Robolectric.setupActivity(WorkReportActivity.class);
         View pie = ((ViewPager) report.findViewById(R.id.viewPager)).getChildAt(0);
         TestServer.await(() -> Views.texts(pie).contains("通过"));
-        ((CustomPieChart) pie.findViewById(R.id.pie_chart)).getChart().highlightValue(new Highlight(0, Float.NaN, 0), true);
+        if (slice) {
+            ((CustomPieChart) pie.findViewById(R.id.pie_chart)).getChart().highlightValue(new Highlight(0, Float.NaN, 0), true);
+        } else {
+            pie.findViewById(R.id.look_detail).performClick();
+        }
         return rows(next(report, OfficeDetailActivity.class));
     }
 
@@ -131,7 +138,8 @@ public class WorkInfoActivityTest {
         assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(Robolectric.setupActivity(WorkListByMyActivity.class)));
         assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(1));
         assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(2));
-        assertEquals(List.of("外出办事:审批通过"), pieSliceDetail());
+        assertEquals(List.of("外出办事:审批通过"), pieTabDetail(true));
+        assertEquals(List.of("外出办事:审批通过"), pieTabDetail(false));
     }
 
     @Test

@@ -116,7 +116,8 @@ public final class ProcessDomain implements Domain {
         r.put("0x310/AppDataWs/getOfficeCountDetail", c -> {
             List<JsonObject> os = where(offices(c), o -> (c.str("officeTypeId") == null || c.str("officeTypeId").isEmpty()
                     || s(o, "officeTypeId").equals(c.str("officeTypeId")))
-                    && (c.str("dateTime") == null || day(o).startsWith(c.str("dateTime")))
+                    && (c.str("dateTime") == null // a year or month as the charts name it: "2026年", "2026年03月" or "2026-03"
+                    || day(o).startsWith(c.str("dateTime").replace("年", "-").replace("月", "").replaceAll("-$", "")))
                     && inRange(o, c.str("startDate"), c.str("endDate")) && inProgress(o, nz(c.str("procStatus")))
                     && (c.str("applyCellphone") == null || s(o, "creator").equals(c.str("applyCellphone")))
                     && (c.str("approvalCellphone") == null || handledBy(o, c.str("approvalCellphone"))));
