@@ -143,10 +143,10 @@ public final class ContractDomain implements Domain {
                     Map<String, List<JsonObject>> kinds = new LinkedHashMap<>();
                     kinds.put("支出", where(in, x -> "0".equals(s(x, "contractNature"))));
                     kinds.put("收入", where(in, x -> "1".equals(s(x, "contractNature"))));
-                    details.add(obj("status", statusCode, "pieList", monthly(c, kinds)));
+                    details.add(obj("status", statusCode, "pieList", monthly(range, kinds)));
                 }
             }
-            return obj("pieList", pie, "barList", monthly(c, bars), "lineList", monthly(c, lines), "pieDetailList", details);
+            return obj("pieList", pie, "barList", monthly(range, bars), "lineList", monthly(range, lines), "pieDetailList", details);
         });
         r.put("0x1930", c -> {
             Map<String, String> flags = Map.of("approving", "0", "finish", "1", "reject", "2", "close", "3", "withdraw", "4", "cancellation", "5");
@@ -171,8 +171,8 @@ public final class ContractDomain implements Domain {
      * 0x1929's lines of the classes, one point per month of the chart's range (0 where none),
      * dated as the contract reports read their rows ("2026年05月").
      */
-    private JsonArray monthly(Call c, Map<String, List<JsonObject>> classes) {
-        JsonArray lines = series(classes, range(c)[0], range(c)[1], store.today()).getAsJsonArray("list");
+    private JsonArray monthly(String[] range, Map<String, List<JsonObject>> classes) {
+        JsonArray lines = series(classes, range[0], range[1], store.today()).getAsJsonArray("list");
         for (JsonElement line : lines) {
             for (JsonElement point : line.getAsJsonObject().getAsJsonArray("pointList")) {
                 JsonObject p = point.getAsJsonObject();

@@ -289,14 +289,7 @@ public final class IncomeDomain implements Domain {
             return canAuth(x, phone(c));
         }
         String status = nz(c.str("status"));
-        for (JsonElement e : x.has("steps") ? x.getAsJsonArray("steps") : new JsonArray()) {
-            String state = s(e.getAsJsonObject(), "authState"); // a step's 1 agreed, 0 refused, 2 waiting
-            if (s(e.getAsJsonObject(), "cellphone").equals(phone(c)) && !"2".equals(state)
-                    && (!"1".equals(status) && !"2".equals(status) || state.equals("1".equals(status) ? "1" : "0"))) {
-                return true;
-            }
-        }
-        return false;
+        return handledBy(x, phone(c), "1".equals(status) ? "1" : "2".equals(status) ? "0" : null);
     }
 
     /** progress: 1 handled, 2 waiting, 3 passed, 4 refused, empty all. */

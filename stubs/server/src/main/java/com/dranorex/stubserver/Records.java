@@ -148,8 +148,13 @@ public final class Records {
 
     /** One page of the rows by the request's "page" (from 1) and "rows"; all rows when not sent. */
     public static <T> List<T> page(Call c, List<T> rows) {
+        return page(c, rows, "rows");
+    }
+
+    /** One page of the rows by the request's "page" (from 1) and page size under sizeKey; all rows when not sent. */
+    public static <T> List<T> page(Call c, List<T> rows, String sizeKey) {
         int page = c.num("page", 0);
-        int size = c.num("rows", 0);
+        int size = c.num(sizeKey, 0);
         if (page < 1 || size < 1) {
             return rows;
         }
@@ -343,9 +348,15 @@ public final class Records {
 
     /** Whether the phone approved or refused one of the record's steps. */
     public static boolean handledBy(JsonObject r, String phone) {
+        return handledBy(r, phone, null);
+    }
+
+    /** Whether the phone decided a step of the record as authState says (1 agreed, 0 refused; null either). */
+    public static boolean handledBy(JsonObject r, String phone, String authState) {
         for (JsonElement e : r.has("steps") ? r.getAsJsonArray("steps") : new JsonArray()) {
             JsonObject st = e.getAsJsonObject();
-            if (s(st, "cellphone").equals(phone) && !"2".equals(s(st, "authState"))) {
+            if (s(st, "cellphone").equals(phone) && !"2".equals(s(st, "authState"))
+                    && (authState == null || authState.equals(s(st, "authState")))) {
                 return true;
             }
         }

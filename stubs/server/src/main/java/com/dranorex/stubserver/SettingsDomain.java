@@ -563,19 +563,11 @@ public final class SettingsDomain implements Domain {
             return obj("order", s(o, "id"));
         });
         // the company's orders, a page of "row" of them; what each bought says whether it was paid
-        r.put("0x1602", c -> {
-            List<JsonObject> orders = inDepart(c, "order");
-            int row = c.num("row", 0);
-            if (row > 0) {
-                int from = Math.min((c.num("page", 1) - 1) * row, orders.size());
-                orders = orders.subList(from, Math.min(from + row, orders.size()));
-            }
-            return obj("detailList", arr(map(orders, o -> {
-                List<String> plan = PLANS.stream().filter(p -> p.get(0).equals(s(o, "priceId"))).findFirst().orElse(List.of("", "", "", "", ""));
-                return obj("id", s(o, "id"), "payAmount", s(o, "amount"), "payType", s(o, "payType"), "buyTime", s(o, "createTime"),
-                        "buyLength", plan.get(1) + " " + s(o, "size") + "个" + plan.get(3) + ("paid".equals(s(o, "status")) ? "" : "（未支付）"));
-            })));
-        });
+        r.put("0x1602", c -> obj("detailList", arr(map(page(c, inDepart(c, "order"), "row"), o -> {
+            List<String> plan = PLANS.stream().filter(p -> p.get(0).equals(s(o, "priceId"))).findFirst().orElse(List.of("", "", "", "", ""));
+            return obj("id", s(o, "id"), "payAmount", s(o, "amount"), "payType", s(o, "payType"), "buyTime", s(o, "createTime"),
+                    "buyLength", plan.get(1) + " " + s(o, "size") + "个" + plan.get(3) + ("paid".equals(s(o, "status")) ? "" : "（未支付）"));
+        }))));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -655,18 +647,18 @@ public final class SettingsDomain implements Domain {
         }
         double balance = k.has("beginBalance") ? d(k, "beginBalance") : d(k, "initialBalance");
         String start = s(k, "beginDate").isEmpty() ? s(k, "initialDate") : s(k, "beginDate");
-        String last = start.isEmpty() ? "" : start + " 00:00:00";
         String newest = "";
         for (JsonObject t : store.table("bankTrace")) {
             if (s(t, "departId").equals(s(k, "departId")) && s(t, "bankId").equals(s(k, "bankId"))) {
                 String at = s(t, "transDate") + " " + s(t, "transTime");
-                last = at.compareTo(last) > 0 ? at : last;
                 if (at.compareTo(newest) >= 0) {
                     newest = at;
                     balance = d(t, "balance");
                 }
             }
         }
+        String opening = start.isEmpty() ? "" : start + " 00:00:00";
+        String last = newest.compareTo(opening) > 0 ? newest : opening;
         v.addProperty("thirdType", kind(k));
         v.addProperty("balance", money(balance));
         v.addProperty("artificialBalance", money(balance)); // the lists read it for a card without bank connection
