@@ -24,26 +24,32 @@ public final class Offices {
     public static void owner(String company) {
         Money.owner(company);
         Money.flow("2", "事务审批");
-        type();
+        type(TYPE);
     }
 
     /** A company whose owner is logged in, with an office type and an office flow the second worker approves; answers the worker's phone. */
     static String ownerAndApprover(String company) {
         String worker = Money.ownerAndApprover(company, "2", "事务审批");
-        type();
+        type(TYPE);
         return worker;
     }
 
-    private static void type() {
+    /** Adds an office type with the name to the company. */
+    static void type(String name) {
         AddOfficeTypeReq type = new AddOfficeTypeReq();
-        type.name = TYPE;
+        type.name = name;
         Money.send(type);
     }
 
     /** Applies for a work request of the company's office type with the title on the company's office flow. */
     public static void apply(String title) {
+        apply(title, 0);
+    }
+
+    /** Applies for a work request of the company's office type at that place in its list of types. */
+    static void apply(String title, int type) {
         SubmitOfficeReq req = new SubmitOfficeReq();
-        req.officeTypeId = ((ChartOfficeListRes) Money.send(new ChartOfficeListReq())).lists.get(0).id;
+        req.officeTypeId = ((ChartOfficeListRes) Money.send(new ChartOfficeListReq())).lists.get(type).id;
         req.officeTitle = title;
         req.officeDesc = "下午外出";
         Money.send(req);

@@ -85,9 +85,10 @@ public class WorkInfoActivityTest {
 
     /**
      * The total each chart tab of the work report (饼状图, 柱状图, 汇总) counts, as its filter shows
-     * it first (通过) or with the progress of that row of its filter chosen (2: 拒绝).
+     * it first (通过) or with the progress of that row of its filter chosen (0: 所有, 2: 拒绝) and the
+     * office types at those places of its 事务分类 ticked.
      */
-    private static List<String> reportTotals(int progress) {
+    private static List<String> reportTotals(int progress, int... types) {
         WorkReportActivity report = Robolectric.setupActivity(WorkReportActivity.class);
         ViewPager pages = report.findViewById(R.id.viewPager);
         List<String> out = new ArrayList<>();
@@ -100,6 +101,10 @@ public class WorkInfoActivityTest {
                 View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
                 GridView grid = filter.findViewById(R.id.flow_type).findViewById(R.id.attr_list_grid);
                 grid.performItemClick(grid.getAdapter().getView(progress, null, grid), progress, progress);
+                GridView typeGrid = filter.findViewById(R.id.office_type).findViewById(R.id.attr_list_grid);
+                for (int type : types) {
+                    typeGrid.performItemClick(typeGrid.getAdapter().getView(type, null, typeGrid), type, type);
+                }
                 filter.findViewById(R.id.filter_sure).performClick();
                 TestServer.await(() -> !Views.texts(page).contains("通过"));
             }
@@ -140,6 +145,16 @@ public class WorkInfoActivityTest {
         assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(2));
         assertEquals(List.of("外出办事:审批通过"), pieTabDetail(true));
         assertEquals(List.of("外出办事:审批通过"), pieTabDetail(false));
+    }
+
+    @Test
+    public void theWorkReportCountsOnlyTheOfficeTypesTickedInItsFilter() {
+        Offices.owner("事务分类公司");
+        Offices.type("外出");
+        Offices.apply("年假");
+        Offices.apply("外出办事", 1);
+
+        assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(0, 0));
     }
 
     @Test

@@ -544,16 +544,17 @@ public final class ProcessDomain implements Domain {
                 "ossUrl", o.has("ossUrl") ? o.get("ossUrl") : new JsonArray(), "ccPersonnelList", ccList(c, o));
     }
 
-    /** Office applications per type and month: the number applied in each month of the range (one year back by default). */
+    /** Office applications per type and month: the number applied in each month of the range (one year back by default), of the types sent (all when none). */
     private Object officeChart(Call c) throws Refusal {
         String end = c.str("endDate") == null || c.str("endDate").isEmpty() ? store.today().substring(0, 7) : c.str("endDate").substring(0, 7);
         String start = c.str("startDate") == null || c.str("startDate").isEmpty()
                 ? (Integer.parseInt(end.substring(0, 4)) - 1) + end.substring(4) : c.str("startDate").substring(0, 7);
+        List<String> types = StatsDomain.typesSent(c);
         List<JsonObject> os = where(offices(c), o -> (c.str("applyCellphone") == null || s(o, "creator").equals(c.str("applyCellphone")))
                 && (c.str("approvalCellphone") == null || handledBy(o, c.str("approvalCellphone")))
-                && inProgress(o, nz(c.str("procStatus"))));
+                && inProgress(o, nz(c.str("procStatus"))) && (types.isEmpty() || types.contains(s(o, "officeTypeId"))));
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject t : inDepart(c, "officeType")) {
+        for (JsonObject t : where(inDepart(c, "officeType"), t -> types.isEmpty() || types.contains(s(t, "id")))) {
             list.add(obj("classType", s(t, "name"), "classTypeId", s(t, "id"),
                     "pointList", monthCounts(where(os, o -> s(o, "officeTypeId").equals(s(t, "id"))), start, end)));
         }

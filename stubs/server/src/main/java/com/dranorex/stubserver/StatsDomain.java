@@ -47,10 +47,8 @@ public final class StatsDomain implements Domain {
         r.put("0x92", c -> {
             c.depart();
             List<JsonObject> xs = spending(c);
-            List<String> wanted = new ArrayList<>();
-            c.arr("classTypeDetails").forEach(e -> wanted.add(e.getAsString()));
+            List<String> wanted = typesSent(c);
             boolean top = wanted.remove(TOP_TEN_TYPES);
-            wanted.removeAll(List.of(ALL_TYPES, ""));
             Map<String, List<JsonObject>> byType = new LinkedHashMap<>();
             for (JsonObject x : xs) {
                 if (wanted.isEmpty() || wanted.contains(s(x, "amountType"))) {
@@ -91,6 +89,14 @@ public final class StatsDomain implements Domain {
             return obj("sumCost", money(sum(between(where(spending(c), x -> s(x, "creator").equals(phone)), range), "amount")),
                     "sumIncome", money(in));
         });
+    }
+
+    /** The types the request names in classTypeDetails: the app's all-types values (encoded, or plain as the work report sends it) and blanks name none. */
+    static List<String> typesSent(Call c) {
+        List<String> wanted = new ArrayList<>();
+        c.arr("classTypeDetails").forEach(e -> wanted.add(e.getAsString()));
+        wanted.removeAll(List.of(ALL_TYPES, "ALL", ""));
+        return wanted;
     }
 
     /** The number of the table's records in the company waiting for the caller. */
