@@ -3,6 +3,7 @@ package com.dranorex.finwork.activity.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -265,9 +267,9 @@ public class BankcardIncreaseActivityTest {
         return lines;
     }
 
-    @Test
-    public void theStatementsSegmentsListTheBanksLinesTheBooksLinesAndTheirDifferences() {
-        Money.owner("收支明细公司");
+    /** A new company's enterprise card with an income and a payment of 2024-03-05 09:30, its 收支明细 opened from the account centre once listed. */
+    private static PayBankCardDetailListActivity statement(String company) {
+        Money.owner(company);
         addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), 1, "6222000099990000");
         line(cards().get(0).uuid, "1", "3500.50", "13500.50");
         line(cards().get(0).uuid, "2", "820", "12680.50");
@@ -275,10 +277,18 @@ public class BankcardIncreaseActivityTest {
         Money.clickRow(centreList(centre, false), 0);
         PayBankCardDetailListActivity statement = Money.next(centre, PayBankCardDetailListActivity.class);
         TestServer.await(() -> Steps.list(statement, R.id.listView).getAdapter() != null);
+        return statement;
+    }
+
+    @Test
+    public void theStatementsSegmentsListTheBanksLinesTheBooksLinesAndTheirDifferences() {
+        PayBankCardDetailListActivity statement = statement("收支明细公司");
 
         ListView bank = Steps.list(statement, R.id.listView);
         assertEquals(List.of("3,500.50", "820.00"), values(bank, R.id.inc_trans_amount));
         assertEquals(List.of("13,500.50", "12,680.50"), values(bank, R.id.inc_balance));
+        assertEquals(List.of("202403050930", "202403050930"), values(bank, R.id.inc_trans_date)); // yyyyMMddHHmm, as the app reads it
+        assertEquals(List.of("--", "--"), values(bank, R.id.inc_trans_id)); // no expense is linked to either line
         ListView books = segment(statement, 1);
         assertEquals(List.of("3,500.50", "820.00"), values(books, R.id.type_money));
         assertEquals(List.of("13,500.50", "12,680.50"), values(books, R.id.bal_mo));
@@ -287,6 +297,21 @@ public class BankcardIncreaseActivityTest {
         assertEquals(List.of("3,500.50", "820.00"), values(differences, R.id.type_money));
         View first = differences.getAdapter().getView(differences.getHeaderViewsCount(), null, differences);
         assertEquals(Color.rgb(235, 245, 255), ((ColorDrawable) first.getBackground()).getColor());
+    }
+
+    @Test
+    public void aStatementFilteredToDatesWithoutLinesReadsNoData() {
+        PayBankCardDetailListActivity statement = statement("收支明细空日期公司");
+
+        statement.findViewById(R.id.header_right_button2).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) filter.findViewById(R.id.trans_start_time)).setText("2024-01-01");
+        ((TextView) filter.findViewById(R.id.trans_end_time)).setText("2024-01-31");
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !statement.isShowProgressing());
+        assertEquals(0, Money.dataRows(Steps.list(statement, R.id.listView)));
+        assertTrue(Views.texts(statement.getWindow().getDecorView()).toString(),
+                Views.withText(statement.getWindow().getDecorView(), "暂无数据") != null);
     }
 
     /** Saves the add or edit screen of an account, confirming; answers the message. */

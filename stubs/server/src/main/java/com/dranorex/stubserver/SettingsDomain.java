@@ -233,14 +233,17 @@ public final class SettingsDomain implements Domain {
             String type = nz(c.str("type")); // as the app's filter: 2 all, 1 incomes, 0 payments
             // the segments: 1 the bank's lines, 2 the same lines as 资金保 lines, 3 the differences: the 资金保 lines not yet linked
             String query = nz(c.str("queryType"));
-            List<JsonObject> lines = where(trace(c, c.str("bankId")), t -> (type.isEmpty() || "2".equals(type) || "1".equals(type) == "1".equals(s(t, "type")))
+            List<JsonObject> stored = trace(c, c.str("bankId"));
+            List<JsonObject> lines = where(stored, t -> (type.isEmpty() || "2".equals(type) || "1".equals(type) == "1".equals(s(t, "type")))
                     && (begin.isEmpty() || ymd(t).compareTo(begin.replace("-", "")) >= 0) && (end.isEmpty() || ymd(t).compareTo(end.replace("-", "")) <= 0)
                     && (!"3".equals(query) || "0".equals(s(t, "status"))));
+            // bankExpendState: 1 the card has no lines yet (还未获取流水), 2 it has some, none maybe in these dates (暂无数据)
             JsonObject out = obj("total", String.valueOf(lines.size()), "page", nz(c.str("page")), "rows", nz(c.str("rows")),
-                    "bankExpendState", "1", "transDateBegin", begin, "transDateEnd", end,
+                    "bankExpendState", stored.isEmpty() ? "1" : "2", "transDateBegin", begin, "transDateEnd", end,
                     "list", arr(map(page(c, lines), t -> obj("payeeAccount", s(t, "sourceAccount"), "payeeName", s(t, "sourceName"),
                             "transAmount", money(d(t, "amount")), "balance", s(t, "balance"), "money", money(d(t, "amount")),
-                            "zjb_balance", s(t, "balance"), "transDate", ymd(t) + s(t, "transTime").replace(":", ""), "transId", s(t, "id"),
+                            // transDate as yyyyMMddHHmm; transId names the linked expense, and no record links a line to one here
+                            "zjb_balance", s(t, "balance"), "transDate", ymd(t) + s(t, "transTime").replace(":", "").substring(0, 4), "transId", "",
                             "id", s(t, "id"), "payeeAddr", s(t, "sourceAddr"), "tips", s(t, "tips").isEmpty() ? "a" : s(t, "tips"),
                             "type", s(t, "type"), "manual", "1", "incomeId", s(t, "incomeId"), "status", s(t, "status"),
                             "saveTime", s(t, "createTime"), "virtual", "0".equals(s(t, "status")) ? "1" : "0",
