@@ -27,6 +27,7 @@ import com.dranorex.finwork.model.net.PayContractReq;
 import com.dranorex.finwork.model.net.QueryMyIncomeListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -161,7 +162,7 @@ public class ContractManageDetailActivityTest {
     }
 
     @Test
-    public void theApproverPicksTheReceivingAccountAndItsLinesWhichTheIncomeKeepsOnceAgreed() {
+    public void theApproverPicksTheReceivingAccountAndItsLinesWhichTheIncomeKeepsOnceAgreedAndNoOtherIncomeIsOffered() {
         String worker = Money.ownerAndApprover("收款账户公司", "9", "收入审批");
         AddBankCardReq card = new AddBankCardReq();
         card.cardType = "2";
@@ -179,13 +180,15 @@ public class ContractManageDetailActivityTest {
             line.amount = amount;
             Money.send(line);
         }
-        Money.incomes("1", 1);
+        Money.incomes("1", 2);
         Money.login(worker);
         Money.setAuthPassword(Money.AUTH_PASSWORD);
 
         String id = waiting().get(0).id;
+        String other = waiting().get(1).id;
         ContractManageDetailActivity detail = open(id, 0);
         Money.pick(detail, R.id.payment_account, SelectPayAddrListActivity.class, R.id.listView);
+        assertEquals("6222********222", Money.value(detail, R.id.payment_num).getText().toString());
         detail.findViewById(R.id.bank_water).performClick();
         BankWaterListActivity lines = Money.next(detail, BankWaterListActivity.class);
         ListView rows = Money.loadedList(lines, R.id.bank_water_listView);
@@ -208,6 +211,13 @@ public class ContractManageDetailActivityTest {
         agreed.findViewById(R.id.bank_water).performClick();
         ListView shown = Money.next(agreed, DisplayBankWaterInfoActivity.class).findViewById(R.id.listview);
         TestServer.await(() -> Money.dataRows(shown) == 2);
+
+        ContractManageDetailActivity next = open(other, 0);
+        Money.pick(next, R.id.payment_account, SelectPayAddrListActivity.class, R.id.listView);
+        next.findViewById(R.id.bank_water).performClick();
+        BankWaterListActivity offered = Money.next(next, BankWaterListActivity.class);
+        TestServer.await(() -> !offered.isShowLoading());
+        assertEquals("the lines the agreed income keeps", 0, Money.dataRows(((PtrPageListView) offered.findViewById(R.id.bank_water_listView)).getRefreshableView()));
     }
 
     @Test

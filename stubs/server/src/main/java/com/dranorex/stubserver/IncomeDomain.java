@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -59,6 +60,9 @@ public final class IncomeDomain implements Domain {
                     }
                 }
             }
+            for (JsonElement id : ids) {
+                takeLines(c, find(c, "income", "id", id.getAsString()));
+            }
             return obj("errList", errors);
         });
         r.put("0x1706", c -> obj("errList", approveAll(c, "cost", ids(c, "confirmCostId"), "1".equals(c.need("status")))));
@@ -83,6 +87,7 @@ public final class IncomeDomain implements Domain {
                     }
                     if (c.json().has("sequenceIds")) {
                         in.add("sequenceIds", c.arr("sequenceIds"));
+                        takeLines(c, x);
                     }
                     x.addProperty("updateTime", store.now());
                     return null;
@@ -140,7 +145,7 @@ public final class IncomeDomain implements Domain {
         Action drawee = c -> obj("list", arr(map(inDepart(c, "bankCard"), k -> obj("uuid", s(k, "bankId"), "bankName", s(k, "bankName"),
                 "bankId", s(k, "bankId"), "cardLoginName", s(k, "cardLoginName"), "cardType", s(k, "cardType"), "state", "1",
                 "bankType", s(k, "bankType"), "uKeyNum", s(k, "ukeyNum"), "userName", s(k, "userName"), "acctBankName", s(k, "acctBankName"),
-                "authLoginName", s(k, "authLoginName"), "codeNameOnOff", s(k, "codeNameOnOff"), "codeName", s(k, "codeName"),
+                "authLoginName", s(k, "authLoginName"), "codeNameOnOff", s(k, "codeNameOnOff"), "codeName", cardNumber(k),
                 "bankUKeyOnOff", s(k, "bankUKeyOnOff"), "bankUrl", "", "thirdAccount", s(k, "thirdAccount")))));
         r.put("0x1510", drawee);
         r.put("0x1914", drawee);
@@ -151,7 +156,7 @@ public final class IncomeDomain implements Domain {
         r.put("0x1501", c -> {
             List<JsonObject> lines = where(inDepart(c, "bankTrace"), t -> "1".equals(s(t, "type"))
                     && (c.str("bankId") == null || c.str("bankId").isEmpty() || s(t, "bankId").equals(c.str("bankId")))
-                    && (s(t, "incomeId").isEmpty() || s(t, "id").equals(nz(c.str("selectedId")))));
+                    && (s(t, "incomeId").isEmpty() || CompanyDomain.contains(c.arr("selectedId"), s(t, "id"))));
             return obj("page", nz(c.str("page")), "rows", nz(c.str("rows")), "list", arr(map(page(c, lines), t -> obj("sequenceId", s(t, "id"),
                     "payeeAccount", s(t, "sourceAccount"), "payeeName", s(t, "sourceName"), "transAmount", money(d(t, "amount")),
                     "balance", s(t, "balance"), "tips", s(t, "tips"), "payeeAddr", s(t, "sourceAddr"), "transDate", s(t, "transDate")))));
@@ -345,9 +350,7 @@ public final class IncomeDomain implements Domain {
         out.addProperty("bankType", card == null ? "" : s(card, "bankName")); // the detail shows it as 收款账户银行
         out.addProperty("bankUKeyOnOff", card == null ? "" : s(card, "bankUKeyOnOff"));
         out.addProperty("codeNameOnOff", card == null ? "" : s(card, "codeNameOnOff"));
-        // the card's number, which the detail shows masked, or its code where the card goes by one
-        out.addProperty("codeName", card == null ? "" : "1".equals(s(card, "bankUKeyOnOff")) || "1".equals(s(card, "codeNameOnOff"))
-                ? s(card, "codeName") : s(card, "bankId"));
+        out.addProperty("codeName", card == null ? "" : cardNumber(card));
         out.addProperty("canAuth", canAuth(x, phone));
         out.addProperty("isModifyIncome", canAuth(x, phone) ? "1" : "0");
         boolean mineWaiting = PENDING.equals(s(x, "state")) && s(x, "creator").equals(phone) && !canAuth(x, phone);
@@ -379,6 +382,31 @@ public final class IncomeDomain implements Domain {
         out.add("imageSmUrls", x.has("ossUrl") ? x.get("ossUrl") : new JsonArray());
         out.addProperty("seq", String.valueOf(x.has("steps") ? x.getAsJsonArray("steps").size() : 0));
         return out;
+    }
+
+    /**
+     * Marks the bank lines the income's installments keep as taken by it (0x1501 offers them to no
+     * other income) and frees those it keeps no more, all of them once it is refused or withdrawn.
+     */
+    private static void takeLines(Call c, JsonObject x) {
+        Set<String> kept = new HashSet<>();
+        if (!REFUSED.equals(s(x, "state")) && !WITHDRAWN.equals(s(x, "state"))) {
+            for (JsonElement e : x.has("installmentsList") ? x.getAsJsonArray("installmentsList") : new JsonArray()) {
+                kept.addAll(strings(e.getAsJsonObject(), "sequenceIds"));
+            }
+        }
+        for (JsonObject t : inDepart(c, "bankTrace")) {
+            if (kept.contains(s(t, "id"))) {
+                t.addProperty("incomeId", s(x, "id"));
+            } else if (s(t, "incomeId").equals(s(x, "id"))) {
+                t.remove("incomeId");
+            }
+        }
+    }
+
+    /** The card's number, which the screens show masked, or its code where the card goes by one. */
+    private static String cardNumber(JsonObject card) {
+        return "1".equals(s(card, "bankUKeyOnOff")) || "1".equals(s(card, "codeNameOnOff")) ? s(card, "codeName") : s(card, "bankId");
     }
 
     static List<String> strings(JsonObject x, String key) {
