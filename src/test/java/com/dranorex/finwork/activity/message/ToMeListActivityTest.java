@@ -13,8 +13,14 @@ import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.HandleProcessReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+import com.dranorex.finwork.model.net.QueryWorkerListReq;
+import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
@@ -27,7 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The messages tab's "waiting for me" list (ToMeListActivity): every kind of record waiting for the user, with its time, each opening its detail. */
+/**
+ * The messages tab's lists of every kind of record (ToMeListActivity): waiting for the user, with
+ * its time, each opening its detail; copied to, applied by and decided by the user; and the home's
+ * 申请状态.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ToMeListActivityTest {
 
@@ -63,11 +73,7 @@ public class ToMeListActivityTest {
         Offices.owner("待我审批公司");
         Money.flow("1", "支出审批");
         Offices.apply("外出办事");
-        AddProcessReq expense = new AddProcessReq();
-        expense.userId = App.getInstance().mSession.userId;
-        expense.trantAmount = "66.00";
-        expense.paymentMethod = "0";
-        Money.send(expense);
+        expense(App.getInstance().mSession.userId, "66.00", null);
 
         ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
                 ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get();
@@ -86,6 +92,64 @@ public class ToMeListActivityTest {
         WorkInfoActivity info = next(screen, WorkInfoActivity.class);
         TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
         assertEquals("外出办事", ((TextView) info.findViewById(R.id.work_title)).getText().toString());
+    }
+
+    @Test
+    public void copiedAppliedAndDecidedListsAndTheHomesApplyStateShowOnlyTheirRecords() {
+        String worker = Offices.ownerAndApprover("待办分类公司");
+        String owner = App.getInstance().mSession.userId;
+        String ownerId = null;
+        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
+            ownerId = owner.equals(w.cellphone) ? w.id : ownerId;
+        }
+        // the owner's work request waits for the worker; the worker's expenses wait for the owner
+        Offices.apply("外出办事");
+        Money.login(worker);
+        expense(worker, "77.00", null);
+        expense(worker, "66.00", ownerId);
+        Money.login(owner);
+        QueryProcessPageListReq waiting = new QueryProcessPageListReq();
+        waiting.userId = owner;
+        waiting.state = "7";
+        HandleProcessReq agree = new HandleProcessReq();
+        for (QueryProcessPageListRes.List row : ((QueryProcessPageListRes) Money.send(waiting)).list) {
+            agree.authId = "66.00".equals(row.amount) ? row.id : agree.authId;
+        }
+        agree.state = "1";
+        agree.userId = owner;
+        Money.send(agree);
+
+        List<String> copied = rowsOf("1");
+        assertTrue(copied.toString(), copied.contains("66.00"));
+        List<String> mine = rowsOf("2");
+        assertTrue(mine.toString(), mine.contains("外出办事"));
+        List<String> decided = rowsOf("3");
+        assertTrue(decided.toString(), decided.contains("66.00") && decided.contains("审批成功"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView applied = home.findViewById(R.id.apply_lv);
+        TestServer.await(() -> Money.dataRows(applied) > 0);
+        assertEquals(1, Money.dataRows(applied));
+        assertTrue(Steps.rowTexts(applied).toString(), Steps.rowTexts(applied).contains("外出办事"));
+    }
+
+    /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */
+    private static void expense(String user, String amount, String copiedTo) {
+        AddProcessReq req = new AddProcessReq();
+        req.userId = user;
+        req.trantAmount = amount;
+        req.paymentMethod = "0";
+        if (copiedTo != null) {
+            req.ccPersonnel.add(copiedTo);
+        }
+        Money.send(req);
+    }
+
+    /** The texts of the one row the list of the type ("1" copied to me, "2" mine, "3" decided by me) shows. */
+    private static List<String> rowsOf(String type) {
+        ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return Steps.rowTexts(listWithRows(screen, 1));
     }
 
     private static boolean shows(View view, String text) {

@@ -609,9 +609,14 @@ public final class ProcessDomain implements Domain {
 
     // ---------------------------------------------------------------- to-do list of every kind
 
-    /** Every record waiting for the caller (or, with applyPhone, applied by that phone and waiting), by procedure type. */
+    /**
+     * The records of every procedure type that the app's status names for the caller: marker copied
+     * to the caller, apply and homePage applied by the caller, approval decided by the caller, else
+     * (procedure) waiting for the caller; with applyPhone, only those applied by that phone.
+     */
     private Object procedureAll(Call c) throws Refusal {
         String phone = me(c).get("cellphone").getAsString();
+        String status = nz(c.str("status"));
         Map<String, String> kinds = new LinkedHashMap<>();
         kinds.put("process", "pay");
         kinds.put("income", "income");
@@ -624,7 +629,12 @@ public final class ProcessDomain implements Domain {
         kinds.put("innerTrade", "ambInsider");
         List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<String, String> k : kinds.entrySet()) {
-            for (JsonObject x : where(inDepart(c, k.getKey()), x -> canAuth(x, phone)
+            for (JsonObject x : where(inDepart(c, k.getKey()), x -> switch (status) {
+                        case "marker" -> copiedTo(x, phone);
+                        case "apply", "homePage" -> s(x, "creator").equals(phone);
+                        case "approval" -> handledBy(x, phone);
+                        default -> canAuth(x, phone);
+                    }
                     && (c.str("applyPhone") == null || c.str("applyPhone").isEmpty() || s(x, "creator").equals(c.str("applyPhone")))
                     && inRange(x, c.str("applyStartTime"), c.str("applyEndTime")))) {
                 out.add(obj("id", s(x, "id"), "authid", s(x, "id"), "officeId", s(x, "id"), "procedureType", k.getValue(),
@@ -636,7 +646,8 @@ public final class ProcessDomain implements Domain {
                         "remark", s(x, "remark"), "customerName", s(x, "customerName"), "contractName", s(x, "contractName"),
                         "payeeName", s(x, "payeeName"), "payeeAccount", s(x, "payeeAccount"), "payeeAddr", s(x, "payeeAddr"),
                         "paymentMethod", s(x, "paymentMethod"), "nextApproveName", nextName(c, x), "approvalName", nextName(c, x),
-                        "canAuth", true, "status", listStatus(x), "procStatus", "2", "isAutoType", "0",
+                        "canAuth", canAuth(x, phone), "status", listStatus(x),
+                        "procStatus", "param".equals(k.getValue()) ? officeStatus(x) : rowStatus(x), "isAutoType", "0",
                         "isRead", "1"));
             }
         }
