@@ -97,7 +97,7 @@ public class FlowPathManagedActivityTest {
         CompanyScreens.returnResult(managed, add);
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("报销审批"));
         List<List<String>> exported = ExportFlowActivityTest.rows(ExportFlowActivityTest.exportExpenseFlows());
-        assertTrue(exported.toString(), exported.contains(List.of("报销审批", "支出流程", "启用", "主管审批(小李)")));
+        assertTrue(exported.toString(), exported.contains(List.of("报销审批", "支出流程", "启用", "主管审批(小李)", "员工")));
 
         AddProcessReq claim = new AddProcessReq();
         claim.userId = App.getInstance().mSession.userId;

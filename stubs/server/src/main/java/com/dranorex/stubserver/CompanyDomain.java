@@ -221,15 +221,19 @@ public final class CompanyDomain implements Domain {
         r.put("0x114/AppDataWs/appExportAuthFlow", c -> {
             Map<String, String> titles = Map.of("1", "支出流程", "2", "事务流程", "3", "汇款流程");
             List<List<String>> rows = new ArrayList<>();
-            rows.add(List.of("流程名称", "流程类型", "状态", "审批步骤"));
+            rows.add(List.of("流程名称", "流程类型", "状态", "审批步骤", "审批权限"));
             for (JsonObject f : where(inDepart(c, "authFlow"), f -> c.str("type") == null || c.str("type").equals(s(f, "flowType")))) {
                 List<String> steps = new ArrayList<>();
+                List<String> rights = new ArrayList<>();
                 for (JsonElement e : namedSteps(c, steps(f))) {
                     JsonObject st = e.getAsJsonObject();
                     steps.add(s(st, "name") + "(" + (s(st, "workerId").isEmpty() ? s(st, "workerRoleName") : s(st, "workerName")) + ")");
+                    List<String> names = new ArrayList<>();
+                    where(inDepart(c, "role"), x -> contains(st.getAsJsonArray("privilegeIds"), s(x, "id"))).forEach(x -> names.add(s(x, "name")));
+                    rights.add(String.join("、", names));
                 }
                 rows.add(List.of(s(f, "name"), titles.getOrDefault(s(f, "flowType"), s(f, "flowType")),
-                        "1".equals(s(f, "status")) ? "启用" : "停用", String.join("→", steps)));
+                        "1".equals(s(f, "status")) ? "启用" : "停用", String.join("→", steps), String.join("→", rights)));
             }
             return Excel.xlsx("流程", rows);
         });
@@ -242,9 +246,11 @@ public final class CompanyDomain implements Domain {
                 for (Map<String, String> row : Excel.rows(file)) {
                     if (row.containsKey("流程名称")) {
                         JsonArray steps = new JsonArray();
-                        for (String step : row.getOrDefault("审批步骤", "").split("→")) {
-                            if (!step.isEmpty()) {
-                                steps.add(importedStep(c, step));
+                        String[] names = row.getOrDefault("审批步骤", "").split("→");
+                        String[] rights = row.getOrDefault("审批权限", "").split("→");
+                        for (int i = 0; i < names.length; i++) {
+                            if (!names[i].isEmpty()) {
+                                steps.add(importedStep(c, names[i], i < rights.length ? rights[i] : ""));
                             }
                         }
                         JsonObject f = obj("id", store.nextId("AF"), "departId", c.departId(), "name", row.get("流程名称"),
@@ -861,10 +867,11 @@ public final class CompanyDomain implements Domain {
     }
 
     /**
-     * A step as the flow export writes it, "name(approver)": the approver is the company's worker of
-     * that name, else its role of that name; a name the company does not know leaves the step without one.
+     * A step as the flow export writes it, "name(approver)" and its rights "role、role": the approver
+     * is the company's worker of that name, else its role of that name, and the rights are its roles
+     * of those names; a name the company does not know leaves the step without it.
      */
-    private JsonObject importedStep(Call c, String step) throws Refusal {
+    private JsonObject importedStep(Call c, String step, String rights) throws Refusal {
         int open = step.endsWith(")") ? step.lastIndexOf('(') : -1;
         String approver = open < 0 ? "" : step.substring(open + 1, step.length() - 1);
         JsonObject st = obj("name", open < 0 ? step : step.substring(0, open));
@@ -875,6 +882,11 @@ public final class CompanyDomain implements Domain {
         } else if (!roles.isEmpty()) {
             st.addProperty("workerRoleId", s(roles.get(0), "id"));
         }
+        JsonArray privilegeIds = new JsonArray();
+        for (String right : rights.split("、")) {
+            where(inDepart(c, "role"), x -> s(x, "name").equals(right)).stream().findFirst().ifPresent(x -> privilegeIds.add(s(x, "id")));
+        }
+        st.add("privilegeIds", privilegeIds);
         return st;
     }
 
