@@ -2,9 +2,12 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +149,35 @@ public class FlowPathManagedActivityTest {
         CompanyScreens.returnResult(managed, add);
         Views.tapSegment(managed.findViewById(R.id.segment_control), 1, 4);
         TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("汇款审批"));
+    }
+
+    private static ImageButton remitAdd(Activity screen) {
+        return screen.findViewById(R.id.inc_flow_remit_add).findViewById(R.id.btn_add);
+    }
+
+    /** 编辑流程 of an expense flow shows its whole title left of 复制 and 删除, and the remit row's add button, as 新增流程 does. */
+    @Test
+    public void editScreenShowsItsWholeTitleAndTheRemitRowsAddButton() {
+        FlowPathAddActivity add = CompanyScreens.open(FlowPathAddActivity.class,
+                FlowPathAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1"));
+        assertNotNull(remitAdd(add).getDrawable());
+
+        Money.flow("1", "差旅审批");
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅审批"));
+        CompanyScreens.clickRow(rows, "差旅审批");
+        FlowPathDetailActivity edit = CompanyScreens.openStarted(managed, FlowPathDetailActivity.class);
+        View copy = edit.findViewById(R.id.header_right_button2);
+        TestServer.await(() -> copy.isShown() && copy.getWidth() > 0);
+        assertNotNull(remitAdd(edit).getDrawable());
+        View title = edit.findViewById(R.id.header_title);
+        int[] titleAt = new int[2];
+        int[] copyAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        copy.getLocationInWindow(copyAt);
+        assertTrue(titleAt[0] + title.getWidth() + " > " + copyAt[0], titleAt[0] + title.getWidth() <= copyAt[0]);
     }
 
     @Test

@@ -240,6 +240,8 @@ public class BankcardIncreaseActivityTest {
         kind(centre, 1);
         assertEquals(1, Money.dataRows(centreList(centre, false)));
         assertTrue(Steps.rowTexts(centreList(centre, false)).contains("余额:12,680.50元"));
+        // the second balance of the card is captioned as the 资金保 balance
+        assertTrue(Steps.rowTexts(centreList(centre, false)).contains("资金保余额"));
         assertEquals("1", firstSum(centre, R.id.water_size));
         kind(centre, 2);
         assertEquals(1, Money.dataRows(centreList(centre, false)));

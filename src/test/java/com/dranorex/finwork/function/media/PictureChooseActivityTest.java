@@ -1,0 +1,51 @@
+package com.dranorex.finwork.function.media;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.dranorex.finwork.R;
+import com.dranorex.finwork.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureChooseActivityTest {
+
+    /** 全部照片 with one picture in the gallery: its thumbnail and the camera cell are 100dp high, not strips. */
+    @Test
+    public void allPhotosShowsThePictureAndTheCameraCellAtFullHeight() throws IOException {
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "a.png");
+        Cursor added = gallery.query(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        added.moveToFirst();
+        File file = new File(added.getString(0));
+        added.close();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+
+        PictureChooseActivity screen = Robolectric.setupActivity(PictureChooseActivity.class);
+        GridView grid = screen.findViewById(R.id.gv);
+        TestServer.await(() -> grid.getChildCount() == 2);
+        int height = Math.round(100 * screen.getResources().getDisplayMetrics().density);
+        assertEquals(height, grid.getChildAt(0).getHeight());
+        assertEquals(height, grid.getChildAt(1).getHeight());
+    }
+}
