@@ -310,8 +310,7 @@ public class BankcardIncreaseActivityTest {
         ((TextView) filter.findViewById(R.id.trans_start_time)).setText("2024-01-01");
         ((TextView) filter.findViewById(R.id.trans_end_time)).setText("2024-01-31");
         filter.findViewById(R.id.filter_sure).performClick();
-        TestServer.await(() -> !statement.isShowProgressing());
-        assertEquals(0, Money.dataRows(Steps.list(statement, R.id.listView)));
+        TestServer.await(() -> Money.dataRows(Steps.list(statement, R.id.listView)) == 0);
         assertTrue(Views.texts(statement.getWindow().getDecorView()).toString(),
                 Views.withText(statement.getWindow().getDecorView(), "暂无数据") != null);
     }
