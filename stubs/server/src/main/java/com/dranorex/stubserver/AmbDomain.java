@@ -389,13 +389,8 @@ public final class AmbDomain implements Domain {
         if (c.str("amountName") != null && !c.str("amountName").isEmpty() && !c.str("amountName").equals(k[1])) {
             return false;
         }
-        JsonArray ids = new JsonArray();
-        for (JsonElement e : c.arr("classTypeDetails")) {
-            // the app's all-types and top-ten values, encoded or plain, name no class
-            if (!List.of(StatsDomain.ALL_TYPES, StatsDomain.TOP_TEN_TYPES, "", "ALL", "TOP10").contains(e.getAsString())) {
-                ids.add(e);
-            }
-        }
+        List<String> ids = StatsDomain.typesSent(c);
+        ids.removeAll(List.of(StatsDomain.TOP_TEN_TYPES, "TOP10")); // the top-ten value, encoded or plain, names no class either
         if (ids.isEmpty()) {
             return true;
         }
@@ -403,7 +398,7 @@ public final class AmbDomain implements Domain {
         String idKey = income ? "incomeID" : "id";
         String id = k[0];
         for (int guard = 0; guard < 20 && !id.isEmpty(); guard++) {
-            if (CompanyDomain.contains(ids, id)) {
+            if (ids.contains(id)) {
                 return true;
             }
             String cur = id;

@@ -222,6 +222,7 @@ public final class CompanyDomain implements Domain {
             Map<String, String> titles = Map.of("1", "支出流程", "2", "事务流程", "3", "汇款流程");
             List<List<String>> rows = new ArrayList<>();
             rows.add(List.of("流程名称", "流程类型", "状态", "审批步骤", "审批权限"));
+            List<JsonObject> roles = inDepart(c, "role");
             for (JsonObject f : where(inDepart(c, "authFlow"), f -> c.str("type") == null || c.str("type").equals(s(f, "flowType")))) {
                 List<String> steps = new ArrayList<>();
                 List<String> rights = new ArrayList<>();
@@ -229,7 +230,7 @@ public final class CompanyDomain implements Domain {
                     JsonObject st = e.getAsJsonObject();
                     steps.add(s(st, "name") + "(" + (s(st, "workerId").isEmpty() ? s(st, "workerRoleName") : s(st, "workerName")) + ")");
                     List<String> names = new ArrayList<>();
-                    where(inDepart(c, "role"), x -> contains(st.getAsJsonArray("privilegeIds"), s(x, "id"))).forEach(x -> names.add(s(x, "name")));
+                    where(roles, x -> contains(st.getAsJsonArray("privilegeIds"), s(x, "id"))).forEach(x -> names.add(s(x, "name")));
                     rights.add(String.join("、", names));
                 }
                 rows.add(List.of(s(f, "name"), titles.getOrDefault(s(f, "flowType"), s(f, "flowType")),
@@ -876,7 +877,8 @@ public final class CompanyDomain implements Domain {
         String approver = open < 0 ? "" : step.substring(open + 1, step.length() - 1);
         JsonObject st = obj("name", open < 0 ? step : step.substring(0, open));
         List<JsonObject> workers = where(workers(c), w -> s(w, "name").equals(approver));
-        List<JsonObject> roles = where(inDepart(c, "role"), x -> s(x, "name").equals(approver));
+        List<JsonObject> companyRoles = inDepart(c, "role");
+        List<JsonObject> roles = where(companyRoles, x -> s(x, "name").equals(approver));
         if (!workers.isEmpty()) {
             st.addProperty("workerId", s(workers.get(0), "id"));
         } else if (!roles.isEmpty()) {
@@ -884,7 +886,7 @@ public final class CompanyDomain implements Domain {
         }
         JsonArray privilegeIds = new JsonArray();
         for (String right : rights.split("、")) {
-            where(inDepart(c, "role"), x -> s(x, "name").equals(right)).stream().findFirst().ifPresent(x -> privilegeIds.add(s(x, "id")));
+            where(companyRoles, x -> s(x, "name").equals(right)).stream().findFirst().ifPresent(x -> privilegeIds.add(s(x, "id")));
         }
         st.add("privilegeIds", privilegeIds);
         return st;

@@ -47,21 +47,21 @@ public final class IncomeDomain implements Domain {
         r.put("0x1509", c -> {
             JsonArray ids = ids(c, "confirmIncomeId");
             JsonArray errors = approveAll(c, "income", ids, "1".equals(c.need("status")));
-            for (JsonElement id : "1".equals(c.str("status")) ? ids : new JsonArray()) { // agreed: the receiving account and bank lines picked
+            for (JsonElement id : ids) {
                 JsonObject x = find(c, "income", "id", id.getAsString());
-                if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
-                    x.addProperty("bankId", c.str("bankId"));
-                }
-                for (JsonElement sent : c.arr("installmentsList")) {
-                    for (JsonElement in : x.has("installmentsList") ? x.getAsJsonArray("installmentsList") : new JsonArray()) {
-                        if (s(in.getAsJsonObject(), "id").equals(s(sent.getAsJsonObject(), "id")) && sent.getAsJsonObject().has("sequenceIds")) {
-                            in.getAsJsonObject().add("sequenceIds", sent.getAsJsonObject().get("sequenceIds"));
+                if ("1".equals(c.str("status"))) { // agreed: the receiving account and bank lines picked
+                    if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
+                        x.addProperty("bankId", c.str("bankId"));
+                    }
+                    for (JsonElement sent : c.arr("installmentsList")) {
+                        for (JsonElement in : x.has("installmentsList") ? x.getAsJsonArray("installmentsList") : new JsonArray()) {
+                            if (s(in.getAsJsonObject(), "id").equals(s(sent.getAsJsonObject(), "id")) && sent.getAsJsonObject().has("sequenceIds")) {
+                                in.getAsJsonObject().add("sequenceIds", sent.getAsJsonObject().get("sequenceIds"));
+                            }
                         }
                     }
                 }
-            }
-            for (JsonElement id : ids) {
-                takeLines(c, find(c, "income", "id", id.getAsString()));
+                takeLines(c, x);
             }
             return obj("errList", errors);
         });
