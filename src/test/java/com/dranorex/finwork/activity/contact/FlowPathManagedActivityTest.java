@@ -155,12 +155,30 @@ public class FlowPathManagedActivityTest {
         return screen.findViewById(R.id.inc_flow_remit_add).findViewById(R.id.btn_add);
     }
 
-    /** 编辑流程 of an expense flow shows its whole title left of 复制 and 删除, and the remit row's add button, as 新增流程 does. */
+    /** Picks 汇款审批 on the remit row: its clear button shows in place of the add button, with an image. */
+    private static void chooseRemit(Activity screen) {
+        remitAdd(screen).performClick();
+        Activity picker = CompanyScreens.openStarted(screen, SelectFlowPathRemitListActivity.class);
+        ListView rows = list(picker, R.id.listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("汇款审批"));
+        CompanyScreens.clickRow(rows, "汇款审批");
+        CompanyScreens.returnResult(screen, picker);
+        ImageButton clear = screen.findViewById(R.id.inc_flow_remit_add).findViewById(R.id.btn_clear);
+        assertTrue(clear.isShown());
+        assertNotNull(clear.getDrawable());
+    }
+
+    /**
+     * 编辑流程 of an expense flow shows its whole title left of 复制 and 删除, and the remit row's add
+     * button and, once a remit flow is chosen, its clear button, as 新增流程 does.
+     */
     @Test
-    public void editScreenShowsItsWholeTitleAndTheRemitRowsAddButton() {
+    public void editScreenShowsItsWholeTitleAndTheRemitRowsAddAndClearButtons() {
+        Money.flow("3", "汇款审批");
         FlowPathAddActivity add = CompanyScreens.open(FlowPathAddActivity.class,
                 FlowPathAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1"));
         assertNotNull(remitAdd(add).getDrawable());
+        chooseRemit(add);
 
         Money.flow("1", "差旅审批");
         FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
@@ -178,6 +196,7 @@ public class FlowPathManagedActivityTest {
         title.getLocationInWindow(titleAt);
         copy.getLocationInWindow(copyAt);
         assertTrue(titleAt[0] + title.getWidth() + " > " + copyAt[0], titleAt[0] + title.getWidth() <= copyAt[0]);
+        chooseRemit(edit);
     }
 
     @Test
