@@ -137,11 +137,19 @@ public final class Money {
         return answer;
     }
 
-    /** An approval flow in use of the type (1 expense, 6 payable, 7 receivable, 9 income, ...) with no steps: the owner approves. */
-    public static void flow(String type, String name) {
+    /**
+     * An approval flow in use of the type (1 expense, 6 payable, 7 receivable, 9 income, ...) with
+     * the named steps, each the owner's (a step naming no worker); with no steps the owner approves once.
+     */
+    public static void flow(String type, String name, String... ownerSteps) {
         AddAuthFlowReq req = new AddAuthFlowReq();
         req.name = name;
         req.flowType = type;
+        for (String stepName : ownerSteps) {
+            AddAuthFlowReq.PrivilegeSteps step = new AddAuthFlowReq.PrivilegeSteps();
+            step.name = stepName;
+            req.privilegeSteps.add(step);
+        }
         send(req);
     }
 

@@ -28,6 +28,14 @@ import com.dranorex.finwork.activity.app.ZhiFuBaoIncreaseOrUpdateActivity;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
 import com.dranorex.finwork.model.net.FetchBankSetListRes;
+import com.dranorex.finwork.model.net.FetchExpendDetailsRes;
+import com.dranorex.finwork.model.net.FetchUndisposedTransReq;
+import com.dranorex.finwork.model.net.FetchUndisposedTransRes;
+import com.dranorex.finwork.model.net.GetIncomeInfoReq;
+import com.dranorex.finwork.model.net.GetIncomeInfoRes;
+import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -275,6 +283,11 @@ public class BankcardIncreaseActivityTest {
         addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), 1, "6222000099990000");
         line(cards().get(0).uuid, "1", "3500.50", "13500.50");
         line(cards().get(0).uuid, "2", "820", "12680.50");
+        return statement();
+    }
+
+    /** The 收支明细 of the company's one card, opened from the account centre once listed. */
+    private static PayBankCardDetailListActivity statement() {
         AccountListActivity centre = centre(1);
         Money.clickRow(centreList(centre, false), 0);
         PayBankCardDetailListActivity statement = Money.next(centre, PayBankCardDetailListActivity.class);
@@ -299,6 +312,50 @@ public class BankcardIncreaseActivityTest {
         assertEquals(List.of("3,500.50", "820.00"), values(differences, R.id.type_money));
         View first = differences.getAdapter().getView(differences.getHeaderViewsCount(), null, differences);
         assertEquals(Color.rgb(235, 245, 255), ((ColorDrawable) first.getBackground()).getColor());
+    }
+
+    /** The lines of the card (named by its number) not yet linked, as 0x1203 counts them. */
+    private static int unhandled(String bankId) {
+        FetchUndisposedTransReq req = new FetchUndisposedTransReq();
+        req.bankId = bankId;
+        return ((FetchUndisposedTransRes) Money.send(req)).total;
+    }
+
+    @Test
+    public void theLinesAnIncomeTakesReadAsLinkedUntilTheIncomeIsRefused() {
+        Money.owner("收入关联公司");
+        Money.flow("9", "收入审批", "初审", "复审");
+        addCardByNumber(openForm(Robolectric.setupActivity(BankcardListActivity.class)), 1, "6222000099991111");
+        FetchBankSetListRes.List card = cards().get(0);
+        line(card.uuid, "1", "300", "10300");
+        line(card.uuid, "1", "200", "10500");
+        Money.incomes("1", 1);
+        ListView bank = Steps.list(statement(), R.id.listView);
+        GetIncomeInfoReq detail = new GetIncomeInfoReq();
+        detail.incomeId = ((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id;
+        GetIncomeInfoRes.AgingList sum = ((GetIncomeInfoRes) Money.send(detail)).installmentsList.get(0);
+        for (int row = 0; row < 2; row++) {
+            sum.sequenceIds.add(((FetchExpendDetailsRes.List) bank.getAdapter().getItem(bank.getHeaderViewsCount() + row)).id);
+        }
+        assertEquals(2, unhandled(card.bankId));
+        HandleApproveIncomeReq agree = new HandleApproveIncomeReq(); // the first step agrees, with the card and both its lines
+        agree.confirmIncomeId.add(detail.incomeId);
+        agree.status = "1";
+        agree.bankId = card.uuid;
+        agree.installmentsList.add(sum);
+        Money.send(agree);
+
+        PayBankCardDetailListActivity taken = statement();
+        assertEquals(List.of("已关联", "已关联"), values(segment(taken, 1), R.id.gou_state));
+        assertEquals(0, Money.dataRows(segment(taken, 2)));
+        assertEquals(0, unhandled(card.bankId));
+        HandleApproveIncomeReq refuse = new HandleApproveIncomeReq(); // the second step refuses
+        refuse.confirmIncomeId.add(detail.incomeId);
+        refuse.status = "2";
+        refuse.reason = "金额不符";
+        Money.send(refuse);
+        assertEquals(List.of("未关联", "未关联"), values(segment(statement(), 1), R.id.gou_state));
+        assertEquals(2, unhandled(card.bankId));
     }
 
     @Test

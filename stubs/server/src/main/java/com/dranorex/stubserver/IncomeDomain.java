@@ -386,7 +386,8 @@ public final class IncomeDomain implements Domain {
 
     /**
      * Marks the bank lines the income's installments keep as taken by it (0x1501 offers them to no
-     * other income) and frees those it keeps no more, all of them once it is refused or withdrawn.
+     * other income) and linked (status 1, as 0x1202 and 0x1203 read it), and frees those it keeps no
+     * more (status 0), all of them once it is refused or withdrawn.
      */
     private static void takeLines(Call c, JsonObject x) {
         Set<String> kept = new HashSet<>();
@@ -398,8 +399,10 @@ public final class IncomeDomain implements Domain {
         for (JsonObject t : inDepart(c, "bankTrace")) {
             if (kept.contains(s(t, "id"))) {
                 t.addProperty("incomeId", s(x, "id"));
+                t.addProperty("status", "1");
             } else if (s(t, "incomeId").equals(s(x, "id"))) {
                 t.remove("incomeId");
+                t.addProperty("status", "0");
             }
         }
     }
