@@ -3,9 +3,11 @@ package com.dranorex.finwork.activity.message;
 import static com.dranorex.finwork.activity.app.Money.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +133,24 @@ public class ToMeListActivityTest {
         TestServer.await(() -> Money.dataRows(applied) > 0);
         assertEquals(1, Money.dataRows(applied));
         assertTrue(Steps.rowTexts(applied).toString(), Steps.rowTexts(applied).contains("外出办事"));
+    }
+
+    @Test
+    public void serialNumberSearchListsThatRecordAlone() {
+        Offices.owner("序号查询公司");
+        Offices.apply("外出办事");
+        Offices.apply("采购打印纸");
+        ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get();
+        ListView all = listWithRows(screen, 2);
+        int row = shows(all.getAdapter().getView(all.getHeaderViewsCount(), null, all), "外出办事") ? 0 : 1;
+        TextView number = all.getAdapter().getView(all.getHeaderViewsCount() + row, null, all).findViewById(R.id.xunhao);
+
+        screen.findViewById(R.id.header_right_button2).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.should_pay_search);
+        ((EditText) search.findViewById(R.id.et_keyword)).setText(number.getText().toString().substring(1));
+        search.findViewById(R.id.search_btn).performClick();
+        assertTrue(Steps.rowTexts(listWithRows(screen, 1)).contains("外出办事"));
     }
 
     /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */

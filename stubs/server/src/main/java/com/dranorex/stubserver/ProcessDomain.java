@@ -637,7 +637,8 @@ public final class ProcessDomain implements Domain {
                         default -> canAuth(x, phone);
                     }
                     && (c.str("applyPhone") == null || c.str("applyPhone").isEmpty() || s(x, "creator").equals(c.str("applyPhone")))
-                    && inRange(x, c.str("applyStartTime"), c.str("applyEndTime")))) {
+                    && inRange(x, c.str("applyStartTime"), c.str("applyEndTime"))
+                    && (nz(c.str("serialNum")).isEmpty() || s(x, "id").equals(c.str("serialNum"))))) {
                 out.add(obj("id", s(x, "id"), "authid", s(x, "id"), "officeId", s(x, "id"), "procedureType", k.getValue(),
                         "name", s(x, "applyName"), "applyName", s(x, "applyName"), "applyWorkerName", s(x, "applyName"),
                         "applyPhone", s(x, "creator"), "applyTime", s(x, "createTime"), "createTime", s(x, "createTime"),
