@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AddContractReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.HandleProcessReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
@@ -131,6 +133,34 @@ public class ToMeListActivityTest {
         TestServer.await(() -> Money.dataRows(applied) > 0);
         assertEquals(1, Money.dataRows(applied));
         assertTrue(Steps.rowTexts(applied).toString(), Steps.rowTexts(applied).contains("外出办事"));
+    }
+
+    @Test
+    public void waitingListShowsTheWorkRequestsApplicantAndTheContractsSigner() {
+        String worker = Money.ownerWithWorker("申请人公司");
+        String owner = App.getInstance().mSession.userId;
+        Offices.type(Offices.TYPE);
+        QueryWorkerListRes.Workers boss = null;
+        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
+            boss = owner.equals(w.cellphone) ? w : boss;
+        }
+        // the worker applies for a work request and for a contract the owner signed
+        Money.login(worker);
+        Offices.apply("采购打印纸");
+        AddContractReq contract = new AddContractReq();
+        contract.contractName = "设备采购";
+        contract.amount = "1000";
+        contract.concludeWorkerId = boss.id;
+        Money.send(contract);
+        Money.login(owner);
+
+        ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get();
+        ListView all = listWithRows(screen, 2);
+        for (int i = 0; i < 2; i++) {
+            List<String> row = Views.texts(all.getAdapter().getView(all.getHeaderViewsCount() + i, null, all));
+            assertTrue(row.toString(), row.contains(row.contains("采购打印纸") ? Money.WORKER : boss.name));
+        }
     }
 
     /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */

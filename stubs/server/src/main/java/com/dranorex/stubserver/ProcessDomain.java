@@ -640,6 +640,7 @@ public final class ProcessDomain implements Domain {
                     && inRange(x, c.str("applyStartTime"), c.str("applyEndTime")))) {
                 out.add(obj("id", s(x, "id"), "authid", s(x, "id"), "officeId", s(x, "id"), "procedureType", k.getValue(),
                         "name", s(x, "applyName"), "applyName", s(x, "applyName"), "applyWorkerName", s(x, "applyName"),
+                        "workerName", s(x, "applyName"), "applyworkername", s(x, "applyName"), "concludeWorkerName", s(x, "concludeWorkerName"),
                         "applyPhone", s(x, "creator"), "applyTime", s(x, "createTime"), "createTime", s(x, "createTime"),
                         "applyDate", day(x), "transDate", day(x), "transTime", s(x, "createTime").substring(11),
                         "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
