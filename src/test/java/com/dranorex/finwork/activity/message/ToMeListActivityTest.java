@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AddContractReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.HandleProcessReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
@@ -151,6 +153,34 @@ public class ToMeListActivityTest {
         ((EditText) search.findViewById(R.id.et_keyword)).setText(number.getText().toString().substring(1));
         search.findViewById(R.id.search_btn).performClick();
         assertTrue(Steps.rowTexts(listWithRows(screen, 1)).contains("外出办事"));
+    }
+
+    @Test
+    public void waitingListShowsTheWorkRequestsApplicantAndTheContractsSigner() {
+        String worker = Money.ownerWithWorker("申请人公司");
+        String owner = App.getInstance().mSession.userId;
+        Offices.type(Offices.TYPE);
+        QueryWorkerListRes.Workers boss = null;
+        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
+            boss = owner.equals(w.cellphone) ? w : boss;
+        }
+        // the worker applies for a work request and for a contract the owner signed
+        Money.login(worker);
+        Offices.apply("采购打印纸");
+        AddContractReq contract = new AddContractReq();
+        contract.contractName = "设备采购";
+        contract.amount = "1000";
+        contract.concludeWorkerId = boss.id;
+        Money.send(contract);
+        Money.login(owner);
+
+        ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get();
+        ListView all = listWithRows(screen, 2);
+        for (int i = 0; i < 2; i++) {
+            List<String> row = Views.texts(all.getAdapter().getView(all.getHeaderViewsCount() + i, null, all));
+            assertTrue(row.toString(), row.contains(row.contains("采购打印纸") ? Money.WORKER : boss.name));
+        }
     }
 
     /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */

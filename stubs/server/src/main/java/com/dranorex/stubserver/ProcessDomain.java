@@ -641,6 +641,7 @@ public final class ProcessDomain implements Domain {
                     && (nz(c.str("serialNum")).isEmpty() || s(x, "id").equals(c.str("serialNum"))))) {
                 out.add(obj("id", s(x, "id"), "authid", s(x, "id"), "officeId", s(x, "id"), "procedureType", k.getValue(),
                         "name", s(x, "applyName"), "applyName", s(x, "applyName"), "applyWorkerName", s(x, "applyName"),
+                        "workerName", s(x, "applyName"), "applyworkername", s(x, "applyName"), "concludeWorkerName", s(x, "concludeWorkerName"),
                         "applyPhone", s(x, "creator"), "applyTime", s(x, "createTime"), "createTime", s(x, "createTime"),
                         "applyDate", day(x), "transDate", day(x), "transTime", s(x, "createTime").substring(11),
                         "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
