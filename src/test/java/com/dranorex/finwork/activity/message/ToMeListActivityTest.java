@@ -133,6 +133,32 @@ public class ToMeListActivityTest {
         assertTrue(Steps.rowTexts(applied).toString(), Steps.rowTexts(applied).contains("外出办事"));
     }
 
+    @Test
+    public void aRecordCopiedToTheWorkerShowsTheUnreadDotInTheWorkersCopiedListUntilOpened() {
+        String worker = Money.ownerWithWorker("抄送未读公司");
+        String workerId = null;
+        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
+            workerId = worker.equals(w.cellphone) ? w.id : workerId;
+        }
+        expense(App.getInstance().mSession.userId, "55.00", workerId);
+        Money.login(worker);
+
+        ListView copied = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1")).setup().get(), 1);
+        assertEquals(View.VISIBLE, dot(copied));
+        Money.clickRow(copied, 0);
+        TestServer.await(() -> dot(copied) != View.VISIBLE);
+
+        ListView reloaded = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1")).setup().get(), 1);
+        assertEquals(View.INVISIBLE, dot(reloaded));
+    }
+
+    /** The visibility of the unread dot of the list's first row. */
+    private static int dot(ListView list) {
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.is_read_iv).getVisibility();
+    }
+
     /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */
     private static void expense(String user, String amount, String copiedTo) {
         AddProcessReq req = new AddProcessReq();

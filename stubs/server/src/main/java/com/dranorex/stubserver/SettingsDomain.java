@@ -363,7 +363,7 @@ public final class SettingsDomain implements Domain {
             String id = c.need("id");
             for (String t : store.tableNames()) {
                 for (JsonObject x : store.table(t)) {
-                    if (x.has("ccPhones") && id.equals(firstId(x))) {
+                    if (x.has("ccPhones") && id.equals(s(x, "id"))) {
                         if (!x.has("ccRead")) {
                             x.add("ccRead", new JsonArray());
                         }
@@ -722,15 +722,6 @@ public final class SettingsDomain implements Domain {
         return obj("id", s(m, "id"), "msgType", s(m, "msgType"), "msg", s(m, "msg"), "datetime", s(m, "datetime"),
                 "userId", s(m, "userId"), "officeId", s(m, "officeId"), "authId", s(m, "authId"), "clinetId", s(m, "id"),
                 "sendState", s(m, "sendState"), "bankHandleResult", s(m, "bankHandleResult"));
-    }
-
-    private static String firstId(JsonObject x) {
-        for (Map.Entry<String, JsonElement> e : x.entrySet()) {
-            if (e.getKey().toLowerCase().endsWith("id") && !e.getKey().equals("departId")) {
-                return e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
-            }
-        }
-        return "";
     }
 
     private JsonObject warning(Call c, String key) throws Refusal {
