@@ -102,10 +102,7 @@ public class ToMeListActivityTest {
     public void copiedAppliedAndDecidedListsAndTheHomesApplyStateShowOnlyTheirRecords() {
         String worker = Offices.ownerAndApprover("待办分类公司");
         String owner = App.getInstance().mSession.userId;
-        String ownerId = null;
-        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
-            ownerId = owner.equals(w.cellphone) ? w.id : ownerId;
-        }
+        String ownerId = worker(owner).id;
         // the owner's work request waits for the worker; the worker's expenses wait for the owner
         Offices.apply("外出办事");
         Money.login(worker);
@@ -160,10 +157,7 @@ public class ToMeListActivityTest {
         String worker = Money.ownerWithWorker("申请人公司");
         String owner = App.getInstance().mSession.userId;
         Offices.type(Offices.TYPE);
-        QueryWorkerListRes.Workers boss = null;
-        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
-            boss = owner.equals(w.cellphone) ? w : boss;
-        }
+        QueryWorkerListRes.Workers boss = worker(owner);
         // the worker applies for a work request and for a contract the owner signed
         Money.login(worker);
         Offices.apply("采购打印纸");
@@ -186,11 +180,7 @@ public class ToMeListActivityTest {
     @Test
     public void aRecordCopiedToTheWorkerShowsTheUnreadDotInTheWorkersCopiedListUntilOpened() {
         String worker = Money.ownerWithWorker("抄送未读公司");
-        String workerId = null;
-        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
-            workerId = worker.equals(w.cellphone) ? w.id : workerId;
-        }
-        expense(App.getInstance().mSession.userId, "55.00", workerId);
+        expense(App.getInstance().mSession.userId, "55.00", worker(worker).id);
         Money.login(worker);
 
         ListView copied = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
@@ -207,6 +197,15 @@ public class ToMeListActivityTest {
     /** The visibility of the unread dot of the list's first row. */
     private static int dot(ListView list) {
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.is_read_iv).getVisibility();
+    }
+
+    /** The company's worker of the phone. */
+    private static QueryWorkerListRes.Workers worker(String phone) {
+        QueryWorkerListRes.Workers found = null;
+        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
+            found = phone.equals(w.cellphone) ? w : found;
+        }
+        return found;
     }
 
     /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */

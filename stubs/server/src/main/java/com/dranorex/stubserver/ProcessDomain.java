@@ -613,7 +613,8 @@ public final class ProcessDomain implements Domain {
     /**
      * The records of every procedure type that the app's status names for the caller: marker copied
      * to the caller, apply and homePage applied by the caller, approval decided by the caller, else
-     * (procedure) waiting for the caller; with applyPhone, only those applied by that phone.
+     * (procedure) waiting for the caller; with applyPhone, only those applied by that phone; with
+     * serialNum, only the record of that number. A copy the caller has not read is isRead "0".
      */
     private Object procedureAll(Call c) throws Refusal {
         String phone = me(c).get("cellphone").getAsString();
