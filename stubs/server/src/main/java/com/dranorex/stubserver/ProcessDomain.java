@@ -652,7 +652,7 @@ public final class ProcessDomain implements Domain {
                         "paymentMethod", s(x, "paymentMethod"), "nextApproveName", nextName(c, x), "approvalName", nextName(c, x),
                         "canAuth", canAuth(x, phone), "status", listStatus(x),
                         "procStatus", "param".equals(k.getValue()) ? officeStatus(x) : rowStatus(x), "isAutoType", "0",
-                        "isRead", copiedTo(x, phone) && !CompanyDomain.contains(x.getAsJsonArray("ccRead"), phone) ? "0" : "1"));
+                        "isRead", unreadCopy(x, phone) ? "0" : "1"));
             }
         }
         return obj("list", arr(out));

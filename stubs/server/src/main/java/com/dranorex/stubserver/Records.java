@@ -368,6 +368,11 @@ public final class Records {
         return r.has("ccPhones") && CompanyDomain.contains(r.getAsJsonArray("ccPhones"), phone);
     }
 
+    /** Whether the record is copied to the phone, which has not read it yet (0x11937 marks it read). */
+    public static boolean unreadCopy(JsonObject r, String phone) {
+        return copiedTo(r, phone) && !CompanyDomain.contains(r.getAsJsonArray("ccRead"), phone);
+    }
+
     /** The steps as the app's completeAuthList / processList rows. */
     public static JsonArray authList(JsonObject r) {
         JsonArray out = new JsonArray();

@@ -350,9 +350,7 @@ public final class SettingsDomain implements Domain {
             }
             int cs = 0;
             for (String t : store.tableNames()) {
-                cs += where(store.table(t), x -> s(x, "departId").equals(d) && x.has("ccPhones")
-                        && CompanyDomain.contains(x.getAsJsonArray("ccPhones"), u.cellphone)
-                        && !(x.has("ccRead") && CompanyDomain.contains(x.getAsJsonArray("ccRead"), u.cellphone))).size();
+                cs += where(store.table(t), x -> s(x, "departId").equals(d) && unreadCopy(x, u.cellphone)).size();
             }
             List<JsonObject> unread = where(myMessages(c), m -> !"1".equals(s(m, "read")));
             return obj("sp", String.valueOf(sp), "cs", String.valueOf(cs), "zxl", String.valueOf(unread.size()),
