@@ -178,6 +178,28 @@ public class ToMeListActivityTest {
     }
 
     @Test
+    public void waitingListShowsAnExpenseContractAsExpenseAndAnIncomeContractAsIncome() {
+        String worker = Money.ownerWithWorker("合同性质公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.login(worker);
+        for (String nature : new String[]{"0", "1"}) {
+            AddContractReq contract = new AddContractReq();
+            contract.contractName = "0".equals(nature) ? "设备采购" : "软件销售";
+            contract.amount = "1000";
+            contract.contractNature = nature;
+            Money.send(contract);
+        }
+        Money.login(owner);
+
+        ListView all = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get(), 2);
+        for (int i = 0; i < 2; i++) {
+            List<String> row = Views.texts(all.getAdapter().getView(all.getHeaderViewsCount() + i, null, all));
+            assertTrue(row.toString(), row.contains(row.contains("设备采购") ? "支出合同" : "收入合同"));
+        }
+    }
+
+    @Test
     public void aRecordCopiedToTheWorkerShowsTheUnreadDotInTheWorkersCopiedListUntilOpened() {
         String worker = Money.ownerWithWorker("抄送未读公司");
         expense(App.getInstance().mSession.userId, "55.00", worker(worker).id);

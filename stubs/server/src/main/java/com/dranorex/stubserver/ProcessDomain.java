@@ -648,6 +648,7 @@ public final class ProcessDomain implements Domain {
                         "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
                         "amount", s(x, "amount"), "transAmount", s(x, "amount"), "payment", s(x, "amount"),
                         "remark", s(x, "remark"), "customerName", s(x, "customerName"), "contractName", s(x, "contractName"),
+                        "contractNature", s(x, "contractNature"),
                         "payeeName", s(x, "payeeName"), "payeeAccount", s(x, "payeeAccount"), "payeeAddr", s(x, "payeeAddr"),
                         "paymentMethod", s(x, "paymentMethod"), "nextApproveName", nextName(c, x), "approvalName", nextName(c, x),
                         "canAuth", canAuth(x, phone), "status", listStatus(x),
