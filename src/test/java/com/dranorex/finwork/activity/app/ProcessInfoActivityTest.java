@@ -20,6 +20,7 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.message.AmountEditActivity;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AddBankCardReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 
 import org.junit.BeforeClass;
@@ -236,5 +237,48 @@ public class ProcessInfoActivityTest {
         ProcessInfoActivity info = openClaimOnBudget("预算关闭审批公司", 2, "6200");
 
         assertFalse(info.findViewById(R.id.inc_budget_usage).isShown());
+    }
+
+    @Test
+    public void aBankTransferIsAgreedOnlyOnceAPayingAccountIsChosenAndItsVoucherNamesThatAccount() {
+        String worker = Money.ownerWithWorker("付款账户审批公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.flow("1", "支出审批");
+        for (String number : List.of("6222000011110001", "6222000011110002")) {
+            AddBankCardReq card = new AddBankCardReq();
+            card.cardType = "2";
+            card.bankName = "城市信用社";
+            card.userName = "付款户" + number.substring(12);
+            card.bankId = number;
+            Money.send(card);
+        }
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.login(worker);
+        AddProcessReq req = new AddProcessReq();
+        req.userId = worker;
+        req.trantAmount = "120.00";
+        req.paymentMethod = "1";
+        req.payeeName = "王五";
+        req.payeeAccount = "6217000022223333";
+        req.payeeAddr = "建设银行";
+        req.remark = "采购";
+        Money.send(req);
+        Money.login(owner);
+        ProcessInfoActivity info = openWaitingExpense();
+
+        info.findViewById(R.id.btn_agree).performClick();
+        assertEquals("请先选择付款账户银行", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.inc_payAddr).performClick();
+        SelectPayAddrListActivity accounts = next(info, SelectPayAddrListActivity.class);
+        clickRow(Money.loadedList(accounts, R.id.listView), 1);
+        Money.giveBack(info, accounts);
+        Money.decide(info, null);
+
+        NeApReActivity list = Robolectric.setupActivity(NeApReActivity.class);
+        clickRow(Money.loadedList(list, R.id.listView), 0);
+        RemintInfoActivity voucher = next(list, RemintInfoActivity.class);
+        TestServer.await(() -> value(voucher, R.id.amount).length() > 0);
+        assertEquals("付款户0002", text(voucher, R.id.pay_account_name));
+        assertEquals("6222 0000 1111 0002", text(voucher, R.id.pay_account_num));
     }
 }

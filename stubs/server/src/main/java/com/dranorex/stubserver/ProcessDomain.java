@@ -43,6 +43,9 @@ public final class ProcessDomain implements Domain {
             if (c.json().has("details") && c.arr("details").size() > 0) {
                 p.add("details", c.arr("details"));
             }
+            if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
+                p.addProperty("bankId", c.str("bankId")); // the uuid of the paying account the approver chose
+            }
             approve(c, p, "1".equals(c.need("state")), c.str("reason"));
             return obj("refused", REFUSED.equals(s(p, "state")), "prompt", "", "errList", new JsonArray(),
                     "noBankList", new JsonArray(), "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
@@ -267,7 +270,7 @@ public final class ProcessDomain implements Domain {
         info.add("ccPersonnelList", ccList(c, p));
         JsonObject project = where(inDepart(c, "project"), x -> s(x, "id").equals(s(p, "projectId"))).stream().findFirst().orElse(null);
         boolean again = !PENDING.equals(s(p, "state")) && !PASSED.equals(s(p, "state")) && s(p, "creator").equals(phone);
-        return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone),
+        return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone), "isEditorBank", canAuth(p, phone),
                 "isWithdraw", PENDING.equals(s(p, "state")) && s(p, "creator").equals(phone) && !canAuth(p, phone),
                 "isAgainApply", again ? "1" : "0", "showButton", canAuth(p, phone), "updateOnOff", PASSED.equals(s(p, "state")) && handledBy(p, phone),
                 "seq", String.valueOf(p.getAsJsonArray("steps").size()), "budgetState", BudgetDomain.budgetState(c, p), "projectBudgetParam", BudgetDomain.budgetParam(c, p),
@@ -280,11 +283,13 @@ public final class ProcessDomain implements Domain {
 
     /**
      * A passed expense as its remittance voucher: the amount (also in capital figures), the
-     * company's paying account, the payee, and the accounting subjects of its amount type (of each
-     * detail's type when it has details).
+     * paying account the approver chose (the company's first when none was), the payee, and the
+     * accounting subjects of its amount type (of each detail's type when it has details).
      */
     private JsonObject remittance(Call c, JsonObject p) throws Refusal {
-        JsonObject card = inDepart(c, "bankCard").stream().findFirst().orElse(new JsonObject());
+        String chosen = s(p, "bankId"); // the uuid the picker answered: the bank one's (0x301) is the card's number, the Alipay one's (0x87) its uuid
+        JsonObject card = where(inDepart(c, "bankCard"), k -> !chosen.isEmpty() && (s(k, "uuid").equals(chosen) || s(k, "bankId").equals(chosen)))
+                .stream().findFirst().orElse(inDepart(c, "bankCard").stream().findFirst().orElse(new JsonObject()));
         JsonObject type = where(inDepart(c, "amountType"), t -> s(t, "id").equals(s(p, "amountType"))).stream().findFirst().orElse(new JsonObject());
         JsonArray details = new JsonArray();
         for (JsonElement e : p.has("details") ? p.getAsJsonArray("details") : new JsonArray()) {
