@@ -43,6 +43,9 @@ public final class ProcessDomain implements Domain {
             if (c.json().has("details") && c.arr("details").size() > 0) {
                 p.add("details", c.arr("details"));
             }
+            if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
+                p.addProperty("bankId", c.str("bankId")); // the uuid of the paying account the approver chose
+            }
             approve(c, p, "1".equals(c.need("state")), c.str("reason"));
             return obj("refused", REFUSED.equals(s(p, "state")), "prompt", "", "errList", new JsonArray(),
                     "noBankList", new JsonArray(), "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
@@ -267,7 +270,7 @@ public final class ProcessDomain implements Domain {
         info.add("ccPersonnelList", ccList(c, p));
         JsonObject project = where(inDepart(c, "project"), x -> s(x, "id").equals(s(p, "projectId"))).stream().findFirst().orElse(null);
         boolean again = !PENDING.equals(s(p, "state")) && !PASSED.equals(s(p, "state")) && s(p, "creator").equals(phone);
-        return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone),
+        return obj("info", info, "completeAuthList", authList(p), "canAuth", canAuth(p, phone), "isEditorBank", canAuth(p, phone),
                 "isWithdraw", PENDING.equals(s(p, "state")) && s(p, "creator").equals(phone) && !canAuth(p, phone),
                 "isAgainApply", again ? "1" : "0", "showButton", canAuth(p, phone), "updateOnOff", PASSED.equals(s(p, "state")) && handledBy(p, phone),
                 "seq", String.valueOf(p.getAsJsonArray("steps").size()), "budgetState", BudgetDomain.budgetState(c, p), "projectBudgetParam", BudgetDomain.budgetParam(c, p),
