@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -24,8 +25,12 @@ import com.dranorex.finwork.activity.app.IncomeWaterDetailListActivity;
 import com.dranorex.finwork.activity.app.IncomeWaterListActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.PayBankCardDetailListActivity;
+import com.dranorex.finwork.activity.app.ProcessInfoActivity;
+import com.dranorex.finwork.activity.app.ProcessListByMyActivity;
+import com.dranorex.finwork.activity.app.ProcessListByUnhandledActivity;
 import com.dranorex.finwork.activity.app.ZhiFuBaoIncreaseOrUpdateActivity;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
+import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
 import com.dranorex.finwork.model.net.FetchBankSetListRes;
 import com.dranorex.finwork.model.net.FetchExpendDetailsRes;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -380,6 +386,17 @@ public class BankcardIncreaseActivityTest {
         return Money.awaitToast(before);
     }
 
+    /** Adds the company's enterprise Alipay account pay@example.com (货款, not in the UKey) on its screen; answers the message. */
+    private static String addAlipay(String company) {
+        ZhiFuBaoIncreaseOrUpdateActivity alipay = Robolectric.setupActivity(ZhiFuBaoIncreaseOrUpdateActivity.class);
+        Money.value(alipay, R.id.inc_zhifubaoName).setText("货款");
+        Money.value(alipay, R.id.zhifubao_account).setText("pay@example.com");
+        Money.value(alipay, R.id.zhifubao_login_password).setText("abcd1234");
+        Money.value(alipay, R.id.zhifubao_pay_password).setText("135790");
+        Money.value(alipay, R.id.inc_payName).setText(company);
+        return save(alipay);
+    }
+
     @Test
     public void aWeChatAndAnAlipayAccountAddedOnTheirScreensShowUnderTheirKinds() {
         Money.owner("第三方账户公司");
@@ -388,13 +405,7 @@ public class BankcardIncreaseActivityTest {
         Money.value(weChat, R.id.wechart_num).setText("wx_zhangsan");
         Money.value(weChat, R.id.wechart_nic).setText("张三");
         assertEquals("添加微信支付成功", save(weChat));
-        ZhiFuBaoIncreaseOrUpdateActivity alipay = Robolectric.setupActivity(ZhiFuBaoIncreaseOrUpdateActivity.class); // an enterprise account, not in the UKey
-        Money.value(alipay, R.id.inc_zhifubaoName).setText("货款");
-        Money.value(alipay, R.id.zhifubao_account).setText("pay@example.com");
-        Money.value(alipay, R.id.zhifubao_login_password).setText("abcd1234");
-        Money.value(alipay, R.id.zhifubao_pay_password).setText("135790");
-        Money.value(alipay, R.id.inc_payName).setText("第三方账户公司");
-        assertEquals("添加付款支付宝成功", save(alipay));
+        assertEquals("添加付款支付宝成功", addAlipay("第三方账户公司"));
 
         AccountListActivity centre = centre(2);
         kind(centre, 1);
@@ -403,5 +414,47 @@ public class BankcardIncreaseActivityTest {
         kind(centre, 2);
         assertEquals(1, Money.dataRows(centreList(centre, false)));
         assertTrue(Steps.rowTexts(centreList(centre, false)).contains("微信号:wx_zhangsan"));
+    }
+
+    @Test
+    public void deletingTheAlipayAccountAPendingExpenseChoseRefusesTheExpenseToItsApplicant() {
+        String worker = Money.ownerWithWorker("支付宝删除公司");
+        Money.flow("1", "支出审批", "初审", "复审");
+        addAlipay("支付宝删除公司");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        String owner = App.getInstance().mSession.userId;
+        Money.login(worker);
+        AddProcessReq apply = new AddProcessReq(); // an Alipay expense
+        apply.userId = worker;
+        apply.trantAmount = "120";
+        apply.paymentMethod = "2";
+        apply.remark = "快递费";
+        Money.send(apply);
+
+        Money.login(owner); // the first step chooses the Alipay account in 付款账户 and agrees
+        ProcessListByUnhandledActivity waiting = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.clickRow(Money.loadedList(waiting, R.id.listView), 0);
+        ProcessInfoActivity info = Money.next(waiting, ProcessInfoActivity.class);
+        TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
+        info.findViewById(R.id.inc_payAddr).performClick();
+        BankcardListActivity picker = Money.next(info, BankcardListActivity.class);
+        Money.clickRow(Money.loadedList(picker, R.id.listView), 0);
+        Money.giveBack(info, picker);
+        Money.decide(info, null);
+
+        BankcardListActivity accounts = Robolectric.buildActivity(BankcardListActivity.class,
+                BankcardListActivity.getLaunchIntent(App.getInstance(), 1)).setup().get();
+        Money.clickRow(Money.loadedList(accounts, R.id.listView), 0);
+        ZhiFuBaoIncreaseOrUpdateActivity account = Money.next(accounts, ZhiFuBaoIncreaseOrUpdateActivity.class);
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        account.findViewById(R.id.remove).performClick(); // the warning, whatever its count, is confirmed
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != earlier);
+        int before = ShadowToast.shownToastCount();
+        Money.confirm();
+        assertEquals("支付宝账户删除成功", Money.awaitToast(before));
+
+        Money.login(worker);
+        ListView mine = Money.loadedList(Robolectric.setupActivity(ProcessListByMyActivity.class), R.id.listView);
+        assertTrue(Steps.rowTexts(mine).toString(), Steps.rowTexts(mine).contains("拒绝"));
     }
 }

@@ -174,7 +174,17 @@ public final class SettingsDomain implements Domain {
             return obj("uuid", s(k, "uuid"));
         });
         r.put("0x115", c -> {
-            store.table("bankCard").remove(card(c));
+            JsonObject k = card(c);
+            // the expenses not done that chose the account are refused, as the app's warning says, so that they can be applied for again;
+            // 0x62 keeps as bankId the uuid the picker answered: the account's uuid, or its number where the drawee list (0x301) answers that
+            for (JsonObject p : where(inDepart(c, "process"), x -> !s(x, "bankId").isEmpty() && List.of(s(k, "uuid"), s(k, "bankId")).contains(s(x, "bankId"))
+                    && (PENDING.equals(s(x, "state")) || (PASSED.equals(s(x, "state")) && !"1".equals(s(x, "remitted")))))) {
+                p.addProperty("state", REFUSED);
+                p.addProperty("reason", "付款账户已删除: " + s(k, "bankName") + " "
+                        + ("1".equals(s(k, "codeNameOnOff")) ? s(k, "codeName") : s(k, "bankId"))); // as the account lists name it
+                p.addProperty("pendingPhone", "");
+            }
+            store.table("bankCard").remove(k);
             return null;
         });
         r.put("0x1993", c -> {
