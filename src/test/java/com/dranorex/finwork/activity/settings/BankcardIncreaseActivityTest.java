@@ -24,18 +24,20 @@ import com.dranorex.finwork.activity.app.IncomeWaterDetailListActivity;
 import com.dranorex.finwork.activity.app.IncomeWaterListActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.PayBankCardDetailListActivity;
+import com.dranorex.finwork.activity.app.ProcessInfoActivity;
+import com.dranorex.finwork.activity.app.ProcessListByUnhandledActivity;
 import com.dranorex.finwork.activity.app.ZhiFuBaoIncreaseOrUpdateActivity;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
+import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
 import com.dranorex.finwork.model.net.FetchBankSetListRes;
 import com.dranorex.finwork.model.net.FetchExpendDetailsRes;
-import com.dranorex.finwork.model.net.FetchUndisposedTransReq;
-import com.dranorex.finwork.model.net.FetchUndisposedTransRes;
 import com.dranorex.finwork.model.net.GetIncomeInfoReq;
 import com.dranorex.finwork.model.net.GetIncomeInfoRes;
 import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
+import com.dranorex.finwork.widget.PromptDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -314,13 +317,6 @@ public class BankcardIncreaseActivityTest {
         assertEquals(Color.rgb(235, 245, 255), ((ColorDrawable) first.getBackground()).getColor());
     }
 
-    /** The lines of the card (named by its number) not yet linked, as 0x1203 counts them. */
-    private static int unhandled(String bankId) {
-        FetchUndisposedTransReq req = new FetchUndisposedTransReq();
-        req.bankId = bankId;
-        return ((FetchUndisposedTransRes) Money.send(req)).total;
-    }
-
     @Test
     public void theLinesAnIncomeTakesReadAsLinkedUntilTheIncomeIsRefused() {
         Money.owner("收入关联公司");
@@ -337,7 +333,6 @@ public class BankcardIncreaseActivityTest {
         for (int row = 0; row < 2; row++) {
             sum.sequenceIds.add(((FetchExpendDetailsRes.List) bank.getAdapter().getItem(bank.getHeaderViewsCount() + row)).id);
         }
-        assertEquals(2, unhandled(card.bankId));
         HandleApproveIncomeReq agree = new HandleApproveIncomeReq(); // the first step agrees, with the card and both its lines
         agree.confirmIncomeId.add(detail.incomeId);
         agree.status = "1";
@@ -348,14 +343,12 @@ public class BankcardIncreaseActivityTest {
         PayBankCardDetailListActivity taken = statement();
         assertEquals(List.of("已关联", "已关联"), values(segment(taken, 1), R.id.gou_state));
         assertEquals(0, Money.dataRows(segment(taken, 2)));
-        assertEquals(0, unhandled(card.bankId));
         HandleApproveIncomeReq refuse = new HandleApproveIncomeReq(); // the second step refuses
         refuse.confirmIncomeId.add(detail.incomeId);
         refuse.status = "2";
         refuse.reason = "金额不符";
         Money.send(refuse);
         assertEquals(List.of("未关联", "未关联"), values(segment(statement(), 1), R.id.gou_state));
-        assertEquals(2, unhandled(card.bankId));
     }
 
     @Test
@@ -380,6 +373,57 @@ public class BankcardIncreaseActivityTest {
         return Money.awaitToast(before);
     }
 
+    /** Adds an enterprise Alipay account, not in the UKey, on its screen; answers the message. */
+    private static String addAlipay(String alias, String account) {
+        ZhiFuBaoIncreaseOrUpdateActivity alipay = Robolectric.setupActivity(ZhiFuBaoIncreaseOrUpdateActivity.class);
+        Money.value(alipay, R.id.inc_zhifubaoName).setText(alias);
+        Money.value(alipay, R.id.zhifubao_account).setText(account);
+        Money.value(alipay, R.id.zhifubao_login_password).setText("abcd1234");
+        Money.value(alipay, R.id.zhifubao_pay_password).setText("135790");
+        Money.value(alipay, R.id.inc_payName).setText("第三方账户公司");
+        return save(alipay);
+    }
+
+    /** 支付宝账户管理 → the row's account → 删除; answers what the dialog asks (not confirmed). */
+    private static String deleteAsks(int row) {
+        BankcardListActivity list = Robolectric.buildActivity(BankcardListActivity.class,
+                BankcardListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        Money.clickRow(Money.loadedList(list, R.id.listView), row);
+        Money.next(list, ZhiFuBaoIncreaseOrUpdateActivity.class).findViewById(R.id.remove).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    @Test
+    public void deletingAnAlipayAccountAPendingExpenseChoseWarnsOfThatExpense() {
+        String worker = Money.ownerWithWorker("支付宝删除公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.flow("1", "支出审批", "初审", "复审");
+        Money.amountType("办公用品");
+        addAlipay("货款", "pay@example.com");
+        addAlipay("备用", "spare@example.com");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.login(worker);
+        AddProcessReq expense = new AddProcessReq(); // paid by Alipay
+        expense.userId = worker;
+        expense.trantAmount = "66.00";
+        expense.amountType = "办公用品";
+        expense.paymentMethod = "2";
+        expense.remark = "打印纸";
+        Money.send(expense);
+        Money.login(owner);
+        ProcessListByUnhandledActivity waiting = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.clickRow(Money.loadedList(waiting, R.id.listView), 0);
+        ProcessInfoActivity info = Money.next(waiting, ProcessInfoActivity.class);
+        TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
+        Money.pick(info, R.id.inc_payAddr, BankcardListActivity.class, R.id.listView); // 付款支付宝: 货款
+        Money.decide(info, null); // the first step agrees; the expense waits for the second
+
+        String chosen = deleteAsks(0);
+        assertTrue(chosen, chosen.startsWith("此支付宝账户下有1个费用申请未处理,"));
+        assertEquals("确定删除该支付宝账户吗？", deleteAsks(1));
+    }
+
     @Test
     public void aWeChatAndAnAlipayAccountAddedOnTheirScreensShowUnderTheirKinds() {
         Money.owner("第三方账户公司");
@@ -388,13 +432,7 @@ public class BankcardIncreaseActivityTest {
         Money.value(weChat, R.id.wechart_num).setText("wx_zhangsan");
         Money.value(weChat, R.id.wechart_nic).setText("张三");
         assertEquals("添加微信支付成功", save(weChat));
-        ZhiFuBaoIncreaseOrUpdateActivity alipay = Robolectric.setupActivity(ZhiFuBaoIncreaseOrUpdateActivity.class); // an enterprise account, not in the UKey
-        Money.value(alipay, R.id.inc_zhifubaoName).setText("货款");
-        Money.value(alipay, R.id.zhifubao_account).setText("pay@example.com");
-        Money.value(alipay, R.id.zhifubao_login_password).setText("abcd1234");
-        Money.value(alipay, R.id.zhifubao_pay_password).setText("135790");
-        Money.value(alipay, R.id.inc_payName).setText("第三方账户公司");
-        assertEquals("添加付款支付宝成功", save(alipay));
+        assertEquals("添加付款支付宝成功", addAlipay("货款", "pay@example.com"));
 
         AccountListActivity centre = centre(2);
         kind(centre, 1);

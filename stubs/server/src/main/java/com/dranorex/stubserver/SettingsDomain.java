@@ -225,8 +225,16 @@ public final class SettingsDomain implements Domain {
             t.addProperty("status", "0"); // not yet linked, as the statement's 关联状态 reads it
             return obj("id", s(t, "id"));
         });
-        r.put("0x1203/AppUserWs/fetchUndisposedTrans", c -> obj("total", where(trace(c, c.str("bankId")),
-                t -> "0".equals(s(t, "status"))).size()));
+        // the expenses not done (pending, or passed and not remitted) that chose the account the screen names by number, alias or
+        // third account; an expense keeps the account's uuid, or its number where the payer list (0x301) answered that as uuid
+        r.put("0x1203/AppUserWs/fetchUndisposedTrans", c -> {
+            String id = nz(c.str("bankId"));
+            JsonObject k = where(inDepart(c, "bankCard"), x -> !id.isEmpty() && List.of(s(x, "bankId"), s(x, "codeName"), s(x, "thirdAccount")).contains(id))
+                    .stream().findFirst().orElse(null);
+            return obj("total", k == null ? 0 : where(inDepart(c, "process"), p -> !s(p, "bankId").isEmpty()
+                    && List.of(s(k, "uuid"), s(k, "bankId")).contains(s(p, "bankId"))
+                    && (PENDING.equals(s(p, "state")) || PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")))).size());
+        });
         r.put("0x1202/AppUserWs/fetchExpendDetails", c -> {
             String begin = nz(c.str("transDateBegin"));
             String end = nz(c.str("transDateEnd"));
