@@ -44,7 +44,7 @@ public final class ProcessDomain implements Domain {
                 p.add("details", c.arr("details"));
             }
             if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
-                p.addProperty("bankId", c.str("bankId")); // the uuid of the paying account the approver chose
+                p.addProperty("bankId", c.str("bankId")); // the paying account the approver chose, as its picker names it
             }
             approve(c, p, "1".equals(c.need("state")), c.str("reason"));
             return obj("refused", REFUSED.equals(s(p, "state")), "prompt", "", "errList", new JsonArray(),
@@ -287,8 +287,7 @@ public final class ProcessDomain implements Domain {
      * accounting subjects of its amount type (of each detail's type when it has details).
      */
     private JsonObject remittance(Call c, JsonObject p) throws Refusal {
-        String chosen = s(p, "bankId"); // the uuid the picker answered: the bank one's (0x301) is the card's number, the Alipay one's (0x87) its uuid
-        JsonObject card = where(inDepart(c, "bankCard"), k -> !chosen.isEmpty() && (s(k, "uuid").equals(chosen) || s(k, "bankId").equals(chosen)))
+        JsonObject card = where(inDepart(c, "bankCard"), k -> chose(p, k))
                 .stream().findFirst().orElse(inDepart(c, "bankCard").stream().findFirst().orElse(new JsonObject()));
         JsonObject type = where(inDepart(c, "amountType"), t -> s(t, "id").equals(s(p, "amountType"))).stream().findFirst().orElse(new JsonObject());
         JsonArray details = new JsonArray();

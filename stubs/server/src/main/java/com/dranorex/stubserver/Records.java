@@ -373,6 +373,11 @@ public final class Records {
         return copiedTo(r, phone) && !CompanyDomain.contains(r.getAsJsonArray("ccRead"), phone);
     }
 
+    /** Whether the expense chose the account to pay from: 0x62 keeps what its picker answered, the uuid or (the drawee list 0x301) the number. */
+    public static boolean chose(JsonObject expense, JsonObject account) {
+        return !s(expense, "bankId").isEmpty() && List.of(s(account, "uuid"), s(account, "bankId")).contains(s(expense, "bankId"));
+    }
+
     /** The steps as the app's completeAuthList / processList rows. */
     public static JsonArray authList(JsonObject r) {
         JsonArray out = new JsonArray();

@@ -175,10 +175,7 @@ public final class SettingsDomain implements Domain {
         });
         r.put("0x115", c -> {
             JsonObject k = card(c);
-            // the expenses not done that chose the account are refused, as the app's warning says, so that they can be applied for again;
-            // 0x62 keeps as bankId the uuid the picker answered: the account's uuid, or its number where the drawee list (0x301) answers that
-            for (JsonObject p : where(inDepart(c, "process"), x -> !s(x, "bankId").isEmpty() && List.of(s(k, "uuid"), s(k, "bankId")).contains(s(x, "bankId"))
-                    && (PENDING.equals(s(x, "state")) || (PASSED.equals(s(x, "state")) && !"1".equals(s(x, "remitted")))))) {
+            for (JsonObject p : openExpenses(c, k)) { // refused, as the app's warning says, so that they can be applied for again
                 p.addProperty("state", REFUSED);
                 p.addProperty("reason", "付款账户已删除: " + s(k, "bankName") + " "
                         + ("1".equals(s(k, "codeNameOnOff")) ? s(k, "codeName") : s(k, "bankId"))); // as the account lists name it
@@ -235,15 +232,12 @@ public final class SettingsDomain implements Domain {
             t.addProperty("status", "0"); // not yet linked, as the statement's 关联状态 reads it
             return obj("id", s(t, "id"));
         });
-        // the expenses not done (pending, or passed and not remitted) that chose the account the screen names by number, alias or
-        // third account; an expense keeps the account's uuid, or its number where the payer list (0x301) answered that as uuid
+        // the expenses not done that chose the account the screen names by number, alias or third account
         r.put("0x1203/AppUserWs/fetchUndisposedTrans", c -> {
             String id = nz(c.str("bankId"));
             JsonObject k = where(inDepart(c, "bankCard"), x -> !id.isEmpty() && List.of(s(x, "bankId"), s(x, "codeName"), s(x, "thirdAccount")).contains(id))
                     .stream().findFirst().orElse(null);
-            return obj("total", k == null ? 0 : where(inDepart(c, "process"), p -> !s(p, "bankId").isEmpty()
-                    && List.of(s(k, "uuid"), s(k, "bankId")).contains(s(p, "bankId"))
-                    && (PENDING.equals(s(p, "state")) || PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")))).size());
+            return obj("total", k == null ? 0 : openExpenses(c, k).size());
         });
         r.put("0x1202/AppUserWs/fetchExpendDetails", c -> {
             String begin = nz(c.str("transDateBegin"));
@@ -687,6 +681,11 @@ public final class SettingsDomain implements Domain {
         v.addProperty("bankUrl", "");
         v.addProperty("uKeyNum", s(k, "ukeyNum"));
         return v;
+    }
+
+    /** The company's expenses not done (pending, or passed and not remitted) that chose the account. */
+    private static List<JsonObject> openExpenses(Call c, JsonObject k) {
+        return where(inDepart(c, "process"), p -> chose(p, k) && (PENDING.equals(s(p, "state")) || PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted"))));
     }
 
     private List<JsonObject> trace(Call c, String bankId) {
