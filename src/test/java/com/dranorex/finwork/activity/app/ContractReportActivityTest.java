@@ -14,7 +14,6 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.base.BaseActivity;
-import com.dranorex.finwork.model.net.AddContractReq;
 import com.dranorex.finwork.model.net.ContractApprovalReq;
 import com.dranorex.finwork.model.net.ContractListReq;
 import com.dranorex.finwork.model.net.ContractListRes;
@@ -44,12 +43,12 @@ public class ContractReportActivityTest {
     public void eachDetailReportShowsTheContractsUnderTheirSeriesAndListsThem() {
         Money.owner("合同报表公司");
         Money.flow("8", "合同审批");
-        contract("设备采购", "50000", "0", null);
+        Money.contract("设备采购", "50000", "0", null);
         ContractApprovalReq approve = new ContractApprovalReq();
         approve.confirmContractIds.add(((ContractListRes) Money.send(new ContractListReq())).mData.list.get(0).id);
         approve.status = "1";
         Money.send(approve);
-        contract("维保服务", "12000.50", "1", null);
+        Money.contract("维保服务", "12000.50", "1", null);
         String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
 
         ContractReportActivity report = Robolectric.buildActivity(ContractReportActivity.class,
@@ -89,10 +88,10 @@ public class ContractReportActivityTest {
     public void relatedReportShowsTheCallersContractsOfTheYearChosen() {
         String worker = Money.ownerWithWorker("与我相关合同公司");
         Money.flow("8", "合同审批");
-        contract("设备采购", "50000", "0", null);
+        Money.contract("设备采购", "50000", "0", null);
         Money.login(worker);
-        contract("维保服务", "12000.50", "1", null);
-        contract("年度审计", "8000", "1", (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-06-15");
+        Money.contract("维保服务", "12000.50", "1", null);
+        Money.contract("年度审计", "8000", "1", (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-06-15");
 
         ContractReportActivity report = Robolectric.buildActivity(ContractReportActivity.class,
                 ContractReportActivity.getLaunchIntent(App.getInstance(), 0)).setup().get();
@@ -104,17 +103,6 @@ public class ContractReportActivityTest {
         TestServer.await(() -> !report.isShowProgressing());
         report.findViewById(R.id.line_detail).performClick();
         assertEquals(List.of("年度审计"), listed(Money.next(report, ContractTrendReportActivity.class), "全部"));
-    }
-
-    /** A purchase (nature 0, 支出) or sale (nature 1, 收入) contract of the amount concluded on the date (null: today), applied for by the caller. */
-    private static void contract(String name, String amount, String nature, String date) {
-        AddContractReq req = new AddContractReq();
-        req.contractName = name;
-        req.amount = amount;
-        req.contractNature = nature;
-        req.contractTypeId = "0".equals(nature) ? "2" : "1";
-        req.concludeDate = date;
-        Money.send(req);
     }
 
     /** The texts of the report's table row that starts with the name (a month, or 全部). */

@@ -22,6 +22,7 @@ import com.dranorex.finwork.activity.message.StageInfoActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
 import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
+import com.dranorex.finwork.model.net.AddContractReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
@@ -150,6 +151,17 @@ public final class Money {
             step.name = stepName;
             req.privilegeSteps.add(step);
         }
+        send(req);
+    }
+
+    /** A purchase (nature 0, 支出) or sale (nature 1, 收入) contract of the amount concluded on the date (null: today), applied for by the caller. */
+    public static void contract(String name, String amount, String nature, String date) {
+        AddContractReq req = new AddContractReq();
+        req.contractName = name;
+        req.amount = amount;
+        req.contractNature = nature;
+        req.contractTypeId = "0".equals(nature) ? "2" : "1";
+        req.concludeDate = date;
         send(req);
     }
 

@@ -18,7 +18,6 @@ import com.dranorex.finwork.activity.app.ContractPathActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
 import com.dranorex.finwork.activity.settings.Steps;
-import com.dranorex.finwork.model.net.AddContractReq;
 import com.dranorex.finwork.model.net.ContractApprovalReq;
 import com.dranorex.finwork.model.net.ContractListReq;
 import com.dranorex.finwork.model.net.ContractListRes;
@@ -91,13 +90,8 @@ public class ContractCreateActivityTest {
     @Test
     public void choosingAnIncomeContractOffersOnlyIncomeContracts() {
         Money.owner("合同选择公司");
-        for (String nature : new String[]{"0", "1"}) {
-            AddContractReq contract = new AddContractReq();
-            contract.contractName = "0".equals(nature) ? "设备采购" : "软件销售";
-            contract.amount = "1000";
-            contract.contractNature = nature;
-            Money.send(contract);
-        }
+        Money.contract("设备采购", "1000", "0", null);
+        Money.contract("软件销售", "1000", "1", null);
         ContractApprovalReq agree = new ContractApprovalReq();
         for (ContractListRes.ContractSubData contract : ((ContractListRes) Money.send(new ContractListReq())).mData.list) {
             agree.confirmContractIds.add(contract.id);

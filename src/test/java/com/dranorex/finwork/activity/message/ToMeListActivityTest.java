@@ -182,13 +182,8 @@ public class ToMeListActivityTest {
         String worker = Money.ownerWithWorker("合同性质公司");
         String owner = App.getInstance().mSession.userId;
         Money.login(worker);
-        for (String nature : new String[]{"0", "1"}) {
-            AddContractReq contract = new AddContractReq();
-            contract.contractName = "0".equals(nature) ? "设备采购" : "软件销售";
-            contract.amount = "1000";
-            contract.contractNature = nature;
-            Money.send(contract);
-        }
+        Money.contract("设备采购", "1000", "0", null);
+        Money.contract("软件销售", "1000", "1", null);
         Money.login(owner);
 
         ListView all = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
