@@ -408,7 +408,7 @@ public final class IncomeDomain implements Domain {
     }
 
     /** The card's number, which the screens show masked, or its code where the card goes by one. */
-    private static String cardNumber(JsonObject card) {
+    static String cardNumber(JsonObject card) {
         return "1".equals(s(card, "bankUKeyOnOff")) || "1".equals(s(card, "codeNameOnOff")) ? s(card, "codeName") : s(card, "bankId");
     }
 

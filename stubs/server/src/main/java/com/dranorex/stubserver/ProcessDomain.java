@@ -129,7 +129,7 @@ public final class ProcessDomain implements Domain {
 
         // remittance confirmation of passed expenses
         r.put("0x304", c -> {
-            List<JsonObject> ps = where(inDepart(c, "process"), p -> PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")));
+            List<JsonObject> ps = where(inDepart(c, "process"), Records::awaitsRemittance);
             return obj("confirmList", arr(map(page(c, ps), p -> obj("transAmount", money(d(p, "amount")),
                     "operatorName", lastApprover(p), "authDate", s(p, "passTime").length() >= 10 ? s(p, "passTime").substring(0, 10) : "",
                     "authTime", s(p, "passTime").length() > 11 ? s(p, "passTime").substring(11) : "", "transId", s(p, "id")))));
@@ -143,7 +143,7 @@ public final class ProcessDomain implements Domain {
             }
             for (JsonElement id : c.arr("ids")) {
                 JsonObject p = find(c, "process", "id", id.getAsString());
-                if (!PASSED.equals(s(p, "state")) || "1".equals(s(p, "remitted"))) {
+                if (!awaitsRemittance(p)) {
                     errors.add(s(p, "id") + ": 该笔费用无需确认打款");
                     continue;
                 }
@@ -278,7 +278,7 @@ public final class ProcessDomain implements Domain {
                 "projectAmount", project == null ? "" : s(project, "budget"),
                 "projectHaveAmount", project == null ? "" : money(sum(where(inDepart(c, "process"),
                         x -> s(x, "projectId").equals(s(project, "id"))), "amount")),
-                "isRemit", PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted")), "showExpenseAccount", PASSED.equals(s(p, "state")));
+                "isRemit", awaitsRemittance(p), "showExpenseAccount", PASSED.equals(s(p, "state")));
     }
 
     /**
@@ -287,8 +287,8 @@ public final class ProcessDomain implements Domain {
      * accounting subjects of its amount type (of each detail's type when it has details).
      */
     private JsonObject remittance(Call c, JsonObject p) throws Refusal {
-        JsonObject card = where(inDepart(c, "bankCard"), k -> chose(p, k))
-                .stream().findFirst().orElse(inDepart(c, "bankCard").stream().findFirst().orElse(new JsonObject()));
+        List<JsonObject> cards = inDepart(c, "bankCard");
+        JsonObject card = where(cards, k -> chose(p, k)).stream().findFirst().orElse(cards.stream().findFirst().orElse(new JsonObject()));
         JsonObject type = where(inDepart(c, "amountType"), t -> s(t, "id").equals(s(p, "amountType"))).stream().findFirst().orElse(new JsonObject());
         JsonArray details = new JsonArray();
         for (JsonElement e : p.has("details") ? p.getAsJsonArray("details") : new JsonArray()) {

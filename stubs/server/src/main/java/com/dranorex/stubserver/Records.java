@@ -378,6 +378,11 @@ public final class Records {
         return !s(expense, "bankId").isEmpty() && List.of(s(account, "uuid"), s(account, "bankId")).contains(s(expense, "bankId"));
     }
 
+    /** Whether the expense passed and waits for its remittance to be confirmed (0x306 sets remitted "1"). */
+    public static boolean awaitsRemittance(JsonObject p) {
+        return PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted"));
+    }
+
     /** The steps as the app's completeAuthList / processList rows. */
     public static JsonArray authList(JsonObject r) {
         JsonArray out = new JsonArray();

@@ -177,8 +177,7 @@ public final class SettingsDomain implements Domain {
             JsonObject k = card(c);
             for (JsonObject p : openExpenses(c, k)) { // refused, as the app's warning says, so that they can be applied for again
                 p.addProperty("state", REFUSED);
-                p.addProperty("reason", "付款账户已删除: " + s(k, "bankName") + " "
-                        + ("1".equals(s(k, "codeNameOnOff")) ? s(k, "codeName") : s(k, "bankId"))); // as the account lists name it
+                p.addProperty("reason", "付款账户已删除: " + s(k, "bankName") + " " + IncomeDomain.cardNumber(k)); // as the account lists name it
                 p.addProperty("pendingPhone", "");
             }
             store.table("bankCard").remove(k);
@@ -685,7 +684,7 @@ public final class SettingsDomain implements Domain {
 
     /** The company's expenses not done (pending, or passed and not remitted) that chose the account. */
     private static List<JsonObject> openExpenses(Call c, JsonObject k) {
-        return where(inDepart(c, "process"), p -> chose(p, k) && (PENDING.equals(s(p, "state")) || PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted"))));
+        return where(inDepart(c, "process"), p -> chose(p, k) && (PENDING.equals(s(p, "state")) || awaitsRemittance(p)));
     }
 
     private List<JsonObject> trace(Call c, String bankId) {
