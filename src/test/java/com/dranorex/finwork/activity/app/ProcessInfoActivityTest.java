@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -280,5 +281,69 @@ public class ProcessInfoActivityTest {
         TestServer.await(() -> value(voucher, R.id.amount).length() > 0);
         assertEquals("付款户0002", text(voucher, R.id.pay_account_name));
         assertEquals("6222 0000 1111 0002", text(voucher, R.id.pay_account_num));
+    }
+
+    @Test
+    public void aBatchOfBankTransfersWithNoCardStaysWaitingAndWithACardPassesAndEachVoucherNamesIt() {
+        String worker = Money.ownerWithWorker("批量审批公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.flow("1", "支出审批");
+        AddBankCardReq card = new AddBankCardReq();
+        card.cardType = "2";
+        card.bankName = "城市信用社";
+        card.userName = "付款户0003";
+        card.bankId = "6222000011110003";
+        Money.send(card);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.login(worker);
+        for (String amount : List.of("1280.00", "356.40")) {
+            AddProcessReq req = new AddProcessReq();
+            req.userId = worker;
+            req.trantAmount = amount;
+            req.paymentMethod = "1";
+            req.payeeName = "王五";
+            req.payeeAccount = "6217000022223333";
+            req.payeeAddr = "建设银行";
+            req.remark = "采购";
+            Money.send(req);
+        }
+        Money.login(owner);
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        ListView rows = Money.loadedList(list, R.id.listView);
+
+        list.findViewById(R.id.choose_all_tv).performClick();
+        list.findViewById(R.id.btn_agree).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否为本次批量审批选择付款卡?", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        ask.findViewById(R.id.btn_left).performClick();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != ask);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("批量审批结果", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        String summary = ((TextView) result.findViewById(R.id.tv_loginfail_desc)).getText().toString();
+        assertTrue(summary, summary.contains("2笔失败(未选择付款银行卡)"));
+        result.findViewById(R.id.btn_ok).performClick();
+        assertEquals(2, Money.dataRows(loaded(ProcessListByUnhandledActivity.class)));
+
+        list.findViewById(R.id.choose_all_tv).performClick();
+        list.findViewById(R.id.btn_agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SelectPayAddrListActivity accounts = next(list, SelectPayAddrListActivity.class);
+        clickRow(Money.loadedList(accounts, R.id.listView), 0);
+        Money.giveBack(list, accounts);
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("审批操作成功", awaitToast(toasts));
+        TestServer.await(() -> Money.dataRows(rows) == 0);
+
+        NeApReActivity remittances = Robolectric.setupActivity(NeApReActivity.class);
+        ListView passed = Money.loadedList(remittances, R.id.listView);
+        assertEquals(2, Money.dataRows(passed));
+        for (int i = 0; i < 2; i++) {
+            clickRow(passed, i);
+            RemintInfoActivity voucher = next(remittances, RemintInfoActivity.class);
+            TestServer.await(() -> value(voucher, R.id.amount).length() > 0);
+            assertEquals("付款户0003", text(voucher, R.id.pay_account_name));
+        }
     }
 }

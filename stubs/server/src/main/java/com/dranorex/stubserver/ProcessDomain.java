@@ -35,20 +35,37 @@ public final class ProcessDomain implements Domain {
         r.put("0x61", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
         r.put("0x215/AppDataWs/printExpenseAccount", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
         r.put("0x62", c -> {
-            JsonObject p = find(c, "process", "id", c.need("authId"));
-            if ("1".equals(c.str("isWithdraw")) && s(p, "creator").equals(c.user().cellphone) && !canAuth(p, c.user().cellphone)) {
-                withdraw(c, p);
-                return obj("refused", false, "prompt", "已撤回", "errList", new JsonArray());
+            String[] ids = c.need("authId").split(",");
+            JsonArray noBank = new JsonArray(), errors = new JsonArray();
+            for (String id : ids) {
+                try {
+                    JsonObject p = find(c, "process", "id", id);
+                    if ("1".equals(c.str("isWithdraw")) && s(p, "creator").equals(c.user().cellphone) && !canAuth(p, c.user().cellphone)) {
+                        withdraw(c, p);
+                        continue;
+                    }
+                    if (c.json().has("details") && c.arr("details").size() > 0) {
+                        p.add("details", c.arr("details"));
+                    }
+                    if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
+                        p.addProperty("bankId", c.str("bankId")); // the paying account the approver chose, as its picker names it
+                    }
+                    boolean agree = "1".equals(c.need("state"));
+                    if (agree && List.of("1", "2").contains(s(p, "paymentMethod")) && s(p, "bankId").isEmpty() && canAuth(p, c.user().cellphone)) {
+                        checkPassword(c); // a wrong password is refused, as approve refuses it
+                        noBank.add(id); // a bank or Alipay transfer waits until a paying account is chosen
+                        continue;
+                    }
+                    approve(c, p, agree, c.str("reason"));
+                } catch (Refusal e) {
+                    if (ids.length == 1) {
+                        throw e;
+                    }
+                    errors.add(id);
+                }
             }
-            if (c.json().has("details") && c.arr("details").size() > 0) {
-                p.add("details", c.arr("details"));
-            }
-            if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
-                p.addProperty("bankId", c.str("bankId")); // the paying account the approver chose, as its picker names it
-            }
-            approve(c, p, "1".equals(c.need("state")), c.str("reason"));
-            return obj("refused", REFUSED.equals(s(p, "state")), "prompt", "", "errList", new JsonArray(),
-                    "noBankList", new JsonArray(), "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
+            return obj("refused", new JsonArray(), "prompt", new JsonArray(), "errList", errors,
+                    "noBankList", noBank, "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
         });
         r.put("0x303/AppDataWs/requestqueDetailUpdate", c -> {
             JsonObject p = find(c, "process", "id", c.need("transId"));
