@@ -454,7 +454,7 @@ public class BankcardIncreaseActivityTest {
     }
 
     @Test
-    public void deletingTheAlipayAccountAPendingExpenseChoseRefusesTheExpenseToItsApplicant() {
+    public void deletingTheAlipayAccountAPendingExpenseChoseVoidsTheExpenseToItsApplicant() {
         String worker = alipayChosenOnAPendingExpense();
 
         deleteAsks(0); // the warning is confirmed
@@ -463,7 +463,14 @@ public class BankcardIncreaseActivityTest {
         assertEquals("支付宝账户删除成功", Money.awaitToast(before));
 
         Money.login(worker);
-        ListView mine = Money.loadedList(Robolectric.setupActivity(ProcessListByMyActivity.class), R.id.listView);
-        assertTrue(Steps.rowTexts(mine).toString(), Steps.rowTexts(mine).contains("拒绝"));
+        ProcessListByMyActivity list = Robolectric.setupActivity(ProcessListByMyActivity.class);
+        ListView mine = Money.loadedList(list, R.id.listView);
+        assertTrue(Steps.rowTexts(mine).toString(), Steps.rowTexts(mine).contains("作废终止"));
+        Money.clickRow(mine, 0);
+        ProcessInfoActivity info = Money.next(list, ProcessInfoActivity.class);
+        TestServer.await(() -> Money.value(info, R.id.inc_transAmount).length() > 0);
+        assertTrue(info.findViewById(R.id.inc_invalid_reason).isShown());
+        String reason = Money.value(info, R.id.inc_invalid_reason).getText().toString();
+        assertTrue(reason, reason.contains("pay@example.com"));
     }
 }

@@ -374,21 +374,23 @@ public final class ProcessDomain implements Domain {
         };
     }
 
-    /** The row procStatus the expense lists show: 2 waiting, -1 passed, 3 refused, 6 withdrawn. */
+    /** The row procStatus the expense lists show: 2 waiting, -1 passed, 3 refused, 6 withdrawn, 7 voided. */
     static String rowStatus(JsonObject r) {
         return switch (s(r, "state")) {
             case PASSED -> "-1";
             case REFUSED -> "3";
             case WITHDRAWN -> "6";
+            case AmbDomain.VOIDED -> "7";
             default -> "2";
         };
     }
 
-    /** The detail procStatus: 2 waiting, 1 passed, 6 refused or withdrawn (may apply again). */
+    /** The detail procStatus: 2 waiting, 1 passed, 6 refused or withdrawn (may apply again), 7 voided (shows its scrapReason). */
     static String detailStatus(JsonObject r) {
         return switch (s(r, "state")) {
             case PASSED -> "1";
             case REFUSED, WITHDRAWN -> "6";
+            case AmbDomain.VOIDED -> "7";
             default -> "2";
         };
     }

@@ -175,8 +175,8 @@ public final class SettingsDomain implements Domain {
         });
         r.put("0x115", c -> {
             JsonObject k = card(c);
-            for (JsonObject p : openExpenses(c, k)) { // refused, as the app's warning says, so that they can be applied for again
-                p.addProperty("state", REFUSED);
+            for (JsonObject p : openExpenses(c, k)) { // voided, as the app's warning says, so that they can be applied for again
+                p.addProperty("state", AmbDomain.VOIDED);
                 p.addProperty("reason", "付款账户已删除: " + s(k, "bankName") + " " + IncomeDomain.cardNumber(k)); // as the account lists name it
                 p.addProperty("pendingPhone", "");
             }

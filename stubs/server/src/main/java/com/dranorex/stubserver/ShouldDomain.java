@@ -215,10 +215,10 @@ public final class ShouldDomain implements Domain {
         return out;
     }
 
-    /** What was paid on the payable: the expense processes (not refused or withdrawn) that name it. */
+    /** What was paid on the payable: the expense processes (not refused, withdrawn or voided) that name it. */
     private static List<JsonObject> payments(Call c, JsonObject x) {
         return where(inDepart(c, "process"), p -> (s(p, "relevanceYFId").equals(s(x, "id")) || s(p, "relevancePayable").equals(s(x, "id")))
-                && !REFUSED.equals(s(p, "state")) && !WITHDRAWN.equals(s(p, "state")));
+                && !REFUSED.equals(s(p, "state")) && !WITHDRAWN.equals(s(p, "state")) && !AmbDomain.VOIDED.equals(s(p, "state")));
     }
 
     private static double paid(Call c, JsonObject x) {
