@@ -2,9 +2,11 @@ package com.dranorex.finwork.activity.message;
 
 import static com.dranorex.finwork.activity.app.Money.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.ProcessListByMyActivity;
 import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddContractReq;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,6 +214,60 @@ public class ToMeListActivityTest {
         ListView reloaded = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
                 ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1")).setup().get(), 1);
         assertEquals(View.INVISIBLE, dot(reloaded));
+    }
+
+    @Test
+    public void refusingEveryExpenseOfThePayPageAtOnceRefusesEachToItsApplicant() {
+        String worker = Money.ownerWithWorker("批量驳回公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.flow("1", "支出审批");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.login(worker);
+        expense(worker, "120.00", null);
+        expense(worker, "35.50", null);
+        Money.login(owner);
+
+        ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get();
+        screen.findViewById(R.id.pay).performClick();
+        View page = payPage(screen);
+        page.findViewById(R.id.check_all_main).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.findViewById(R.id.btn_disagree).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        assertNotSame(before, reason);
+        ((EditText) reason.findViewById(R.id.tv_message)).setText("票据不全");
+        reason.findViewById(R.id.btn_right).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("审批操作成功", Money.awaitToast(toasts));
+        ListView waiting = ((PtrPageListView) page.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> Money.dataRows(waiting) == 0);
+
+        Money.login(worker);
+        ListView mine = Money.loadedList(Robolectric.setupActivity(ProcessListByMyActivity.class), R.id.listView);
+        assertEquals(2, Money.dataRows(mine));
+        for (int i = 0; i < 2; i++) {
+            List<String> row = Views.texts(mine.getAdapter().getView(mine.getHeaderViewsCount() + i, null, mine));
+            assertTrue(row.toString(), row.contains("拒绝"));
+        }
+    }
+
+    /** The 待我付款 page (a page with the approval bar), once it shows the two expenses waiting. */
+    private static View payPage(ToMeListActivity screen) {
+        ViewGroup pager = screen.findViewById(R.id.viewPager);
+        View[] found = new View[1];
+        TestServer.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.findViewById(R.id.approval_main).isShown()
+                        && Money.dataRows(((PtrPageListView) page.findViewById(R.id.listView)).getRefreshableView()) == 2) {
+                    found[0] = page;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The visibility of the unread dot of the list's first row. */
