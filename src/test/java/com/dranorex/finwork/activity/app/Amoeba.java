@@ -59,11 +59,16 @@ public final class Amoeba {
      * overspending); answers its id.
      */
     public static String budgetProject(String name, String budget) {
+        return budgetProject(name, budget, "1");
+    }
+
+    /** The same, overspending only warned of (budgetHandling "0") or refused ("1"). */
+    public static String budgetProject(String name, String budget, String handling) {
         AddProjectReq req = new AddProjectReq();
         req.name = name;
         req.budget = budget;
         req.budgetState = "1";
-        req.budgetHandling = "1";
+        req.budgetHandling = handling;
         req.budgetTimePeriod = "0";
         req.budgetBillingWay = "0";
         req.budgetType = "0";

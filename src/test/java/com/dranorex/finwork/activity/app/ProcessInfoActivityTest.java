@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -237,6 +238,54 @@ public class ProcessInfoActivityTest {
         ProcessInfoActivity info = openClaimOnBudget("预算关闭审批公司", 2, "6200");
 
         assertFalse(info.findViewById(R.id.inc_budget_usage).isShown());
+    }
+
+    /**
+     * 全选, 同意, 不选银行卡 and the authorisation password on the list of expenses waiting; answers
+     * the 批量审批结果 dialog, which must come in place of a message.
+     */
+    private static Dialog agreeAll() {
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.loadedList(list, R.id.listView);
+        list.findViewById(R.id.choose_all_tv).performClick();
+        list.findViewById(R.id.btn_agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        TestServer.await(() -> ShadowToast.shownToastCount() > toasts || shown(ShadowDialog.getLatestDialog()).contains("批量审批结果"));
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the dialog while it shows. */
+    private static String shown(Dialog dialog) {
+        return dialog.isShowing() ? String.join("\n", Views.texts(dialog.getWindow().getDecorView())) : "";
+    }
+
+    /**
+     * The list of waiting expenses sends an agreement with budget "1" for the server to weigh the
+     * project budget (the detail weighs it itself, as above): over a budget that only warns, it asks
+     * and 是的，确定 agrees again with budget "0"; over one that allows no overspending it refuses.
+     */
+    @Test
+    public void aBatchApprovalOverTheProjectBudgetAsksFirstOrIsRefusedAsTheProjectHandlesIt() {
+        String worker = Money.ownerWithWorker("预算批量审批公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.claimBy(worker, owner, Amoeba.budgetProject("预警项目", "5000", "0"), "6200");
+
+        Dialog asked = agreeAll();
+        assertTrue(shown(asked), shown(asked).contains("1笔预警(预算超限提示)"));
+        assertEquals(1, Money.dataRows(loaded(ProcessListByUnhandledActivity.class)));
+        int toasts = ShadowToast.shownToastCount();
+        asked.findViewById(R.id.btn_right).performClick();
+        assertEquals("审批操作成功", awaitToast(toasts));
+        assertEquals(List.of("审批成功"), results(loaded(ProcessListByHandledActivity.class)));
+
+        Money.claimBy(worker, owner, Amoeba.budgetProject("超支拒绝项目", "5000", "1"), "6200");
+        String refused = shown(agreeAll());
+        assertTrue(refused, refused.contains("1笔失败(预算超限强制拒绝)"));
+        assertEquals(1, Money.dataRows(loaded(ProcessListByUnhandledActivity.class)));
     }
 
     @Test

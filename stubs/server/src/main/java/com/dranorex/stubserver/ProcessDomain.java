@@ -46,8 +46,17 @@ public final class ProcessDomain implements Domain {
             if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
                 p.addProperty("bankId", c.str("bankId")); // the paying account the approver chose, as its picker names it
             }
-            approve(c, p, "1".equals(c.need("state")), c.str("reason"));
-            return obj("refused", REFUSED.equals(s(p, "state")), "prompt", "", "errList", new JsonArray(),
+            JsonArray refused = new JsonArray();
+            JsonArray prompt = new JsonArray();
+            String budget = BudgetDomain.budgetState(c, p);
+            if ("1".equals(c.need("state")) && "1".equals(c.str("budget")) && ("2".equals(budget) || "3".equals(budget))) {
+                // over the project's budget: refused where it allows no overspending, else asked again (budget "0" passes it)
+                checkPassword(c);
+                ("1".equals(s(BudgetDomain.budgetParam(c, p), "budgetHandling")) ? refused : prompt).add(s(p, "id"));
+            } else {
+                approve(c, p, "1".equals(c.need("state")), c.str("reason"));
+            }
+            return obj("refused", refused, "prompt", prompt, "errList", new JsonArray(),
                     "noBankList", new JsonArray(), "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
         });
         r.put("0x303/AppDataWs/requestqueDetailUpdate", c -> {
