@@ -36,7 +36,7 @@ public final class ProcessDomain implements Domain {
         r.put("0x215/AppDataWs/printExpenseAccount", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
         r.put("0x62", c -> {
             String[] ids = c.need("authId").split(",");
-            JsonArray noBank = new JsonArray(), errors = new JsonArray();
+            JsonArray noBank = new JsonArray(), errors = new JsonArray(), refused = new JsonArray(), prompt = new JsonArray();
             for (String id : ids) {
                 try {
                     JsonObject p = find(c, "process", "id", id);
@@ -56,6 +56,13 @@ public final class ProcessDomain implements Domain {
                         noBank.add(id); // a bank or Alipay transfer waits until a paying account is chosen
                         continue;
                     }
+                    String budget = BudgetDomain.budgetState(c, p);
+                    if (agree && "1".equals(c.str("budget")) && ("2".equals(budget) || "3".equals(budget))) {
+                        // over the project's budget: refused where it allows no overspending, else asked again (budget "0" passes it)
+                        checkPassword(c);
+                        ("1".equals(s(BudgetDomain.budgetParam(c, p), "budgetHandling")) ? refused : prompt).add(id);
+                        continue;
+                    }
                     approve(c, p, agree, c.str("reason"));
                 } catch (Refusal e) {
                     if (ids.length == 1) {
@@ -64,7 +71,7 @@ public final class ProcessDomain implements Domain {
                     errors.add(id);
                 }
             }
-            return obj("refused", new JsonArray(), "prompt", new JsonArray(), "errList", errors,
+            return obj("refused", refused, "prompt", prompt, "errList", errors,
                     "noBankList", noBank, "noStarTimeList", new JsonArray(), "noEndTimeList", new JsonArray());
         });
         r.put("0x303/AppDataWs/requestqueDetailUpdate", c -> {
