@@ -17,7 +17,6 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
-import com.dranorex.finwork.model.net.AddBankCardReq;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
 import com.dranorex.finwork.model.net.FetchBankSetListRes;
 import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
@@ -164,12 +163,7 @@ public class ContractManageDetailActivityTest {
     @Test
     public void theApproverPicksTheReceivingAccountAndItsLinesWhichTheIncomeKeepsOnceAgreedAndNoOtherIncomeIsOffered() {
         String worker = Money.ownerAndApprover("收款账户公司", "9", "收入审批");
-        AddBankCardReq card = new AddBankCardReq();
-        card.cardType = "2";
-        card.bankName = "城市信用社";
-        card.userName = "东方收款户";
-        card.bankId = "6222000011112222";
-        Money.send(card);
+        Money.card("东方收款户", "6222000011112222");
         FetchBankSetListReq cards = new FetchBankSetListReq();
         cards.phoneId = App.getInstance().mSession.userId;
         String uuid = ((FetchBankSetListRes) Money.send(cards)).list.get(0).uuid;

@@ -22,6 +22,7 @@ import com.dranorex.finwork.activity.message.StageInfoActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
 import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
+import com.dranorex.finwork.model.net.AddBankCardReq;
 import com.dranorex.finwork.model.net.AddContractReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
@@ -162,6 +163,16 @@ public final class Money {
         req.contractNature = nature;
         req.contractTypeId = "0".equals(nature) ? "2" : "1";
         req.concludeDate = date;
+        send(req);
+    }
+
+    /** A company bank account (cardType 2, 城市信用社) of the holder and number. */
+    public static void card(String holder, String number) {
+        AddBankCardReq req = new AddBankCardReq();
+        req.cardType = "2";
+        req.bankName = "城市信用社";
+        req.userName = holder;
+        req.bankId = number;
         send(req);
     }
 

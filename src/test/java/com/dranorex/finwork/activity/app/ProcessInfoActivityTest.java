@@ -21,7 +21,6 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.message.AmountEditActivity;
 import com.dranorex.finwork.activity.settings.Steps;
-import com.dranorex.finwork.model.net.AddBankCardReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 
 import org.junit.BeforeClass;
@@ -72,6 +71,19 @@ public class ProcessInfoActivityTest {
         req.amountType = "办公用品";
         req.paymentMethod = "0";
         req.remark = "打印纸";
+        Money.send(req);
+    }
+
+    /** A bank transfer of the amount to 王五's account, applied for by the worker. */
+    private static void transfer(String worker, String amount) {
+        AddProcessReq req = new AddProcessReq();
+        req.userId = worker;
+        req.trantAmount = amount;
+        req.paymentMethod = "1";
+        req.payeeName = "王五";
+        req.payeeAccount = "6217000022223333";
+        req.payeeAddr = "建设银行";
+        req.remark = "采购";
         Money.send(req);
     }
 
@@ -293,25 +305,11 @@ public class ProcessInfoActivityTest {
         String worker = Money.ownerWithWorker("付款账户审批公司");
         String owner = App.getInstance().mSession.userId;
         Money.flow("1", "支出审批");
-        for (String number : List.of("6222000011110001", "6222000011110002")) {
-            AddBankCardReq card = new AddBankCardReq();
-            card.cardType = "2";
-            card.bankName = "城市信用社";
-            card.userName = "付款户" + number.substring(12);
-            card.bankId = number;
-            Money.send(card);
-        }
+        Money.card("付款户0001", "6222000011110001");
+        Money.card("付款户0002", "6222000011110002");
         Money.setAuthPassword(Money.AUTH_PASSWORD);
         Money.login(worker);
-        AddProcessReq req = new AddProcessReq();
-        req.userId = worker;
-        req.trantAmount = "120.00";
-        req.paymentMethod = "1";
-        req.payeeName = "王五";
-        req.payeeAccount = "6217000022223333";
-        req.payeeAddr = "建设银行";
-        req.remark = "采购";
-        Money.send(req);
+        transfer(worker, "120.00");
         Money.login(owner);
         ProcessInfoActivity info = openWaitingExpense();
 
@@ -336,43 +334,18 @@ public class ProcessInfoActivityTest {
         String worker = Money.ownerWithWorker("批量审批公司");
         String owner = App.getInstance().mSession.userId;
         Money.flow("1", "支出审批");
-        AddBankCardReq card = new AddBankCardReq();
-        card.cardType = "2";
-        card.bankName = "城市信用社";
-        card.userName = "付款户0003";
-        card.bankId = "6222000011110003";
-        Money.send(card);
+        Money.card("付款户0003", "6222000011110003");
         Money.setAuthPassword(Money.AUTH_PASSWORD);
         Money.login(worker);
-        for (String amount : List.of("1280.00", "356.40")) {
-            AddProcessReq req = new AddProcessReq();
-            req.userId = worker;
-            req.trantAmount = amount;
-            req.paymentMethod = "1";
-            req.payeeName = "王五";
-            req.payeeAccount = "6217000022223333";
-            req.payeeAddr = "建设银行";
-            req.remark = "采购";
-            Money.send(req);
-        }
+        transfer(worker, "1280.00");
+        transfer(worker, "356.40");
         Money.login(owner);
+
+        String summary = shown(agreeAll());
+        assertTrue(summary, summary.contains("2笔失败(未选择付款银行卡)"));
         ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
         ListView rows = Money.loadedList(list, R.id.listView);
-
-        list.findViewById(R.id.choose_all_tv).performClick();
-        list.findViewById(R.id.btn_agree).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("是否为本次批量审批选择付款卡?", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
-        ask.findViewById(R.id.btn_left).performClick();
-        Money.enterAuthPassword(Money.AUTH_PASSWORD);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != ask);
-        Dialog result = ShadowDialog.getLatestDialog();
-        assertEquals("批量审批结果", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
-        String summary = ((TextView) result.findViewById(R.id.tv_loginfail_desc)).getText().toString();
-        assertTrue(summary, summary.contains("2笔失败(未选择付款银行卡)"));
-        result.findViewById(R.id.btn_ok).performClick();
-        assertEquals(2, Money.dataRows(loaded(ProcessListByUnhandledActivity.class)));
-
+        assertEquals(2, Money.dataRows(rows));
         list.findViewById(R.id.choose_all_tv).performClick();
         list.findViewById(R.id.btn_agree).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();

@@ -192,7 +192,7 @@ public final class AmbDomain implements Domain {
     /** Whether the record's state fits procStatus: PASSED / A passed, P / AUDITING waiting, else both; refused, withdrawn and voided never. */
     static boolean stateOk(JsonObject x, String procStatus) {
         String st = s(x, "state");
-        if (REFUSED.equals(st) || WITHDRAWN.equals(st) || VOIDED.equals(st)) {
+        if (ended(x)) {
             return false;
         }
         return switch (nz(procStatus).toUpperCase()) {

@@ -267,7 +267,6 @@ public final class ContractDomain implements Domain {
     }
 
     private static List<JsonObject> linked(Call c, String table, String contractId) {
-        return where(inDepart(c, table), y -> s(y, "relevanceID").equals(contractId) && !REFUSED.equals(s(y, "state"))
-                && !WITHDRAWN.equals(s(y, "state")) && !AmbDomain.VOIDED.equals(s(y, "state")));
+        return where(inDepart(c, table), y -> s(y, "relevanceID").equals(contractId) && !ended(y));
     }
 }

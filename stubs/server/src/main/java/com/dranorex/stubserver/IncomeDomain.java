@@ -430,8 +430,7 @@ public final class IncomeDomain implements Domain {
 
     /** The records of a table that name the deposit. */
     private static List<JsonObject> linked(Call c, String table, String depositId) {
-        return where(inDepart(c, table), y -> s(y, "depositId").equals(depositId) && !REFUSED.equals(s(y, "state"))
-                && !WITHDRAWN.equals(s(y, "state")) && !AmbDomain.VOIDED.equals(s(y, "state")));
+        return where(inDepart(c, table), y -> s(y, "depositId").equals(depositId) && !ended(y));
     }
 
     private static boolean isTop(JsonObject t) {

@@ -383,6 +383,12 @@ public final class Records {
         return PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted"));
     }
 
+    /** Whether the record ended without passing: refused, withdrawn or voided. */
+    public static boolean ended(JsonObject x) {
+        String st = s(x, "state");
+        return REFUSED.equals(st) || WITHDRAWN.equals(st) || AmbDomain.VOIDED.equals(st);
+    }
+
     /** The steps as the app's completeAuthList / processList rows. */
     public static JsonArray authList(JsonObject r) {
         JsonArray out = new JsonArray();

@@ -218,7 +218,7 @@ public final class ShouldDomain implements Domain {
     /** What was paid on the payable: the expense processes (not refused, withdrawn or voided) that name it. */
     private static List<JsonObject> payments(Call c, JsonObject x) {
         return where(inDepart(c, "process"), p -> (s(p, "relevanceYFId").equals(s(x, "id")) || s(p, "relevancePayable").equals(s(x, "id")))
-                && !REFUSED.equals(s(p, "state")) && !WITHDRAWN.equals(s(p, "state")) && !AmbDomain.VOIDED.equals(s(p, "state")));
+                && !ended(p));
     }
 
     private static double paid(Call c, JsonObject x) {
