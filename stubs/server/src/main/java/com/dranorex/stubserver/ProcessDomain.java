@@ -36,11 +36,13 @@ public final class ProcessDomain implements Domain {
         r.put("0x215/AppDataWs/printExpenseAccount", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
         r.put("0x62", c -> {
             String[] ids = c.need("authId").split(",");
+            String phone = c.user().cellphone;
+            boolean agree = "1".equals(c.need("state"));
             JsonArray noBank = new JsonArray(), errors = new JsonArray(), refused = new JsonArray(), prompt = new JsonArray();
             for (String id : ids) {
                 try {
                     JsonObject p = find(c, "process", "id", id);
-                    if ("1".equals(c.str("isWithdraw")) && s(p, "creator").equals(c.user().cellphone) && !canAuth(p, c.user().cellphone)) {
+                    if ("1".equals(c.str("isWithdraw")) && s(p, "creator").equals(phone) && !canAuth(p, phone)) {
                         withdraw(c, p);
                         continue;
                     }
@@ -50,14 +52,12 @@ public final class ProcessDomain implements Domain {
                     if (c.str("bankId") != null && !c.str("bankId").isEmpty()) {
                         p.addProperty("bankId", c.str("bankId")); // the paying account the approver chose, as its picker names it
                     }
-                    boolean agree = "1".equals(c.need("state"));
-                    if (agree && List.of("1", "2").contains(s(p, "paymentMethod")) && s(p, "bankId").isEmpty() && canAuth(p, c.user().cellphone)) {
+                    if (agree && List.of("1", "2").contains(s(p, "paymentMethod")) && s(p, "bankId").isEmpty() && canAuth(p, phone)) {
                         checkPassword(c); // a wrong password is refused, as approve refuses it
                         noBank.add(id); // a bank or Alipay transfer waits until a paying account is chosen
                         continue;
                     }
-                    String budget = BudgetDomain.budgetState(c, p);
-                    if (agree && "1".equals(c.str("budget")) && ("2".equals(budget) || "3".equals(budget))) {
+                    if (agree && "1".equals(c.str("budget")) && List.of("2", "3").contains(BudgetDomain.budgetState(c, p))) {
                         // over the project's budget: refused where it allows no overspending, else asked again (budget "0" passes it)
                         checkPassword(c);
                         ("1".equals(s(BudgetDomain.budgetParam(c, p), "budgetHandling")) ? refused : prompt).add(id);
