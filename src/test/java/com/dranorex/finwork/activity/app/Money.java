@@ -33,6 +33,8 @@ import com.dranorex.finwork.model.net.GetClassTypeReq;
 import com.dranorex.finwork.model.net.GetClassTypeRes;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
+import com.dranorex.finwork.model.net.QueryWorkerListReq;
+import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
@@ -130,6 +132,27 @@ public final class Money {
         req.remark = "项目支出";
         send(req);
         login(owner);
+    }
+
+    /** The company's worker of the phone. */
+    public static QueryWorkerListRes.Workers worker(String phone) {
+        QueryWorkerListRes.Workers found = null;
+        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
+            found = phone.equals(w.cellphone) ? w : found;
+        }
+        return found;
+    }
+
+    /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */
+    public static void expense(String user, String amount, String copiedTo) {
+        AddProcessReq req = new AddProcessReq();
+        req.userId = user;
+        req.trantAmount = amount;
+        req.paymentMethod = "0";
+        if (copiedTo != null) {
+            req.ccPersonnel.add(copiedTo);
+        }
+        Money.send(req);
     }
 
     /** Sends the request through the app's network code; the server must accept it. */

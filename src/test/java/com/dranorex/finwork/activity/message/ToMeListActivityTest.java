@@ -22,11 +22,9 @@ import com.dranorex.finwork.activity.app.ProcessListByMyActivity;
 import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddContractReq;
-import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.HandleProcessReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
-import com.dranorex.finwork.model.net.QueryWorkerListReq;
 import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -82,7 +80,7 @@ public class ToMeListActivityTest {
         Offices.owner("待我审批公司");
         Money.flow("1", "支出审批");
         Offices.apply("外出办事");
-        expense(App.getInstance().mSession.userId, "66.00", null);
+        Money.expense(App.getInstance().mSession.userId, "66.00", null);
 
         ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
                 ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get();
@@ -107,12 +105,12 @@ public class ToMeListActivityTest {
     public void copiedAppliedAndDecidedListsAndTheHomesApplyStateShowOnlyTheirRecords() {
         String worker = Offices.ownerAndApprover("待办分类公司");
         String owner = App.getInstance().mSession.userId;
-        String ownerId = worker(owner).id;
+        String ownerId = Money.worker(owner).id;
         // the owner's work request waits for the worker; the worker's expenses wait for the owner
         Offices.apply("外出办事");
         Money.login(worker);
-        expense(worker, "77.00", null);
-        expense(worker, "66.00", ownerId);
+        Money.expense(worker, "77.00", null);
+        Money.expense(worker, "66.00", ownerId);
         Money.login(owner);
         QueryProcessPageListReq waiting = new QueryProcessPageListReq();
         waiting.userId = owner;
@@ -162,7 +160,7 @@ public class ToMeListActivityTest {
         String worker = Money.ownerWithWorker("申请人公司");
         String owner = App.getInstance().mSession.userId;
         Offices.type(Offices.TYPE);
-        QueryWorkerListRes.Workers boss = worker(owner);
+        QueryWorkerListRes.Workers boss = Money.worker(owner);
         // the worker applies for a work request and for a contract the owner signed
         Money.login(worker);
         Offices.apply("采购打印纸");
@@ -202,7 +200,7 @@ public class ToMeListActivityTest {
     @Test
     public void aRecordCopiedToTheWorkerShowsTheUnreadDotInTheWorkersCopiedListUntilOpened() {
         String worker = Money.ownerWithWorker("抄送未读公司");
-        expense(App.getInstance().mSession.userId, "55.00", worker(worker).id);
+        Money.expense(App.getInstance().mSession.userId, "55.00", Money.worker(worker).id);
         Money.login(worker);
 
         ListView copied = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
@@ -223,8 +221,8 @@ public class ToMeListActivityTest {
         Money.flow("1", "支出审批");
         Money.setAuthPassword(Money.AUTH_PASSWORD);
         Money.login(worker);
-        expense(worker, "120.00", null);
-        expense(worker, "35.50", null);
+        Money.expense(worker, "120.00", null);
+        Money.expense(worker, "35.50", null);
         Money.login(owner);
 
         ToMeListActivity screen = Robolectric.buildActivity(ToMeListActivity.class,
@@ -273,27 +271,6 @@ public class ToMeListActivityTest {
     /** The visibility of the unread dot of the list's first row. */
     private static int dot(ListView list) {
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.is_read_iv).getVisibility();
-    }
-
-    /** The company's worker of the phone. */
-    private static QueryWorkerListRes.Workers worker(String phone) {
-        QueryWorkerListRes.Workers found = null;
-        for (QueryWorkerListRes.Workers w : ((QueryWorkerListRes) Money.send(new QueryWorkerListReq())).workers) {
-            found = phone.equals(w.cellphone) ? w : found;
-        }
-        return found;
-    }
-
-    /** The user's cash expense of the amount, copied to the worker (id) named or to no one. */
-    private static void expense(String user, String amount, String copiedTo) {
-        AddProcessReq req = new AddProcessReq();
-        req.userId = user;
-        req.trantAmount = amount;
-        req.paymentMethod = "0";
-        if (copiedTo != null) {
-            req.ccPersonnel.add(copiedTo);
-        }
-        Money.send(req);
     }
 
     /** The texts of the one row the list of the type ("1" copied to me, "2" mine, "3" decided by me) shows. */

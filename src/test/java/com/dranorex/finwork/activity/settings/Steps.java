@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -60,6 +61,31 @@ public final class Steps {
         ListView list = listIn(window.getContentView());
         assertNotNull("no list in the pop-up", list);
         Money.clickRow(list, row);
+    }
+
+    /** Opens the filter of the list screen once its list shows rows (筛选 works from then on); answers the filter's view. */
+    public static View openFilter(Activity screen) {
+        Money.loadedList(screen, R.id.listView);
+        View button = screen.findViewById(R.id.header_right_button);
+        TestServer.await(button::isEnabled);
+        button.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Ticks the choice at that place of the filter's row, its title first showing every choice. */
+    public static void tick(View filter, int row, int choice) {
+        filter.findViewById(row).findViewById(R.id.attr_list_title).performClick();
+        GridView grid = filter.findViewById(row).findViewById(R.id.attr_list_grid);
+        grid.performItemClick(grid.getAdapter().getView(choice, null, grid), choice, choice);
+    }
+
+    /** Confirms the filter; answers the screen's list once it shows what the server answered to it. */
+    public static ListView confirm(Activity screen, View filter) {
+        ListView list = list(screen, R.id.listView);
+        Object before = list.getAdapter();
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> list.getAdapter() != before);
+        return list;
     }
 
     /** The list inside the screen's pull-to-refresh list. */
