@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
@@ -20,8 +22,12 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.message.AmountEditActivity;
+import com.dranorex.finwork.activity.settings.SetRuleActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.HandleProcessReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListReq;
+import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -97,7 +104,11 @@ public class ProcessInfoActivityTest {
     }
 
     private static ListView loaded(Class<? extends Activity> screen) {
-        return Money.loadedList(Robolectric.setupActivity(screen), R.id.listView);
+        return loaded(Robolectric.setupActivity(screen));
+    }
+
+    private static ListView loaded(Activity screen) {
+        return Money.loadedList(screen, R.id.listView);
     }
 
     /** What each row of the list shows as the expense's result. */
@@ -366,5 +377,117 @@ public class ProcessInfoActivityTest {
             TestServer.await(() -> value(voucher, R.id.amount).length() > 0);
             assertEquals("付款户0003", text(voucher, R.id.pay_account_name));
         }
+    }
+
+    /**
+     * The logged-in user's decision on the expense of the amount, as the approval screen sends it:
+     * state 1 agrees, 0 refuses; isWithdraw "1" takes back the user's own expense.
+     */
+    private static void handle(String amount, String state, String isWithdraw) {
+        QueryProcessPageListReq list = new QueryProcessPageListReq();
+        list.userId = App.getInstance().mSession.userId;
+        list.state = isWithdraw == null ? "7" : "0";
+        HandleProcessReq req = new HandleProcessReq();
+        for (QueryProcessPageListRes.List row : ((QueryProcessPageListRes) Money.send(list)).list) {
+            req.authId = amount.equals(row.amount) ? row.id : req.authId;
+        }
+        req.userId = list.userId;
+        req.state = state;
+        req.reason = "超出标准";
+        req.isWithdraw = isWithdraw;
+        Money.send(req);
+    }
+
+    @Test
+    public void allExpensesShowTheWorkersFiveAndTheStateFilterKeepsTheChosenOnesThereAndInTheCopiedList() {
+        String worker = Money.ownerWithWorker("全部支出公司");
+        String owner = App.getInstance().mSession.userId;
+        String ownerId = Money.worker(owner).id;
+        Money.login(worker);
+        for (String amount : List.of("10.00", "20.00", "30.00", "40.00", "50.00")) {
+            Money.expense(worker, amount, List.of("10.00", "30.00", "50.00").contains(amount) ? ownerId : null);
+        }
+        handle("50.00", "0", "1");
+        Money.login(owner);
+        handle("10.00", "1", null);
+        handle("20.00", "1", null);
+        handle("30.00", "0", null);
+
+        ProcessListByOperatedActivity all = Robolectric.setupActivity(ProcessListByOperatedActivity.class);
+        assertEquals(List.of("审批成功", "审批成功", "拒绝", "等待老板审批", "撤回成功"), results(loaded(all)));
+        View filter = Steps.openFilter(all);
+        Steps.tick(filter, R.id.process_state, 2); // 拒付款
+        assertEquals(List.of("拒绝"), results(Steps.confirm(all, filter)));
+
+        CcPersonCostListActivity copied = Robolectric.setupActivity(CcPersonCostListActivity.class);
+        filter = Steps.openFilter(copied);
+        Steps.tick(filter, R.id.process_state, 5); // 审批成功
+        ListView passed = Steps.confirm(copied, filter);
+        assertEquals(List.of("审批成功"), results(passed));
+        assertTrue(Steps.rowTexts(passed).contains("10.00元"));
+    }
+
+    /** Turns 自动确认 on with the maximum on 支出自动审批 and saves it with the authorisation password. */
+    private static void autoApprovalUpTo(String max) {
+        SetRuleActivity rule = Robolectric.setupActivity(SetRuleActivity.class);
+        View save = rule.findViewById(R.id.header_right_button);
+        TestServer.await(save::isEnabled);
+        rule.findViewById(R.id.inc_auto_auz_toggle).findViewById(R.id.btn_toggle).performClick();
+        ((EditText) value(rule, R.id.money)).setText(max);
+        save.performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("保存成功", awaitToast(toasts));
+    }
+
+    @Test
+    public void aClaimWithinTheAutoApprovalMaximumPassesAtOnceAndALargerOneWaitsForTheOwner() {
+        String worker = Money.ownerWithWorker("自动审批公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        autoApprovalUpTo("500");
+        Money.login(worker);
+        Money.expense(worker, "300.00", null);
+        Money.expense(worker, "800.00", null);
+        Money.login(owner);
+
+        ListView auto = loaded(Robolectric.setupActivity(ProcessListByAutohandledActivity.class));
+        assertEquals(List.of("审批成功"), results(auto));
+        assertTrue(Steps.rowTexts(auto).contains("300.00元"));
+        ListView waiting = loaded(Robolectric.setupActivity(ProcessListByUnhandledActivity.class));
+        assertEquals(1, Money.dataRows(waiting));
+        assertTrue(Steps.rowTexts(waiting).contains("800.00元"));
+    }
+
+    /** The results of the list once its filter's 按费用申请时间 is set to this year's month (1 to 12) on its year and month wheels. */
+    private static List<String> inMonth(Activity screen, int month) {
+        View filter = Steps.openFilter(screen);
+        filter.findViewById(R.id.year).performClick();
+        Money.confirm(); // the year wheel opens on this year
+        filter.findViewById(R.id.month).performClick();
+        wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(month - 1);
+        Money.confirm();
+        return results(Steps.confirm(screen, filter));
+    }
+
+    private static NumberPicker wheel(View view) {
+        for (int i = 0; !(view instanceof NumberPicker) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof NumberPicker ? (NumberPicker) view : null;
+    }
+
+    @Test
+    public void theMonthFilterOfTheHandledListKeepsThatMonthsExpenses() {
+        twoExpensesWaitingForTheWorker();
+        Money.decide(openWaitingExpense(), null);
+        Money.decide(openWaitingExpense(), "超出标准");
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+
+        assertEquals(List.of("审批成功", "拒绝"), inMonth(Robolectric.setupActivity(ProcessListByHandledActivity.class), month));
+        assertEquals(List.of(), inMonth(Robolectric.setupActivity(ProcessListByHandledActivity.class), month % 12 + 1));
     }
 }

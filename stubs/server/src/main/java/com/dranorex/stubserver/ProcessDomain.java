@@ -12,6 +12,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Expense processes, office (work) applications and remittance confirmation on the stand-in
@@ -30,8 +31,8 @@ public final class ProcessDomain implements Domain {
     public void register(Map<String, Action> r) {
         // expense processes
         r.put("0x63", this::addProcess);
-        r.put("0x60", c -> processList(c, c.str("state")));
-        r.put("0x310/AppDataWs/initDataCopyToMe", c -> processList(c, "904"));
+        r.put("0x60", c -> processList(c, c.str("state"), false));
+        r.put("0x310/AppDataWs/initDataCopyToMe", c -> processList(c, c.str("state"), true));
         r.put("0x61", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
         r.put("0x215/AppDataWs/printExpenseAccount", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
         r.put("0x62", c -> {
@@ -222,23 +223,68 @@ public final class ProcessDomain implements Domain {
         p.addProperty("projectName", nameOf(c, "project", "id", s(p, "projectId"), "name"));
         p.addProperty("departmentName", nameOf(c, "group", "id", s(p, "departmentId"), "name"));
         startFlow(c, p, "1", c.str("flowId"), c.arr("ccPersonnel"));
+        if (byRule(c, p)) { // passed at once, every step by the rule
+            for (JsonElement e : p.getAsJsonArray("steps")) {
+                e.getAsJsonObject().addProperty("authState", "1");
+                e.getAsJsonObject().addProperty("authStateDesc", "自动审批");
+                e.getAsJsonObject().addProperty("authDatetime", store.now());
+            }
+            p.addProperty("state", PASSED);
+            p.addProperty("pendingPhone", "");
+            p.addProperty("passTime", store.now());
+            p.addProperty("isAutoType", "1");
+        }
         return obj("authId", s(p, "id"));
     }
 
-    /** Lists expense processes by the app's state: 7 waiting for me, 0 mine, 904 copied to me, else handled by me (8 passed, 9 refused). */
-    private Object processList(Call c, String state) throws Refusal {
+    /**
+     * Whether the company's rule of 支出自动审批 (0x79, 自动确认 on) passes the expense by itself: its
+     * fund type white-listed, or gray-listed and within that entry's amount, or on no list and
+     * within autoMaxmoney; never when black-listed.
+     */
+    private static boolean byRule(Call c, JsonObject p) throws Refusal {
+        JsonObject rule = c.depart().props.getAsJsonObject("appParam");
+        if (rule == null || !"1".equals(s(rule, "autoAuthorset")) || listed(rule, "blackList", p) != null) {
+            return false;
+        }
+        JsonObject gray = listed(rule, "grayList", p);
+        return listed(rule, "whiteList", p) != null || d(p, "amount") <= (gray == null ? d(rule, "autoMaxmoney") : d(gray, "amount"));
+    }
+
+    /** The entry of the rule's list that names the expense's fund type; null when none does. */
+    private static JsonObject listed(JsonObject rule, String list, JsonObject p) {
+        for (JsonElement e : rule.has(list) ? rule.getAsJsonArray(list) : new JsonArray()) {
+            if (s(e.getAsJsonObject(), "id").equals(s(p, "amountType"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lists expense processes by the app's state: 7 waiting for me, 0 mine, 901-907 the company's
+     * (as inState), else handled by me (8 passed, 9 refused); copied (0x310) those copied to me, by
+     * the same 901-907. isAutoTyp 1 keeps only those passed by the rule (of the company), 0 or 2
+     * only the others; a startDate keeps its month.
+     */
+    private Object processList(Call c, String state, boolean copied) throws Refusal {
         String phone = me(c).get("cellphone").getAsString();
         String st = nz(state);
-        List<JsonObject> ps = where(inDepart(c, "process"), p -> switch (st) {
+        Predicate<JsonObject> asked = p -> copied ? copiedTo(p, phone) : switch (st) {
             case "7" -> canAuth(p, phone);
             case "0" -> s(p, "creator").equals(phone);
-            case "904" -> copiedTo(p, phone);
+            case "901", "902", "903", "904", "905", "906", "907" -> true;
             case "8" -> handledBy(p, phone) && PASSED.equals(s(p, "state"));
             case "9" -> handledBy(p, phone) && REFUSED.equals(s(p, "state"));
             default -> handledBy(p, phone) || (st.isEmpty() && s(p, "creator").equals(phone));
+        };
+        List<JsonObject> ps = where(inDepart(c, "process"), p -> inState(p, st) && switch (nz(c.str("isAutoTyp"))) {
+            case "1" -> autoPassed(p);
+            case "0", "2" -> !autoPassed(p) && asked.test(p);
+            default -> asked.test(p);
         });
         JsonArray caps = c.arr("capitalId");
-        ps = where(ps, p -> (c.str("startDate") == null || day(p).startsWith(c.str("startDate")))
+        ps = where(ps, p -> (nz(c.str("startDate")).length() < 7 || day(p).startsWith(c.str("startDate").substring(0, 7)))
                 && (c.str("workerId") == null || "0".equals(st) || c.str("workerId").isEmpty()
                 || s(p, "creator").equals(s(worker(c, c.str("workerId")), "cellphone")))
                 && (c.str("workerName") == null || s(p, "applyName").contains(c.str("workerName")))
@@ -247,6 +293,24 @@ public final class ProcessDomain implements Domain {
                 && (caps.isEmpty() || CompanyDomain.contains(caps, s(p, "amountType"))));
         return obj("total", ps.size(), "amount", money(sum(ps, "amount")), "count", String.valueOf(ps.size()),
                 "list", arr(map(page(c, ps), p -> processRow(c, p, phone))));
+    }
+
+    /** Whether the expense is in the 8009 state: 901 paid (remittance confirmed), 902 waiting for payment, 903 refused, 905 withdrawn, 906 voided, 907 passed; else any. */
+    private static boolean inState(JsonObject p, String state) {
+        return switch (state) {
+            case "901" -> PASSED.equals(s(p, "state")) && "1".equals(s(p, "remitted"));
+            case "902" -> awaitsRemittance(p);
+            case "903" -> REFUSED.equals(s(p, "state"));
+            case "905" -> WITHDRAWN.equals(s(p, "state"));
+            case "906" -> AmbDomain.VOIDED.equals(s(p, "state"));
+            case "907" -> PASSED.equals(s(p, "state"));
+            default -> true;
+        };
+    }
+
+    /** Whether the expense passed by the company's auto-approval rule (isAutoType "1"). */
+    static boolean autoPassed(JsonObject p) {
+        return "1".equals(s(p, "isAutoType"));
     }
 
     private JsonObject processRow(Call c, JsonObject p, String phone) {
@@ -261,7 +325,7 @@ public final class ProcessDomain implements Domain {
                 "payeeAddr", s(p, "payeeAddr"), "tips", s(p, "tips"), "remark", s(p, "remark"), "reason", s(p, "reason"),
                 "status", listStatus(p), "procStatus", rowStatus(p), "applyName", s(p, "applyName"), "nextAuthName", nextName(c, p),
                 "approvalName", nextName(c, p), "authFlowName", s(p, "flowName"), "canAuth", canAuth(p, phone),
-                "transWay", s(p, "paymentMethod"), "goalType", s(p, "transType"), "isAutoType", "0",
+                "transWay", s(p, "paymentMethod"), "goalType", s(p, "transType"), "isAutoType", autoPassed(p) ? "1" : "0",
                 "customerName", s(p, "customerName"), "detailsList", details);
     }
 
@@ -682,7 +746,7 @@ public final class ProcessDomain implements Domain {
                         "payeeName", s(x, "payeeName"), "payeeAccount", s(x, "payeeAccount"), "payeeAddr", s(x, "payeeAddr"),
                         "paymentMethod", s(x, "paymentMethod"), "nextApproveName", nextName(c, x), "approvalName", nextName(c, x),
                         "canAuth", canAuth(x, phone), "status", listStatus(x),
-                        "procStatus", "param".equals(k.getValue()) ? officeStatus(x) : rowStatus(x), "isAutoType", "0",
+                        "procStatus", "param".equals(k.getValue()) ? officeStatus(x) : rowStatus(x), "isAutoType", autoPassed(x) ? "1" : "0",
                         "isRead", unreadCopy(x, phone) ? "0" : "1"));
             }
         }
