@@ -23,6 +23,10 @@ import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.OfficeDetailActivity;
 import com.dranorex.finwork.activity.app.WorkListByHandledActivity;
 import com.dranorex.finwork.activity.app.WorkListByMyActivity;
+import com.dranorex.finwork.activity.app.WorkListByOperatedActivity;
+import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.ApproveOfficeReq;
+import com.dranorex.finwork.model.net.GetOfficeListRes;
 import com.dranorex.finwork.activity.app.WorkReportActivity;
 import com.dranorex.finwork.widget.CustomPieChart;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -73,7 +77,10 @@ public class WorkInfoActivityTest {
 
     /** Each row of the list screen as "title:state". */
     private static List<String> rows(Activity screen) {
-        ListView list = Money.loadedList(screen, R.id.listView);
+        return rows(Money.loadedList(screen, R.id.listView));
+    }
+
+    private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < Money.dataRows(list); i++) {
             View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
@@ -172,5 +179,33 @@ public class WorkInfoActivityTest {
 
         assertFalse(info.isFinishing());
         assertEquals(List.of("外出办事:等待" + Money.WORKER + "审批", "年假:等待" + Money.WORKER + "审批"), rows(Robolectric.setupActivity(WorkListByUnhandledActivity.class)));
+    }
+
+    /** The rows of 查询所有事务 once its filter's 按流程进度 is set to the choice at that place (1 通过, 2 驳回, 4 撤回成功). */
+    private static List<String> inProgress(int choice) {
+        WorkListByOperatedActivity screen = Robolectric.setupActivity(WorkListByOperatedActivity.class);
+        View filter = Steps.openFilter(screen);
+        Steps.tick(filter, R.id.affair_progress, choice);
+        return rows(Steps.confirm(screen, filter));
+    }
+
+    @Test
+    public void theProgressFilterOfAllWorkOrdersKeepsThePassedOrTheRefusedOnes() {
+        Offices.owner("事务进度公司");
+        for (String title : List.of("出差一", "出差二", "出差三", "出差四", "出差五", "出差六")) {
+            Offices.apply(title);
+        }
+        List<GetOfficeListRes.List> mine = Offices.mine().list;
+        for (int i = 0; i < 4; i++) {
+            ApproveOfficeReq decision = new ApproveOfficeReq();
+            decision.officeId = mine.get(i).officeId;
+            decision.state = i < 2 ? "1" : "0";
+            decision.reason = "时间冲突";
+            Money.send(decision);
+        }
+
+        assertEquals(List.of("出差一:审批通过", "出差二:审批通过"), inProgress(1));
+        assertEquals(List.of("出差三:审批驳回", "出差四:审批驳回"), inProgress(2));
+        assertEquals(List.of(), inProgress(4));
     }
 }

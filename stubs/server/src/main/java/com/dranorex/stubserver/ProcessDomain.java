@@ -586,15 +586,15 @@ public final class ProcessDomain implements Domain {
         return obj("total", os.size(), "list", arr(map(page(c, os), o -> officeRow(c, o))));
     }
 
-    /** Whether the office's state is the app's progress (AUDITING / UNFINISHED, PASSED, NOTPASSED, REVOCATION, CANCELL; else all). */
+    /** Whether the office's state is the app's progress (AUDITING / UNFINISHED, PASSED / ADOPT, NOTPASSED / REFUSE, REVOCATION / WITHDRAW, CANCELL / SCRAP; else all). */
     private static boolean inProgress(JsonObject o, String progress) {
         String state = s(o, "state");
         return switch (progress) {
             case "AUDITING", "UNFINISHED" -> PENDING.equals(state);
-            case "PASSED" -> PASSED.equals(state);
-            case "NOTPASSED" -> REFUSED.equals(state);
-            case "REVOCATION" -> WITHDRAWN.equals(state);
-            case "CANCELL" -> "invalid".equals(state);
+            case "PASSED", "ADOPT" -> PASSED.equals(state);
+            case "NOTPASSED", "REFUSE" -> REFUSED.equals(state);
+            case "REVOCATION", "WITHDRAW" -> WITHDRAWN.equals(state);
+            case "CANCELL", "SCRAP" -> "invalid".equals(state);
             default -> true;
         };
     }
