@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,9 +19,11 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Accounts;
 import com.dranorex.finwork.activity.LoggedIn;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.message.StageInfoActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
 import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
+import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddBankCardReq;
 import com.dranorex.finwork.model.net.AddContractReq;
@@ -43,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -299,6 +305,38 @@ public final class Money {
         ListView list = ((PtrPageListView) screen.findViewById(listId)).getRefreshableView();
         TestServer.await(() -> dataRows(list) > 0);
         return list;
+    }
+
+    /**
+     * The rows the screen's list shows under each option of a section of the filter its 筛选 button
+     * opens (the section unfolded where the option is not among its first three), as "option=rows".
+     */
+    public static List<String> rowsByFilter(BaseActivity screen, ListView rows, int section, String... options) {
+        List<String> out = new ArrayList<>();
+        for (String option : options) {
+            View button = screen.findViewById(R.id.header_right_button);
+            TestServer.await(() -> button.isShown() && button.isEnabled());
+            button.performClick();
+            View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            GridView grid = filter.findViewById(section).findViewById(R.id.attr_list_grid);
+            if (options(grid).indexOf(option) < 0) {
+                filter.findViewById(section).findViewById(R.id.btn_up_down).performClick();
+            }
+            int at = options(grid).indexOf(option);
+            grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+            filter.findViewById(R.id.filter_sure).performClick();
+            TestServer.await(() -> !screen.isShowProgressing() && !screen.isShowLoading());
+            out.add(option + "=" + dataRows(rows));
+        }
+        return out;
+    }
+
+    private static List<String> options(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            out.add(String.join("", Views.texts(grid.getAdapter().getView(i, null, grid))));
+        }
+        return out;
     }
 
     /** Clicks the form's row, picks the first entry on the list screen it opens and hands it back. */

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.AlAproListActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddNewIncomeReq;
+import com.dranorex.finwork.model.net.GetApprovalListReq;
+import com.dranorex.finwork.model.net.GetApprovalListRes;
+import com.dranorex.finwork.model.net.NewIncomeApprovalReq;
 import com.dranorex.finwork.model.net.NewIncomeListReq;
 import com.dranorex.finwork.model.net.NewIncomeListRes;
 import com.dranorex.finwork.util.DateUtils;
@@ -51,6 +58,29 @@ public class NewIncomeInfoActivityTest {
         NewIncomeInfoActivity info = next(list, NewIncomeInfoActivity.class);
         TestServer.await(() -> info.findViewById(R.id.btn_agree).isShown());
         return info;
+    }
+
+    /** A worker's eight incomes of 100, of which the owner (logged in again) passed three and refused two; three wait for him. */
+    private static void workersIncomesDecided() {
+        String worker = Money.ownerWithWorker("收入列表公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.login(worker);
+        for (int i = 0; i < 8; i++) {
+            AddNewIncomeReq req = new AddNewIncomeReq();
+            req.amount = "100";
+            req.payment = "0";
+            req.incomeTime = DateUtils.getToday();
+            Money.send(req);
+        }
+        Money.login(owner);
+        List<GetApprovalListRes.Info> waiting = ((GetApprovalListRes) Money.send(new GetApprovalListReq())).data.list;
+        for (int i = 0; i < 5; i++) {
+            NewIncomeApprovalReq decide = new NewIncomeApprovalReq();
+            decide.confirmIncomeIds.add(waiting.get(i).id);
+            decide.status = i < 3 ? "1" : "2";
+            decide.reason = "核对";
+            Money.send(decide);
+        }
     }
 
     private static String myIncomeStatus() {
@@ -97,5 +127,26 @@ public class NewIncomeInfoActivityTest {
 
         assertEquals("请填写审批意见.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", myIncomeStatus());
+    }
+
+    @Test
+    public void allIncomesListsEveryIncomeOfTheCompanyAndItsFilterKeepsThePassedOrTheRefused() {
+        workersIncomesDecided();
+        MyNewIncomeActivity all = Robolectric.buildActivity(MyNewIncomeActivity.class,
+                MyNewIncomeActivity.getLaunchIntent(App.getInstance(), 1)).setup().get();
+        ListView rows = Money.loadedList(all, R.id.listView);
+
+        assertEquals(8, Money.dataRows(rows));
+        assertEquals(List.of("已确认=3", "已驳回=2"), Money.rowsByFilter(all, rows, R.id.approval, "已确认", "已驳回"));
+    }
+
+    @Test
+    public void incomesConfirmedByMeAreThoseTheOwnerDecidedAndItsFilterKeepsTheRefused() {
+        workersIncomesDecided();
+        AlAproListActivity mine = Robolectric.setupActivity(AlAproListActivity.class);
+        ListView rows = Money.loadedList(mine, R.id.listView);
+
+        assertEquals(5, Money.dataRows(rows));
+        assertEquals(List.of("待审批=0", "已驳回=2"), Money.rowsByFilter(mine, rows, R.id.approval, "待审批", "已驳回"));
     }
 }

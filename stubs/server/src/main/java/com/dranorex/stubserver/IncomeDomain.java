@@ -163,7 +163,8 @@ public final class IncomeDomain implements Domain {
         });
 
         // receivable incomes (newIncome, applied in ShouldDomain): approval, corrections, choices
-        r.put("0x1520", c -> obj("list", arr(map(page(c, where(inDepart(c, "newIncome"), x -> canAuth(x, phone(c))
+        r.put("0x1520", c -> obj("list", arr(map(page(c, where(inDepart(c, "newIncome"), x -> ("1".equals(c.str("confirmed"))
+                ? handledBy(x, phone(c)) && List.of("", "-1", status(x)).contains(nz(c.str("status"))) : canAuth(x, phone(c)))
                 && inRange(x, c.str("startTime"), c.str("endTime")))), x -> row(c, x)))));
         r.put("0x1521", c -> obj("errList", approveAll(c, "newIncome", c.arr("confirmIncomeIds"), "1".equals(c.need("status")))));
         r.put("0x1932/AppReceivable/amendmentIncome", c -> {

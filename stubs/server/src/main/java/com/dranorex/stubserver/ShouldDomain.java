@@ -121,7 +121,7 @@ public final class ShouldDomain implements Domain {
             return x;
         });
         r.put("0x1908", c -> newIncomeList(c, x -> s(x, "creator").equals(caller(c))));
-        r.put("0x1909", c -> newIncomeList(c, x -> canAuth(x, caller(c))));
+        r.put("0x1909", c -> newIncomeList(c, x -> true));
         r.put("0x1934/AppReceivable/fetchIncomeListCopyToMe", c -> newIncomeList(c, x -> copiedTo(x, caller(c))));
         r.put("0x1911", c -> newIncomeList(c, x -> s(x, "relevanceID").equals(nz(c.str("relevanceID")))
                 || s(x, "receId").equals(nz(c.str("relevanceID")))));
