@@ -241,4 +241,24 @@ public class ContractManageDetailActivityTest {
         TestServer.await(() -> Money.dataRows(rows) == 1);
         assertEquals(incomes.get(1).id, ((QueryProcessPageListRes.List) rows.getAdapter().getItem(rows.getHeaderViewsCount())).id);
     }
+
+    @Test
+    public void allIncomeContractsFilteredAsReceivedKeepOnlyThePassedOne() {
+        Money.owner("收入合同查询公司");
+        Money.incomes("0", 3);
+        List<QueryProcessPageListRes.List> incomes = waiting();
+        for (int i = 0; i < 2; i++) {
+            HandleApproveIncomeReq decide = new HandleApproveIncomeReq();
+            decide.confirmIncomeId.add(incomes.get(i).id);
+            decide.status = i == 0 ? "1" : "2";
+            decide.reason = "核对";
+            Money.send(decide);
+        }
+        MyApplyIncomeActivity all = Robolectric.buildActivity(MyApplyIncomeActivity.class,
+                MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 3)).setup().get();
+        ListView rows = Money.loadedList(all, R.id.listView);
+
+        assertEquals(3, Money.dataRows(rows));
+        assertEquals(List.of("已到账=1"), Money.rowsByFilter(all, rows, R.id.type_filter, "已到账"));
+    }
 }

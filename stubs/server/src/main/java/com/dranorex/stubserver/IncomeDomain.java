@@ -298,12 +298,11 @@ public final class IncomeDomain implements Domain {
         return handledBy(x, phone(c), "1".equals(status) ? "1" : "2".equals(status) ? "0" : null);
     }
 
-    /** progress: 1 handled, 2 waiting, 3 passed, 4 refused, empty all. */
+    /** progress: 1 已到账 (passed), 2 waiting, 3 passed, 4 refused, empty all. */
     private static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {
-            case "1" -> !PENDING.equals(s(x, "state"));
+            case "1", "3" -> PASSED.equals(s(x, "state"));
             case "2" -> PENDING.equals(s(x, "state"));
-            case "3" -> PASSED.equals(s(x, "state"));
             case "4" -> REFUSED.equals(s(x, "state"));
             default -> true;
         };
