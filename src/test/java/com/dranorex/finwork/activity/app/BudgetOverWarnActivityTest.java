@@ -1,13 +1,25 @@
 package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.model.net.AddShouldIncomeReq;
 import com.dranorex.finwork.model.net.CompanyWarnUpdateReq;
+import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
+import com.dranorex.finwork.model.net.ShouldIncomeApprovalReq;
+import com.dranorex.finwork.model.net.ShouldIncomeListReq;
+import com.dranorex.finwork.model.net.ShouldIncomeListRes;
+import com.dranorex.finwork.widget.WarnColumChart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,5 +61,36 @@ public class BudgetOverWarnActivityTest {
         List<String> texts = Views.texts(row.itemView);
         assertEquals(List.of("超标项目", "超标：", "55.00%", "项目预算：", "5,000.00", "预警费用：", "4,000.00", "实际费用：", "6,200.00", "详情"),
                 texts);
+    }
+
+    @Test
+    public void theDetailOfAWarnedReceivableShowsItsIncomeContractsAmounts() {
+        Money.owner("应收预警公司");
+        Money.incomes("0", 1);
+        HandleApproveIncomeReq contract = new HandleApproveIncomeReq();
+        contract.confirmIncomeId.add(((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id);
+        contract.status = "1";
+        Money.send(contract);
+        AddShouldIncomeReq receivable = new AddShouldIncomeReq(); // passed too, and no income contract
+        receivable.amount = "800";
+        Money.send(receivable);
+        ShouldIncomeListReq mine = new ShouldIncomeListReq();
+        ShouldIncomeApprovalReq pass = new ShouldIncomeApprovalReq();
+        pass.confirmReceivableIds.add(((ShouldIncomeListRes) Money.send(mine)).data.list.get(0).id);
+        pass.status = "1";
+        Money.send(pass);
+
+        IncomeBudgetWarnActivity warn = Robolectric.setupActivity(IncomeBudgetWarnActivity.class);
+        ListView rows = ((WarnColumChart) warn.findViewById(R.id.warn_chart)).getColumListView();
+        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        Money.clickRow(rows, 0);
+        IncomeBudgetWarnDetailActivity detail = Money.next(warn, IncomeBudgetWarnDetailActivity.class);
+        ListView table = detail.findViewById(R.id.listview);
+        TestServer.await(() -> !detail.isShowProgressing());
+
+        assertEquals(1, rows.getAdapter().getCount());
+        assertNotNull(ShadowToast.getTextOfLatestToast(), table.getAdapter());
+        List<String> figures = Views.texts(table.getAdapter().getView(0, null, table));
+        assertTrue(figures.toString(), figures.contains("500.00元") && figures.contains("东方贸易"));
     }
 }

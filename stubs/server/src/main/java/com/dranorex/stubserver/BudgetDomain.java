@@ -99,10 +99,9 @@ public final class BudgetDomain implements Domain {
             int ahead = (int) d(warn, "advanceDays");
             String until = LocalDate.parse(store.today()).plusDays(ahead).toString();
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : where(inDepart(c, "shouldIncome"), x -> PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")))) {
-                double got = sum(where(inDepart(c, "newIncome"), n -> PASSED.equals(s(n, "state"))
-                        && (s(n, "receId").equals(s(x, "id")) || s(n, "relevanceReveivable").equals(s(x, "id")))), "amount");
-                String due = AmbDomain.ymd(s(x, "endTime").isEmpty() ? s(x, "receivableTime") : s(x, "endTime"));
+            for (JsonObject x : where(inDepart(c, "income"), x -> PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")))) {
+                double got = sum(where(inDepart(c, "bankTrace"), t -> s(t, "incomeId").equals(s(x, "id"))), "amount");
+                String due = AmbDomain.ymd(s(x, "endTime"));
                 if (got < d(x, "amount") && (due == null || due.compareTo(until) <= 0)) {
                     out.add(obj("ID", s(x, "id"), "CUSTOMERNAME", s(x, "customerName").isEmpty() ? s(x, "customer") : s(x, "customerName"),
                             "CONTRACTNAME", s(x, "contractName"), "AMOUNT", money(d(x, "amount")), "ACTUALAMOUNT", money(got)));
