@@ -10,14 +10,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
+import com.dranorex.finwork.model.net.AddShouldPayReq;
 import com.dranorex.finwork.model.net.ApplyShouldPayListReq;
 import com.dranorex.finwork.model.net.ApplyShouldPayListRes;
+import com.dranorex.finwork.model.net.ShouldPayApprovalReq;
+import com.dranorex.finwork.model.net.ShouldPayNodeReq;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +90,34 @@ public class AddShouldPayActivityTest {
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void allPayablesFilteredByStatusKeepTheWaitingThePassedTheRefusedOrTheClosedOnes() {
+        Money.owner("应付查询公司");
+        for (int i = 0; i < 6; i++) {
+            AddShouldPayReq req = new AddShouldPayReq();
+            req.amount = "100";
+            Money.send(req);
+        }
+        List<ApplyShouldPayListRes.SubData> mine = ((ApplyShouldPayListRes) Money.send(new ApplyShouldPayListReq())).data.list;
+        ShouldPayApprovalReq pass = new ShouldPayApprovalReq();
+        ShouldPayApprovalReq refuse = new ShouldPayApprovalReq();
+        pass.status = "1";
+        refuse.status = "2";
+        for (int i = 0; i < 4; i++) {
+            (i < 2 ? pass : refuse).confirmPayablesId.add(mine.get(i).id);
+        }
+        ShouldPayNodeReq close = new ShouldPayNodeReq();
+        close.payablesId.addAll(pass.confirmPayablesId);
+        Money.send(pass);
+        Money.send(refuse);
+        Money.send(close);
+
+        MyApplyShouldPayListActivity all = Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
+                MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+        ListView rows = Money.loadedList(all, R.id.listView);
+        assertEquals(List.of("未处理=2", "已确认=2", "已驳回=2", "已作废=0", "已结项=2"),
+                Money.rowsByFilter(all, rows, R.id.approval, "未处理", "已确认", "已驳回", "已作废", "已结项"));
     }
 }

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
+import com.dranorex.finwork.model.net.AddShouldIncomeReq;
+import com.dranorex.finwork.model.net.ShouldIcNodeReq;
+import com.dranorex.finwork.model.net.ShouldIncomeApprovalReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListRes;
 
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Applying for a should-income (receivable) on AddShouldIncomeActivity, with its stage and principal screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,31 @@ public class AddShouldIncomeActivityTest {
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void allReceivablesFilteredAsClosedKeepThoseSettled() {
+        Money.owner("应收查询公司");
+        for (int i = 0; i < 3; i++) {
+            AddShouldIncomeReq req = new AddShouldIncomeReq();
+            req.amount = "100";
+            Money.send(req);
+        }
+        ShouldIncomeListReq mine = new ShouldIncomeListReq();
+        mine.type = 0;
+        ShouldIncomeApprovalReq pass = new ShouldIncomeApprovalReq();
+        pass.status = "1";
+        for (ShouldIncomeListRes.Info x : ((ShouldIncomeListRes) Money.send(mine)).data.list) {
+            pass.confirmReceivableIds.add(x.id);
+        }
+        Money.send(pass);
+        ShouldIcNodeReq close = new ShouldIcNodeReq();
+        close.id.addAll(pass.confirmReceivableIds.subList(0, 2));
+        Money.send(close);
+
+        MyApplyShouldIncomeActivity all = Robolectric.buildActivity(MyApplyShouldIncomeActivity.class,
+                MyApplyShouldIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+        ListView rows = Money.loadedList(all, R.id.listView);
+        assertEquals(List.of("已结项=2"), Money.rowsByFilter(all, rows, R.id.approval, "已结项"));
     }
 }

@@ -159,13 +159,12 @@ public final class ShouldDomain implements Domain {
         return obj("id", s(x, "id"));
     }
 
-    /** progress: 1 handled, 2 waiting, 3 passed, 4 refused, empty all. */
+    /** The lists' progress and status: 0 waiting, 1 passed, 2 refused, 3 withdrawn, 4 voided, 5 closed (结项), else all. */
     static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {
-            case "1" -> !PENDING.equals(s(x, "state"));
-            case "2" -> PENDING.equals(s(x, "state"));
-            case "3" -> PASSED.equals(s(x, "state"));
-            case "4" -> REFUSED.equals(s(x, "state"));
+            case "0", "1", "2", "3" -> status(x).equals(progress) && !AmbDomain.VOIDED.equals(s(x, "state"));
+            case "4" -> AmbDomain.VOIDED.equals(s(x, "state"));
+            case "5" -> "1".equals(s(x, "concluded"));
             default -> true;
         };
     }
@@ -173,7 +172,7 @@ public final class ShouldDomain implements Domain {
     private Object payList(Call c, Predicate<JsonObject> which) throws Refusal {
         me(c);
         List<JsonObject> xs = where(inDepart(c, "shouldPay"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
-                && (c.str("status") == null || c.str("status").isEmpty() || status(x).equals(c.str("status"))));
+                && progress(x, c.str("status")));
         return obj("total", String.valueOf(xs.size()), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "page", nz(c.str("page")), "rows", nz(c.str("rows")), "list", "1".equals(c.str("onlyCount")) ? new JsonArray()
                         : arr(map(page(c, xs), x -> {
@@ -187,7 +186,7 @@ public final class ShouldDomain implements Domain {
     private Object incomeList(Call c, Predicate<JsonObject> which) throws Refusal {
         me(c);
         List<JsonObject> xs = where(inDepart(c, "shouldIncome"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
-                && (c.str("status") == null || c.str("status").isEmpty() || status(x).equals(c.str("status"))));
+                && progress(x, c.str("status")));
         return obj("amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "list", "1".equals(c.str("onlyCount")) ? new JsonArray() : arr(map(page(c, xs), x -> row(c, x))));
     }
