@@ -163,7 +163,8 @@ public final class IncomeDomain implements Domain {
         });
 
         // receivable incomes (newIncome, applied in ShouldDomain): approval, corrections, choices
-        r.put("0x1520", c -> obj("list", arr(map(page(c, where(inDepart(c, "newIncome"), x -> canAuth(x, phone(c))
+        r.put("0x1520", c -> obj("list", arr(map(page(c, where(inDepart(c, "newIncome"), x -> ("1".equals(c.str("confirmed"))
+                ? handledBy(x, phone(c)) && List.of("", "-1", status(x)).contains(nz(c.str("status"))) : canAuth(x, phone(c)))
                 && inRange(x, c.str("startTime"), c.str("endTime")))), x -> row(c, x)))));
         r.put("0x1521", c -> obj("errList", approveAll(c, "newIncome", c.arr("confirmIncomeIds"), "1".equals(c.need("status")))));
         r.put("0x1932/AppReceivable/amendmentIncome", c -> {
@@ -297,12 +298,11 @@ public final class IncomeDomain implements Domain {
         return handledBy(x, phone(c), "1".equals(status) ? "1" : "2".equals(status) ? "0" : null);
     }
 
-    /** progress: 1 handled, 2 waiting, 3 passed, 4 refused, empty all. */
+    /** progress: 1 已到账 (passed), 2 waiting, 3 passed, 4 refused, empty all. */
     private static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {
-            case "1" -> !PENDING.equals(s(x, "state"));
+            case "1", "3" -> PASSED.equals(s(x, "state"));
             case "2" -> PENDING.equals(s(x, "state"));
-            case "3" -> PASSED.equals(s(x, "state"));
             case "4" -> REFUSED.equals(s(x, "state"));
             default -> true;
         };
