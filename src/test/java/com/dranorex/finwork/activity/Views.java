@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
@@ -43,6 +44,27 @@ public final class Views {
         long now = SystemClock.uptimeMillis();
         control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the option of a filter's grid that reads the text. */
+    public static void choose(GridView grid, String text) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View option = grid.getAdapter().getView(i, null, grid);
+            if (texts(option).contains(text)) {
+                grid.performItemClick(option, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text + " in " + options(grid));
+    }
+
+    /** The texts of the options a filter's grid offers. */
+    public static List<String> options(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            out.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+        }
+        return out;
     }
 
     /** Every text shown under the view, in tree order. */

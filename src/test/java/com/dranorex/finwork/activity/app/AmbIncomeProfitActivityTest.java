@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.widget.CustomPieChart;
 
 import org.junit.BeforeClass;
@@ -134,6 +136,55 @@ public class AmbIncomeProfitActivityTest {
         TestServer.await(() -> !report.isShowProgressing());
         // 研发中心E: 1,500 spent less 550 apportioned away; 900 allotted to it and 300 sold.
         assertEquals("250.00", monthProfit(report, month));
+    }
+
+    @Test
+    public void virtualCostDetailShowsTheWaitingSharesUnderWaitingAndTheRefusedUnderRefused() {
+        Money.owner("分摊状态公司");
+        String east = Amoeba.project("东区");
+        String west = Amoeba.project("西区");
+        String cost = Amoeba.passedExpense(west, "2000.00");
+        Amoeba.costShare(west, cost, east, "360.00");
+        Amoeba.approveAll();
+        Amoeba.costShare(west, cost, east, "90.00");
+        Amoeba.decideAll("2");
+        Amoeba.costShare(west, cost, east, "345.00");
+
+        // 虚拟支出明细 opens on the first project, 东区.
+        AmbCostShareDetailActivity detail = Robolectric.setupActivity(AmbCostShareDetailActivity.class);
+        TestServer.await(() -> !detail.isShowProgressing());
+        assertEquals("总计: 345.00元", filtered(detail, R.id.cost_state, "待付款"));
+        assertEquals("总计: 90.00元", filtered(detail, R.id.cost_state, "拒付款"));
+    }
+
+    @Test
+    public void innerTradeDetailOfThePurchaserShowsWhatTheProjectBought() {
+        Money.owner("内部交易方公司");
+        String east = Amoeba.project("东区");
+        String west = Amoeba.project("西区");
+        Amoeba.trade(west, east, "123.00");
+        Amoeba.trade(east, west, "113.00");
+        Amoeba.approveAll();
+
+        // 内部交易明细 opens on the first project, 东区, as the seller.
+        AmbInnerDetailActivity detail = Robolectric.setupActivity(AmbInnerDetailActivity.class);
+        TestServer.await(() -> !detail.isShowProgressing());
+        assertEquals("总计: 123.00元", ((TextView) detail.findViewById(R.id.total_amount)).getText().toString());
+        assertEquals("总计: 113.00元", filtered(detail, R.id.trade, "购买方"));
+    }
+
+    /** The total the screen shows once the option is chosen on the row of its filter. */
+    private static String filtered(BaseActivity screen, int row, String option) {
+        screen.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView options = filter.findViewById(row).findViewById(R.id.attr_list_grid);
+        if (!Views.options(options).contains(option)) {
+            filter.findViewById(row).findViewById(R.id.btn_up_down).performClick(); // a row shows its first three options until unfolded
+        }
+        Views.choose(options, option);
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !screen.isShowProgressing());
+        return ((TextView) screen.findViewById(R.id.total_amount)).getText().toString();
     }
 
     /** The profit the business report shows for the month. */

@@ -168,11 +168,16 @@ public final class Amoeba {
 
     /** The project head (the owner) agrees to every apportionment (cost and income) and trade waiting for them. */
     public static void approveAll() {
+        decideAll("1");
+    }
+
+    /** The project head (the owner) agrees to (status 1) or refuses (2) every apportionment and trade waiting for them. */
+    public static void decideAll(String status) {
         AmbPaAPReq shares = new AmbPaAPReq();
         for (AMBPALIRes.AMBPALI x : apportionments("2").list) {
             shares.ids.add(x.id);
         }
-        shares.status = "1";
+        shares.status = status;
         if (!shares.ids.isEmpty()) {
             Money.send(shares);
         }
@@ -182,7 +187,7 @@ public final class Amoeba {
         for (AMBPALIRes.AMBPALI x : ((AMBPALIRes) Money.send(waitingIncomes)).data.list) {
             incomes.ids.add(x.id);
         }
-        incomes.status = "1";
+        incomes.status = status;
         if (!incomes.ids.isEmpty()) {
             Money.send(incomes);
         }
@@ -190,7 +195,7 @@ public final class Amoeba {
         for (AMBTraInLIRes.AMBTraInLI x : trades("2").data.list) {
             trades.ids.add(x.id);
         }
-        trades.status = "1";
+        trades.status = status;
         if (!trades.ids.isEmpty()) {
             Money.send(trades);
         }

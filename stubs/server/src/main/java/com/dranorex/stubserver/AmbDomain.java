@@ -54,7 +54,7 @@ public final class AmbDomain implements Domain {
         r.put("0x118/AppDataWs/getProjectVirtualCountData", c -> projectChart(c, shares(c, "costShare", c.str("procStatus")), "ambAmountType"));
         r.put("0x1525/AppReceivable/receIncomeCountDataAmoeba", c -> projectChart(c, incomes(c, c.str("procStatus")), "incomeType"));
         r.put("0x1525/AppReceivable/receIncomeVirtualCountDataAmoeba", c -> projectChart(c, shares(c, "incomeShare", c.str("procStatus")), "ambAmountType"));
-        r.put("0x1526/AppDataWs/getProjectInternalTransactionData", c -> projectChart(c, trades(c, !"buy".equals(c.str("counterparty")),
+        r.put("0x1526/AppDataWs/getProjectInternalTransactionData", c -> projectChart(c, trades(c, !"purchaser".equals(c.str("counterparty")),
                 c.str("procStatus")), "ambAmountType"));
         r.put("0x117", c -> {
             c.depart();
@@ -88,7 +88,7 @@ public final class AmbDomain implements Domain {
                 where(shares(c, "incomeShare", c.str("procStatus")), x -> inProjects(c, x) && inPoint(c, x)
                         && named(c, x, c.str("classType"), "ambAmountType"))), x -> incomeRow(c, x)))));
         r.put("0x320", c -> {
-            List<JsonObject> xs = where(trades(c, !"buy".equals(c.str("counterparty")), c.str("procStatus")),
+            List<JsonObject> xs = where(trades(c, !"purchaser".equals(c.str("counterparty")), c.str("procStatus")),
                     x -> inProjects(c, x) && inPoint(c, x) && named(c, x, c.str("classType"), "ambAmountType"));
             return obj("total", String.valueOf(xs.size()), "page", nz(c.str("page")), "rows", nz(c.str("rows")),
                     "list", arr(map(page(c, xs), AmbDomain::tradeRow)));
@@ -189,16 +189,18 @@ public final class AmbDomain implements Domain {
 
     // ---------------------------------------------------------------- the records, as chart rows
 
-    /** Whether the record's state fits procStatus: PASSED / A passed, P / AUDITING waiting, else both; refused, withdrawn and voided never. */
+    /**
+     * Whether the record's state fits procStatus: PASSED / A passed, P / AUDITING / UNFINISHED waiting, NOTPASSED refused,
+     * ALL any but withdrawn and voided; else passed or waiting.
+     */
     static boolean stateOk(JsonObject x, String procStatus) {
         String st = s(x, "state");
-        if (ended(x)) {
-            return false;
-        }
         return switch (nz(procStatus).toUpperCase()) {
             case "PASSED", "A", "1", "3" -> PASSED.equals(st);
-            case "P", "AUDITING", "PENDING", "2" -> PENDING.equals(st);
-            default -> true;
+            case "P", "AUDITING", "PENDING", "UNFINISHED", "2" -> PENDING.equals(st);
+            case "NOTPASSED" -> REFUSED.equals(st);
+            case "ALL" -> !WITHDRAWN.equals(st) && !VOIDED.equals(st);
+            default -> !ended(x);
         };
     }
 
@@ -538,7 +540,7 @@ public final class AmbDomain implements Domain {
         String type = nz(c.str("type"));
         List<JsonObject> rows = switch (type) {
             case "income" -> virtual ? shares(c, "incomeShare", c.str("procStatus")) : incomes(c, c.str("procStatus"));
-            case "interior" -> trades(c, !"buy".equals(c.str("counterparty")), c.str("procStatus"));
+            case "interior" -> trades(c, !"purchaser".equals(c.str("counterparty")), c.str("procStatus"));
             default -> virtual ? shares(c, "costShare", c.str("procStatus")) : costs(c, c.str("procStatus"));
         };
         List<JsonObject> out = new ArrayList<>();
