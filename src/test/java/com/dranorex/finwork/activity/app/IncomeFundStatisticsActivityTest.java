@@ -31,7 +31,8 @@ import java.util.List;
 /**
  * The fund statistics screens show the sums the server computes: the expense statistics
  * (FundStatisticsActivity) from the approved expenses, the income statistics (its subclass
- * IncomeFundStatisticsActivity) from the company's incomes.
+ * IncomeFundStatisticsActivity) from the company's incomes; the project income pie's
+ * filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeFundStatisticsActivityTest {
@@ -111,6 +112,23 @@ public class IncomeFundStatisticsActivityTest {
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         assertTrue(texts.toString(), texts.contains(month));
         assertEquals("1,630.50元", texts.get(texts.indexOf(month) + 1));
+    }
+
+    @Test
+    public void projectIncomePieFilterOffersTheIncomeTypes() {
+        Money.owner("收入类型筛选公司");
+        Money.amountType("差旅费");
+        Money.incomeType("服务费");
+        Money.incomeType("咨询费");
+        Amoeba.project("东区");
+
+        AmbIncomePieActivity pie = Robolectric.setupActivity(AmbIncomePieActivity.class);
+        TestServer.await(() -> !pie.isShowProgressing());
+        pie.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.choose(filter.findViewById(R.id.static_type).findViewById(R.id.attr_list_grid), "按资金分类");
+
+        assertEquals(List.of("服务费", "咨询费"), Views.options(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid)));
     }
 
     @Test

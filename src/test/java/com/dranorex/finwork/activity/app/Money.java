@@ -201,11 +201,19 @@ public final class Money {
         Amoeba.passedExpense(null, office, "350.00");
     }
 
-    /** A top-level income fund type. */
-    public static void incomeType(String name) {
+    /** A top-level income fund type; answers its id. */
+    public static String incomeType(String name) {
         AddIncomeTypeReq req = new AddIncomeTypeReq();
         req.incomeName = name;
         send(req);
+        GetStatisticsChartDataReq types = new GetStatisticsChartDataReq();
+        types.classType = "AMOUNT_TYPE";
+        for (GetStatisticsChartDataRes.GetStatisticsChartDataList t : ((GetStatisticsChartDataRes) send(types)).list) {
+            if (name.equals(t.remark)) {
+                return t.id;
+            }
+        }
+        throw new AssertionError("income type not listed: " + name);
     }
 
     /** Applies for incomes of 500 from 东方贸易 of a new income type, paid by the method (0 cash, 1 bank transfer) in one sum. */

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Statistics on the stand-in server, all computed from the stored records: the home screen's
  * counters of records waiting for the caller, the expense chart by amount type and month with its
- * month details, the amount-type tree for the chart filters, and the owner's / worker's totals of
+ * month details, the lists the chart filters offer per classType (expense or income types,
+ * customers, groups), and the owner's / worker's totals of
  * income and spending. Spending is the passed expense processes; income the passed incomes
  * (income and newIncome).
  */
@@ -41,9 +42,18 @@ public final class StatsDomain implements Domain {
                 "receivables", waiting(c, "shouldIncome")));
         r.put("0x1934/AppInitData/initDataAMB", c -> obj("trans", waiting(c, "innerTrade"), "income", waiting(c, "incomeShare"),
                 "cost", waiting(c, "costShare")));
-        r.put("0x91/AppDataWs/getClassType", c -> obj("list", arr(map(inDepart(c, "amountType"), t -> obj("id", s(t, "id"),
-                "remark", s(t, "name"), "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
-                "end", where(inDepart(c, "amountType"), y -> s(y, "fatherNodeId").equals(s(t, "id"))).isEmpty() ? "1" : "0")))));
+        r.put("0x91/AppDataWs/getClassType", c -> obj("list", arr(switch (nz(c.str("classType"))) {
+            case "INCOME_AMOUNT_TYPE_LIST" -> map(inDepart(c, "incomeType"), t -> obj("id", s(t, "incomeID"), "remark", s(t, "incomeName"),
+                    "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
+                    "end", where(inDepart(c, "incomeType"), y -> s(y, "fatherNodeId").equals(s(t, "incomeID"))).isEmpty() ? "1" : "0"));
+            case "CUSTOMER", "CUSTOMER_NAME", "ALL_CUSTOMER" -> map(where(inDepart(c, "customer"), k -> "true".equals(s(k, "customer"))),
+                    k -> obj("id", s(k, "id"), "remark", s(k, "name"), "grade", "1", "end", "1"));
+            case "GROUP" -> map(inDepart(c, "group"), g -> obj("id", s(g, "id"), "remark", s(g, "name"),
+                    "parentId", "0".equals(s(g, "parentGroupId")) ? "" : s(g, "parentGroupId")));
+            default -> map(inDepart(c, "amountType"), t -> obj("id", s(t, "id"),
+                    "remark", s(t, "name"), "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
+                    "end", where(inDepart(c, "amountType"), y -> s(y, "fatherNodeId").equals(s(t, "id"))).isEmpty() ? "1" : "0"));
+        })));
         r.put("0x92", c -> {
             c.depart();
             List<JsonObject> xs = spending(c);
