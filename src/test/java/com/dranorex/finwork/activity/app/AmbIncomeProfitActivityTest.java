@@ -173,6 +173,31 @@ public class AmbIncomeProfitActivityTest {
         assertEquals("总计: 113.00元", filtered(detail, R.id.trade, "购买方"));
     }
 
+    @Test
+    public void profitMonthDrillDownsListTheMonthsPassedExpensesAndIncomes() {
+        Money.owner("经营利润明细公司");
+        Amoeba.passedExpense(null, "400.00");
+        Amoeba.passedExpense(null, "120.00");
+        Amoeba.passedIncome(null, "2000.00");
+        Amoeba.passedIncome(null, "110.50");
+
+        ChartByManageProfitLineActivity board = Robolectric.setupActivity(ChartByManageProfitLineActivity.class);
+        ListView units = board.findViewById(R.id.lv);
+        TestServer.await(() -> Steps.rowTexts(units).contains("经营利润明细公司"));
+        Views.tapSegment(row(units, "经营利润明细公司").findViewById(R.id.name), 0, 1);
+        ProfitTimeListActivity months = Money.next(board, ProfitTimeListActivity.class);
+        row(months.findViewById(R.id.lv), new SimpleDateFormat("yyyy-MM").format(new Date())).findViewById(R.id.name).performClick();
+        ProfitTimeSingleActivity month = Money.next(months, ProfitTimeSingleActivity.class);
+        ListView amounts = month.findViewById(R.id.lv);
+
+        Money.clickRow(amounts, 0);
+        List<String> paid = Steps.rowTexts(Money.loadedList(Money.next(month, PayListActivity.class), R.id.listView));
+        Money.clickRow(amounts, 1);
+        List<String> earned = Steps.rowTexts(Money.loadedList(Money.next(month, NewIncomeChartListActivity.class), R.id.listView));
+        assertTrue(paid.toString(), paid.containsAll(List.of("400.00元", "120.00元")));
+        assertTrue(earned.toString(), earned.containsAll(List.of("2,000.00元", "110.50元")));
+    }
+
     /** The total the screen shows once the option is chosen on the row of its filter. */
     private static String filtered(BaseActivity screen, int row, String option) {
         screen.findViewById(R.id.header_right_button).performClick();
@@ -185,6 +210,17 @@ public class AmbIncomeProfitActivityTest {
         filter.findViewById(R.id.filter_sure).performClick();
         TestServer.await(() -> !screen.isShowProgressing());
         return ((TextView) screen.findViewById(R.id.total_amount)).getText().toString();
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(ListView rows, String text) {
+        for (int i = 0; i < Money.dataRows(rows); i++) {
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+            if (Views.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Steps.rowTexts(rows));
     }
 
     /** The profit the business report shows for the month. */

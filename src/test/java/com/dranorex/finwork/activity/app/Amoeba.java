@@ -135,7 +135,13 @@ public final class Amoeba {
 
     /** A cash income of today booked to the project and approved by the owner; answers its id. */
     public static String passedIncome(String projectId, String amount) {
+        return passedIncome(projectId, null, amount);
+    }
+
+    /** A cash income of today of the income type (id) booked to the project (or none) and approved by the owner; answers its id. */
+    public static String passedIncome(String projectId, String typeId, String amount) {
         AddNewIncomeReq req = new AddNewIncomeReq();
+        req.amountType = typeId;
         req.amount = amount;
         req.payment = "0";
         req.incomeTime = DateUtils.getToday();

@@ -13,9 +13,12 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
+import com.dranorex.finwork.widget.CustomPieChart;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +34,7 @@ import java.util.List;
 /**
  * The fund statistics screens show the sums the server computes: the expense statistics
  * (FundStatisticsActivity) from the approved expenses, the income statistics (its subclass
- * IncomeFundStatisticsActivity) from the company's incomes; the project income pie's
+ * IncomeFundStatisticsActivity) from the company's incomes; the income pies' type slices and
  * filter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,34 @@ public class IncomeFundStatisticsActivityTest {
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         assertTrue(texts.toString(), texts.contains(month));
         assertEquals("1,630.50元", texts.get(texts.indexOf(month) + 1));
+    }
+
+    @Test
+    public void aTypesSliceListsThePassedIncomesOfTheTypeOnTheCompanyAndTheProjectPie() {
+        Money.owner("收入明细公司");
+        String service = Money.incomeType("服务费");
+        String advice = Money.incomeType("咨询费");
+        String east = Amoeba.project("东区");
+        Amoeba.passedIncome(east, service, "300.00");
+        Amoeba.passedIncome(east, service, "200.50");
+        Amoeba.passedIncome(east, advice, "90.00");
+        Amoeba.passedIncome(null, service, "150.00");
+
+        assertEquals(3, Money.dataRows(sliceDetail(Robolectric.setupActivity(NewIncomePieActivity.class), NewIncomeChartListActivity.class)));
+        // the project pie opens on the first project, 东区
+        assertEquals(2, Money.dataRows(sliceDetail(Robolectric.setupActivity(AmbIncomePieActivity.class), AmbIncomeChartListActivity.class)));
+    }
+
+    /** The list the pie's 服务费 slice opens. */
+    private static ListView sliceDetail(BaseActivity pie, Class<? extends BaseActivity> list) {
+        CustomPieChart chart = pie.findViewById(R.id.pie_chart);
+        TestServer.await(() -> Views.slices(chart.getChart()).stream().anyMatch(slice -> slice.startsWith("服务费=")));
+        int at = 0;
+        while (!Views.slices(chart.getChart()).get(at).startsWith("服务费=")) {
+            at++;
+        }
+        chart.getChart().highlightValue(new Highlight(at, Float.NaN, 0), true);
+        return Money.loadedList(Money.next(pie, list), R.id.listView);
     }
 
     @Test

@@ -48,6 +48,8 @@ public final class AmbDomain implements Domain {
                 c.str("classType") == null ? "GROUP" : c.str("classType"), "incomeType"));
         r.put("0x2302", c -> obj("list", arr(map(page(c, where(incomes(c, c.str("procStatus")), x -> inPoint(c, x)
                 && named(c, x, c.str("classType") == null ? "GROUP" : c.str("classType"), "incomeType"))), x -> approvalRow(c, x)))));
+        r.put("0x1524", c -> obj("list", arr(map(page(c, where(incomes(c, "GRANULARITY".equals(c.str("classType")) ? "PASSED" : c.str("procStatus")),
+                x -> inPoint(c, x) && named(c, x, c.str("classType"), "incomeType"))), x -> approvalRow(c, x)))));
 
         // project (amoeba) charts: real, virtual (apportioned) and internal trades
         r.put("0x118/AppDataWs/getProjectCountData", c -> projectChart(c, costs(c, c.str("procStatus")), "amountType"));
@@ -385,10 +387,16 @@ public final class AmbDomain implements Domain {
         }
     }
 
-    /** Whether the record falls under the classes the request names (classTypeDetails, or amountName): the class itself or, for amount types, a parent of it. */
+    /**
+     * Whether the record falls under the classes the request names (classTypeDetails, or amountName: the class's id or name,
+     * for GRANULARITY the unit a profit row names): the class itself or, for amount types, a parent of it.
+     */
     private static boolean named(Call c, JsonObject x, String classType, String typeTable) {
+        if ("GRANULARITY".equals(classType)) {
+            return inUnit(c, x, nz(c.str("amountName")));
+        }
         String[] k = classOf(c, x, classType, typeTable);
-        if (c.str("amountName") != null && !c.str("amountName").isEmpty() && !c.str("amountName").equals(k[1])) {
+        if (c.str("amountName") != null && !c.str("amountName").isEmpty() && !c.str("amountName").equals(k[0]) && !c.str("amountName").equals(k[1])) {
             return false;
         }
         List<String> ids = StatsDomain.typesSent(c);
@@ -408,6 +416,14 @@ public final class AmbDomain implements Domain {
             id = t == null || isTop(t) ? "" : s(t, "fatherNodeId");
         }
         return false;
+    }
+
+    /** Whether the record is of the unit a profit row (0x1513) names: the project of the name with its sub-projects, else the company. */
+    static boolean inUnit(Call c, JsonObject x, String name) {
+        for (JsonObject p : where(inDepart(c, "project"), p -> s(p, "name").equals(name))) {
+            return projects(c, s(p, "id"), "1").contains(s(x, "projectId"));
+        }
+        return true;
     }
 
     /** "yyyy-MM-dd" from a date or a millisecond time stamp; null when none. */

@@ -209,11 +209,6 @@ public final class IncomeDomain implements Domain {
             }
             return obj("list", arr(customers.values()));
         });
-        r.put("0x1524", c -> obj("list", arr(map(page(c, where(inDepart(c, "newIncome"), x -> PASSED.equals(s(x, "state"))
-                && (c.str("dateTime") == null || day(x).startsWith(c.str("dateTime")))
-                && inRange(x, c.str("startDate"), c.str("endDate"))
-                && (c.str("classType") == null || c.str("classType").isEmpty() || s(x, "amountType").equals(c.str("classType"))))),
-                x -> row(c, x)))));
 
         // advance deposits
         r.put("0x1948", c -> {

@@ -74,8 +74,9 @@ public final class StatsDomain implements Domain {
             c.depart();
             List<JsonObject> xs = where(spending(c), x -> (c.str("dateTime") == null || day(x).startsWith(c.str("dateTime")))
                     && inRange(x, c.str("startDate"), c.str("endDate"))
-                    && (c.str("classType") == null || c.str("classType").isEmpty() || s(x, "amountType").equals(c.str("classType")))
-                    && (c.str("amountName") == null || c.str("amountName").isEmpty() || s(x, "amountTypeName").equals(c.str("amountName")))
+                    && ("GRANULARITY".equals(c.str("classType")) ? AmbDomain.inUnit(c, x, nz(c.str("amountName")))
+                    : (c.str("classType") == null || c.str("classType").isEmpty() || s(x, "amountType").equals(c.str("classType")))
+                    && (c.str("amountName") == null || c.str("amountName").isEmpty() || s(x, "amountTypeName").equals(c.str("amountName"))))
                     && (c.str("projectId") == null || c.str("projectId").isEmpty() || s(x, "projectId").equals(c.str("projectId"))));
             return obj("total", xs.size(), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                     "list", arr(map(page(c, xs), x -> row(c, x))));
