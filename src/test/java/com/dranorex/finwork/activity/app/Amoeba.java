@@ -135,7 +135,13 @@ public final class Amoeba {
 
     /** A cash income of today booked to the project and approved by the owner; answers its id. */
     public static String passedIncome(String projectId, String amount) {
+        return passedIncome(projectId, null, amount);
+    }
+
+    /** A cash income of today of the income type (id) booked to the project (or none) and approved by the owner; answers its id. */
+    public static String passedIncome(String projectId, String typeId, String amount) {
         AddNewIncomeReq req = new AddNewIncomeReq();
+        req.amountType = typeId;
         req.amount = amount;
         req.payment = "0";
         req.incomeTime = DateUtils.getToday();
@@ -168,11 +174,16 @@ public final class Amoeba {
 
     /** The project head (the owner) agrees to every apportionment (cost and income) and trade waiting for them. */
     public static void approveAll() {
+        decideAll("1");
+    }
+
+    /** The project head (the owner) agrees to (status 1) or refuses (2) every apportionment and trade waiting for them. */
+    public static void decideAll(String status) {
         AmbPaAPReq shares = new AmbPaAPReq();
         for (AMBPALIRes.AMBPALI x : apportionments("2").list) {
             shares.ids.add(x.id);
         }
-        shares.status = "1";
+        shares.status = status;
         if (!shares.ids.isEmpty()) {
             Money.send(shares);
         }
@@ -182,7 +193,7 @@ public final class Amoeba {
         for (AMBPALIRes.AMBPALI x : ((AMBPALIRes) Money.send(waitingIncomes)).data.list) {
             incomes.ids.add(x.id);
         }
-        incomes.status = "1";
+        incomes.status = status;
         if (!incomes.ids.isEmpty()) {
             Money.send(incomes);
         }
@@ -190,7 +201,7 @@ public final class Amoeba {
         for (AMBTraInLIRes.AMBTraInLI x : trades("2").data.list) {
             trades.ids.add(x.id);
         }
-        trades.status = "1";
+        trades.status = status;
         if (!trades.ids.isEmpty()) {
             Money.send(trades);
         }

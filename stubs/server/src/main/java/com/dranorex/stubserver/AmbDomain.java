@@ -48,13 +48,15 @@ public final class AmbDomain implements Domain {
                 c.str("classType") == null ? "GROUP" : c.str("classType"), "incomeType"));
         r.put("0x2302", c -> obj("list", arr(map(page(c, where(incomes(c, c.str("procStatus")), x -> inPoint(c, x)
                 && named(c, x, c.str("classType") == null ? "GROUP" : c.str("classType"), "incomeType"))), x -> approvalRow(c, x)))));
+        r.put("0x1524", c -> obj("list", arr(map(page(c, where(incomes(c, "GRANULARITY".equals(c.str("classType")) ? "PASSED" : c.str("procStatus")),
+                x -> inPoint(c, x) && named(c, x, c.str("classType"), "incomeType"))), x -> approvalRow(c, x)))));
 
         // project (amoeba) charts: real, virtual (apportioned) and internal trades
         r.put("0x118/AppDataWs/getProjectCountData", c -> projectChart(c, costs(c, c.str("procStatus")), "amountType"));
         r.put("0x118/AppDataWs/getProjectVirtualCountData", c -> projectChart(c, shares(c, "costShare", c.str("procStatus")), "ambAmountType"));
         r.put("0x1525/AppReceivable/receIncomeCountDataAmoeba", c -> projectChart(c, incomes(c, c.str("procStatus")), "incomeType"));
         r.put("0x1525/AppReceivable/receIncomeVirtualCountDataAmoeba", c -> projectChart(c, shares(c, "incomeShare", c.str("procStatus")), "ambAmountType"));
-        r.put("0x1526/AppDataWs/getProjectInternalTransactionData", c -> projectChart(c, trades(c, !"buy".equals(c.str("counterparty")),
+        r.put("0x1526/AppDataWs/getProjectInternalTransactionData", c -> projectChart(c, trades(c, !"purchaser".equals(c.str("counterparty")),
                 c.str("procStatus")), "ambAmountType"));
         r.put("0x117", c -> {
             c.depart();
@@ -88,7 +90,7 @@ public final class AmbDomain implements Domain {
                 where(shares(c, "incomeShare", c.str("procStatus")), x -> inProjects(c, x) && inPoint(c, x)
                         && named(c, x, c.str("classType"), "ambAmountType"))), x -> incomeRow(c, x)))));
         r.put("0x320", c -> {
-            List<JsonObject> xs = where(trades(c, !"buy".equals(c.str("counterparty")), c.str("procStatus")),
+            List<JsonObject> xs = where(trades(c, !"purchaser".equals(c.str("counterparty")), c.str("procStatus")),
                     x -> inProjects(c, x) && inPoint(c, x) && named(c, x, c.str("classType"), "ambAmountType"));
             return obj("total", String.valueOf(xs.size()), "page", nz(c.str("page")), "rows", nz(c.str("rows")),
                     "list", arr(map(page(c, xs), AmbDomain::tradeRow)));
@@ -189,16 +191,18 @@ public final class AmbDomain implements Domain {
 
     // ---------------------------------------------------------------- the records, as chart rows
 
-    /** Whether the record's state fits procStatus: PASSED / A passed, P / AUDITING waiting, else both; refused, withdrawn and voided never. */
+    /**
+     * Whether the record's state fits procStatus: PASSED / A passed, P / AUDITING / UNFINISHED waiting, NOTPASSED refused,
+     * ALL any but withdrawn and voided; else passed or waiting.
+     */
     static boolean stateOk(JsonObject x, String procStatus) {
         String st = s(x, "state");
-        if (ended(x)) {
-            return false;
-        }
         return switch (nz(procStatus).toUpperCase()) {
             case "PASSED", "A", "1", "3" -> PASSED.equals(st);
-            case "P", "AUDITING", "PENDING", "2" -> PENDING.equals(st);
-            default -> true;
+            case "P", "AUDITING", "PENDING", "UNFINISHED", "2" -> PENDING.equals(st);
+            case "NOTPASSED" -> REFUSED.equals(st);
+            case "ALL" -> !WITHDRAWN.equals(st) && !VOIDED.equals(st);
+            default -> !ended(x);
         };
     }
 
@@ -383,10 +387,16 @@ public final class AmbDomain implements Domain {
         }
     }
 
-    /** Whether the record falls under the classes the request names (classTypeDetails, or amountName): the class itself or, for amount types, a parent of it. */
+    /**
+     * Whether the record falls under the classes the request names (classTypeDetails, or amountName: the class's id or name,
+     * for GRANULARITY the unit a profit row names): the class itself or, for amount types, a parent of it.
+     */
     private static boolean named(Call c, JsonObject x, String classType, String typeTable) {
+        if ("GRANULARITY".equals(classType)) {
+            return inUnit(c, x, nz(c.str("amountName")));
+        }
         String[] k = classOf(c, x, classType, typeTable);
-        if (c.str("amountName") != null && !c.str("amountName").isEmpty() && !c.str("amountName").equals(k[1])) {
+        if (c.str("amountName") != null && !c.str("amountName").isEmpty() && !c.str("amountName").equals(k[0]) && !c.str("amountName").equals(k[1])) {
             return false;
         }
         List<String> ids = StatsDomain.typesSent(c);
@@ -406,6 +416,14 @@ public final class AmbDomain implements Domain {
             id = t == null || isTop(t) ? "" : s(t, "fatherNodeId");
         }
         return false;
+    }
+
+    /** Whether the record is of the unit a profit row (0x1513) names: the project of the name with its sub-projects, else the company. */
+    static boolean inUnit(Call c, JsonObject x, String name) {
+        for (JsonObject p : where(inDepart(c, "project"), p -> s(p, "name").equals(name))) {
+            return projects(c, s(p, "id"), "1").contains(s(x, "projectId"));
+        }
+        return true;
     }
 
     /** "yyyy-MM-dd" from a date or a millisecond time stamp; null when none. */
@@ -538,7 +556,7 @@ public final class AmbDomain implements Domain {
         String type = nz(c.str("type"));
         List<JsonObject> rows = switch (type) {
             case "income" -> virtual ? shares(c, "incomeShare", c.str("procStatus")) : incomes(c, c.str("procStatus"));
-            case "interior" -> trades(c, !"buy".equals(c.str("counterparty")), c.str("procStatus"));
+            case "interior" -> trades(c, !"purchaser".equals(c.str("counterparty")), c.str("procStatus"));
             default -> virtual ? shares(c, "costShare", c.str("procStatus")) : costs(c, c.str("procStatus"));
         };
         List<JsonObject> out = new ArrayList<>();

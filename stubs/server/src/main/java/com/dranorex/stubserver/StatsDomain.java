@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Statistics on the stand-in server, all computed from the stored records: the home screen's
  * counters of records waiting for the caller, the expense chart by amount type and month with its
- * month details, the amount-type tree for the chart filters, and the owner's / worker's totals of
+ * month details, the lists the chart filters offer per classType (expense or income types,
+ * customers, groups), and the owner's / worker's totals of
  * income and spending. Spending is the passed expense processes; income the passed incomes
  * (income and newIncome).
  */
@@ -41,9 +42,18 @@ public final class StatsDomain implements Domain {
                 "receivables", waiting(c, "shouldIncome")));
         r.put("0x1934/AppInitData/initDataAMB", c -> obj("trans", waiting(c, "innerTrade"), "income", waiting(c, "incomeShare"),
                 "cost", waiting(c, "costShare")));
-        r.put("0x91/AppDataWs/getClassType", c -> obj("list", arr(map(inDepart(c, "amountType"), t -> obj("id", s(t, "id"),
-                "remark", s(t, "name"), "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
-                "end", where(inDepart(c, "amountType"), y -> s(y, "fatherNodeId").equals(s(t, "id"))).isEmpty() ? "1" : "0")))));
+        r.put("0x91/AppDataWs/getClassType", c -> obj("list", arr(switch (nz(c.str("classType"))) {
+            case "INCOME_AMOUNT_TYPE_LIST" -> map(inDepart(c, "incomeType"), t -> obj("id", s(t, "incomeID"), "remark", s(t, "incomeName"),
+                    "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
+                    "end", where(inDepart(c, "incomeType"), y -> s(y, "fatherNodeId").equals(s(t, "incomeID"))).isEmpty() ? "1" : "0"));
+            case "CUSTOMER", "CUSTOMER_NAME", "ALL_CUSTOMER" -> map(where(inDepart(c, "customer"), k -> "true".equals(s(k, "customer"))),
+                    k -> obj("id", s(k, "id"), "remark", s(k, "name"), "grade", "1", "end", "1"));
+            case "GROUP" -> map(inDepart(c, "group"), g -> obj("id", s(g, "id"), "remark", s(g, "name"),
+                    "parentId", "0".equals(s(g, "parentGroupId")) ? "" : s(g, "parentGroupId")));
+            default -> map(inDepart(c, "amountType"), t -> obj("id", s(t, "id"),
+                    "remark", s(t, "name"), "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
+                    "end", where(inDepart(c, "amountType"), y -> s(y, "fatherNodeId").equals(s(t, "id"))).isEmpty() ? "1" : "0"));
+        })));
         r.put("0x92", c -> {
             c.depart();
             List<JsonObject> xs = spending(c);
@@ -64,8 +74,9 @@ public final class StatsDomain implements Domain {
             c.depart();
             List<JsonObject> xs = where(spending(c), x -> (c.str("dateTime") == null || day(x).startsWith(c.str("dateTime")))
                     && inRange(x, c.str("startDate"), c.str("endDate"))
-                    && (c.str("classType") == null || c.str("classType").isEmpty() || s(x, "amountType").equals(c.str("classType")))
-                    && (c.str("amountName") == null || c.str("amountName").isEmpty() || s(x, "amountTypeName").equals(c.str("amountName")))
+                    && ("GRANULARITY".equals(c.str("classType")) ? AmbDomain.inUnit(c, x, nz(c.str("amountName")))
+                    : (c.str("classType") == null || c.str("classType").isEmpty() || s(x, "amountType").equals(c.str("classType")))
+                    && (c.str("amountName") == null || c.str("amountName").isEmpty() || s(x, "amountTypeName").equals(c.str("amountName"))))
                     && (c.str("projectId") == null || c.str("projectId").isEmpty() || s(x, "projectId").equals(c.str("projectId"))));
             return obj("total", xs.size(), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                     "list", arr(map(page(c, xs), x -> row(c, x))));
