@@ -146,20 +146,24 @@ public class IncomeFundStatisticsActivityTest {
     }
 
     @Test
-    public void projectIncomePieFilterOffersTheIncomeTypes() {
+    public void theIncomePiesFiltersOfferTheIncomeTypes() {
         Money.owner("收入类型筛选公司");
         Money.amountType("差旅费");
         Money.incomeType("服务费");
         Money.incomeType("咨询费");
         Amoeba.project("东区");
 
-        AmbIncomePieActivity pie = Robolectric.setupActivity(AmbIncomePieActivity.class);
+        assertEquals(List.of("服务费", "咨询费"), typeOptions(Robolectric.setupActivity(AmbIncomePieActivity.class)));
+        assertEquals(List.of("服务费", "咨询费"), typeOptions(Robolectric.setupActivity(NewIncomePieActivity.class)));
+    }
+
+    /** The types the pie's filter offers under 按资金分类. */
+    private static List<String> typeOptions(BaseActivity pie) {
         TestServer.await(() -> !pie.isShowProgressing());
         pie.findViewById(R.id.header_right_button).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Views.choose(filter.findViewById(R.id.static_type).findViewById(R.id.attr_list_grid), "按资金分类");
-
-        assertEquals(List.of("服务费", "咨询费"), Views.options(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid)));
+        return Views.options(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid));
     }
 
     @Test
