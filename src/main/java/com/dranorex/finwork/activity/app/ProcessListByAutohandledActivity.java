@@ -584,6 +584,11 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
             } else if (requestCode == REQUEST_CODE_ITEM) {
                 showLoad();
                 onRefresh();
+            } else if (requestCode == REQUEST_CODE_SUBMIT_USER) {
+                mSearchSubmituserButton.setText(ChooseContactActivity.getUserNameIntent(data));
+                mRequestUserId = ChooseContactActivity.getUserIdIntent(data);
+                showLoad();
+                onRefresh();
             }
         }
     }

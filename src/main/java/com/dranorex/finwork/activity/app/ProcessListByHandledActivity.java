@@ -603,6 +603,11 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
             } else if (requestCode == REQUEST_CODE_ITEM) {
                 showLoad();
                 onRefresh();
+            } else if (requestCode == REQUEST_CODE_SUBMIT_USER) {
+                mSearchSubmituserButton.setText(ChooseContactActivity.getUserNameIntent(data));
+                mRequestUserId = ChooseContactActivity.getUserIdIntent(data);
+                showLoad();
+                onRefresh();
             }
         }
     }

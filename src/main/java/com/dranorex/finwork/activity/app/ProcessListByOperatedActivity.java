@@ -714,6 +714,11 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
                 String userId = ChooseApplicantByCompanyActivity.getUserIdIntent(data);
                 if(popupWindow != null && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userId))
                     popupWindow.setApplicationData(userName,userId);
+            } else if (requestCode == REQUEST_CODE_SUBMIT_USER) {
+                mSearchSubmituserButton.setText(ChooseApplicantActivity.getUserNameIntent(data));
+                mRequestUserId = ChooseApplicantActivity.getUserIdIntent(data);
+                showLoad();
+                onRefresh();
             }
         }
     }

@@ -19,6 +19,7 @@ import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.contact.ChooseContactActivity;
 import com.dranorex.finwork.activity.message.AmountEditActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProcessReq;
@@ -183,6 +184,34 @@ public class ProcessInfoActivityTest {
 
         Money.login(owner);
         assertFalse(detail(ProcessListByMyActivity.class, 0).findViewById(R.id.more_btn).isShown());
+    }
+
+    @Test
+    public void theApplicantPickedOnTheHandledListKeepsOnlyTheirExpensesAndNamesItsButton() {
+        String worker = Money.ownerWithWorker("申请人筛选公司");
+        String owner = App.getInstance().mSession.userId;
+        Amoeba.passedExpense(null, "300.00");
+        Money.claimBy(worker, owner, null, "120.00");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.decide(openWaitingExpense(), null);
+        ProcessListByHandledActivity list = Robolectric.setupActivity(ProcessListByHandledActivity.class);
+        ListView rows = Money.loadedList(list, R.id.listView);
+        assertEquals(2, Money.dataRows(rows));
+
+        Views.withText(list.getWindow().getDecorView(), "申请人").performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1);
+        ChooseContactActivity contacts = next(list, ChooseContactActivity.class);
+        ListView people = Money.loadedList(contacts, R.id.listView);
+        for (int i = 0; i < Money.dataRows(people) && !contacts.isFinishing(); i++) {
+            if (Views.texts(people.getAdapter().getView(people.getHeaderViewsCount() + i, null, people)).contains(Money.WORKER)) {
+                clickRow(people, i);
+            }
+        }
+        Money.giveBack(list, contacts);
+
+        TestServer.await(() -> Money.dataRows(rows) == 1);
+        assertEquals(Money.WORKER, ((TextView) list.findViewById(R.id.btn_search_submituser)).getText().toString());
+        assertTrue(Views.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains("120.00元"));
     }
 
     @Test
