@@ -141,7 +141,7 @@ public class AmbProjectManagedActivity extends BaseActivity implements OnPtrRefr
 	}
 
 	private void initView() {
-		BackHeaderHelper.init(this).setTitle("项目管理");
+		BackHeaderHelper.init(this).setTitle("项目管理").setRightButton("筛选", this);
 		main = findViewById(R.id.main);
 		searchKeyword = SearchHelper.init(this).setTextChangedListener("请输入项目名称或者负责人名称搜索",this);
 

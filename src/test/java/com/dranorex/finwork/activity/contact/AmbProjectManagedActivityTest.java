@@ -2,12 +2,20 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.app.Amoeba;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.UpdateProjectReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -17,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmbProjectManagedActivityTest {
@@ -78,5 +88,32 @@ public class AmbProjectManagedActivityTest {
         assertEquals("请填写计划开始时间", ShadowToast.getTextOfLatestToast());
         assertFalse(CompanyScreens.promptShowing());
         assertFalse(add.isFinishing());
+    }
+
+    /** A top-level project (as the project screens save it) of the state (1 on, 2 closed). */
+    private static void project(String name, String state) {
+        UpdateProjectReq req = new UpdateProjectReq();
+        req.id = Amoeba.project(name);
+        req.parentProjectId = "-1";
+        req.projectStatus = state;
+        Money.send(req);
+    }
+
+    @Test
+    public void filterOpensThePopupAndAProjectStateKeepsOnlyItsProjects() {
+        project("在建厂房", "1");
+        project("停工仓库", "2");
+        AmbProjectManagedActivity managed = CompanyScreens.open(AmbProjectManagedActivity.class,
+                AmbProjectManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).containsAll(List.of("在建厂房", "停工仓库")));
+
+        Views.withText(managed.getWindow().getDecorView(), "筛选").performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((GridView) popup.findViewById(R.id.project_status).findViewById(R.id.attr_list_grid)).performItemClick(null, 2, 2);
+        popup.findViewById(R.id.filter_sure).performClick();
+
+        TestServer.await(() -> !CompanyScreens.rowTexts(rows).contains("在建厂房"));
+        assertTrue(CompanyScreens.rowTexts(rows).contains("停工仓库"));
     }
 }
