@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AdCoChartRes;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
@@ -25,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * The fund statistics screens show the sums the server computes: the expense statistics
  * (FundStatisticsActivity) from the approved expenses, the income statistics (its subclass
- * IncomeFundStatisticsActivity) from the company's incomes.
+ * IncomeFundStatisticsActivity) from the company's incomes; the rows of 预收统计报表.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeFundStatisticsActivityTest {
@@ -122,5 +126,24 @@ public class IncomeFundStatisticsActivityTest {
         TestServer.await(() -> rows.getAdapter() != null);
 
         assertEquals(0, Money.dataRows(rows));
+    }
+
+    /** 预收统计报表: a row's five columns (客户名称, 预收金额, 已确认收入, 已退款, 预收余额) share its width. */
+    @Test
+    public void eachAdvanceReportRowSharesItsWidthAmongItsFiveColumns() {
+        AdCoChartRes.AdCoChartSubData data = new AdCoChartRes.AdCoChartSubData();
+        data.customerName = "东方贸易";
+        data.depositAmount = "5000";
+        data.confirmAmount = "1200";
+        data.refundAmount = "500";
+        data.balanceAmount = "3300";
+        ViewGroup row = (ViewGroup) new AdCoChartAdapter(new ArrayList<>(List.of(data)))
+                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 1000, row.getMeasuredHeight());
+
+        for (int i = 0; i < 5; i++) {
+            assertEquals(200, row.getChildAt(i).getWidth());
+        }
     }
 }
