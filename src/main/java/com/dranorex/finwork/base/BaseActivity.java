@@ -523,6 +523,8 @@ public class BaseActivity extends Activity implements ToMeAdapter.CallBack {
 			String M_PERMISSION = "对存储空间、拍照等权限申请说明：便于您使用该功能添加图片，请您确认授权，否则将无法使用该功能";
 			App.showToast(M_PERMISSION);
 			PermissionManager.requestPermissionsWithExplanation(this, permissions, M_PERMISSION, REQUEST_CODE_ADD_PIC);
+		} else {
+			callback.onPermissionsGranted();
 		}
 	}
 

@@ -2,13 +2,18 @@ package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
+import com.dranorex.finwork.Constant;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.widget.PromptForConfirmDialog;
 
 import org.junit.BeforeClass;
@@ -40,10 +45,26 @@ public class AMBPayShareActivityTest {
         screen.findViewById(R.id.choose_payment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PromptForConfirmDialog && dialog.isShowing());
-        assertTrue(com.dranorex.finwork.activity.Views.withText(dialog.getWindow().getDecorView(), "请购买企业版服务") != null);
+        assertTrue(Views.withText(dialog.getWindow().getDecorView(), "请购买企业版服务") != null);
 
         screen.findViewById(R.id.btn_ok).performClick();
         assertEquals("请先选择一笔用于分摊的费用", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Amoeba.apportionments("1").list.size());
+    }
+
+    /** After the first grant (the permissions held), 从相册选择 under the pictures opens the album. */
+    @Test
+    public void withThePermissionsHeldFromAlbumOpensTheAlbum() {
+        Money.owner("分摊图片公司");
+        shadowOf(App.getInstance()).grantPermissions(Constant.NEEDPERMISSIONS);
+        AMBPayShareActivity screen = Robolectric.buildActivity(AMBPayShareActivity.class,
+                AMBPayShareActivity.getLaunchIntent(App.getInstance())).setup().get();
+
+        GridView cells = screen.findViewById(R.id.gv_pic);
+        cells.performItemClick(null, cells.getAdapter().getCount() - 1, 0);
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProcessAddPicChooseActivity.class.getName(), album == null ? null : album.getComponent().getClassName());
     }
 }
