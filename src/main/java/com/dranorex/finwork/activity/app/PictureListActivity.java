@@ -144,6 +144,7 @@ public class PictureListActivity extends PicListForReApplyActivity implements Pi
     public void delete(String path, PictureDisplayAdpter mAdpter) {
         // Identity comparison tells which grid raised the delete.
         if (mNewPicAdpter == mAdpter) {
+            isNeedSave = true;
             mBitmapList.remove(path);
             mNewPicAdpter.setPicList(mBitmapList);
             mNewPicTitleView.setText("添加图片(" + mBitmapList.size() + "张已加,还可加" + (30 - imageUrlList.size() - mBitmapList.size()) + "张)");

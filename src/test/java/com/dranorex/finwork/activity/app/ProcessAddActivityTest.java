@@ -250,4 +250,21 @@ public class ProcessAddActivityTest {
         WorkInfoActivity work = next(info, WorkInfoActivity.class);
         TestServer.await(() -> "出差申请".contentEquals(((TextView) work.findViewById(R.id.work_title)).getText()));
     }
+
+    /** 图片列表 (the form's pictures): deleting a newly added picture is a change 保存 hands back. */
+    @Test
+    public void deletingANewlyAddedPictureIsSavedOnThePictureList() {
+        Money.owner("图片列表公司");
+        ArrayList<String> added = new ArrayList<>();
+        added.add(new File(Constant.ROOT_DIR, "发票.png").getPath());
+        PictureListActivity pictures = Robolectric.buildActivity(PictureListActivity.class,
+                PictureListActivity.getLaunchIntent(App.getInstance(), new ArrayList<>(), added)).setup().get();
+        GridView cells = pictures.findViewById(R.id.gv_pic_new);
+
+        cells.getAdapter().getView(0, null, cells).findViewById(R.id.imageView_clear).performClick();
+        pictures.findViewById(R.id.header_right_button).performClick();
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), pictures.isFinishing());
+        assertEquals(0, shadowOf(pictures).getResultIntent().getStringArrayListExtra("request_select_image").size());
+    }
 }
