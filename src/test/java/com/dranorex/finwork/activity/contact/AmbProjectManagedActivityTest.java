@@ -108,12 +108,20 @@ public class AmbProjectManagedActivityTest {
         ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
         TestServer.await(() -> CompanyScreens.rowTexts(rows).containsAll(List.of("在建厂房", "停工仓库")));
 
-        Views.withText(managed.getWindow().getDecorView(), "筛选").performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((GridView) popup.findViewById(R.id.project_status).findViewById(R.id.attr_list_grid)).performItemClick(null, 2, 2);
-        popup.findViewById(R.id.filter_sure).performClick();
+        filter(managed, 0); // 全部
+        TestServer.await(() -> !managed.isShowProgressing());
+        assertTrue(CompanyScreens.rowTexts(rows).containsAll(List.of("在建厂房", "停工仓库")));
+        filter(managed, 2);
 
         TestServer.await(() -> !CompanyScreens.rowTexts(rows).contains("在建厂房"));
         assertTrue(CompanyScreens.rowTexts(rows).contains("停工仓库"));
+    }
+
+    /** 筛选, the 项目状态 option at the position, 确定. */
+    private static void filter(AmbProjectManagedActivity managed, int state) {
+        Views.withText(managed.getWindow().getDecorView(), "筛选").performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((GridView) popup.findViewById(R.id.project_status).findViewById(R.id.attr_list_grid)).performItemClick(null, state, state);
+        popup.findViewById(R.id.filter_sure).performClick();
     }
 }

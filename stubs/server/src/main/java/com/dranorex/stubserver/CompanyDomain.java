@@ -303,7 +303,7 @@ public final class CompanyDomain implements Domain {
 
         // projects
         r.put("0x267", c -> {
-            List<JsonObject> ps = where(inDepart(c, "project"), p -> (c.str("projectStatus") == null
+            List<JsonObject> ps = where(inDepart(c, "project"), p -> (nz(c.str("projectStatus")).isEmpty()
                     || c.str("projectStatus").equals(s(p, "projectStatus")))
                     && (c.str("parentProjectId") == null || c.str("parentProjectId").equals(s(p, "parentProjectId")))
                     && (c.str("id") == null || c.str("id").equals(s(p, "id"))));
