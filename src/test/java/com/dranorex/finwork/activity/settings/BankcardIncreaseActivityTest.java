@@ -29,6 +29,7 @@ import com.dranorex.finwork.activity.app.ProcessInfoActivity;
 import com.dranorex.finwork.activity.app.ProcessListByMyActivity;
 import com.dranorex.finwork.activity.app.ProcessListByUnhandledActivity;
 import com.dranorex.finwork.activity.app.ZhiFuBaoIncreaseOrUpdateActivity;
+import com.dranorex.finwork.activity.contact.PaymentTableListActivity;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
@@ -40,6 +41,7 @@ import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 import com.dranorex.finwork.widget.PromptDialog;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -472,5 +474,24 @@ public class BankcardIncreaseActivityTest {
         assertTrue(info.findViewById(R.id.inc_invalid_reason).isShown());
         String reason = Money.value(info, R.id.inc_invalid_reason).getText().toString();
         assertTrue(reason, reason.contains("pay@example.com"));
+    }
+
+    @Test
+    public void theFundAccountsTabsEachListOnlyTheirKindOfAccount() {
+        Money.owner("资金账户公司");
+        Money.card("张三", "6222000011113333");
+        Money.card("李四", "6222000011114444");
+        addAlipay("货款", "pay@example.com");
+
+        ViewPager pages = Robolectric.setupActivity(PaymentTableListActivity.class).findViewById(R.id.viewPager);
+        List<PtrPageListView> tabs = new ArrayList<>(); // 银行账户, 支付宝账户, 微信账户: the pages in the order they were added
+        for (int i = 0; i < 3; i++) {
+            tabs.add(pages.getChildAt(i).findViewById(R.id.listView));
+        }
+        TestServer.await(() -> tabs.stream().noneMatch(PtrPageListView::isRefreshing));
+        assertEquals(2, Money.dataRows(tabs.get(0).getRefreshableView()));
+        assertEquals(1, Money.dataRows(tabs.get(1).getRefreshableView()));
+        assertTrue(Steps.rowTexts(tabs.get(1).getRefreshableView()).contains("账户：pay@example.com"));
+        assertEquals(0, Money.dataRows(tabs.get(2).getRefreshableView()));
     }
 }

@@ -210,7 +210,8 @@ public final class SettingsDomain implements Domain {
             }
             return null;
         });
-        r.put("0x87", c -> obj("list", arr(map(myCards(c), this::cardView))));
+        // the kind paymentMethod names: 1 bank cards (the request's default), 2 Alipay, 3 WeChat
+        r.put("0x87", c -> obj("list", arr(map(where(myCards(c), k -> kind(k).equals(nz(c.str("paymentMethod")))), this::cardView))));
         r.put("0x1203/AppUserWs/fetchBankSetList", c -> {
             List<JsonObject> cards = myCards(c);
             return obj("list", arr(map(where(cards, k -> !"0".equals(kind(k))), this::cardView)),
