@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,31 @@ public class WorkInfoActivityTest {
         Offices.apply("外出办事", 1);
 
         assertEquals(List.of("总计: 1个", "总计: 1个", "总计: 1个"), reportTotals(0, 0));
+    }
+
+    @Test
+    public void theApplicantsFilterOffersTheCompanysOfficeTypesAndKeepsTheChosenTypesOrders() {
+        Offices.owner("按事务分类公司");
+        Offices.type("外出");
+        Offices.apply("年假");
+        Offices.apply("外出办事", 1);
+        WorkListByMyActivity mine = Robolectric.setupActivity(WorkListByMyActivity.class);
+        assertEquals(2, rows(mine).size());
+        // the filter takes the types the screen holds when it is first opened: wait for them
+        TestServer.await(() -> !ReflectionHelpers.<List<?>>getField(mine, "lists").isEmpty());
+
+        mine.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView types = filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            offered.addAll(Views.texts(types.getAdapter().getView(i, null, types)));
+        }
+        assertEquals(List.of("请假", "外出"), offered);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> Money.dataRows(Money.loadedList(mine, R.id.listView)) == 1);
+        assertEquals(List.of("外出办事:等待老板审批"), rows(mine));
     }
 
     @Test

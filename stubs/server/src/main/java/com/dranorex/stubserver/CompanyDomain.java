@@ -296,8 +296,9 @@ public final class CompanyDomain implements Domain {
         });
         r.put("0x265", c -> "0".equals(c.str("id")) ? r.get("0x264").run(c) : update(c, "officeType", "id"));
         r.put("0x266", c -> delete(c, "officeType", "id"));
+        // status "2", which every work-order list sends, asks for the types of either state, open ("1") or closed ("0")
         r.put("0x121", c -> obj("list", arr(map(where(inDepart(c, "officeType"), t -> c.str("status") == null
-                || c.str("status").equals(s(t, "status"))), t -> obj("id", s(t, "id"), "officeType", s(t, "name"),
+                || "2".equals(c.str("status")) || c.str("status").equals(s(t, "status"))), t -> obj("id", s(t, "id"), "officeType", s(t, "name"),
                 "deleteStatus", s(t, "status"), "departId", s(t, "departId"))))));
         r.put("0x2201", c -> obj("list", arr(SUBJECTS)));
 
