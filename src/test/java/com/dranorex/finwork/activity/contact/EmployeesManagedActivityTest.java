@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Accounts;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.ProcessListByMyActivity;
+import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.AddWorkerReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -86,5 +92,40 @@ public class EmployeesManagedActivityTest {
         CompanyScreens.confirmAndAwait(add);
         assertEquals("修改员工信息成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void handingAWorkersWorkToAnotherWorkerSucceedsAndTheReceiverThenHoldsIt() {
+        Money.ownerAndApprover("工作交接公司", "1", "支出审批"); // 小李 approves the company's expenses
+        AddWorkerReq receiver = new AddWorkerReq();
+        receiver.cellphone = Accounts.newPhone();
+        receiver.workerName = "小王";
+        Money.send(receiver);
+        AddProcessReq claim = new AddProcessReq(); // the owner's claim, waiting for 小李
+        claim.userId = App.getInstance().mSession.userId;
+        claim.trantAmount = "100.00";
+        claim.paymentMethod = "0";
+        claim.remark = "打印纸";
+        Money.send(claim);
+
+        EmployeesManagedActivity managed = CompanyScreens.open(EmployeesManagedActivity.class,
+                EmployeesManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "员工管理", null, null, null, null, true));
+        ListView workers = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(workers).contains(Money.WORKER));
+        CompanyScreens.clickRow(workers, Money.WORKER);
+        EmployeesDetailActivity detail = CompanyScreens.openStarted(managed, EmployeesDetailActivity.class);
+        detail.findViewById(R.id.btn_handover).performClick();
+        SelectWorkHandoverListActivity select = CompanyScreens.openStarted(detail, SelectWorkHandoverListActivity.class);
+        ListView receivers = ((PtrPageListView) select.findViewById(R.id.listview)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(receivers).contains("小王"));
+        CompanyScreens.clickRow(receivers, "小王");
+        select.findViewById(R.id.header_right_button).performClick();
+        CompanyScreens.confirm();
+        int before = ShadowToast.shownToastCount();
+        CompanyScreens.returnResult(detail, select);
+        assertEquals("工作交接成功", Money.awaitToast(before));
+
+        ListView mine = Money.loadedList(Robolectric.setupActivity(ProcessListByMyActivity.class), R.id.listView);
+        assertTrue(CompanyScreens.rowTexts(mine).toString(), CompanyScreens.rowTexts(mine).contains("等待小王审批"));
     }
 }

@@ -733,13 +733,16 @@ public final class CompanyDomain implements Domain {
 
     /** Moves a leaving worker's projects and pending approvals to the successor. */
     private Object handover(Call c) throws Refusal {
-        User u = c.user();
-        if (u.smsCode == null || !u.smsCode.equals(c.need("smsCode"))) {
-            throw new Refusal("验证码错误");
-        }
-        u.smsCode = null;
         JsonObject from = find(c, "worker", "id", c.need("departureWorkerId"));
         JsonObject to = find(c, "worker", "id", c.need("successionWorkerId"));
+        // only the owner's work is handed over with a code, the one the app sent to his phone
+        if (s(from, "cellphone").equals(c.depart().owner)) {
+            User u = store.user(s(from, "cellphone"));
+            if (u.smsCode == null || !u.smsCode.equals(c.need("smsCode"))) {
+                throw new Refusal("验证码错误");
+            }
+            u.smsCode = null;
+        }
         int n = 0;
         for (JsonObject p : where(inDepart(c, "project"), p -> s(p, "projectHeadId").equals(s(from, "id")))) {
             p.addProperty("projectHeadId", s(to, "id"));
