@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -60,5 +61,23 @@ public class AmountsTypeManagedActivityTest {
         assertEquals("请填写资金分类", ShadowToast.getTextOfLatestToast());
         assertFalse(CompanyScreens.promptShowing());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void savingAnUnchangedAmountTypeSaysThereIsNothingToSave() {
+        Money.amountType("差旅费");
+        AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
+                AmountsTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅费"));
+        CompanyScreens.clickRow(rows, "差旅费");
+        managed.findViewById(R.id.header_right_button).performClick(); // 编辑 the type opened
+        AmountsTypeUpdateActivity update = CompanyScreens.openStarted(managed, AmountsTypeUpdateActivity.class);
+        TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
+        TestServer.await(() -> "差旅费".contentEquals(name.getText()));
+
+        update.findViewById(R.id.btn_ok).performClick();
+        assertEquals("当前资金分类信息未修改，无需保存", ShadowToast.getTextOfLatestToast());
+        assertFalse(CompanyScreens.promptShowing());
     }
 }

@@ -947,6 +947,7 @@ public final class CompanyDomain implements Domain {
                 t.addProperty("fatherNodeId", "-1");
             }
             t.addProperty("status", "0");
+            t.addProperty("statisticsOnOff", "0"); // as the edit screen shows an unset value: 不加入统计 off
             return obj(idKey, s(t, idKey));
         });
         r.put(updateId, c -> {
