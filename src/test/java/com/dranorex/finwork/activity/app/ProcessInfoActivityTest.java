@@ -7,11 +7,13 @@ import static com.dranorex.finwork.activity.app.Money.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +148,25 @@ public class ProcessInfoActivityTest {
         assertEquals(number, text(passed, R.id.inc_transCode));
         assertEquals("办公用品", text(passed, R.id.inc_amountType));
         assertEquals("陆拾陆元整", text(passed, R.id.inc_transAmountCn));
+    }
+
+    @Test
+    public void thePrintedClaimOfAPassedExpenseHoldsItsNumberItsAmountInWordsAndTheApproversAgreement() throws Exception {
+        String worker = Money.ownerAndApprover("报销单公司", "1", "支出审批");
+        Money.amountType("办公用品");
+        apply("1280.00");
+        Money.login(worker);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.decide(openWaitingExpense(), null);
+
+        ProcessInfoActivity passed = detail(ProcessListByHandledActivity.class, 0);
+        TestServer.await(() -> passed.findViewById(R.id.btn_show_expense_account).getVisibility() == View.VISIBLE);
+        passed.findViewById(R.id.btn_show_expense_account).performClick(); // 打印报销单
+        WebView web = next(passed, WebviewActivity.class).findViewById(R.id.web);
+        String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains(">" + text(passed, R.id.inc_transCode) + "<"));
+        assertTrue(page, page.contains("壹仟贰佰捌拾元整"));
+        assertTrue(page, page.contains(Money.WORKER + "</td><td>同意"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public final class ProcessDomain implements Domain {
         r.put("0x60", c -> processList(c, c.str("state")));
         r.put("0x310/AppDataWs/initDataCopyToMe", c -> processList(c, "904"));
         r.put("0x61", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
-        r.put("0x215/AppDataWs/printExpenseAccount", c -> processDetail(c, find(c, "process", "id", c.need("authId"))));
+        r.put("0x215/AppDataWs/printExpenseAccount", c -> printPage(find(c, "process", "id", c.need("authId"))));
         r.put("0x62", c -> {
             String[] ids = c.need("authId").split(",");
             String phone = c.user().cellphone;
@@ -303,6 +303,28 @@ public final class ProcessDomain implements Domain {
                 "projectHaveAmount", project == null ? "" : money(sum(where(inDepart(c, "process"),
                         x -> s(x, "projectId").equals(s(project, "id"))), "amount")),
                 "isRemit", awaitsRemittance(p), "showExpenseAccount", PASSED.equals(s(p, "state")));
+    }
+
+    /** 打印报销单: the stored expense as a plain page to print, with its approval steps and their results. */
+    private static StringBuilder printPage(JsonObject p) {
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>报销单</title></head><body><h3>报销单</h3><table border=\"1\">");
+        String[][] rows = {{"支出序号", s(p, "id")}, {"申请人", s(p, "applyName")}, {"申请日期", day(p)}, {"金额", money(d(p, "amount"))},
+                {"金额大写", capital(d(p, "amount"))}, {"收款方", s(p, "payeeName")}, {"收款账户", s(p, "payeeAccount")},
+                {"开户行", s(p, "payeeAddr")}, {"支出资金分类", s(p, "amountTypeName")}, {"用途", s(p, "remark")}};
+        for (String[] row : rows) {
+            h.append("<tr><th>").append(row[0]).append("</th><td>").append(StubServer.esc(row[1])).append("</td></tr>");
+        }
+        h.append("</table><h4>审批</h4><table border=\"1\"><tr><th>步骤</th><th>审批人</th><th>结果</th><th>意见</th><th>时间</th></tr>");
+        for (JsonElement e : authList(p)) {
+            JsonObject st = e.getAsJsonObject();
+            String result = "1".equals(s(st, "authState")) ? "同意" : "0".equals(s(st, "authState")) ? "拒绝" : "未审批";
+            h.append("<tr>");
+            for (String cell : List.of(s(st, "seqId"), s(st, "name"), result, s(st, "authStateDesc"), s(st, "authDatetime"))) {
+                h.append("<td>").append(StubServer.esc(cell)).append("</td>");
+            }
+            h.append("</tr>");
+        }
+        return h.append("</table></body></html>");
     }
 
     /**

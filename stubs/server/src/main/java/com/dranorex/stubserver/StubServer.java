@@ -136,11 +136,11 @@ public final class StubServer {
         }
     }
 
-    /** Answers one POST to /dataMining/rest. */
+    /** Answers one POST to /dataMining/rest (or a page's GET, its content in the query). */
     private byte[] rest(String sub, HttpExchange ex, byte[] body) {
-        String endpoint = sub.endsWith("/") ? sub.substring(0, sub.length() - 1) : sub;
+        String endpoint = sub.replaceAll("/+$", ""); // the print page's GET ends in "//"
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Map<String, String> form = new HashMap<>();
+        Map<String, String> form = new HashMap<>(parseForm(ex.getRequestURI().getRawQuery())); // a page's GET sends content in its query
         List<byte[]> files = new ArrayList<>();
         if (type.startsWith("multipart/")) {
             parseMultipart(type, body, form, files);
@@ -178,6 +178,11 @@ public final class StubServer {
             Object data;
             synchronized (store) {
                 data = action.run(call);
+            }
+            if (data instanceof StringBuilder page) {
+                // a page to show as itself (打印报销单)
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+                return page.toString().getBytes(StandardCharsets.UTF_8);
             }
             if (data instanceof byte[] file) {
                 // a file answered as itself (the flow export): the app reads its size from DataLength
@@ -278,7 +283,7 @@ public final class StubServer {
         return Excel.xls("工资", List.of(List.of("姓名", "手机号", "银行卡号", "开户行", "应发工资", "实发工资", "备注")));
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
