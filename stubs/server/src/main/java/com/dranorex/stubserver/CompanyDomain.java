@@ -296,8 +296,9 @@ public final class CompanyDomain implements Domain {
         });
         r.put("0x265", c -> "0".equals(c.str("id")) ? r.get("0x264").run(c) : update(c, "officeType", "id"));
         r.put("0x266", c -> delete(c, "officeType", "id"));
+        // status "2", which every work-order list sends, asks for the types of either state, open ("1") or closed ("0")
         r.put("0x121", c -> obj("list", arr(map(where(inDepart(c, "officeType"), t -> c.str("status") == null
-                || c.str("status").equals(s(t, "status"))), t -> obj("id", s(t, "id"), "officeType", s(t, "name"),
+                || "2".equals(c.str("status")) || c.str("status").equals(s(t, "status"))), t -> obj("id", s(t, "id"), "officeType", s(t, "name"),
                 "deleteStatus", s(t, "status"), "departId", s(t, "departId"))))));
         r.put("0x2201", c -> obj("list", arr(SUBJECTS)));
 
@@ -732,13 +733,16 @@ public final class CompanyDomain implements Domain {
 
     /** Moves a leaving worker's projects and pending approvals to the successor. */
     private Object handover(Call c) throws Refusal {
-        User u = c.user();
-        if (u.smsCode == null || !u.smsCode.equals(c.need("smsCode"))) {
-            throw new Refusal("验证码错误");
-        }
-        u.smsCode = null;
         JsonObject from = find(c, "worker", "id", c.need("departureWorkerId"));
         JsonObject to = find(c, "worker", "id", c.need("successionWorkerId"));
+        // only the owner's work is handed over with a code, the one the app sent to his phone
+        if (s(from, "cellphone").equals(c.depart().owner)) {
+            User u = store.user(s(from, "cellphone"));
+            if (u.smsCode == null || !u.smsCode.equals(c.need("smsCode"))) {
+                throw new Refusal("验证码错误");
+            }
+            u.smsCode = null;
+        }
         int n = 0;
         for (JsonObject p : where(inDepart(c, "project"), p -> s(p, "projectHeadId").equals(s(from, "id")))) {
             p.addProperty("projectHeadId", s(to, "id"));
@@ -943,6 +947,7 @@ public final class CompanyDomain implements Domain {
                 t.addProperty("fatherNodeId", "-1");
             }
             t.addProperty("status", "0");
+            t.addProperty("statisticsOnOff", "0"); // as the edit screen shows an unset value: 不加入统计 off
             return obj(idKey, s(t, idKey));
         });
         r.put(updateId, c -> {
