@@ -190,13 +190,15 @@ public class IncomeFundStatisticsActivityTest {
         data.confirmAmount = "1200";
         data.refundAmount = "500";
         data.balanceAmount = "3300";
-        ViewGroup row = (ViewGroup) new AdCoChartAdapter(new ArrayList<>(List.of(data)))
-                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-        row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        row.layout(0, 0, 1000, row.getMeasuredHeight());
-
-        for (int i = 0; i < 5; i++) {
-            assertEquals(200, row.getChildAt(i).getWidth());
+        View screen = View.inflate(RuntimeEnvironment.getApplication(), R.layout.activity_adco_chart, null);
+        // a data row, the pinned title row and the total row
+        for (View row : List.of(new AdCoChartAdapter(new ArrayList<>(List.of(data))).getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())),
+                screen.findViewById(R.id.header_top), screen.findViewById(R.id.bottom_total))) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            row.layout(0, 0, 1000, row.getMeasuredHeight());
+            for (int i = 0; i < 5; i++) {
+                assertEquals(200, ((ViewGroup) row).getChildAt(i).getWidth());
+            }
         }
     }
 }
