@@ -49,7 +49,7 @@ public final class ContractDomain implements Domain {
         r.put("0x1918", c -> list(c, x -> (c.str("status") == null || c.str("status").isEmpty() || code(x).equals(c.str("status")))
                 && (c.str("contractId") == null || c.str("contractId").isEmpty() || s(x, "id").equals(c.str("contractId")))
                 && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
-        r.put("0x1920", c -> list(c, x -> canAuth(x, caller(c))
+        r.put("0x1920", c -> list(c, x -> way(c, x)
                 && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
         r.put("0x1925", c -> list(c, x -> "1".equals(code(x)) && s(x, "contractNature").equals(c.str("type")))); // type: 0 pay, 1 income
         r.put("0x1919", c -> detail(c, find(c, "contract", "id", c.need("contractId"))));
@@ -211,6 +211,19 @@ public final class ContractDomain implements Domain {
             case REFUSED -> "2";
             case WITHDRAWN -> "4";
             default -> "0";
+        };
+    }
+
+    /**
+     * 0x1920's way: TICKET the contracts in progress, COST the purchase and INCOME the sale contracts,
+     * CLOSE the passed ones not yet closed, else (APPROVE) those waiting for the caller.
+     */
+    private static boolean way(Call c, JsonObject x) {
+        return switch (nz(c.str("way"))) {
+            case "TICKET", "CLOSE" -> "1".equals(code(x));
+            case "COST" -> "0".equals(s(x, "contractNature"));
+            case "INCOME" -> "1".equals(s(x, "contractNature"));
+            default -> canAuth(x, caller(c));
         };
     }
 
