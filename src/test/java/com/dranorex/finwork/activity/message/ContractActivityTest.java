@@ -10,6 +10,8 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.ContractListActivity;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.settings.Steps;
+import com.dranorex.finwork.model.net.AddContractReq;
+import com.dranorex.finwork.model.net.AddShouldIncomeReq;
 import com.dranorex.finwork.model.net.ContractApprovalReq;
 import com.dranorex.finwork.model.net.ContractListReq;
 import com.dranorex.finwork.model.net.ContractListRes;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The 合同管理 hub (ContractActivity) and its lists. */
+/** The 合同管理 hub (ContractActivity) and its lists, and a contract's detail (ContractInfoActivity) with its 回款 and 开票 screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractActivityTest {
 
@@ -31,14 +33,15 @@ public class ContractActivityTest {
         TestServer.start();
     }
 
-    /** The owner approves every contract of the company. */
-    private static void approveAll() {
+    /** The owner approves every contract of the company; answers the id of the last one. */
+    private static String approveAll() {
         ContractApprovalReq agree = new ContractApprovalReq();
         for (ContractListRes.ContractSubData contract : ((ContractListRes) Money.send(new ContractListReq())).mData.list) {
             agree.confirmContractIds.add(contract.id);
         }
         agree.status = "1";
         Money.send(agree);
+        return agree.confirmContractIds.get(agree.confirmContractIds.size() - 1);
     }
 
     /** The contracts (设备采购, 软件销售) the list screen the hub's row opens shows. */
@@ -47,6 +50,41 @@ public class ContractActivityTest {
         List<String> names = Steps.rowTexts(Money.loadedList(Money.next(hub, screen), R.id.listView));
         names.retainAll(List.of("设备采购", "软件销售"));
         return names;
+    }
+
+    /** An approved sale contract of 80,000 with its 回款 plan of 30,000 and 50,000; answers its id. */
+    private static String saleWithPlan() {
+        Money.owner("合同详情公司");
+        AddContractReq req = new AddContractReq();
+        req.contractName = "软件销售";
+        req.amount = "80000";
+        req.contractNature = "1";
+        req.contractTypeId = "1";
+        for (String amount : List.of("30000", "50000")) {
+            AddContractReq.Installment stage = new AddContractReq.Installment();
+            stage.amount = amount;
+            stage.actualDate = "2026-06-30";
+            req.installmentsList.add(stage);
+        }
+        Money.send(req);
+        return approveAll();
+    }
+
+    /** A receivable of 80,000 from 东方贸易 linked to the contract. */
+    private static void receivable(String contractId) {
+        AddShouldIncomeReq req = new AddShouldIncomeReq();
+        req.amount = "80000";
+        req.customer = "东方贸易";
+        req.contractId = contractId;
+        Money.send(req);
+    }
+
+    /** The contract's detail, once loaded. */
+    private static ContractInfoActivity detail(String id) {
+        ContractInfoActivity info = Robolectric.buildActivity(ContractInfoActivity.class,
+                ContractInfoActivity.getLaunchIntent(App.getInstance(), id)).setup().get();
+        TestServer.await(() -> id.contentEquals(Money.value(info, R.id.contract_id).getText()));
+        return info;
     }
 
     @Test
@@ -60,5 +98,19 @@ public class ContractActivityTest {
         assertEquals(List.of("设备采购"), listed(hub, R.id.update_pay, ContractListActivity.class));
         assertEquals(List.of("软件销售"), listed(hub, R.id.update_income, ContractListActivity.class));
         assertEquals(List.of("设备采购", "软件销售"), listed(hub, R.id.contract_node, ContractApprovalListActivity.class));
+    }
+
+    @Test
+    public void theCollectionsDetailOpensTheLinkedReceivableAndAContractWithoutOneReadsUnlinked() {
+        String id = saleWithPlan();
+        assertEquals("未关联", Money.value(detail(id), R.id.income_state).getText().toString());
+        receivable(id);
+
+        ContractInfoActivity info = detail(id);
+        info.findViewById(R.id.income_state).performClick();
+        PayPlanDetailListActivity plan = Money.next(info, PayPlanDetailListActivity.class);
+        plan.findViewById(R.id.header_right_button).performClick(); // 查看详情
+        ShouldIncomeInfoActivity linked = Money.next(plan, ShouldIncomeInfoActivity.class);
+        TestServer.await(() -> "东方贸易".contentEquals(Money.value(linked, R.id.customer).getText()));
     }
 }

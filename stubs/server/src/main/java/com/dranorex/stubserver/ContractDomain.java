@@ -253,7 +253,9 @@ public final class ContractDomain implements Domain {
         out.addProperty("proStatus", code(x));
         out.addProperty("contractTypeName", TYPES.stream().filter(t -> s(t, "id").equals(s(x, "contractTypeId")))
                 .map(t -> s(t, "name")).findFirst().orElse(""));
-        out.addProperty("relevance", money(done(c, x)));
+        // relevance: the payable (purchase) or receivable (sale) linked to the contract, absent when none
+        where(inDepart(c, "0".equals(s(x, "contractNature")) ? "shouldPay" : "shouldIncome"),
+                y -> s(y, "contractId").equals(s(x, "id")) && !ended(y)).forEach(y -> out.addProperty("relevance", s(y, "id")));
         out.addProperty("canAuth", canAuth(x, phone));
         out.addProperty("showButton", canAuth(x, phone));
         out.addProperty("withdraw", mine && PENDING.equals(s(x, "state")) && !canAuth(x, phone));
