@@ -3,6 +3,8 @@ package com.dranorex.finwork.activity.message;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -112,5 +115,32 @@ public class ContractActivityTest {
         plan.findViewById(R.id.header_right_button).performClick(); // 查看详情
         ShouldIncomeInfoActivity linked = Money.next(plan, ShouldIncomeInfoActivity.class);
         TestServer.await(() -> "东方贸易".contentEquals(Money.value(linked, R.id.customer).getText()));
+    }
+
+    @Test
+    public void addingAnInvoiceKeepsTheCollectionPlansTwoStages() {
+        String id = saleWithPlan();
+        receivable(id);
+        ContractInfoActivity info = detail(id);
+        info.findViewById(R.id.invoice_state).performClick();
+        InvoiceStateListActivity ticks = Money.next(info, InvoiceStateListActivity.class);
+        ticks.findViewById(R.id.add_amounts_type).performClick();
+        InvoiceStateInfoActivity tick = Money.next(ticks, InvoiceStateInfoActivity.class);
+        Money.value(tick, R.id.invoice_time).performClick();
+        Money.confirm();
+        ((EditText) Money.value(tick, R.id.invoice_count)).setText("1");
+        ((EditText) Money.value(tick, R.id.invoice_money)).setText("30000");
+        tick.findViewById(R.id.save_btn).performClick();
+        Money.confirm();
+        Money.giveBack(ticks, tick);
+        ticks.findViewById(R.id.header_right_button).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.confirm();
+        assertEquals("修改开票情况成功", Money.awaitToast(toasts));
+
+        ContractInfoActivity again = detail(id);
+        again.findViewById(R.id.income_state).performClick();
+        ListView stages = Money.next(again, PayPlanDetailListActivity.class).findViewById(R.id.listview);
+        assertEquals(2, stages.getAdapter().getCount());
     }
 }

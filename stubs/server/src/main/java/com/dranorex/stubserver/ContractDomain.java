@@ -23,6 +23,9 @@ import java.util.function.Predicate;
 public final class ContractDomain implements Domain {
     /** The contract kinds the app names (AddContractReq / UpdateContractInfoReq: 1 sale, 2 purchase). */
     private static final List<JsonObject> TYPES = List.of(obj("id", "1", "name", "销售合同"), obj("id", "2", "name", "采购合同"));
+    /** The fields each 0x1924 updateType changes (InvoiceStateListActivity, ContractInfoActivity, BondListActivity); another changes all it sends. */
+    private static final Map<String, List<String>> PARTS = Map.of("TICKET", List.of("ticketInstallmentsList"),
+            "TIME", List.of("concludeDate"), "DEPOSIT", List.of("paymentId", "paymentType", "returnId", "returnType"));
     /** Contract status names by code, as the app's contract list shows them. */
     private static final String[] STATUS = {"审批中", "履约中", "被驳回", "已结项", "已撤回", "作废"};
 
@@ -76,10 +79,13 @@ public final class ContractDomain implements Domain {
             if (!s(x, "creator").equals(caller(c)) && !c.depart().admins.contains(caller(c))) {
                 throw new Refusal("只有申请人或管理员可以修改合同");
             }
+            List<String> part = PARTS.get(nz(c.str("updateType")));
             for (Map.Entry<String, JsonElement> e : fields(c).entrySet()) {
-                x.add(e.getKey(), e.getValue());
+                if (part == null || part.contains(e.getKey())) {
+                    x.add(e.getKey(), e.getValue());
+                }
             }
-            if (c.str("amount") != null && !c.str("amount").isEmpty()) {
+            if (part == null && c.str("amount") != null && !c.str("amount").isEmpty()) {
                 x.addProperty("amount", money(c.money("amount")));
             }
             x.addProperty("concludeWorkerName", name(c, s(x, "concludeWorkerId")));
