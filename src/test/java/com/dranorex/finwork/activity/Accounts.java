@@ -62,6 +62,11 @@ public final class Accounts {
 
     /** Registers a company with its owner (user name "老板") and answers the owner's phone. */
     public static String registerCompany(String company, String password) {
+        return registerCompany(company, password, null);
+    }
+
+    /** The same, registered with the share code (bangCode) of the one who invited it. */
+    public static String registerCompany(String company, String password, String shareCode) {
         String phone = newPhone();
         SendRegisterSmsReq sms = new SendRegisterSmsReq();
         sms.phone = phone;
@@ -73,6 +78,7 @@ public final class Accounts {
         req.cellPhone = phone;
         req.password = CommonUtils.encryptRSA(password);
         req.userName = "老板";
+        req.bangCode = shareCode;
         req.code = TestServer.smsCode(phone);
         BaseResponse res = send(req);
         assertTrue(res.getErrMsg(), res.isSuccess());

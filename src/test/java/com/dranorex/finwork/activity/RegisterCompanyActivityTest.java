@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.CombatGainsActivity;
+import com.dranorex.finwork.activity.app.GainsDetailActivity;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.settings.NewShareActivity;
 import com.dranorex.finwork.model.net.LoginRes;
 
 import org.junit.BeforeClass;
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCompanyActivityTest {
@@ -95,5 +102,29 @@ public class RegisterCompanyActivityTest {
 
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(App.getInstance().phones.contains(phone));
+    }
+
+    @Test
+    public void companiesRegisteredWithTheOwnersShareCodeAreItsSharesListedUnderItsName() {
+        Money.owner("分享公司");
+        NewShareActivity share = Robolectric.setupActivity(NewShareActivity.class);
+        TextView code = share.findViewById(R.id.share_code);
+        TestServer.await(() -> code.length() > 0);
+        for (String company : List.of("下家一公司", "下家二公司")) {
+            Accounts.registerCompany(company, "abc12345", code.getText().toString().replace("邀请码:", ""));
+        }
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+
+        share.findViewById(R.id.recoder).performClick();
+        CombatGainsActivity gains = Money.next(share, CombatGainsActivity.class);
+        TextView tip = gains.findViewById(R.id.tip_title);
+        TestServer.await(() -> tip.length() > 0);
+        assertEquals("共2下家（一级2个，二级0个）", tip.getText().toString());
+        gains.findViewById(R.id.header_right_button).performClick(); // 详情
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        TestServer.await(() -> shadowOf(gains).peekNextStartedActivity() != null);
+        ListView workers = Money.next(gains, GainsDetailActivity.class).findViewById(R.id.listview);
+        TestServer.await(() -> workers.getAdapter() != null);
+        assertEquals(List.of("老板", "2个企业"), Views.texts(workers.getAdapter().getView(0, null, workers)));
     }
 }

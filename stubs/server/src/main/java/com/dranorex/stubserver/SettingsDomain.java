@@ -557,7 +557,13 @@ public final class SettingsDomain implements Domain {
             String code = shareCode(u);
             return obj("shareCode", code, "shareUrl", "/m/share.html?code=" + code);
         });
-        r.put("0x1802", this::gains);
+        r.put("0x1802", c -> {
+            JsonObject g = gains(c);
+            // 详情 (GainsDetailActivity, 0x1803) when a worker of the caller's company shared
+            g.addProperty("isShareDetail", inDepart(c, "worker").stream().map(w -> store.user(s(w, "cellphone")))
+                    .anyMatch(u -> u != null && !invited(shareCode(u)).isEmpty()));
+            return g;
+        });
         r.put("0x1804", this::gains);
         r.put("0x1803", c -> obj("arrayList", arr(map(inDepart(c, "worker"), w -> {
             User u = known(c, s(w, "cellphone"));
@@ -774,7 +780,7 @@ public final class SettingsDomain implements Domain {
         return out;
     }
 
-    private Object gains(Call c) throws Refusal {
+    private JsonObject gains(Call c) throws Refusal {
         User u = c.str("phone") != null ? known(c, c.str("phone")) : c.user();
         String code = c.str("shareCode") == null ? shareCode(u) : c.str("shareCode");
         List<Depart> first = invited(code);
@@ -786,7 +792,7 @@ public final class SettingsDomain implements Domain {
             list.add(obj("createDate", d.createTime, "leaderPhone", d.owner, "leaderName", owner == null ? "" : nz(owner.name),
                     "number", String.valueOf(d.workers.size()), "name", d.name));
         }
-        return obj("arrayList", list, "amount", money(0), "firstCount", String.valueOf(first.size()),
-                "twoCount", String.valueOf(second), "isShareDetail", c.str("phone") != null);
+        return obj("arrayList", list, "amount", String.valueOf(first.size() + second), "firstCount", String.valueOf(first.size()),
+                "twoCount", String.valueOf(second), "isShareDetail", false);
     }
 }
