@@ -2,12 +2,15 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AddProjectReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmbProjectManagedActivityTest {
@@ -78,5 +83,68 @@ public class AmbProjectManagedActivityTest {
         assertEquals("请填写计划开始时间", ShadowToast.getTextOfLatestToast());
         assertFalse(CompanyScreens.promptShowing());
         assertFalse(add.isFinishing());
+    }
+
+    /** A top project planned over 2026-01 and 2026-02 with the budget warning on, its budget over the period (0 whole, 3 按月单独预算). */
+    private static AddProjectReq budgeted(String name, String period) {
+        AddProjectReq req = new AddProjectReq();
+        req.name = name;
+        req.parentProjectId = "-1";
+        req.planStartTime = "2026-01-01";
+        req.planEndTime = "2026-02-28";
+        req.budgetState = "1";
+        req.budgetTimePeriod = period;
+        req.budgetBillingWay = "0";
+        req.budgetHandling = "0";
+        return req;
+    }
+
+    /** The editing screen of the project on the project list, once its detail is shown. */
+    private static AmbProjectUpdateActivity edit(String name) {
+        AmbProjectManagedActivity managed = CompanyScreens.open(AmbProjectManagedActivity.class,
+                AmbProjectManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains(name));
+        CompanyScreens.clickRow(rows, name);
+        AmbProjectUpdateActivity edit = CompanyScreens.openStarted(managed, AmbProjectUpdateActivity.class);
+        TestServer.await(() -> name.contentEquals(((TextView) edit.findViewById(R.id.inc_amb_project_name).findViewById(R.id.tv_value)).getText()));
+        return edit;
+    }
+
+    @Test
+    public void aProjectReopensWithItsBudgetItemsAndAnotherWithItsOwnMonths() {
+        AddProjectReq items = budgeted("东区", "0");
+        items.budget = "8000.50";
+        items.budgetType = "1";
+        for (List<String> item : List.of(List.of("差旅费", "5000"), List.of("办公费", "3000.50"))) {
+            AddProjectReq.BudgetThreshold threshold = new AddProjectReq.BudgetThreshold();
+            threshold.amuountType = item.get(0);
+            threshold.amountTypeBudget = item.get(1);
+            items.details.add(threshold);
+        }
+        Money.send(items);
+        AddProjectReq monthly = budgeted("西区", "3");
+        monthly.budget = "3000";
+        for (String month : List.of("2026-01", "2026-02")) {
+            AddProjectReq.Data data = new AddProjectReq.Data();
+            data.time = month;
+            data.type = "0";
+            data.amountMoney = "1500";
+            monthly.tempList.add(data);
+        }
+        Money.send(monthly);
+
+        AmbProjectUpdateActivity east = edit("东区");
+        east.findViewById(R.id.inc_amb_project_budget).findViewById(R.id.tv_value).performClick();
+        AmbProjectDetailAmountsListActivity budget = CompanyScreens.openStarted(east, AmbProjectDetailAmountsListActivity.class);
+        assertEquals("预算项: 2个", ((TextView) budget.findViewById(R.id.tv_amounts_num)).getText().toString());
+        List<String> shown = CompanyScreens.rowTexts(budget.findViewById(R.id.listView));
+        assertTrue(shown.toString(), shown.containsAll(List.of("差旅费", "办公费")));
+
+        AmbProjectUpdateActivity west = edit("西区");
+        west.findViewById(R.id.inc_amb_project_budget).performClick();
+        AmbTimeCustomActivity months = CompanyScreens.openStarted(west, AmbTimeCustomActivity.class);
+        shown = CompanyScreens.rowTexts(months.findViewById(R.id.listview));
+        assertTrue(shown.toString(), shown.containsAll(List.of("2026-01", "2026-02")));
     }
 }

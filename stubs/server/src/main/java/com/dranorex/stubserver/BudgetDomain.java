@@ -172,7 +172,7 @@ public final class BudgetDomain implements Domain {
     // ---------------------------------------------------------------- budgets
 
     /** What was spent on the project (not refused or withdrawn): its expense processes and the costs apportioned to it, less those it apportioned to others. */
-    private static List<JsonObject> used(Call c, String projectId) {
+    static List<JsonObject> used(Call c, String projectId) {
         List<JsonObject> out = where(AmbDomain.costs(c, "ALL"), x -> s(x, "projectId").equals(projectId));
         out.addAll(where(AmbDomain.moved(AmbDomain.shares(c, "costShare", "ALL")), x -> s(x, "projectId").equals(projectId)));
         return out;

@@ -1055,10 +1055,37 @@ public final class CompanyDomain implements Domain {
         v.addProperty("isThereSubproject", hasSub(c, p) ? "是" : "否");
         where(inDepart(c, "project"), x -> s(x, "id").equals(s(p, "parentProjectId")))
                 .forEach(x -> v.addProperty("parentProjectName", s(x, "name")));
+        // the budget items as saved, and (budgetMonthThreshold, which AmbProjectUpdateActivity.setDetails joins with them)
+        // their share of a plan month as the app reckons it; each with what was used of its type, in all or this month
+        String start = s(p, "planStartTime"), end = s(p, "planEndTime");
+        int months = start.length() < 7 || end.length() < 7 ? 1 : Math.max(1, ProcessDomain.months(start.substring(0, 7), end.substring(0, 7)).size());
+        JsonArray monthly = new JsonArray();
+        for (JsonElement e : v.has("budgetThreshold") ? v.getAsJsonArray("budgetThreshold") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            item.addProperty("budgetUsage", usage(c, p, "", s(item, "amuountType")));
+            item.addProperty("state", "0");
+            monthly.add(obj("amuountType", s(item, "amuountType"), "amountTypeBudget", money(d(item, "amountTypeBudget") / months),
+                    "budgetUsage", usage(c, p, store.today().substring(0, 7), s(item, "amuountType")), "state", "0"));
+        }
+        v.add("budgetMonthThreshold", monthly);
         if (p.has("mapObj")) {
-            v.add("listMap", p.get("mapObj"));
+            // the 按月单独预算 months as saved, each with what was used in it, in all and of each type it budgets
+            for (JsonElement e : v.getAsJsonArray("mapObj")) {
+                JsonObject month = e.getAsJsonObject();
+                month.addProperty("budgetUsage", usage(c, p, s(month, "time"), null));
+                for (JsonElement item : month.has("list") ? month.getAsJsonArray("list") : new JsonArray()) {
+                    item.getAsJsonObject().addProperty("budgetUsage", usage(c, p, s(month, "time"), s(item.getAsJsonObject(), "amuountType")));
+                }
+            }
+            v.add("listMap", v.get("mapObj"));
         }
         return v;
+    }
+
+    /** What the project's budget counts as used (BudgetDomain.used) in the month ("" all) of the type (by id or name; null all). */
+    private static String usage(Call c, JsonObject p, String month, String type) {
+        return money(sum(where(BudgetDomain.used(c, s(p, "id")), x -> day(x).startsWith(month) && (type == null
+                || type.equals(s(x, "amountType")) || type.equals(nameOf(c, "amountType", "id", s(x, "amountType"), "name")))), "amount"));
     }
 
     private JsonObject projectNode(Call c, JsonObject p, int grade) throws Refusal {
