@@ -23,6 +23,9 @@ import java.util.function.Predicate;
 public final class ContractDomain implements Domain {
     /** The contract kinds the app names (AddContractReq / UpdateContractInfoReq: 1 sale, 2 purchase). */
     private static final List<JsonObject> TYPES = List.of(obj("id", "1", "name", "销售合同"), obj("id", "2", "name", "采购合同"));
+    /** The fields each 0x1924 updateType changes (InvoiceStateListActivity, ContractInfoActivity, BondListActivity); another changes all it sends. */
+    private static final Map<String, List<String>> PARTS = Map.of("TICKET", List.of("ticketInstallmentsList"),
+            "TIME", List.of("concludeDate"), "DEPOSIT", List.of("paymentId", "paymentType", "returnId", "returnType"));
     /** Contract status names by code, as the app's contract list shows them. */
     private static final String[] STATUS = {"审批中", "履约中", "被驳回", "已结项", "已撤回", "作废"};
 
@@ -49,7 +52,7 @@ public final class ContractDomain implements Domain {
         r.put("0x1918", c -> list(c, x -> (c.str("status") == null || c.str("status").isEmpty() || code(x).equals(c.str("status")))
                 && (c.str("contractId") == null || c.str("contractId").isEmpty() || s(x, "id").equals(c.str("contractId")))
                 && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
-        r.put("0x1920", c -> list(c, x -> canAuth(x, caller(c))
+        r.put("0x1920", c -> list(c, x -> way(c, x)
                 && (c.str("contractName") == null || s(x, "contractName").contains(c.str("contractName")))));
         r.put("0x1925", c -> list(c, x -> "1".equals(code(x)) && s(x, "contractNature").equals(c.str("type")))); // type: 0 pay, 1 income
         r.put("0x1919", c -> detail(c, find(c, "contract", "id", c.need("contractId"))));
@@ -76,10 +79,13 @@ public final class ContractDomain implements Domain {
             if (!s(x, "creator").equals(caller(c)) && !c.depart().admins.contains(caller(c))) {
                 throw new Refusal("只有申请人或管理员可以修改合同");
             }
+            List<String> part = PARTS.get(nz(c.str("updateType")));
             for (Map.Entry<String, JsonElement> e : fields(c).entrySet()) {
-                x.add(e.getKey(), e.getValue());
+                if (part == null || part.contains(e.getKey())) {
+                    x.add(e.getKey(), e.getValue());
+                }
             }
-            if (c.str("amount") != null && !c.str("amount").isEmpty()) {
+            if (part == null && c.str("amount") != null && !c.str("amount").isEmpty()) {
                 x.addProperty("amount", money(c.money("amount")));
             }
             x.addProperty("concludeWorkerName", name(c, s(x, "concludeWorkerId")));
@@ -214,6 +220,19 @@ public final class ContractDomain implements Domain {
         };
     }
 
+    /**
+     * 0x1920's way: TICKET the contracts in progress, COST the purchase and INCOME the sale contracts,
+     * CLOSE the passed ones not yet closed, else (APPROVE) those waiting for the caller.
+     */
+    private static boolean way(Call c, JsonObject x) {
+        return switch (nz(c.str("way"))) {
+            case "TICKET", "CLOSE" -> "1".equals(code(x));
+            case "COST" -> "0".equals(s(x, "contractNature"));
+            case "INCOME" -> "1".equals(s(x, "contractNature"));
+            default -> canAuth(x, caller(c));
+        };
+    }
+
     /** The reports' type: 0 (与我相关) the contracts the caller applied for, approved or is to approve; else (1, 全企业) all. */
     private static boolean related(Call c, JsonObject x) {
         String phone = caller(c);
@@ -240,7 +259,9 @@ public final class ContractDomain implements Domain {
         out.addProperty("proStatus", code(x));
         out.addProperty("contractTypeName", TYPES.stream().filter(t -> s(t, "id").equals(s(x, "contractTypeId")))
                 .map(t -> s(t, "name")).findFirst().orElse(""));
-        out.addProperty("relevance", money(done(c, x)));
+        // relevance: the payable (purchase) or receivable (sale) linked to the contract, absent when none
+        where(inDepart(c, "0".equals(s(x, "contractNature")) ? "shouldPay" : "shouldIncome"),
+                y -> s(y, "contractId").equals(s(x, "id")) && !ended(y)).forEach(y -> out.addProperty("relevance", s(y, "id")));
         out.addProperty("canAuth", canAuth(x, phone));
         out.addProperty("showButton", canAuth(x, phone));
         out.addProperty("withdraw", mine && PENDING.equals(s(x, "state")) && !canAuth(x, phone));
