@@ -209,7 +209,7 @@ public class AmbProjectAddAmountsDetailActivity extends BaseActivity implements 
             return;
         }
 
-        if (Double.parseDouble(mTrantAmountMontnView.getText().toString().replaceAll(",", "").replaceAll("元", "")) <= 0 && (2001 == cycleType)) {
+        if ((2001 == cycleType) && Double.parseDouble(mTrantAmountMontnView.getText().toString().replaceAll(",", "").replaceAll("元", "")) <= 0) {
             App.showToast("项目月预算不能为0");
             return;
         }

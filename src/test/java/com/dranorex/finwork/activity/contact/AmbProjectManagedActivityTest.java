@@ -2,12 +2,16 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AddProjectReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmbProjectManagedActivityTest {
@@ -78,5 +84,45 @@ public class AmbProjectManagedActivityTest {
         assertEquals("请填写计划开始时间", ShadowToast.getTextOfLatestToast());
         assertFalse(CompanyScreens.promptShowing());
         assertFalse(add.isFinishing());
+    }
+
+    /** Saves a 办公费 item of 5,000 on the item screen the list's add button opens; the list shows it. */
+    private static void addItem(Activity list, int addButton, int listId) {
+        list.findViewById(addButton).performClick();
+        AmbProjectAddAmountsDetailActivity item = CompanyScreens.openStarted(list, AmbProjectAddAmountsDetailActivity.class);
+        item.findViewById(R.id.inc_amountType).performClick();
+        Activity types = CompanyScreens.openStarted(item, SelectPayAmountTypeListByAmbActivity.class);
+        Money.clickRow(Money.loadedList(types, R.id.listView), 0);
+        CompanyScreens.returnResult(item, types);
+        ((TextView) item.findViewById(R.id.inc_trantAmount).findViewById(R.id.tv_value)).setText("5000");
+        item.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(list, item);
+        List<String> rows = CompanyScreens.rowTexts(list.findViewById(listId));
+        assertTrue(rows.toString(), rows.containsAll(List.of("办公费", "5,000.00元")));
+    }
+
+    @Test
+    public void budgetItemSavedOnAWholeBudgetProjectOrAMonthsBudgetWarningIsListed() {
+        Money.amountType("办公费");
+        AmbProjectAddActivity add = CompanyScreens.open(AmbProjectAddActivity.class,
+                AmbProjectAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建项目", null, "-1"));
+        TestServer.await(() -> !add.isShowProgressing());
+        value(add, R.id.inc_amb_project_budget_warning).performClick();
+        assertEquals("项目总预算", value(add, R.id.inc_amb_project_cycle).getText().toString());
+        value(add, R.id.inc_isAddProjectDetails).performClick();
+        value(add, R.id.inc_amb_project_budget).performClick();
+        AmbProjectAddAmountsListActivity list = CompanyScreens.openStarted(add, AmbProjectAddAmountsListActivity.class);
+        addItem(list, R.id.add_amounts_type, R.id.listView);
+
+        AddProjectReq.Data month = new AddProjectReq.Data();
+        month.time = "2025-01";
+        month.type = "0";
+        month.amountMoney = "0";
+        month.alreadyMoney = "0";
+        BudgetWarnActivity warn = CompanyScreens.open(BudgetWarnActivity.class,
+                BudgetWarnActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), month, 1));
+        warn.findViewById(R.id.budget_detail_switch).performClick();
+        addItem(warn, R.id.btn_add, R.id.listview);
     }
 }
