@@ -913,6 +913,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                             String timeParam = DateUtils.getDifferentWithDateString(mAmbProjectStartTimeView.getText().toString(), 0, i, 0);
                             data.time= timeParam.substring(0, timeParam.lastIndexOf("-"));
                             data.type="0";
+                            data.alreadyMoney="0";
                             list.add(data);
                         }
                     } else {//延续本界面的数据

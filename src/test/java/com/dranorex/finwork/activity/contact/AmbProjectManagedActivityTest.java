@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Amoeba;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProjectReq;
+import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -37,8 +40,8 @@ public class AmbProjectManagedActivityTest {
         CompanyScreens.ownerLoggedIn("项目测试公司");
     }
 
-    private static TextView value(AmbProjectAddActivity add, int row) {
-        return add.findViewById(row).findViewById(R.id.tv_value);
+    private static TextView value(Activity screen, int row) {
+        return screen.findViewById(row).findViewById(R.id.tv_value);
     }
 
     /** Picks the date the field's date dialog opens on (today) with its confirm button. */
@@ -124,5 +127,29 @@ public class AmbProjectManagedActivityTest {
                 BudgetWarnActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), month, 1));
         warn.findViewById(R.id.budget_detail_switch).performClick();
         addItem(warn, R.id.btn_add, R.id.listview);
+    }
+
+    @Test
+    public void monthByMonthBudgetChosenOnTheEditScreenListsItsMonths() {
+        AddProjectReq add = new AddProjectReq();
+        add.name = "旧厂房";
+        add.budget = "5000";
+        add.planStartTime = "2025-01-01";
+        add.planEndTime = "2025-03-31";
+        Money.send(add);
+        QueryProjectListRes.Projects project = new QueryProjectListRes.Projects();
+        project.id = Amoeba.projectId("旧厂房");
+        AmbProjectUpdateActivity edit = CompanyScreens.open(AmbProjectUpdateActivity.class,
+                AmbProjectUpdateActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "编辑项目", project));
+        TestServer.await(() -> !edit.isShowProgressing());
+        value(edit, R.id.inc_amb_project_budget_warning).performClick();
+        edit.findViewById(R.id.inc_amb_project_cycle).performClick();
+        Steps.pickInPopup(2);
+        assertEquals("按月单独预算", value(edit, R.id.inc_amb_project_cycle).getText().toString());
+
+        edit.findViewById(R.id.inc_amb_project_budget).performClick();
+        AmbTimeCustomActivity months = CompanyScreens.openStarted(edit, AmbTimeCustomActivity.class);
+        assertEquals("3个", ((TextView) months.findViewById(R.id.month)).getText().toString());
+        assertEquals("0.00元", ((TextView) months.findViewById(R.id.already_money)).getText().toString());
     }
 }
