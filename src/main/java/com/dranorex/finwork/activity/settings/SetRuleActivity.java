@@ -33,6 +33,7 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.function.EditTextClearHelperByBCP;
 import com.dranorex.finwork.model.net.AutoApprovalReq;
 import com.dranorex.finwork.model.net.AutoApprovalRes;
+import com.dranorex.finwork.model.net.CheckAuzPwdReq;
 import com.dranorex.finwork.model.net.CheckAuzPwdRes;
 import com.dranorex.finwork.model.net.GetRuleRes;
 import com.dranorex.finwork.model.net.QueryIncomeTypeListRes;
@@ -809,14 +810,17 @@ public class SetRuleActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * Sends the save request held in req. Its SaveAutoApprovalRes is handled by saveAutoApproval,
-     * which closes the screen on success.
+     * Sends the password check. Its CheckAuzPwdRes is handled by checkPassword, which sends the
+     * save request held in req only when the password is right.
      */
     private void doCheckAuzPwd(String pwd, final ToggleButton mAutoButton, final View mAutoAuzChildView) {
         showProgress2(R.string.waiting);
         String userid = App.getInstance().mSession.userId; 
         helper.setRightButtonEnable("保存");
-        NetworkTool.getInstance().generalServe60s(req, mModel, new MyServerListener(this));
+        CheckAuzPwdReq check = new CheckAuzPwdReq();
+        check.olsdpasswd = CommonUtils.encryptRSA(pwd);
+        check.userId = userid;
+        NetworkTool.getInstance().generalServe60s(check, mModel, new MyServerListener(this));
     }
 
     private void saveRule() {

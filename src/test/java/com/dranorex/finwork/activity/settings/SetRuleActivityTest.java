@@ -1,8 +1,12 @@
 package com.dranorex.finwork.activity.settings;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -62,5 +67,27 @@ public class SetRuleActivityTest {
         for (String shown : List.of("5000.00元", "礼品费", "差旅费", "800.00元", "办公费")) {
             assertNotNull(shown, Views.withText(content, shown));
         }
+    }
+
+    /** Saves the screen's rule with the password typed in the window 保存 opens; answers the message shown. */
+    private static String save(SetRuleActivity screen, String password) {
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.header_right_button).performClick();
+        Money.enterAuthPassword(password);
+        return Money.awaitToast(toasts);
+    }
+
+    @Test
+    public void ruleIsSavedOnlyWithTheAuthorisationPassword() {
+        Money.owner("审批密码公司");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        SetRuleActivity screen = open();
+        screen.findViewById(R.id.inc_auto_auz_toggle).findViewById(R.id.btn_toggle).performClick();
+        ((TextView) screen.findViewById(R.id.money).findViewById(R.id.tv_value)).setText("5000");
+
+        assertEquals("授权密码错误", save(screen, "999999"));
+        assertFalse(screen.isFinishing());
+        assertEquals("保存成功", save(screen, Money.AUTH_PASSWORD));
+        assertTrue(screen.isFinishing());
     }
 }
