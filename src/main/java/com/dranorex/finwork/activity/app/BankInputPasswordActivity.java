@@ -73,8 +73,6 @@ public class BankInputPasswordActivity extends BaseActivity implements View.OnCl
                 String name = info.split("正在进行")[1];
                 String msg ="【"+name+"】节点手动输入验证码"+mPassWordEt.getText();
                 doSendSms(msg, data.code);
-                // The screen closes right after sending. The response only produces a toast.
-                finish();
                 break;
         }
     }
@@ -114,5 +112,6 @@ public class BankInputPasswordActivity extends BaseActivity implements View.OnCl
         }else{
             App.showToast(response.getErrMsg());
         }
+        finish();
     }
 }
