@@ -17,6 +17,7 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.ProcessListByUnhandledActivity;
+import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -225,5 +226,28 @@ public class FlowPathManagedActivityTest {
         assertEquals("请先选择审批人员", ShadowToast.getTextOfLatestToast());
         assertFalse(CompanyScreens.promptShowing());
         assertFalse(step.isFinishing());
+    }
+
+    /** 添加条件 on a branch, then 满足条件 of the default type 申请人部门: the department picked is the condition's. */
+    @Test
+    public void departmentConditionIsPickedFromTheDepartmentList() {
+        BranchUpOrAdActivity branch = CompanyScreens.open(BranchUpOrAdActivity.class,
+                BranchUpOrAdActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), new AddAuthFlowReq.BranchStep()));
+        branch.findViewById(R.id.add_con).performClick();
+        ApConActivity condition = CompanyScreens.openStarted(branch, ApConActivity.class);
+        assertEquals("申请人部门", value(condition, R.id.jude_type).getText().toString());
+
+        condition.findViewById(R.id.satisfie).performClick();
+        DepartmentListActivity departments = CompanyScreens.openStarted(condition, DepartmentListActivity.class);
+        ListView rows = list(departments, R.id.choose_bank_listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("流程测试公司"));
+        CompanyScreens.clickRow(rows, "流程测试公司");
+        CompanyScreens.returnResult(condition, departments);
+        assertEquals("流程测试公司", value(condition, R.id.satisfie).getText().toString());
+
+        condition.findViewById(R.id.add_btn).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(branch, condition);
+        assertTrue(CompanyScreens.rowTexts(branch.findViewById(R.id.lv_con)).containsAll(List.of("申请人部门", "==", "流程测试公司")));
     }
 }
