@@ -220,13 +220,7 @@ public class ContractManageDetailActivityTest {
         Money.incomes("0", 2);
         Money.login(worker);
         List<QueryProcessPageListRes.List> incomes = waiting();
-        for (int i = 0; i < 2; i++) {
-            HandleApproveIncomeReq decide = new HandleApproveIncomeReq();
-            decide.confirmIncomeId.add(incomes.get(i).id);
-            decide.status = i == 0 ? "1" : "2";
-            decide.reason = "核对";
-            Money.send(decide);
-        }
+        passFirstRefuseSecond(incomes);
 
         MyApplyIncomeActivity confirmed = Robolectric.buildActivity(MyApplyIncomeActivity.class,
                 MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
@@ -247,6 +241,17 @@ public class ContractManageDetailActivityTest {
         Money.owner("收入合同查询公司");
         Money.incomes("0", 3);
         List<QueryProcessPageListRes.List> incomes = waiting();
+        passFirstRefuseSecond(incomes);
+        MyApplyIncomeActivity all = Robolectric.buildActivity(MyApplyIncomeActivity.class,
+                MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 3)).setup().get();
+        ListView rows = Money.loadedList(all, R.id.listView);
+
+        assertEquals(3, Money.dataRows(rows));
+        assertEquals(List.of("已到账=1"), Money.rowsByFilter(all, rows, R.id.type_filter, "已到账"));
+    }
+
+    /** Passes the first of the incomes and refuses the second. */
+    private static void passFirstRefuseSecond(List<QueryProcessPageListRes.List> incomes) {
         for (int i = 0; i < 2; i++) {
             HandleApproveIncomeReq decide = new HandleApproveIncomeReq();
             decide.confirmIncomeId.add(incomes.get(i).id);
@@ -254,11 +259,5 @@ public class ContractManageDetailActivityTest {
             decide.reason = "核对";
             Money.send(decide);
         }
-        MyApplyIncomeActivity all = Robolectric.buildActivity(MyApplyIncomeActivity.class,
-                MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 3)).setup().get();
-        ListView rows = Money.loadedList(all, R.id.listView);
-
-        assertEquals(3, Money.dataRows(rows));
-        assertEquals(List.of("已到账=1"), Money.rowsByFilter(all, rows, R.id.type_filter, "已到账"));
     }
 }
