@@ -350,22 +350,13 @@ public final class Money {
             button.performClick();
             View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             GridView grid = filter.findViewById(section).findViewById(R.id.attr_list_grid);
-            if (options(grid).indexOf(option) < 0) {
+            if (!Views.options(grid).contains(option)) {
                 filter.findViewById(section).findViewById(R.id.btn_up_down).performClick();
             }
-            int at = options(grid).indexOf(option);
-            grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+            Views.choose(grid, option);
             filter.findViewById(R.id.filter_sure).performClick();
             TestServer.await(() -> !screen.isShowProgressing() && !screen.isShowLoading());
             out.add(option + "=" + dataRows(rows));
-        }
-        return out;
-    }
-
-    private static List<String> options(GridView grid) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            out.add(String.join("", Views.texts(grid.getAdapter().getView(i, null, grid))));
         }
         return out;
     }
