@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
@@ -95,7 +98,7 @@ public class AddShouldPayActivityTest {
     @Test
     public void allPayablesFilteredByStatusKeepTheWaitingThePassedTheRefusedOrTheClosedOnes() {
         Money.owner("应付查询公司");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 7; i++) {
             AddShouldPayReq req = new AddShouldPayReq();
             req.amount = "100";
             Money.send(req);
@@ -105,11 +108,11 @@ public class AddShouldPayActivityTest {
         ShouldPayApprovalReq refuse = new ShouldPayApprovalReq();
         pass.status = "1";
         refuse.status = "2";
-        for (int i = 0; i < 4; i++) {
-            (i < 2 ? pass : refuse).confirmPayablesId.add(mine.get(i).id);
+        for (int i = 0; i < 5; i++) {
+            (i < 3 ? pass : refuse).confirmPayablesId.add(mine.get(i).id);
         }
         ShouldPayNodeReq close = new ShouldPayNodeReq();
-        close.payablesId.addAll(pass.confirmPayablesId);
+        close.payablesId.addAll(pass.confirmPayablesId.subList(0, 2));
         Money.send(pass);
         Money.send(refuse);
         Money.send(close);
@@ -117,7 +120,20 @@ public class AddShouldPayActivityTest {
         MyApplyShouldPayListActivity all = Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
                 MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
         ListView rows = Money.loadedList(all, R.id.listView);
-        assertEquals(List.of("未处理=2", "已确认=2", "已驳回=2", "已作废=0", "已结项=2"),
+        assertEquals(List.of("已确认", "已结项", "已结项", "已驳回", "已驳回", "未处理", "未处理"), statuses(rows));
+        assertEquals(List.of("未处理=2", "已确认=3", "已驳回=2", "已作废=0", "已结项=2"),
                 Money.rowsByFilter(all, rows, R.id.approval, "未处理", "已确认", "已驳回", "已作废", "已结项"));
+        assertEquals(List.of("已结项", "已结项"), statuses(rows));
+    }
+
+    /** The status each data row of the list shows, sorted. */
+    private static List<String> statuses(ListView rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < Money.dataRows(rows); i++) {
+            out.add(((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows)
+                    .findViewById(R.id.status_tv)).getText().toString());
+        }
+        Collections.sort(out);
+        return out;
     }
 }

@@ -169,6 +169,15 @@ public final class ShouldDomain implements Domain {
         };
     }
 
+    /** A receivable or payable as a list row: status 4 when voided, 5 when closed (结项), else Records.status. */
+    private static JsonObject listRow(Call c, JsonObject x) {
+        JsonObject v = row(c, x);
+        if (AmbDomain.VOIDED.equals(s(x, "state")) || "1".equals(s(x, "concluded"))) {
+            v.addProperty("status", "1".equals(s(x, "concluded")) ? "5" : "4");
+        }
+        return v;
+    }
+
     private Object payList(Call c, Predicate<JsonObject> which) throws Refusal {
         me(c);
         List<JsonObject> xs = where(inDepart(c, "shouldPay"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
@@ -176,7 +185,7 @@ public final class ShouldDomain implements Domain {
         return obj("total", String.valueOf(xs.size()), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "page", nz(c.str("page")), "rows", nz(c.str("rows")), "list", "1".equals(c.str("onlyCount")) ? new JsonArray()
                         : arr(map(page(c, xs), x -> {
-                            JsonObject v = row(c, x);
+                            JsonObject v = listRow(c, x);
                             v.addProperty("payableTime", day(x));
                             v.add("installmentsList", x.has("installmentsList") ? x.get("installmentsList") : new JsonArray());
                             return v;
