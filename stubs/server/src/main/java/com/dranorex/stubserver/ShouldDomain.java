@@ -185,7 +185,7 @@ public final class ShouldDomain implements Domain {
         return obj("total", String.valueOf(xs.size()), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "page", nz(c.str("page")), "rows", nz(c.str("rows")), "list", "1".equals(c.str("onlyCount")) ? new JsonArray()
                         : arr(map(page(c, xs), x -> {
-                            JsonObject v = row(c, x);
+                            JsonObject v = listRow(c, x);
                             v.addProperty("payableTime", day(x));
                             v.add("installmentsList", x.has("installmentsList") ? x.get("installmentsList") : new JsonArray());
                             return v;
