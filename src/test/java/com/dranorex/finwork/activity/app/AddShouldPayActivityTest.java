@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -31,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
@@ -120,20 +117,10 @@ public class AddShouldPayActivityTest {
         MyApplyShouldPayListActivity all = Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
                 MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
         ListView rows = Money.loadedList(all, R.id.listView);
-        assertEquals(List.of("已确认", "已结项", "已结项", "已驳回", "已驳回", "未处理", "未处理"), statuses(rows));
+        assertEquals(List.of("已确认", "已结项", "已结项", "已驳回", "已驳回", "未处理", "未处理"),
+                Money.column(rows, R.id.status_tv).stream().sorted().toList());
         assertEquals(List.of("未处理=2", "已确认=3", "已驳回=2", "已作废=0", "已结项=2"),
                 Money.rowsByFilter(all, rows, R.id.approval, "未处理", "已确认", "已驳回", "已作废", "已结项"));
-        assertEquals(List.of("已结项", "已结项"), statuses(rows));
-    }
-
-    /** The status each data row of the list shows, sorted. */
-    private static List<String> statuses(ListView rows) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < Money.dataRows(rows); i++) {
-            out.add(((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows)
-                    .findViewById(R.id.status_tv)).getText().toString());
-        }
-        Collections.sort(out);
-        return out;
+        assertEquals(List.of("已结项", "已结项"), Money.column(rows, R.id.status_tv));
     }
 }

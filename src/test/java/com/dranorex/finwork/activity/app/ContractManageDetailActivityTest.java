@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -120,11 +119,7 @@ public class ContractManageDetailActivityTest {
         Money.login(owner);
         ListView list = Money.loadedList(Robolectric.buildActivity(MyApplyIncomeActivity.class,
                 new Intent(App.getInstance(), MyApplyIncomeActivity.class).putExtra(MyApplyIncomeActivity.TYPE, 1)).setup().get(), R.id.listView);
-        List<String> results = new ArrayList<>();
-        for (int i = 0; i < Money.dataRows(list); i++) {
-            results.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.tv_result)).getText().toString());
-        }
-        assertEquals(List.of("拒绝", "撤回成功"), results);
+        assertEquals(List.of("拒绝", "撤回成功"), Money.column(list, R.id.tv_result));
     }
 
     @Test

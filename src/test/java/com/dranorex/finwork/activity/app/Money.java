@@ -331,6 +331,15 @@ public final class Money {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The text the field shows in each data row of the list, in list order. */
+    public static List<String> column(ListView list, int field) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < dataRows(list); i++) {
+            out.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(field)).getText().toString());
+        }
+        return out;
+    }
+
     /** The list of a pull-to-refresh list view, once the server's rows are shown in it. */
     public static ListView loadedList(Activity screen, int listId) {
         ListView list = ((PtrPageListView) screen.findViewById(listId)).getRefreshableView();

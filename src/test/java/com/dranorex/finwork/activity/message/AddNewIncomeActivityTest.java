@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for an income on AddNewIncomeActivity against the stand-in server. */
@@ -73,12 +70,7 @@ public class AddNewIncomeActivityTest {
         assertEquals("提交收入成功", awaitToast(toasts));
         assertTrue(form.isFinishing());
         ListView mine = Money.loadedList(Robolectric.setupActivity(MyNewIncomeActivity.class), R.id.listView);
-        List<String> remarks = new ArrayList<>();
-        for (int i = 0; i < Money.dataRows(mine); i++) {
-            View row = mine.getAdapter().getView(mine.getHeaderViewsCount() + i, null, mine);
-            remarks.add(((TextView) row.findViewById(R.id.remark)).getText().toString());
-        }
-        assertEquals(List.of("培训费", "咨询服务"), remarks);
+        assertEquals(List.of("培训费", "咨询服务"), Money.column(mine, R.id.remark));
     }
 
     @Test

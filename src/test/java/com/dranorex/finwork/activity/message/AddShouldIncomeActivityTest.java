@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for a should-income (receivable) on AddShouldIncomeActivity, with its stage and principal screens. */
@@ -108,18 +105,8 @@ public class AddShouldIncomeActivityTest {
         MyApplyShouldIncomeActivity all = Robolectric.buildActivity(MyApplyShouldIncomeActivity.class,
                 MyApplyShouldIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
         ListView rows = Money.loadedList(all, R.id.listView);
-        assertEquals(List.of("已结项", "已结项", "已确认"), statuses(rows));
+        assertEquals(List.of("已结项", "已结项", "已确认"), Money.column(rows, R.id.status_tv));
         assertEquals(List.of("已结项=2"), Money.rowsByFilter(all, rows, R.id.approval, "已结项"));
-        assertEquals(List.of("已结项", "已结项"), statuses(rows));
-    }
-
-    /** The status each data row of the list reads, in list order. */
-    private static List<String> statuses(ListView rows) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < Money.dataRows(rows); i++) {
-            View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
-            out.add(((TextView) row.findViewById(R.id.status_tv)).getText().toString());
-        }
-        return out;
+        assertEquals(List.of("已结项", "已结项"), Money.column(rows, R.id.status_tv));
     }
 }
