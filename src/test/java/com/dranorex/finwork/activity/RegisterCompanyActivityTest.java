@@ -122,7 +122,7 @@ public class RegisterCompanyActivityTest {
         assertEquals("共2下家（一级2个，二级0个）", tip.getText().toString());
         gains.findViewById(R.id.header_right_button).performClick(); // 详情
         Money.enterAuthPassword(Money.AUTH_PASSWORD);
-        TestServer.await(() -> shadowOf(gains).peekNextStartedActivity() != null);
+        TestServer.await(() -> GainsDetailActivity.class.getName().equals(Accounts.nextScreen(gains)));
         ListView workers = Money.next(gains, GainsDetailActivity.class).findViewById(R.id.listview);
         TestServer.await(() -> workers.getAdapter() != null);
         assertEquals(List.of("老板", "2个企业"), Views.texts(workers.getAdapter().getView(0, null, workers)));
