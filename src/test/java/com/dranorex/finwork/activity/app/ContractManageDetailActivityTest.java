@@ -3,12 +3,9 @@ package com.dranorex.finwork.activity.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dranorex.finwork.App;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,12 +218,7 @@ public class ContractManageDetailActivityTest {
         ListView rows = Money.loadedList(confirmed, R.id.listView);
         assertEquals(2, Money.dataRows(rows));
 
-        confirmed.findViewById(R.id.header_right_button).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        GridView results = filter.findViewById(R.id.type_filter).findViewById(R.id.attr_list_grid);
-        results.performItemClick(null, 2, 2); // 已拒绝
-        filter.findViewById(R.id.filter_sure).performClick();
-        TestServer.await(() -> Money.dataRows(rows) == 1);
+        assertEquals(List.of("已拒绝=1"), Money.rowsByFilter(confirmed, rows, R.id.type_filter, "已拒绝"));
         assertEquals(incomes.get(1).id, ((QueryProcessPageListRes.List) rows.getAdapter().getItem(rows.getHeaderViewsCount())).id);
     }
 
