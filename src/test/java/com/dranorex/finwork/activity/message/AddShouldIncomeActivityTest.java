@@ -6,6 +6,7 @@ import static com.dranorex.finwork.activity.app.Money.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.app.ShouldIcNodeListActivity;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
 import com.dranorex.finwork.model.net.AddShouldIncomeReq;
 import com.dranorex.finwork.model.net.ShouldIcNodeReq;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for a should-income (receivable) on AddShouldIncomeActivity, with its stage and principal screens. */
@@ -80,6 +83,66 @@ public class AddShouldIncomeActivityTest {
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void onlyAPassedOpenReceivableIsClosedFromItsDetailAndTheApproversAgreeDoesNotCloseOne() {
+        String worker = Money.ownerAndApprover("应收详情公司", "7", "应收审批");
+        for (String amount : List.of("1000", "2000", "3000", "5000")) {
+            AddShouldIncomeReq req = new AddShouldIncomeReq();
+            req.amount = amount;
+            Money.send(req);
+        }
+        Money.login(worker);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        ListView rows = Money.loadedList(allReceivables(), R.id.listView);
+        for (int i = 0; i < 3; i++) {
+            ShouldIncomeApprovalReq decide = new ShouldIncomeApprovalReq();
+            decide.confirmReceivableIds.add(((ShouldIncomeListRes.Info) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i)).id);
+            decide.status = i < 2 ? "1" : "2";
+            Money.send(decide);
+        }
+        ShouldIcNodeReq close = new ShouldIcNodeReq();
+        close.id.add(((ShouldIncomeListRes.Info) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 1)).id);
+        Money.send(close);
+
+        MyApplyShouldIncomeActivity all = allReceivables();
+        rows = Money.loadedList(all, R.id.listView);
+        assertEquals(List.of("已确认", "已结项", "已驳回", "未处理"), Money.column(rows, R.id.status_tv));
+        List<Boolean> offered = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            offered.add(detail(all, rows, i).findViewById(R.id.jiexiang_main).isShown());
+        }
+        assertEquals(List.of(true, false, false, false), offered);
+
+        detail(all, rows, 0).findViewById(R.id.jiexiang).performClick();
+        confirm();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("结项成功", awaitToast(toasts));
+        detail(all, rows, 3).findViewById(R.id.btn_agree).performClick();
+        toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("授权成功", awaitToast(toasts));
+
+        assertEquals(List.of("已结项", "已结项", "已驳回", "已确认"), Money.column(Money.loadedList(allReceivables(), R.id.listView), R.id.status_tv));
+        ListView open = Money.loadedList(Robolectric.setupActivity(ShouldIcNodeListActivity.class), R.id.listView);
+        assertEquals(List.of("5,000.00元"), Money.column(open, R.id.money));
+    }
+
+    /** 查询全部的应收. */
+    private static MyApplyShouldIncomeActivity allReceivables() {
+        return Robolectric.buildActivity(MyApplyShouldIncomeActivity.class,
+                MyApplyShouldIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+    }
+
+    /** The 应收详情 the list's row opens, once loaded. */
+    private static ShouldIncomeInfoActivity detail(MyApplyShouldIncomeActivity all, ListView rows, int row) {
+        Money.clickRow(rows, row);
+        ShouldIncomeInfoActivity info = Money.next(all, ShouldIncomeInfoActivity.class);
+        shadowOf(all).getNextStartedActivity();
+        TestServer.await(() -> value(info, R.id.should_pay_id).length() > 0);
+        return info;
     }
 
     @Test

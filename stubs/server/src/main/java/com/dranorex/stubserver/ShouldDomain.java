@@ -219,7 +219,7 @@ public final class ShouldDomain implements Domain {
         out.addProperty("receivableAmount", money(got));
         out.addProperty("noReceivableAmount", money(d(x, "amount") - got));
         out.addProperty("projectName", nameOf(c, "project", "id", s(x, "projectId"), "name"));
-        out.addProperty("conclusion", "1".equals(s(x, "concluded")));
+        out.addProperty("conclusion", PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")));
         return out;
     }
 
