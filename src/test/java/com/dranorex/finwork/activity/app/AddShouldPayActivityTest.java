@@ -92,6 +92,68 @@ public class AddShouldPayActivityTest {
         assertFalse(form.isFinishing());
     }
 
+    /** 查询全部的应付 (MyApplyShouldPayListActivity of type 2), opened anew. */
+    private static MyApplyShouldPayListActivity allPayables() {
+        return Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
+                MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+    }
+
+    /** The 应付详情 that a click on the row of 查询全部的应付 opens, once loaded. */
+    private static ShouldPayInfoActivity detail(int row) {
+        MyApplyShouldPayListActivity all = allPayables();
+        Money.clickRow(Money.loadedList(all, R.id.listView), row);
+        ShouldPayInfoActivity info = next(all, ShouldPayInfoActivity.class);
+        shadowOf(all).getNextStartedActivity();
+        TestServer.await(() -> value(info, R.id.should_pay_money).length() > 0);
+        return info;
+    }
+
+    @Test
+    public void onlyAnOpenPassedPayablesDetailOffersClosingWhichClosesItAndTheApproversAgreeStillApproves() {
+        String approver = Money.ownerAndApprover("应付结项公司", "6", "应付审批");
+        for (String amount : List.of("700", "800", "900", "1200")) {
+            AddShouldPayReq req = new AddShouldPayReq();
+            req.amount = amount;
+            Money.send(req);
+        }
+        List<ApplyShouldPayListRes.SubData> mine = ((ApplyShouldPayListRes) Money.send(new ApplyShouldPayListReq())).data.list;
+        Money.login(approver);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        ShouldPayApprovalReq pass = new ShouldPayApprovalReq();
+        ShouldPayApprovalReq refuse = new ShouldPayApprovalReq();
+        pass.status = "1";
+        refuse.status = "2";
+        pass.confirmPayablesId.addAll(List.of(mine.get(0).id, mine.get(1).id));
+        refuse.confirmPayablesId.add(mine.get(2).id);
+        ShouldPayNodeReq close = new ShouldPayNodeReq();
+        close.payablesId.add(mine.get(1).id);
+        Money.send(pass);
+        Money.send(refuse);
+        Money.send(close);
+
+        // rows in the order applied: 700 passed, 800 passed and closed, 900 refused, 1,200 waiting
+        ShouldPayInfoActivity open = detail(0);
+        assertTrue("passed, open", open.findViewById(R.id.jiexiang_main).isShown());
+        open.findViewById(R.id.jiexiang).performClick();
+        confirm();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("结项成功", awaitToast(toasts));
+        assertFalse("closed", detail(1).findViewById(R.id.jiexiang_main).isShown());
+        assertFalse("refused", detail(2).findViewById(R.id.jiexiang_main).isShown());
+        ShouldPayInfoActivity waiting = detail(3);
+        assertFalse("waiting", waiting.findViewById(R.id.jiexiang_main).isShown());
+        waiting.findViewById(R.id.btn_agree).performClick();
+        toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        assertEquals("授权成功", awaitToast(toasts));
+
+        assertEquals(List.of("已结项", "已结项", "已驳回", "已确认"),
+                Money.column(Money.loadedList(allPayables(), R.id.listView), R.id.status_tv));
+        ListView conclusion = Money.loadedList(Robolectric.setupActivity(ShouldPayNodeListActivity.class), R.id.listView);
+        assertEquals(List.of("1,200.00元"), Money.column(conclusion, R.id.money));
+    }
+
     @Test
     public void allPayablesFilteredByStatusKeepTheWaitingThePassedTheRefusedOrTheClosedOnes() {
         Money.owner("应付查询公司");

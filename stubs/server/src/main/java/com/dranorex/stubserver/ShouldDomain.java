@@ -44,7 +44,7 @@ public final class ShouldDomain implements Domain {
             out.addProperty("accountPayable", money(d(x, "amount")));
             out.addProperty("accountPaid", money(paid(c, x)));
             out.addProperty("accountUnPaid", money(d(x, "amount") - paid(c, x)));
-            out.addProperty("conclusion", "1".equals(s(x, "concluded")));
+            out.addProperty("conclusion", PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")));
             out.addProperty("payableTime", day(x));
             out.addProperty("projectName", nameOf(c, "project", "id", s(x, "projectId"), "name"));
             out.addProperty("paid", money(paid(c, x)));
