@@ -119,7 +119,7 @@ public class AddShouldPayActivityTest {
         ListView rows = Money.loadedList(all, R.id.listView);
         assertEquals(List.of("已确认", "已结项", "已结项", "已驳回", "已驳回", "未处理", "未处理"),
                 Money.column(rows, R.id.status_tv).stream().sorted().toList());
-        assertEquals(List.of("未处理=2", "已确认=3", "已驳回=2", "已作废=0", "已结项=2"),
+        assertEquals(List.of("未处理=2", "已确认=1", "已驳回=2", "已作废=0", "已结项=2"),
                 Money.rowsByFilter(all, rows, R.id.approval, "未处理", "已确认", "已驳回", "已作废", "已结项"));
         assertEquals(List.of("已结项", "已结项"), Money.column(rows, R.id.status_tv));
     }

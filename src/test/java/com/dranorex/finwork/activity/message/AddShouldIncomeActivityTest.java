@@ -106,7 +106,8 @@ public class AddShouldIncomeActivityTest {
                 MyApplyShouldIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
         ListView rows = Money.loadedList(all, R.id.listView);
         assertEquals(List.of("已结项", "已结项", "已确认"), Money.column(rows, R.id.status_tv));
-        assertEquals(List.of("已结项=2"), Money.rowsByFilter(all, rows, R.id.approval, "已结项"));
+        assertEquals(List.of("已确认=1", "已结项=2"),
+                Money.rowsByFilter(all, rows, R.id.approval, "已确认", "已结项"));
         assertEquals(List.of("已结项", "已结项"), Money.column(rows, R.id.status_tv));
     }
 }

@@ -159,10 +159,11 @@ public final class ShouldDomain implements Domain {
         return obj("id", s(x, "id"));
     }
 
-    /** The lists' progress and status: 0 waiting, 1 passed, 2 refused, 3 withdrawn, 4 voided, 5 closed (结项), else all. */
+    /** The lists' progress and status: 0 waiting, 1 passed not closed, 2 refused, 3 withdrawn, 4 voided, 5 closed (结项), else all. */
     static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {
-            case "0", "1", "2", "3" -> status(x).equals(progress) && !AmbDomain.VOIDED.equals(s(x, "state"));
+            case "0", "1", "2", "3" -> status(x).equals(progress) && !AmbDomain.VOIDED.equals(s(x, "state"))
+                    && !"1".equals(s(x, "concluded"));
             case "4" -> AmbDomain.VOIDED.equals(s(x, "state"));
             case "5" -> "1".equals(s(x, "concluded"));
             default -> true;
