@@ -176,8 +176,7 @@ public class AddShouldPayActivityTest {
         Money.send(refuse);
         Money.send(close);
 
-        MyApplyShouldPayListActivity all = Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
-                MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+        MyApplyShouldPayListActivity all = allPayables();
         ListView rows = Money.loadedList(all, R.id.listView);
         assertEquals(List.of("已确认", "已结项", "已结项", "已驳回", "已驳回", "未处理", "未处理"),
                 Money.column(rows, R.id.status_tv).stream().sorted().toList());

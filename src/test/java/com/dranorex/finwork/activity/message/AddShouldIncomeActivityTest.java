@@ -165,8 +165,7 @@ public class AddShouldIncomeActivityTest {
         close.id.addAll(pass.confirmReceivableIds.subList(0, 2));
         Money.send(close);
 
-        MyApplyShouldIncomeActivity all = Robolectric.buildActivity(MyApplyShouldIncomeActivity.class,
-                MyApplyShouldIncomeActivity.getLaunchIntent(App.getInstance(), 2)).setup().get();
+        MyApplyShouldIncomeActivity all = allReceivables();
         ListView rows = Money.loadedList(all, R.id.listView);
         assertEquals(List.of("已结项", "已结项", "已确认"), Money.column(rows, R.id.status_tv));
         assertEquals(List.of("已确认=1", "已结项=2"),
