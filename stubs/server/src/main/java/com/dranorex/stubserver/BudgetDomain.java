@@ -99,7 +99,7 @@ public final class BudgetDomain implements Domain {
             int ahead = (int) d(warn, "advanceDays");
             String until = LocalDate.parse(store.today()).plusDays(ahead).toString();
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : where(inDepart(c, "income"), x -> PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")))) {
+            for (JsonObject x : where(inDepart(c, "income"), Records::awaitsConclusion)) {
                 double got = sum(where(inDepart(c, "bankTrace"), t -> s(t, "incomeId").equals(s(x, "id"))), "amount");
                 String due = AmbDomain.ymd(s(x, "endTime"));
                 if (got < d(x, "amount") && (due == null || due.compareTo(until) <= 0)) {

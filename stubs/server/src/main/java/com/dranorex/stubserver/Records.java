@@ -383,6 +383,11 @@ public final class Records {
         return PASSED.equals(s(p, "state")) && !"1".equals(s(p, "remitted"));
     }
 
+    /** Whether the record passed and waits to be closed (结项; conclude sets concluded "1"). */
+    public static boolean awaitsConclusion(JsonObject x) {
+        return PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded"));
+    }
+
     /** Whether the record ended without passing: refused, withdrawn or voided. */
     public static boolean ended(JsonObject x) {
         String st = s(x, "state");

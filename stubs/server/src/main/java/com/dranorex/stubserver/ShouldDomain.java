@@ -34,17 +34,15 @@ public final class ShouldDomain implements Domain {
         r.put("0x1708", c -> payList(c, x -> progress(x, c.str("progress"))
                 && (c.str("payablesId") == null || c.str("payablesId").isEmpty() || s(x, "id").equals(c.str("payablesId")))));
         r.put("0x1710/AppPayablesWs/fetchMyApplyPayablesList", c -> payList(c, x -> s(x, "creator").equals(caller(c))));
-        r.put("0x1710/AppPayablesWs/selectPayablesConclusionLists", c -> payList(c, x -> PASSED.equals(s(x, "state"))
-                && !"1".equals(s(x, "concluded"))));
-        r.put("0x1927", c -> payList(c, x -> PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded"))
-                && paid(c, x) < d(x, "amount")));
+        r.put("0x1710/AppPayablesWs/selectPayablesConclusionLists", c -> payList(c, Records::awaitsConclusion));
+        r.put("0x1927", c -> payList(c, x -> awaitsConclusion(x) && paid(c, x) < d(x, "amount")));
         r.put("0x1711", c -> {
             JsonObject x = find(c, "shouldPay", "id", c.need("payablesId"));
             JsonObject out = IncomeDomain.detail(c, x);
             out.addProperty("accountPayable", money(d(x, "amount")));
             out.addProperty("accountPaid", money(paid(c, x)));
             out.addProperty("accountUnPaid", money(d(x, "amount") - paid(c, x)));
-            out.addProperty("conclusion", PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")));
+            out.addProperty("conclusion", awaitsConclusion(x));
             out.addProperty("payableTime", day(x));
             out.addProperty("projectName", nameOf(c, "project", "id", s(x, "projectId"), "name"));
             out.addProperty("paid", money(paid(c, x)));
@@ -87,13 +85,12 @@ public final class ShouldDomain implements Domain {
         r.put("0x1904", c -> incomeList(c, x -> canAuth(x, caller(c))));
         r.put("0x1905/AppReceivable/fetchReveList", c -> incomeList(c, x -> c.str("receivableID") == null
                 || c.str("receivableID").isEmpty() || s(x, "id").equals(c.str("receivableID"))));
-        r.put("0x1905/AppReceivable/fetchReveConclusionList", c -> incomeList(c, x -> PASSED.equals(s(x, "state"))
-                && !"1".equals(s(x, "concluded"))));
+        r.put("0x1905/AppReceivable/fetchReveConclusionList", c -> incomeList(c, Records::awaitsConclusion));
         r.put("0x1906", c -> receivableDetail(c, find(c, "shouldIncome", "id", c.need("receivableID"))));
         r.put("0x1902", c -> obj("errList", approveAll(c, "shouldIncome", c.arr("confirmReceivableIds"), "1".equals(c.need("status")))));
         r.put("0x139", c -> conclude(c, "shouldIncome", c.arr("id")));
-        r.put("0x1912", c -> obj("list", arr(map(page(c, where(inDepart(c, "shouldIncome"), x -> PASSED.equals(s(x, "state"))
-                && !"1".equals(s(x, "concluded")))), x -> receivableDetail(c, x)))));
+        r.put("0x1912", c -> obj("list", arr(map(page(c, where(inDepart(c, "shouldIncome"), Records::awaitsConclusion)),
+                x -> receivableDetail(c, x)))));
         r.put("0x1913", c -> {
             List<JsonObject> xs = where(inDepart(c, "shouldIncome"), x -> PASSED.equals(s(x, "state"))
                     && (c.arr("customerIds").isEmpty() || CompanyDomain.contains(c.arr("customerIds"), s(x, "customerId")))
@@ -220,7 +217,7 @@ public final class ShouldDomain implements Domain {
         out.addProperty("receivableAmount", money(got));
         out.addProperty("noReceivableAmount", money(d(x, "amount") - got));
         out.addProperty("projectName", nameOf(c, "project", "id", s(x, "projectId"), "name"));
-        out.addProperty("conclusion", PASSED.equals(s(x, "state")) && !"1".equals(s(x, "concluded")));
+        out.addProperty("conclusion", awaitsConclusion(x));
         return out;
     }
 

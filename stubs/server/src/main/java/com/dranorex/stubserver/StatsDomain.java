@@ -43,16 +43,12 @@ public final class StatsDomain implements Domain {
         r.put("0x1934/AppInitData/initDataAMB", c -> obj("trans", waiting(c, "innerTrade"), "income", waiting(c, "incomeShare"),
                 "cost", waiting(c, "costShare")));
         r.put("0x91/AppDataWs/getClassType", c -> obj("list", arr(switch (nz(c.str("classType"))) {
-            case "INCOME_AMOUNT_TYPE_LIST" -> map(inDepart(c, "incomeType"), t -> obj("id", s(t, "incomeID"), "remark", s(t, "incomeName"),
-                    "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
-                    "end", where(inDepart(c, "incomeType"), y -> s(y, "fatherNodeId").equals(s(t, "incomeID"))).isEmpty() ? "1" : "0"));
+            case "INCOME_AMOUNT_TYPE_LIST" -> typeTree(c, "incomeType", "incomeID", "incomeName");
             case "CUSTOMER", "CUSTOMER_NAME", "ALL_CUSTOMER" -> map(where(inDepart(c, "customer"), k -> "true".equals(s(k, "customer"))),
                     k -> obj("id", s(k, "id"), "remark", s(k, "name"), "grade", "1", "end", "1"));
             case "GROUP" -> map(inDepart(c, "group"), g -> obj("id", s(g, "id"), "remark", s(g, "name"),
                     "parentId", "0".equals(s(g, "parentGroupId")) ? "" : s(g, "parentGroupId")));
-            default -> map(inDepart(c, "amountType"), t -> obj("id", s(t, "id"),
-                    "remark", s(t, "name"), "sort", s(t, "sort"), "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
-                    "end", where(inDepart(c, "amountType"), y -> s(y, "fatherNodeId").equals(s(t, "id"))).isEmpty() ? "1" : "0"));
+            default -> typeTree(c, "amountType", "id", "name");
         })));
         r.put("0x92", c -> {
             c.depart();
@@ -150,6 +146,13 @@ public final class StatsDomain implements Domain {
     /** The change against the earlier value in percent ("" when the earlier value is 0). */
     private static String growth(double now, double before) {
         return before == 0 ? "" : String.format("%.2f", (now - before) * 100 / Math.abs(before));
+    }
+
+    /** A type table (expense or income types) as the filters' tree rows: grade 1 for a top type, end "1" for one without sub-types. */
+    private static List<JsonObject> typeTree(Call c, String table, String id, String name) throws Refusal {
+        return map(inDepart(c, table), t -> obj("id", s(t, id), "remark", s(t, name), "sort", s(t, "sort"),
+                "parentId", top(t) ? "" : s(t, "fatherNodeId"), "grade", top(t) ? "1" : "2",
+                "end", where(inDepart(c, table), y -> s(y, "fatherNodeId").equals(s(t, id))).isEmpty() ? "1" : "0"));
     }
 
     private static boolean top(JsonObject t) {
