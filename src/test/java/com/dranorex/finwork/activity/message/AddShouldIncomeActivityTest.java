@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,12 +17,14 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.ShouldIcNodeListActivity;
+import com.dranorex.finwork.activity.app.ShouldIncomeSearchActivity;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
 import com.dranorex.finwork.model.net.AddShouldIncomeReq;
 import com.dranorex.finwork.model.net.ShouldIcNodeReq;
 import com.dranorex.finwork.model.net.ShouldIncomeApprovalReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListRes;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,6 +131,66 @@ public class AddShouldIncomeActivityTest {
         assertEquals(List.of("已结项", "已结项", "已驳回", "已确认"), Money.column(Money.loadedList(allReceivables(), R.id.listView), R.id.status_tv));
         ListView open = Money.loadedList(Robolectric.setupActivity(ShouldIcNodeListActivity.class), R.id.listView);
         assertEquals(List.of("5,000.00元"), Money.column(open, R.id.money));
+    }
+
+    @Test
+    public void receivablesConfirmedByMeAreThosePassedOrRefusedByMeUnderEachFilterWhileTheWaitingStayToApprove() {
+        String worker = Money.ownerWithWorker("应收确认公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.flow("7", "应收审批");
+        Money.login(worker);
+        for (String amount : List.of("1000", "2000", "3000", "4000", "5000", "6000")) {
+            AddShouldIncomeReq req = new AddShouldIncomeReq();
+            req.amount = amount;
+            Money.send(req);
+        }
+        Money.login(owner);
+        ShouldIncomeSearchActivity search = Robolectric.setupActivity(ShouldIncomeSearchActivity.class);
+        View confirmedByMe = search.findViewById(R.id.inc_approval_should_income);
+        assertTrue(confirmedByMe.isShown());
+        confirmedByMe.performClick();
+        MyApplyShouldIncomeActivity none = Money.next(search, MyApplyShouldIncomeActivity.class);
+        shadowOf(search).getNextStartedActivity();
+        TestServer.await(() -> !none.isShowProgressing());
+        assertEquals(0, Money.dataRows(((PtrPageListView) none.findViewById(R.id.listView)).getRefreshableView()));
+
+        ListView all = Money.loadedList(allReceivables(), R.id.listView);
+        ShouldIncomeApprovalReq pass = new ShouldIncomeApprovalReq();
+        pass.status = "1";
+        ShouldIncomeApprovalReq refuse = new ShouldIncomeApprovalReq();
+        refuse.status = "2";
+        for (int i = 0; i < 4; i++) {
+            (i < 2 ? pass : refuse).confirmReceivableIds.add(((ShouldIncomeListRes.Info) all.getAdapter().getItem(all.getHeaderViewsCount() + i)).id);
+        }
+        Money.send(pass);
+        Money.send(refuse);
+        ShouldIcNodeReq close = new ShouldIcNodeReq();
+        close.id.addAll(pass.confirmReceivableIds);
+        Money.send(close);
+
+        confirmedByMe.performClick();
+        MyApplyShouldIncomeActivity mine = Money.next(search, MyApplyShouldIncomeActivity.class);
+        ListView rows = Money.loadedList(mine, R.id.listView);
+        List<String> decided = List.of("1,000.00元 已结项", "2,000.00元 已结项", "3,000.00元 已驳回", "4,000.00元 已驳回");
+        assertEquals(decided, amountsAndStatuses(rows));
+        assertEquals(List.of("已确认=2"), Money.rowsByFilter(mine, rows, R.id.approval, "已确认"));
+        assertEquals(decided.subList(0, 2), amountsAndStatuses(rows));
+        assertEquals(List.of("已驳回=2"), Money.rowsByFilter(mine, rows, R.id.approval, "已驳回"));
+        assertEquals(decided.subList(2, 4), amountsAndStatuses(rows));
+        assertEquals(List.of("全部=4"), Money.rowsByFilter(mine, rows, R.id.approval, "全部"));
+        assertEquals(decided, amountsAndStatuses(rows));
+        ListView waiting = Money.loadedList(Robolectric.setupActivity(ShouldIncomeApprovalActivity.class), R.id.listView);
+        assertEquals(List.of("5,000.00元 未处理", "6,000.00元 未处理"), amountsAndStatuses(waiting));
+    }
+
+    /** Each data row of the list as its amount and status, e.g. "1,000.00元 已结项". */
+    private static List<String> amountsAndStatuses(ListView rows) {
+        List<String> out = new ArrayList<>();
+        List<String> statuses = Money.column(rows, R.id.status_tv);
+        for (String amount : Money.column(rows, R.id.money)) {
+            out.add(amount + " " + statuses.get(out.size()));
+        }
+        return out;
     }
 
     /** 查询全部的应收. */
