@@ -281,18 +281,6 @@ public final class IncomeDomain implements Domain {
         return a;
     }
 
-    /**
-     * confirmed "1": the records the caller approved or refused, as status asks (1 已确认, 2 已拒绝,
-     * else both); else those waiting for the caller.
-     */
-    private static boolean waitingOrHandled(Call c, JsonObject x) {
-        if (!"1".equals(c.str("confirmed"))) {
-            return canAuth(x, phone(c));
-        }
-        String status = nz(c.str("status"));
-        return handledBy(x, phone(c), "1".equals(status) ? "1" : "2".equals(status) ? "0" : null);
-    }
-
     /** progress: 1 已到账 (passed), 2 waiting, 3 passed, 4 refused, empty all. */
     private static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {

@@ -363,6 +363,19 @@ public final class Records {
         return false;
     }
 
+    /**
+     * The lists of what waits for me or what I handled (0x1504, 0x1703, 0x1904, 0x1709): confirmed "1",
+     * the records the caller approved or refused, as status asks (1 已确认, 2 已拒绝, else both); else
+     * those waiting for the caller.
+     */
+    public static boolean waitingOrHandled(Call c, JsonObject x) {
+        if (!"1".equals(c.str("confirmed"))) {
+            return canAuth(x, caller(c));
+        }
+        String status = nz(c.str("status"));
+        return handledBy(x, caller(c), "1".equals(status) ? "1" : "2".equals(status) ? "0" : null);
+    }
+
     /** Whether the record was copied to the phone. */
     public static boolean copiedTo(JsonObject r, String phone) {
         return r.has("ccPhones") && CompanyDomain.contains(r.getAsJsonArray("ccPhones"), phone);

@@ -30,7 +30,7 @@ public final class ShouldDomain implements Domain {
     public void register(Map<String, Action> r) {
         // should-pay
         r.put("0x1715", c -> apply(c, "shouldPay", "6"));
-        r.put("0x1709", c -> payList(c, x -> canAuth(x, caller(c))));
+        r.put("0x1709", c -> payList(c, x -> waitingOrHandled(c, x)));
         r.put("0x1708", c -> payList(c, x -> progress(x, c.str("progress"))
                 && (c.str("payablesId") == null || c.str("payablesId").isEmpty() || s(x, "id").equals(c.str("payablesId")))));
         r.put("0x1710/AppPayablesWs/fetchMyApplyPayablesList", c -> payList(c, x -> s(x, "creator").equals(caller(c))));
@@ -82,7 +82,7 @@ public final class ShouldDomain implements Domain {
         // should-income
         r.put("0x1901", c -> apply(c, "shouldIncome", "7"));
         r.put("0x1903", c -> incomeList(c, x -> s(x, "creator").equals(caller(c))));
-        r.put("0x1904", c -> incomeList(c, x -> canAuth(x, caller(c))));
+        r.put("0x1904", c -> incomeList(c, x -> waitingOrHandled(c, x)));
         r.put("0x1905/AppReceivable/fetchReveList", c -> incomeList(c, x -> c.str("receivableID") == null
                 || c.str("receivableID").isEmpty() || s(x, "id").equals(c.str("receivableID"))));
         r.put("0x1905/AppReceivable/fetchReveConclusionList", c -> incomeList(c, Records::awaitsConclusion));
@@ -156,7 +156,10 @@ public final class ShouldDomain implements Domain {
         return obj("id", s(x, "id"));
     }
 
-    /** The lists' progress and status: 0 waiting, 1 passed not closed, 2 refused, 3 withdrawn, 4 voided, 5 closed (结项), else all. */
+    /**
+     * The lists' progress and status: 0 waiting, 1 passed not closed, 2 refused, 3 withdrawn, 4 voided, 5 closed (结项), else all.
+     * With confirmed "1" the status is the caller's decision, read by Records.waitingOrHandled instead.
+     */
     static boolean progress(JsonObject x, String progress) {
         return switch (nz(progress)) {
             case "0", "1", "2", "3" -> status(x).equals(progress) && !AmbDomain.VOIDED.equals(s(x, "state"))
@@ -179,7 +182,7 @@ public final class ShouldDomain implements Domain {
     private Object payList(Call c, Predicate<JsonObject> which) throws Refusal {
         me(c);
         List<JsonObject> xs = where(inDepart(c, "shouldPay"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
-                && progress(x, c.str("status")));
+                && ("1".equals(c.str("confirmed")) || progress(x, c.str("status"))));
         return obj("total", String.valueOf(xs.size()), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "page", nz(c.str("page")), "rows", nz(c.str("rows")), "list", "1".equals(c.str("onlyCount")) ? new JsonArray()
                         : arr(map(page(c, xs), x -> {
@@ -193,7 +196,7 @@ public final class ShouldDomain implements Domain {
     private Object incomeList(Call c, Predicate<JsonObject> which) throws Refusal {
         me(c);
         List<JsonObject> xs = where(inDepart(c, "shouldIncome"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
-                && progress(x, c.str("status")));
+                && ("1".equals(c.str("confirmed")) || progress(x, c.str("status"))));
         return obj("amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "list", "1".equals(c.str("onlyCount")) ? new JsonArray() : arr(map(page(c, xs), x -> listRow(c, x))));
     }
