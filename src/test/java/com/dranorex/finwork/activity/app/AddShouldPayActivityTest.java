@@ -22,6 +22,7 @@ import com.dranorex.finwork.model.net.ApplyShouldPayListReq;
 import com.dranorex.finwork.model.net.ApplyShouldPayListRes;
 import com.dranorex.finwork.model.net.ShouldPayApprovalReq;
 import com.dranorex.finwork.model.net.ShouldPayNodeReq;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
@@ -183,5 +185,61 @@ public class AddShouldPayActivityTest {
         assertEquals(List.of("未处理=2", "已确认=1", "已驳回=2", "已作废=0", "已结项=2"),
                 Money.rowsByFilter(all, rows, R.id.approval, "未处理", "已确认", "已驳回", "已作废", "已结项"));
         assertEquals(List.of("已结项", "已结项"), Money.column(rows, R.id.status_tv));
+    }
+
+    /** Each row of the loaded list as "amount status", after the option of the screen's 筛选 pop-up when one is named. */
+    private static List<String> shown(MyApplyShouldPayListActivity screen, String option) {
+        TestServer.await(() -> !screen.isShowProgressing());
+        ListView rows = ((PtrPageListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        if (option != null) {
+            Money.rowsByFilter(screen, rows, R.id.approval, option);
+        }
+        List<String> money = Money.column(rows, R.id.money);
+        List<String> status = Money.column(rows, R.id.status_tv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < money.size(); i++) {
+            out.add(money.get(i) + " " + status.get(i));
+        }
+        return out;
+    }
+
+    @Test
+    public void payablesConfirmedByMeListWhatTheOwnerPassedOrRefusedUnderEachFilterAndNoneForTheWorkerWhileTheWaitingOnesStayToApprove() {
+        String worker = Money.ownerWithWorker("应付已确认公司");
+        String owner = App.getInstance().mSession.userId;
+        Money.login(worker);
+        for (String amount : List.of("700", "800", "900", "1100", "1200", "1300")) {
+            AddShouldPayReq req = new AddShouldPayReq();
+            req.amount = amount;
+            Money.send(req);
+        }
+        List<ApplyShouldPayListRes.SubData> mine = ((ApplyShouldPayListRes) Money.send(new ApplyShouldPayListReq())).data.list;
+        Money.login(owner);
+        ShouldPayApprovalReq pass = new ShouldPayApprovalReq();
+        ShouldPayApprovalReq refuse = new ShouldPayApprovalReq();
+        pass.status = "1";
+        refuse.status = "2";
+        pass.confirmPayablesId.addAll(List.of(mine.get(0).id, mine.get(1).id));
+        refuse.confirmPayablesId.addAll(List.of(mine.get(2).id, mine.get(3).id));
+        ShouldPayNodeReq close = new ShouldPayNodeReq();
+        close.payablesId.addAll(pass.confirmPayablesId);
+        Money.send(pass);
+        Money.send(refuse);
+        Money.send(close);
+
+        ShouldPaySearchActivity search = Robolectric.setupActivity(ShouldPaySearchActivity.class);
+        search.findViewById(R.id.inc_approval_should_pay).performClick();
+        MyApplyShouldPayListActivity confirmed = next(search, MyApplyShouldPayListActivity.class);
+        List<String> decided = List.of("700.00元 已结项", "800.00元 已结项", "900.00元 已驳回", "1,100.00元 已驳回");
+        assertEquals(decided, shown(confirmed, null));
+        assertEquals(decided.subList(0, 2), shown(confirmed, "已确认"));
+        assertEquals(decided.subList(2, 4), shown(confirmed, "已驳回"));
+        assertEquals(decided, shown(confirmed, "全部"));
+        ListView waiting = Money.loadedList(Robolectric.setupActivity(ShouldPayApprovalActivity.class), R.id.listView);
+        assertEquals(List.of("1,200.00元", "1,300.00元"), Money.column(waiting, R.id.money));
+
+        Money.login(worker); // 应付查询报表 shows its row to holders of authority 522 only, which the worker is not
+        assertEquals(List.of(), shown(Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
+                MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 1)).setup().get(), null));
     }
 }
