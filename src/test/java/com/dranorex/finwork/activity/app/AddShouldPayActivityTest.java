@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
@@ -187,24 +187,8 @@ public class AddShouldPayActivityTest {
         assertEquals(List.of("已结项", "已结项"), Money.column(rows, R.id.status_tv));
     }
 
-    /** Each row of the loaded list as "amount status", after the option of the screen's 筛选 pop-up when one is named. */
-    private static List<String> shown(MyApplyShouldPayListActivity screen, String option) {
-        TestServer.await(() -> !screen.isShowProgressing());
-        ListView rows = ((PtrPageListView) screen.findViewById(R.id.listView)).getRefreshableView();
-        if (option != null) {
-            Money.rowsByFilter(screen, rows, R.id.approval, option);
-        }
-        List<String> money = Money.column(rows, R.id.money);
-        List<String> status = Money.column(rows, R.id.status_tv);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < money.size(); i++) {
-            out.add(money.get(i) + " " + status.get(i));
-        }
-        return out;
-    }
-
     @Test
-    public void payablesConfirmedByMeListWhatTheOwnerPassedOrRefusedUnderEachFilterAndNoneForTheWorkerWhileTheWaitingOnesStayToApprove() {
+    public void payablesConfirmedByMeAreThosePassedOrRefusedByMeUnderEachFilterWhileTheWaitingStayToApprove() {
         String worker = Money.ownerWithWorker("应付已确认公司");
         String owner = App.getInstance().mSession.userId;
         Money.login(worker);
@@ -215,6 +199,14 @@ public class AddShouldPayActivityTest {
         }
         List<ApplyShouldPayListRes.SubData> mine = ((ApplyShouldPayListRes) Money.send(new ApplyShouldPayListReq())).data.list;
         Money.login(owner);
+        ShouldPaySearchActivity search = Robolectric.setupActivity(ShouldPaySearchActivity.class);
+        View confirmedByMe = search.findViewById(R.id.inc_approval_should_pay);
+        confirmedByMe.performClick();
+        MyApplyShouldPayListActivity none = next(search, MyApplyShouldPayListActivity.class);
+        shadowOf(search).getNextStartedActivity();
+        TestServer.await(() -> !none.isShowProgressing());
+        assertEquals(0, Money.dataRows(((PtrPageListView) none.findViewById(R.id.listView)).getRefreshableView()));
+
         ShouldPayApprovalReq pass = new ShouldPayApprovalReq();
         ShouldPayApprovalReq refuse = new ShouldPayApprovalReq();
         pass.status = "1";
@@ -227,19 +219,18 @@ public class AddShouldPayActivityTest {
         Money.send(refuse);
         Money.send(close);
 
-        ShouldPaySearchActivity search = Robolectric.setupActivity(ShouldPaySearchActivity.class);
-        search.findViewById(R.id.inc_approval_should_pay).performClick();
+        confirmedByMe.performClick();
         MyApplyShouldPayListActivity confirmed = next(search, MyApplyShouldPayListActivity.class);
+        ListView rows = Money.loadedList(confirmed, R.id.listView);
         List<String> decided = List.of("700.00元 已结项", "800.00元 已结项", "900.00元 已驳回", "1,100.00元 已驳回");
-        assertEquals(decided, shown(confirmed, null));
-        assertEquals(decided.subList(0, 2), shown(confirmed, "已确认"));
-        assertEquals(decided.subList(2, 4), shown(confirmed, "已驳回"));
-        assertEquals(decided, shown(confirmed, "全部"));
+        assertEquals(decided, Money.amountsAndStatuses(rows));
+        assertEquals(List.of("已确认=2"), Money.rowsByFilter(confirmed, rows, R.id.approval, "已确认"));
+        assertEquals(decided.subList(0, 2), Money.amountsAndStatuses(rows));
+        assertEquals(List.of("已驳回=2"), Money.rowsByFilter(confirmed, rows, R.id.approval, "已驳回"));
+        assertEquals(decided.subList(2, 4), Money.amountsAndStatuses(rows));
+        assertEquals(List.of("全部=4"), Money.rowsByFilter(confirmed, rows, R.id.approval, "全部"));
+        assertEquals(decided, Money.amountsAndStatuses(rows));
         ListView waiting = Money.loadedList(Robolectric.setupActivity(ShouldPayApprovalActivity.class), R.id.listView);
-        assertEquals(List.of("1,200.00元", "1,300.00元"), Money.column(waiting, R.id.money));
-
-        Money.login(worker); // 应付查询报表 shows its row to holders of authority 522 only, which the worker is not
-        assertEquals(List.of(), shown(Robolectric.buildActivity(MyApplyShouldPayListActivity.class,
-                MyApplyShouldPayListActivity.getLaunchIntent(App.getInstance(), 1)).setup().get(), null));
+        assertEquals(List.of("1,200.00元 未处理", "1,300.00元 未处理"), Money.amountsAndStatuses(waiting));
     }
 }

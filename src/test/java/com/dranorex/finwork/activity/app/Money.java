@@ -340,6 +340,16 @@ public final class Money {
         return out;
     }
 
+    /** Each data row of the list as its amount and status, e.g. "1,000.00元 已结项". */
+    public static List<String> amountsAndStatuses(ListView list) {
+        List<String> out = new ArrayList<>();
+        List<String> statuses = column(list, R.id.status_tv);
+        for (String amount : column(list, R.id.money)) {
+            out.add(amount + " " + statuses.get(out.size()));
+        }
+        return out;
+    }
+
     /** The list of a pull-to-refresh list view, once the server's rows are shown in it. */
     public static ListView loadedList(Activity screen, int listId) {
         ListView list = ((PtrPageListView) screen.findViewById(listId)).getRefreshableView();

@@ -172,25 +172,15 @@ public class AddShouldIncomeActivityTest {
         MyApplyShouldIncomeActivity mine = Money.next(search, MyApplyShouldIncomeActivity.class);
         ListView rows = Money.loadedList(mine, R.id.listView);
         List<String> decided = List.of("1,000.00元 已结项", "2,000.00元 已结项", "3,000.00元 已驳回", "4,000.00元 已驳回");
-        assertEquals(decided, amountsAndStatuses(rows));
+        assertEquals(decided, Money.amountsAndStatuses(rows));
         assertEquals(List.of("已确认=2"), Money.rowsByFilter(mine, rows, R.id.approval, "已确认"));
-        assertEquals(decided.subList(0, 2), amountsAndStatuses(rows));
+        assertEquals(decided.subList(0, 2), Money.amountsAndStatuses(rows));
         assertEquals(List.of("已驳回=2"), Money.rowsByFilter(mine, rows, R.id.approval, "已驳回"));
-        assertEquals(decided.subList(2, 4), amountsAndStatuses(rows));
+        assertEquals(decided.subList(2, 4), Money.amountsAndStatuses(rows));
         assertEquals(List.of("全部=4"), Money.rowsByFilter(mine, rows, R.id.approval, "全部"));
-        assertEquals(decided, amountsAndStatuses(rows));
+        assertEquals(decided, Money.amountsAndStatuses(rows));
         ListView waiting = Money.loadedList(Robolectric.setupActivity(ShouldIncomeApprovalActivity.class), R.id.listView);
-        assertEquals(List.of("5,000.00元 未处理", "6,000.00元 未处理"), amountsAndStatuses(waiting));
-    }
-
-    /** Each data row of the list as its amount and status, e.g. "1,000.00元 已结项". */
-    private static List<String> amountsAndStatuses(ListView rows) {
-        List<String> out = new ArrayList<>();
-        List<String> statuses = Money.column(rows, R.id.status_tv);
-        for (String amount : Money.column(rows, R.id.money)) {
-            out.add(amount + " " + statuses.get(out.size()));
-        }
-        return out;
+        assertEquals(List.of("5,000.00元 未处理", "6,000.00元 未处理"), Money.amountsAndStatuses(waiting));
     }
 
     /** 查询全部的应收. */
