@@ -223,13 +223,7 @@ public class AddShouldPayActivityTest {
         MyApplyShouldPayListActivity confirmed = next(search, MyApplyShouldPayListActivity.class);
         ListView rows = Money.loadedList(confirmed, R.id.listView);
         List<String> decided = List.of("700.00元 已结项", "800.00元 已结项", "900.00元 已驳回", "1,100.00元 已驳回");
-        assertEquals(decided, Money.amountsAndStatuses(rows));
-        assertEquals(List.of("已确认=2"), Money.rowsByFilter(confirmed, rows, R.id.approval, "已确认"));
-        assertEquals(decided.subList(0, 2), Money.amountsAndStatuses(rows));
-        assertEquals(List.of("已驳回=2"), Money.rowsByFilter(confirmed, rows, R.id.approval, "已驳回"));
-        assertEquals(decided.subList(2, 4), Money.amountsAndStatuses(rows));
-        assertEquals(List.of("全部=4"), Money.rowsByFilter(confirmed, rows, R.id.approval, "全部"));
-        assertEquals(decided, Money.amountsAndStatuses(rows));
+        Money.assertDecidedByFilter(confirmed, rows, decided);
         ListView waiting = Money.loadedList(Robolectric.setupActivity(ShouldPayApprovalActivity.class), R.id.listView);
         assertEquals(List.of("1,200.00元 未处理", "1,300.00元 未处理"), Money.amountsAndStatuses(waiting));
     }

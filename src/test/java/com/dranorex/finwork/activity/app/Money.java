@@ -350,6 +350,20 @@ public final class Money {
         return out;
     }
 
+    /**
+     * Checks a 已被我确认 list whose decided rows are two passed then two refused ones: all of them at
+     * first, the passed ones under 筛选's 已确认, the refused ones under 已驳回, and all again under 全部.
+     */
+    public static void assertDecidedByFilter(BaseActivity screen, ListView rows, List<String> decided) {
+        assertEquals(decided, amountsAndStatuses(rows));
+        assertEquals(List.of("已确认=2"), rowsByFilter(screen, rows, R.id.approval, "已确认"));
+        assertEquals(decided.subList(0, 2), amountsAndStatuses(rows));
+        assertEquals(List.of("已驳回=2"), rowsByFilter(screen, rows, R.id.approval, "已驳回"));
+        assertEquals(decided.subList(2, 4), amountsAndStatuses(rows));
+        assertEquals(List.of("全部=4"), rowsByFilter(screen, rows, R.id.approval, "全部"));
+        assertEquals(decided, amountsAndStatuses(rows));
+    }
+
     /** The list of a pull-to-refresh list view, once the server's rows are shown in it. */
     public static ListView loadedList(Activity screen, int listId) {
         ListView list = ((PtrPageListView) screen.findViewById(listId)).getRefreshableView();

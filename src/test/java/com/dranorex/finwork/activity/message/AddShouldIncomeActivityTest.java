@@ -172,13 +172,7 @@ public class AddShouldIncomeActivityTest {
         MyApplyShouldIncomeActivity mine = Money.next(search, MyApplyShouldIncomeActivity.class);
         ListView rows = Money.loadedList(mine, R.id.listView);
         List<String> decided = List.of("1,000.00元 已结项", "2,000.00元 已结项", "3,000.00元 已驳回", "4,000.00元 已驳回");
-        assertEquals(decided, Money.amountsAndStatuses(rows));
-        assertEquals(List.of("已确认=2"), Money.rowsByFilter(mine, rows, R.id.approval, "已确认"));
-        assertEquals(decided.subList(0, 2), Money.amountsAndStatuses(rows));
-        assertEquals(List.of("已驳回=2"), Money.rowsByFilter(mine, rows, R.id.approval, "已驳回"));
-        assertEquals(decided.subList(2, 4), Money.amountsAndStatuses(rows));
-        assertEquals(List.of("全部=4"), Money.rowsByFilter(mine, rows, R.id.approval, "全部"));
-        assertEquals(decided, Money.amountsAndStatuses(rows));
+        Money.assertDecidedByFilter(mine, rows, decided);
         ListView waiting = Money.loadedList(Robolectric.setupActivity(ShouldIncomeApprovalActivity.class), R.id.listView);
         assertEquals(List.of("5,000.00元 未处理", "6,000.00元 未处理"), Money.amountsAndStatuses(waiting));
     }
