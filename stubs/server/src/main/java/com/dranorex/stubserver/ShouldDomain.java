@@ -179,10 +179,15 @@ public final class ShouldDomain implements Domain {
         return v;
     }
 
-    private Object payList(Call c, Predicate<JsonObject> which) throws Refusal {
+    /** The table's records the list asks for: which, within its dates, of its status (unless confirmed "1", where which reads it). */
+    private static List<JsonObject> listed(Call c, String table, Predicate<JsonObject> which) throws Refusal {
         me(c);
-        List<JsonObject> xs = where(inDepart(c, "shouldPay"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
+        return where(inDepart(c, table), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
                 && ("1".equals(c.str("confirmed")) || progress(x, c.str("status"))));
+    }
+
+    private Object payList(Call c, Predicate<JsonObject> which) throws Refusal {
+        List<JsonObject> xs = listed(c, "shouldPay", which);
         return obj("total", String.valueOf(xs.size()), "amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "page", nz(c.str("page")), "rows", nz(c.str("rows")), "list", "1".equals(c.str("onlyCount")) ? new JsonArray()
                         : arr(map(page(c, xs), x -> {
@@ -194,9 +199,7 @@ public final class ShouldDomain implements Domain {
     }
 
     private Object incomeList(Call c, Predicate<JsonObject> which) throws Refusal {
-        me(c);
-        List<JsonObject> xs = where(inDepart(c, "shouldIncome"), x -> which.test(x) && inRange(x, c.str("startTime"), c.str("endTime"))
-                && ("1".equals(c.str("confirmed")) || progress(x, c.str("status"))));
+        List<JsonObject> xs = listed(c, "shouldIncome", which);
         return obj("amount", money(sum(xs, "amount")), "count", String.valueOf(xs.size()),
                 "list", "1".equals(c.str("onlyCount")) ? new JsonArray() : arr(map(page(c, xs), x -> listRow(c, x))));
     }
