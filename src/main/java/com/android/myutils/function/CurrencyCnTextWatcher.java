@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Amount input in yuan: the integer part is grouped by thousands while typing ("1234567" shows
@@ -52,7 +54,7 @@ public class CurrencyCnTextWatcher implements TextWatcher {
 		}
 		String grouped;
 		try {
-			grouped = new DecimalFormat("#,##0").format(new BigDecimal(integer.length() == 0 ? "0" : integer));
+			grouped = new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(integer.length() == 0 ? "0" : integer));
 		} catch (NumberFormatException e) {
 			grouped = integer;
 		}
