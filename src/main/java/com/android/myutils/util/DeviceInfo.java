@@ -57,9 +57,11 @@ public class DeviceInfo {
 		deviceInfo.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// mac address
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		if (wifiInfo != null) {
-			deviceInfo.macAddress = wifiInfo.getMacAddress();
+		if (wifiManager != null) {
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			if (wifiInfo != null) {
+				deviceInfo.macAddress = wifiInfo.getMacAddress();
+			}
 		}
 		return deviceInfo;
 	}
