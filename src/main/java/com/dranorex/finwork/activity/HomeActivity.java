@@ -120,6 +120,7 @@ public class HomeActivity extends BaseFragmentActivity {
             isNeedPay = true;
             showDoAddProcessDialog("\"" + App.getInstance().mSession.userPO.departName + "\"企业已过期，请及时缴费。" + "\n如有疑问，请联系客服", -1);
         } else {
+            isNeedPay = false;
             if (mPromptDialog != null) mPromptDialog.dismiss();
         }
     }
