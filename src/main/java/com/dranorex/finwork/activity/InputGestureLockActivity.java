@@ -59,7 +59,7 @@ public class InputGestureLockActivity extends BaseActivity implements View.OnCli
     public static final int REQUEST_JUMP_ASSISTANTACTIVITY_FOR_OFFICE = 3003;
     public static final int REQUEST_JUMP_MYACTIVITY_FOR_OFFICE = 3004;
     public static final int REQUEST_JUMP_EMPLOYEE_BY_APPLY_JOIN = 3001;
-    public static final int REQUEST_JUMP_COMPANY_BY_ALREADY_APPLY = 3002;
+    public static final int REQUEST_JUMP_COMPANY_BY_ALREADY_APPLY = 3005;
 
 
     private GestureLockViewGroup mGestureLockViewGroup;
