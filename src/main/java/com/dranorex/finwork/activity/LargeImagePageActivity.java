@@ -193,7 +193,7 @@ public class LargeImagePageActivity extends BaseActivity implements ViewPager.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the save request is handled here. Other request codes are left to the base class.
         if(PERMISSION_SAVE_PIC == requestCode) {
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 App.showToast("无法使用存储权限，请到系统中设置");
             } else {
                 saveBitmap(mSaveMap, System.currentTimeMillis() + ".jpeg");
