@@ -95,7 +95,7 @@ public class LargeImagePageAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ImageView view = (ImageView) container.findViewById(R.id.imageView);
+        ImageView view = (ImageView) ((View) object).findViewById(R.id.imageView);
         mImageLoaderHelper.cancelDisplayImage(view);
         container.removeView((View)object);
     }
