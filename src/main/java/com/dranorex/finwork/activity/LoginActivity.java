@@ -343,7 +343,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 } else {
-                    doCheckVersion();
+                    dismissProgress();
+                    App.showToast(getVersionRes.getErrMsg());
                 }
             }
         });
