@@ -274,8 +274,13 @@ public class AccountListActivity extends BaseActivity implements AdapterView.OnI
 
 	private void sortHandle(TextView displayView, BankCardTypeHolderPO bankType) {
 		displayView.setText(bankType.name);
-		// Sorts the list behind mListView1 in place, then records the key for later refreshes.
+		// Sorts the list behind mListView1 and every card list in place, then records the key for
+		// later refreshes.
 		sort(bankType.id,mAdapter2.getDatas());
+		sort(bankType.id,mListContentDatas);
+		sort(bankType.id,mDepartContentDatas);
+		sort(bankType.id,mPersonContentDatas);
+		sort(bankType.id,mMoneyContentDatas);
 		sortId=bankType.id;
 		mAdapter2.notifyDataSetChanged();
 	}
@@ -479,7 +484,7 @@ public class AccountListActivity extends BaseActivity implements AdapterView.OnI
 			String data = "data=" + str;
             mWebV.postUrl(url, data.getBytes());
         } else {
-            mWebV.loadUrl(null);
+            mWebV.loadUrl("about:blank");
         }
     }
 
@@ -542,6 +547,16 @@ public class AccountListActivity extends BaseActivity implements AdapterView.OnI
 
 		mThread=new Thread(new Runnable() {
             AccountListData data1,data2,data3,data4,data5,data6,data7,data8,data9;
+            // The lists are built here and handed to the activity on the UI thread, so the lists
+            // the UI thread reads are never changed from this thread.
+            ArrayList<AccountListData> mListDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mListContentDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mDepartDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mDepartContentDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mPersonDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mPersonContentDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mMoneyDatas = new ArrayList<AccountListData>();
+            ArrayList<AccountListData> mMoneyContentDatas = new ArrayList<AccountListData>();
             @Override
 			public void run() {
 
@@ -807,6 +822,14 @@ public class AccountListActivity extends BaseActivity implements AdapterView.OnI
                     public void run() {
                         mainV.onRefreshComplete();
                         dismissLoad();
+                        AccountListActivity.this.mListDatas = mListDatas;
+                        AccountListActivity.this.mListContentDatas = mListContentDatas;
+                        AccountListActivity.this.mDepartDatas = mDepartDatas;
+                        AccountListActivity.this.mDepartContentDatas = mDepartContentDatas;
+                        AccountListActivity.this.mPersonDatas = mPersonDatas;
+                        AccountListActivity.this.mPersonContentDatas = mPersonContentDatas;
+                        AccountListActivity.this.mMoneyDatas = mMoneyDatas;
+                        AccountListActivity.this.mMoneyContentDatas = mMoneyContentDatas;
                         loadData();
                     }
                 });
