@@ -101,6 +101,7 @@ public class AccountListAdapter2 extends BaseAdapter {
 
         void initData(PayBankCardListActivity.CardListItem item) {
             if (TextUtils.isEmpty(item.bankBgImageUrl)) {
+                GlideApp.with(mMainLy.getContext()).clear(mMainLy);
                 mMainLy.setBackgroundResource(R.mipmap.bg_account_item);
             } else {
                 // A LinearLayout is not an ImageView, so a CustomViewTarget sets the loaded
@@ -133,6 +134,7 @@ public class AccountListAdapter2 extends BaseAdapter {
                         });
             }
             if (TextUtils.isEmpty(item.bankUrl)) {
+                GlideApp.with(mBankLogoView.getContext()).clear(mBankLogoView);
                 mBankLogoView.setImageResource(R.mipmap.ic_bank_unknown);
             } else {
                 String url = item.bankUrl.replace("\\", "");
