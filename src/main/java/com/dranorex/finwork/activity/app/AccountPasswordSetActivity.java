@@ -444,7 +444,9 @@ public class AccountPasswordSetActivity extends BaseActivity {
                                 // repeats on the shortened text.
                                 if(!s.toString().matches(ruleStr) ){
                                     int index = editText.getSelectionStart();
-                                    s.delete(index-1,index);
+                                    if (index > 0) {
+                                        s.delete(index-1,index);
+                                    }
                                 }
                             }
                         });
@@ -464,7 +466,9 @@ public class AccountPasswordSetActivity extends BaseActivity {
                             public void afterTextChanged(Editable s) {
                                 if(!s.toString().matches(ruleStr) ){
                                     int index = editText.getSelectionStart();
-                                    s.delete(index-1,index);
+                                    if (index > 0) {
+                                        s.delete(index-1,index);
+                                    }
                                 }
                             }
                         });
