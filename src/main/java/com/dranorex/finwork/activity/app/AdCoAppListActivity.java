@@ -194,6 +194,8 @@ public class AdCoAppListActivity extends BaseActivity implements AdapterView.OnI
                         // arrives.
                         isRefresh = true;
                         mReq = req;
+                        page = 1;
+                        mReq.page = page + "";
                         queryList();
                     }
                 });
