@@ -188,6 +188,7 @@ public class AdCoAppListPop extends PopupWindow implements View.OnClickListener 
             for (String id : req.customers) {
                 for (FilterPopupWindowByPie.FilterAttributeVo vo : mCustomerHolder.lists) {
                     if (TextUtils.equals(vo.getGoodsAndValId(), id)) {
+                        vo.setChecked(true);
                         if(TextUtils.isEmpty(buffer)){
                             buffer.append(vo.getValue());
                         }else{
