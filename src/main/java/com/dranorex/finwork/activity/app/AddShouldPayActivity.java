@@ -51,7 +51,9 @@ import com.dranorex.finwork.widget.PromptDialog;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 应付申请: flow, total amount, payable item, payment plan (installments), principal, and the
@@ -265,6 +267,7 @@ public class AddShouldPayActivity extends BaseActivity implements View.OnTouchLi
                     picUtil = new ImageUtil();
                     picUtil.compressImagsByQualityLuban(100, mSelectPics, App.getInstance(), this);
                 } else {
+                    fileModles.clear();
                     showDoAddDialog(getConfirmMessage(0), ACTION_ADD);
                 }
                 break;
@@ -816,7 +819,7 @@ public class AddShouldPayActivity extends BaseActivity implements View.OnTouchLi
                     mTrantAmount.setInputType(InputType.TYPE_CLASS_TEXT);
                     if (!TextUtils.isEmpty(mTrantAmount.getText())) {
                         Double value = Double.parseDouble(str.replaceAll(",", "").replaceAll("元", ""));
-                        String tempValue = new DecimalFormat("#,##0.00").format(value);
+                        String tempValue = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
                         mTrantAmount.setText(tempValue + "元");
                     }
                 } else {
