@@ -68,6 +68,9 @@ public class AdvanceReportActivity extends BaseActivity implements View.OnClickL
             if(i == 0) {
                 vh.mSelectTv.setSelected(true);
                 mLastVH = vh;
+                if(vh.mVH.getClass() != AdvanceChartVH.class) {
+                    mHelper.setRightButton("筛选", this);
+                }
             }
             // Tab index and page index match, because headers and page views are added in the same
             // order.
