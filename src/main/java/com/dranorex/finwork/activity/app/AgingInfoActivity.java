@@ -462,7 +462,7 @@ public class AgingInfoActivity extends BaseActivity implements View.OnClickListe
             if (isNoChange()) {
                 super.onBackPressed();
             } else {
-                showDoAddProcessDialog("分期信息已修改，是否退出", 0);
+                showDoAddProcessDialog("分期信息已修改，是否退出", 1);
             }
         }
         if (type == 3) {
