@@ -592,7 +592,7 @@ public class AmbCostShareColumActivity extends BaseActivity implements AdapterVi
             index++;
         }
 
-        if (index == 9) {
+        if (index == 10) {
             return;
         }
 
