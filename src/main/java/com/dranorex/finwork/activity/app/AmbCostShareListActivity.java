@@ -138,6 +138,8 @@ public class AmbCostShareListActivity extends BaseActivity implements AdapterVie
 				adpter.notifyDataSetChanged();
 			}
 		} else {
+			// A failed page load gives its page number back, so the next load asks for it again.
+			if (page > 1) page--;
 			// The permission message triggers a re-login instead of a toast.
 			if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
 				CommonUtils.doLogin();
