@@ -585,6 +585,7 @@ public class AmbCostSharePop extends PopupWindow implements View.OnClickListener
                     mTypeClassHolder.mDetailTv.setTag(vo.getGoodsAndValId());
                     mTypeClassHolder.lastIndex = index;
                     vo.setChecked(true);
+                    handleSelectItem(mTypeClassHolder, vo);
                 } else {
                     vo.setChecked(false);
                 }
@@ -596,11 +597,11 @@ public class AmbCostSharePop extends PopupWindow implements View.OnClickListener
                 for (String targetId : req.classTypeDetails) {
                     for (FilterPopupWindowByPie.FilterAttributeVo vo : mTypeSubClassHolder.lists) {
                         if (TextUtils.equals(targetId, vo.getGoodsAndValId())) {
-                            // Only the first matching sub-class is checked. Later matches are
-                            // appended to the comma-separated text only.
+                            // Every matching sub-class is checked and listed in the
+                            // comma-separated text.
+                            vo.setChecked(true);
                             if (TextUtils.isEmpty(str)) {
                                 str = vo.getValue();
-                                vo.setChecked(true);
                             } else {
                                 str += "," + vo.getValue();
                             }
