@@ -158,6 +158,9 @@ public class AmbIncomeChartListActivity extends BaseActivity implements AdapterV
                 }
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             App.showToast(res.getErrMsg());
             // This exact server message sends the user back to login.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
