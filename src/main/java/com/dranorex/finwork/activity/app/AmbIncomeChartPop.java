@@ -622,7 +622,7 @@ public class AmbIncomeChartPop extends PopupWindow implements View.OnClickListen
                 mStaticTypeTag = "AMOUNT_TYPE";
             }
         } else if (TextUtils.equals(mIncomeChartReq.classType, "CUSTOMER")) {
-            if (!TextUtils.equals(mIncomeChartReq.classType, "1")) {
+            if (!TextUtils.isEmpty(mIncomeChartReq.grade)) {
                 mStaticTypeTag = "CUSTOMER";
             } else {
                 mStaticTypeTag = "ALL_CUSTOMER";
@@ -667,6 +667,7 @@ public class AmbIncomeChartPop extends PopupWindow implements View.OnClickListen
                     mTypeClassHolder.mDetailTv.setTag(attributeVo.getGoodsAndValId());
                     mTypeClassHolder.lastIndex = index;
                     attributeVo.setChecked(true);
+                    handleSelectItem(mTypeClassHolder, attributeVo);
                 } else {
                     attributeVo.setChecked(false);
                 }
@@ -684,6 +685,7 @@ public class AmbIncomeChartPop extends PopupWindow implements View.OnClickListen
                                 str = attributeVo.getValue();
                                 attributeVo.setChecked(true);
                             } else {
+                                attributeVo.setChecked(true);
                                 str = str + "," + attributeVo.getValue();
                             }
                         }
@@ -698,6 +700,7 @@ public class AmbIncomeChartPop extends PopupWindow implements View.OnClickListen
                 for (String id : mIncomeChartReq.classTypeDetails) {
                     for (FilterPopupWindowByPie.FilterAttributeVo attributeVo : mCustomerHolder.lists) {
                         if (TextUtils.equals(id, attributeVo.getGoodsAndValId())) {
+                            attributeVo.setChecked(true);
                             if (TextUtils.isEmpty(str)) {
                                 str = attributeVo.getValue();
                             } else {
