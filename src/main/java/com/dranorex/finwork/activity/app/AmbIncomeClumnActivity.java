@@ -860,7 +860,7 @@ public class AmbIncomeClumnActivity extends BaseActivity implements View.OnClick
             barChartHolder.showBarChart(data);
         }
 
-        if (n == 9) {
+        if (n >= holders.size()) {
             return;
         }
 
