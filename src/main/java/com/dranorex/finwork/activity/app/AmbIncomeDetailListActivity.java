@@ -191,9 +191,9 @@ public class AmbIncomeDetailListActivity extends BaseActivity
         }
         mResultTv.setText(request + "、" + type);
         double totalMoney = 0;
-        // An empty series list shows an empty list, and the total text keeps whatever it showed
-        // before.
+        // An empty series list shows an empty list and a zero total.
         if (res.mData.list.size() == 0) {
+            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(totalMoney) + "元");
             mAdapter = new FundStatisticsAdapter(this, new ArrayList<FundStatic.Dates>());
             mLv.setAdapter(mAdapter);
         } else {
