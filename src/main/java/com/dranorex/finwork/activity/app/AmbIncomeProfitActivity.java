@@ -288,6 +288,7 @@ public class AmbIncomeProfitActivity extends BaseActivity implements View.OnClic
                     mHeadHelper.setAmb(true);
                     mHeadHelper.handleData(mChartReq.incomeProgress,mChartReq.transProgress);
                     //设置List数据
+                    mLv.setAdapter(null);
                     if (res.data.list == null
                             || res.data.costList == null
                             || res.data.incomeList == null) {
