@@ -497,7 +497,7 @@ public class AmbIncomeShareClumnActivity extends BaseActivity implements View.On
             holder.showBarChart(data);
         }
 
-        if (size == 9) {
+        if (size == 10) {
             return;
         }
         // Holders past the filled count are hidden, so charts from a previous, longer result do
