@@ -254,6 +254,7 @@ public class AmbIncomeShareDetailActivity extends BaseActivity implements View.O
 		// 计算总和和每个小项的和
 		double total = 0;
 		if (res.mData.list.size() == 0) {
+			mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(total) + "元");
 			mAdapter = new FundStatisticsAdapter(this, new ArrayList<FundStatic.Dates>());
 			mLv.setAdapter(mAdapter);
 		} else {
