@@ -659,7 +659,7 @@ public class AmbIncometSharePop extends PopupWindow implements View.OnClickListe
         } else if (TextUtils.equals(s, "MONTH")) {
             d = DateUtils.getTodayLastMonth(s1, mTimeHolder.mEndTv.getText().toString(), DateUtils.formatDate(DateUtils.getCurrYearLast(), "yyyy-MM-dd"), 11);
         } else if (TextUtils.equals(s, "QUARTERLY")) {
-            d = DateUtils.getTodayLastMonth(s1, mTimeHolder.mEndTv.getText().toString(), DateUtils.formatDate(DateUtils.getCurrYearLast(), "yyyy-MM-dd"), 11);
+            d = DateUtils.getTodayLastMonth(s1, mTimeHolder.mEndTv.getText().toString(), DateUtils.formatDate(DateUtils.getCurrYearLast(), "yyyy-MM-dd"), 35);
         } else {
             d = DateUtils.getTodayLastYear(s1, mTimeHolder.mEndTv.getText().toString(), DateUtils.formatDate(DateUtils.getCurrYearLast(), "yyyy-MM-dd"), 11);
 
@@ -769,7 +769,7 @@ public class AmbIncometSharePop extends PopupWindow implements View.OnClickListe
         // This writes the default back into the caller's request object. The default is "DEPART"
         // when the user holds the "06" auth type and "APPLY" otherwise.
         if (TextUtils.isEmpty(req.requestSource)){
-            boolean has = CommonUtils.hasAuthtype("06", App.getInstance().mSession.userPO.authtype);
+            boolean has = CommonUtils.hasAuthtype(App.getInstance().mSession.userPO.authtype, "06");
             if (has){
                 req.requestSource="DEPART";
             }else{
@@ -859,9 +859,9 @@ public class AmbIncometSharePop extends PopupWindow implements View.OnClickListe
                 mStaticHolder.mDetailTv.setText(filterAttributeVo1.getValue());
                 mStaticHolder.mDetailTv.setTag(filterAttributeVo1.getGoodsAndValId());
                 // This must run before the grade and sub-class restore below. For AMOUNT_TYPE it
-                // selects the last level and rebuilds mTypeSubClassHolder.lists, and the
-                // classTypeDetails ids are matched against that rebuilt list. Ids missing from it
-                // are silently ignored.
+                // selects the last level and rebuilds mTypeSubClassHolder.lists; the grade restore
+                // rebuilds it for the stored level, and the classTypeDetails ids are matched
+                // against that list. Ids missing from it are silently ignored.
                 handleSelectItem(mStaticHolder, filterAttributeVo1);
             } else {
                 filterAttributeVo1.setChecked(false);
@@ -880,6 +880,7 @@ public class AmbIncometSharePop extends PopupWindow implements View.OnClickListe
                     mTypeClassHolder.mDetailTv.setTag(filterAttributeVo2.getGoodsAndValId());
                     mTypeClassHolder.lastIndex = i2;
                     filterAttributeVo2.setChecked(true);
+                    handleSelectItem(mTypeClassHolder, filterAttributeVo2);
                 } else {
                     filterAttributeVo2.setChecked(false);
                 }
