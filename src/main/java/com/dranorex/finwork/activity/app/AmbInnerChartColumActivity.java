@@ -246,6 +246,7 @@ public class AmbInnerChartColumActivity extends BaseActivity implements AdapterV
                             mChartReq = App.getInstance().gson.fromJson(list.information, AmbInnerChartReq.class);
                             showProgress(R.string.waiting);
                             getClassTypes();
+                            queryData();
                         }
                     } else {
                         // mProjectRes is set before getOftenData is called, so the first project
@@ -253,6 +254,10 @@ public class AmbInnerChartColumActivity extends BaseActivity implements AdapterV
                         GetProjectNameRes.Project project = mProjectRes.projects.get(0);
                         mChartReq.projectId = mProjectRes.projects.get(0).projectId;
                         getClassTypes();
+                        if (isOften) {
+                            showProgress(R.string.waiting);
+                            queryData();
+                        }
                     }
                 } else {
                     App.showToast(res.getErrMsg());
