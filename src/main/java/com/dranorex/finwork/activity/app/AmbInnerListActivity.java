@@ -160,6 +160,7 @@ public class AmbInnerListActivity extends BaseActivity implements AdapterView.On
         // Both in-flight flags are cleared whether the call succeeds or fails, so the next refresh
         // or page load can start.
         dismissProgress();
+        boolean wasPageLoad = isPageLoad;
         if (isRefresh) {
             isRefresh = false;
         }
@@ -190,6 +191,9 @@ public class AmbInnerListActivity extends BaseActivity implements AdapterView.On
                 }
             }
         } else {
+            if (wasPageLoad) {
+                page--;
+            }
             // This error text sends the user back to login and shows no toast.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")){
                 CommonUtils.doLogin();
