@@ -584,7 +584,7 @@ public class AmnInnerChartPop extends PopupWindow implements View.OnClickListene
         // An empty requestSource gets a default before matching, so that section always ends up
         // with a selection.
         if (TextUtils.isEmpty(req.requestSource)) {
-            if (CommonUtils.hasAuthtype("06", App.getInstance().mSession.userPO.authtype)) {
+            if (CommonUtils.hasAuthtype(App.getInstance().mSession.userPO.authtype, "06")) {
                 req.requestSource = "DEPART";
             } else {
                 req.requestSource = "APPLY";
@@ -701,6 +701,7 @@ public class AmnInnerChartPop extends PopupWindow implements View.OnClickListene
                     mTypeClassHolder.mDetailTv.setTag(vo.getGoodsAndValId());
                     mTypeClassHolder.lastIndex = index;
                     vo.setChecked(true);
+                    handleSelectItem(mTypeClassHolder, vo);
                 } else {
                     vo.setChecked(false);
                 }
@@ -714,9 +715,9 @@ public class AmnInnerChartPop extends PopupWindow implements View.OnClickListene
                 for (String str : req.classTypeDetails) {
                     for (FilterPopupWindowByPie.FilterAttributeVo vo : mTypeSubClassHolder.lists) {
                         if (TextUtils.equals(str, vo.getGoodsAndValId())) {
+                            vo.setChecked(true);
                             if (TextUtils.isEmpty(checkedName)) {
                                 checkedName = vo.getValue();
-                                vo.setChecked(true);
                             } else {
                                 checkedName += ("," + vo.getValue());
                             }
