@@ -171,8 +171,9 @@ public class AttachmentListActivity extends BaseActivity implements TextWatcher,
         editEnd = searchKeyword.getSelectionEnd();
 
         // Limit is 30 characters. Deleting from editStart - 1 drops the char just typed. With the
-        // cursor at 31, range 30..31 goes, leaving 30. setText fires this watcher again, but that
-        // pass is within the limit and only searches.
+        // cursor at 31, range 30..31 goes, leaving 30. The delete fires this watcher again, which
+        // sets editStart to the cursor after the deletion (30); that pass and the one setText
+        // fires are within the limit and only search.
         if (temp.length() > 30) {
             App.showToast("输入的字数已经超过了限制！");
             s.delete(editStart - 1, editEnd);
@@ -193,6 +194,8 @@ public class AttachmentListActivity extends BaseActivity implements TextWatcher,
     protected void doSearchList(String keyword) {
         AttachmentPO model = new AttachmentPO();
         if (mReq != null) {
+            model.filePath = mReq.filePath;
+            model.transCode = mReq.transCode;
             for (AttachmentPO.Attachment item : mReq.attachments) {
                 if (item.fileName.indexOf(keyword) > -1) {
                     model.attachments.remove(item);
