@@ -110,7 +110,7 @@ public class AttachmentListAdapter extends BaseAdapter {
         long size = CommonUtils.getFileSize(mSaveFile);
         // Percent already on disk is bytes of the local file over the declared fileSize. For
         // example, 512 of 2048 gives 25. fileSize must parse as a long.
-        final int progress = (int) (size * 100 / Long.parseLong(item.fileSize));
+        final int progress = Long.parseLong(item.fileSize) == 0 ? 0 : (int) (size * 100 / Long.parseLong(item.fileSize));
         holder.mImageStatusView.setImageResource(CommonUtils.getAttachmentLogo(CommonUtils.getFileType(item.fileName)));
         holder.mAttachmentNameView.setText(item.fileName);
         holder.mAttachmentSizeView.setText(CommonUtils.getFileSizeUnit(Long.parseLong(item.fileSize)));
