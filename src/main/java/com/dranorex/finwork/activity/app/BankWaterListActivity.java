@@ -437,6 +437,7 @@ public class BankWaterListActivity extends BaseActivity implements TextWatcher,
                 }
             }
 
+            money = Math.round(money * 100) / 100.0;
             if (type == 0
                     || type == 2) {
                 // Modes 0 and 2 word the limit as the income, and the others as the installment.
