@@ -103,11 +103,9 @@ public abstract class BaseSelectListActivity extends BaseActivity implements OnP
                 char[] chars1 = arg0.name.toCharArray();
                 char[] chars2 = arg1.name.toCharArray();
 
-                boolean flag = false;
                 for (int i = 0; i < count; i++) {
 
                     if (chars1[i] == chars2[i]) {
-                        flag = true;
                         continue;
                     } else {
 
@@ -128,13 +126,8 @@ public abstract class BaseSelectListActivity extends BaseActivity implements OnP
                 }
 
                 // Example: "ab" against "abc" shares a prefix, so the result is 2 - 3 = -1 and the
-                // shorter name comes first. flag stays false when no equal character was seen, so
-                // an empty name compares equal to every name.
-                if (flag) {
-                    return count1 - count2;
-                } else {
-                    return 0;
-                }
+                // shorter name comes first, and an empty name comes before every longer name.
+                return count1 - count2;
             }
         });
 
