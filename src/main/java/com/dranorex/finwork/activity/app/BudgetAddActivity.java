@@ -658,6 +658,7 @@ public class BudgetAddActivity extends BaseActivity implements View.OnClickListe
 
         // 收入
         mIcTypeNameTv.setText(mData.icTypeName);
+        mIcTypeNameTv.setTag(mData.icTypeId);
 
         if (!TextUtils.isEmpty(mData.icBudget))
             mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(mData.icBudget) + "元");
@@ -831,8 +832,9 @@ public class BudgetAddActivity extends BaseActivity implements View.OnClickListe
                     values.payMonthMp = CommonUtils.getRealMoney(mPayMpMonthBudgetEt.getText().toString());
 
                     values.icTypeName = mIcTypeNameTv.getText().toString();
-                    // The income type id comes from the view tag set in onActivityResult. With no
-                    // tag it is an empty string.
+                    // The income type id comes from the view tag, set from the edited item in
+                    // initData or from the pick in onActivityResult. With no tag it is an empty
+                    // string.
                     values.icTypeId = mIcTypeNameTv.getTag() == null ? "" : mIcTypeNameTv.getTag().toString();
                     values.icBudget = CommonUtils.getRealMoney(mIcBudgetEt.getText().toString());
                     values.icMp = CommonUtils.getRealMoney(mIcMpBudgetEt.getText().toString());
