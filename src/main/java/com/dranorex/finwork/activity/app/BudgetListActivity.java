@@ -55,6 +55,11 @@ public class BudgetListActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_budget_list);
         Serializable extra = getIntent().getSerializableExtra(BUDGETLIST);
+        if (savedInstanceState != null) {
+            extra = savedInstanceState.getSerializable(BUDGETLIST);
+            position = savedInstanceState.getInt("position", -1);
+            isNeedSave = savedInstanceState.getBoolean("need_save");
+        }
         if (extra != null) {
             // Without the extra, the empty list from the field initializer is kept.
             mLists = (ArrayList<BudgetData>) extra;
@@ -174,6 +179,14 @@ public class BudgetListActivity extends BaseActivity implements View.OnClickList
         this.position = position;
         startActivityForResult(BudgetAddActivity.getLaunchIntent(this, monthSpace, data, payTypeList, icTypeIdList),
                 BUDGET_ADD_UPDATE_DELETE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(BUDGETLIST, mLists);
+        outState.putInt("position", position);
+        outState.putBoolean("need_save", isNeedSave);
     }
 
     @Override
