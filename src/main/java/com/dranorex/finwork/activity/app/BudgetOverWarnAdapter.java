@@ -135,6 +135,8 @@ public class BudgetOverWarnAdapter extends RecyclerView.Adapter {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             isClick = true;
+                            touchX = event.getRawX();
+                            touchY = event.getRawY();
                             return true;
                         }
                         case MotionEvent.ACTION_UP: {
@@ -164,9 +166,9 @@ public class BudgetOverWarnAdapter extends RecyclerView.Adapter {
                             float offsetY = 15;
                             boolean click = Math.abs(event.getRawY() - touchY) < offsetY && Math.abs(event.getRawX() - touchX) < offsetX;
                             if (click) {
-                                isClick = false;
                                 return true;
                             }
+                            isClick = false;
                             mDisPlayView.setVisibility(View.GONE);
                             break;
                         }
