@@ -190,7 +190,7 @@ public class ChartByIncomePieActivity extends ChartByPieActivity {
     /**
      * Only the first saved entry is used. mStatisticsOnOff is taken in every case, but the saved
      * filter is applied only when the screen was opened from the common statistics screen. A
-     * successful but empty list changes nothing.
+     * successful but empty list falls back to the default view.
      */
     @Override
     protected void dealWithResponse(QueryOftenStatisticsRes queryOftenStatisticsRes) {
@@ -201,6 +201,11 @@ public class ChartByIncomePieActivity extends ChartByPieActivity {
                     classTypeDetail = queryOftenStatisticsRes.list.get(0).explain;
                     fromJson(queryOftenStatisticsRes.list.get(0).information);
                 }
+            } else {
+                mIncomeStatisticsReq.grade = "0";
+                mIncomeStatisticsReq.classTypeDetails.clear();
+                mIncomeStatisticsReq.classTypeDetails.add("QUxM");
+                doQueryIncomeData();
             }
         } else {
             mHeaderHelper.setRightButton("筛选", this);
