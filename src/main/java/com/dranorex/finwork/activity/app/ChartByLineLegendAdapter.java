@@ -59,11 +59,11 @@ public class ChartByLineLegendAdapter extends BaseAdapter {
         ChartByLineActivity.HolderAdapter holder = getItem(position);
         myView.name.setText(holder.getClassType());
         // Up to position 45, colours come straight from COLORS[position]. Beyond that, the icon
-        // uses COLORS[position - 45] (position 50 gives COLORS[5]) and the dot takes its index
-        // from getColorPosition.
+        // and the dot both use COLORS[position - 45], the colour LineChartManager gives that line
+        // (position 50 gives COLORS[5]).
         if (position > 45) {
             if (!holder.isCheck()) {
-                myView.dot.setColor(ChartUtils.COLORS[ChartUtils.getColorPosition(position)]);
+                myView.dot.setColor(ChartUtils.COLORS[position - 45]);
                 myView.icon.setBackgroundColor(ChartUtils.COLORS[position - 45]);
                 myView.name.setTextColor(ChartUtils.COORDINATE_TEXT_COLOR);
             } else {
