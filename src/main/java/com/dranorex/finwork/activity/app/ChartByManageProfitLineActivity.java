@@ -218,12 +218,14 @@ public class ChartByManageProfitLineActivity extends BaseActivity implements Vie
 
                     mHeadHelper.setData(ChartByManageProfitLineActivity.this.mRes);
                     mHeadHelper.handleData(profitReq.incomeProgress  ,profitReq.transProgress);
-                    // If any list is null, or all three are empty, the adapter is not replaced and
-                    // the rows from the previous load stay on screen.
+                    // If any list is null, the adapter is not replaced and the rows from the
+                    // previous load stay on screen. If all three are empty, the rows are cleared.
                     if(res.data.list != null && res.data.costList != null && res.data.incomeList != null){
                         if(res.data.list.size() == 0
                                 && res.data.costList.size() == 0
                                 && res.data.incomeList.size() == 0){
+                            mAdapter = null;
+                            mLv.setAdapter(null);
                             return;
                         }
                         ArrayList<ProfitAdapter.ProfitData> temps = new ArrayList<>();
