@@ -121,8 +121,8 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
     private int typeId;
     private boolean isShowHandle;
     /**
-     * "0" means approve/reject and "1" means withdraw. handleWithdraw switches it to "1" and
-     * nothing in this class sets it back, so from then on submissions skip the file upload.
+     * "0" means approve/reject and "1" means withdraw. handleWithdraw switches it to "1" and the
+     * agree/disagree buttons set it back to "0"; while it is "1", submissions skip the file upload.
      */
     private String isWithdrawStr = "0";
     private QueryDraweeRes.List paymentAccountList;
@@ -994,6 +994,7 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
                 break;
             case R.id.btn_agree:
                 status = "1";
+                isWithdrawStr = "0";
                 hideSoftInput(mReasonEditText);
                 // Only the income path (typeId 0) requires a receiving account before agreeing. It
                 // blocks when bank transfer is chosen, the picker is visible, modify mode is on,
@@ -1015,6 +1016,7 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
                 break;
             case R.id.btn_disagree:
                 status = "2";
+                isWithdrawStr = "0";
                 // A rejection needs a reason; an agreement may have an empty reason.
                 if (TextUtils.isEmpty(mReasonEditText.getText())) {
                     App.showToast("请填写审批意见.");
@@ -1249,7 +1251,7 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
                 final CheckAuzPwdRes res=(CheckAuzPwdRes)response;
                 if (res.isSuccess()) {
                     // Only the RSA-encrypted form is kept. The progress indicator stays up until
-                    // the approval request or the upload completes.
+                    // the approval request completes or the upload dialog opens.
                     mPassword= CommonUtils.encryptRSA(password);
                     if (typeId==1){
                         handlePayContractApproval();
@@ -1288,6 +1290,7 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
                 // mTotalFiles is expected to be empty here. Every upload-dialog callback clears
                 // it, and imagesCompass clears it before filling it.
                 mTotalFiles.addAll(mAttachmentList);
+                dismissProgress();
                 showAddPrgBarDialog("正在上传附件/图片...","1/" + mTotalFiles.size(), mTotalFiles.size(), -1);
                 return;
             }
@@ -1351,6 +1354,7 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
                     p.type= "1";
                 }
                 mTotalFiles.addAll(mAttachmentList);
+                dismissProgress();
                 showAddPrgBarDialog("正在上传附件/图片...","1/" + mTotalFiles.size(), mTotalFiles.size(), -1);
                 return;
             }
@@ -1391,8 +1395,8 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
         /**
          * 如果不是待会计处理状态   不需要传bankid
          */
-        if (status.equals("1") && mPaymentAccountLayout.getVisibility()==View.VISIBLE && "1".equals(mGetContractRes.isModifyIncome)){
-            // paymentAccountList is filled only by the SELECTPAYMENTACCOUNT result. All three
+        if (paymentAccountList != null && status.equals("1") && mPaymentAccountLayout.getVisibility()==View.VISIBLE && "1".equals(mGetContractRes.isModifyIncome)){
+            // paymentAccountList is filled only by the SELECTPAYMENTACCOUNT result. The other three
             // conditions must hold, matching the case in which the account picker is shown in
             // modify mode.
             req.bankId = paymentAccountList.uuid;
@@ -1599,7 +1603,7 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
             /**
              * 如果不是待会计处理状态   不需要传bankid
              */
-            if (status.equals("1") && mPaymentAccountLayout.getVisibility()==View.VISIBLE && "1".equals(mGetContractRes.isModifyIncome)){
+            if (paymentAccountList != null && status.equals("1") && mPaymentAccountLayout.getVisibility()==View.VISIBLE && "1".equals(mGetContractRes.isModifyIncome)){
                 req.bankId = paymentAccountList.uuid;
             }
 
