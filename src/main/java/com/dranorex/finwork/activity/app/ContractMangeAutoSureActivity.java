@@ -341,6 +341,10 @@ public class ContractMangeAutoSureActivity extends BaseActivity implements View.
                 // measured by its digits only.
                 this.editStart = editText.getSelectionStart();
                 this.editEnd = editText.getSelectionEnd();
+                if (editStart <= 0) {
+                    // After setText the cursor sits at the start, so trim from the end instead.
+                    editStart = editEnd = s.length();
+                }
                 mTrantAmount = editText.getText().toString().replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
 
                 // 第一个字符不能为小数点
@@ -363,7 +367,7 @@ public class ContractMangeAutoSureActivity extends BaseActivity implements View.
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
                         editText.setText(s);
-                        editText.setSelection(tempSelection);
+                        editText.setSelection(Math.min(tempSelection, editText.length()));
                     }
                 }
 
@@ -375,7 +379,7 @@ public class ContractMangeAutoSureActivity extends BaseActivity implements View.
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
                         editText.setText(s);
-                        editText.setSelection(tempSelection);
+                        editText.setSelection(Math.min(tempSelection, editText.length()));
                     }
                 }
 
