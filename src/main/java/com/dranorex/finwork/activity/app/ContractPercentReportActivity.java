@@ -109,6 +109,14 @@ public class ContractPercentReportActivity extends BaseActivity implements Adapt
 
         initView();
 
+        if (TextUtils.equals("5", this.dateType)) {
+            String startDate = getIntent().getStringExtra(START_TIME);
+            String endDate = getIntent().getStringExtra(END_TIME);
+            if (startDate != null) mStartTimeTv.setText(startDate);
+            if (endDate != null) mEndTimeTv.setText(endDate);
+            mCustomV.setVisibility(View.VISIBLE);
+        }
+
         initData();
     }
 
@@ -332,12 +340,14 @@ public class ContractPercentReportActivity extends BaseActivity implements Adapt
     }
 
     /**
-     * Only the pie and legend are cleared here. The list adapter keeps whatever it had before.
+     * The pie, the legend and the list are cleared here.
      */
     private void emptyData() {
         mPieAdapter = new ChartByPieLegendAdapter(ContractPercentReportActivity.this, new ArrayList<ChartByPieActivity.HolderAdapter>());
         mPieLegendGv.setAdapter(mPieAdapter);
         mPieChart.getChart().clear();
+        mAdapter = new GroupAdapter(new ArrayList<GroupData>());
+        mRv.setAdapter(mAdapter);
 
         if (mStatusLy.getVisibility() == View.VISIBLE) mStatusLy.setVisibility(View.GONE);
     }
