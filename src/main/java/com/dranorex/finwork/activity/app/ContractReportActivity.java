@@ -486,8 +486,10 @@ public class ContractReportActivity extends BaseActivity implements View.OnClick
         // X轴日期取自第一组数据
         ContractReportRes.ClassTypeData firstData = mRes.mData.lineList.get(0);
         ArrayList<String> dateValue = new ArrayList<>();
-        for (ContractReportRes.PointData points : firstData.pointList) {
-            dateValue.add(points.date);
+        if (firstData.pointList != null) {
+            for (ContractReportRes.PointData points : firstData.pointList) {
+                dateValue.add(points.date);
+            }
         }
         XAxis xAxis = mLineChart.getXAxis();
         xAxis.setLabelCount(dateValue.size() + 1);
@@ -613,8 +615,10 @@ public class ContractReportActivity extends BaseActivity implements View.OnClick
 
         ContractReportRes.ClassTypeData firstData = mRes.mData.barList.get(0);
         ArrayList<String> dateValue = new ArrayList<>();
-        for (ContractReportRes.PointData points : firstData.pointList) {
-            dateValue.add(points.date);
+        if (firstData.pointList != null) {
+            for (ContractReportRes.PointData points : firstData.pointList) {
+                dateValue.add(points.date);
+            }
         }
 
         XAxis xAxis = mBarChart.getXAxis();
