@@ -385,6 +385,8 @@ public class ContractStateReportActivity extends BaseActivity implements OnItemC
             mBarAdapter = new ChartByPieLegendAdapter(this, new ArrayList<ChartByPieActivity.HolderAdapter>());
             mBarLegendGv.setAdapter(mBarAdapter);
             mBarChart.clear();
+            mAdapter = new GroupAdapter(new ArrayList<GroupData>());
+            mRv.setAdapter(mAdapter);
         }
     }
 
@@ -443,9 +445,11 @@ public class ContractStateReportActivity extends BaseActivity implements OnItemC
         //X轴标签数据
         final ArrayList<String> xs = new ArrayList<>();
         // X labels always come from the first series, even when it is hidden. barList is non-empty
-        // here because of the check in initBarData, but a null pointList on it would throw.
-        for (ContractReportRes.PointData pd : mRes.mData.barList.get(0).pointList) {
-            xs.add(pd.date);
+        // here because of the check in initBarData, and a null pointList on it gives no labels.
+        if (mRes.mData.barList.get(0).pointList != null) {
+            for (ContractReportRes.PointData pd : mRes.mData.barList.get(0).pointList) {
+                xs.add(pd.date);
+            }
         }
 
         XAxis xAxis = mBarChart.getXAxis();
@@ -535,7 +539,8 @@ public class ContractStateReportActivity extends BaseActivity implements OnItemC
         float approvalSum = 0, performSum = 0, nodeSum = 0;
 
         // Rows are built from the first three series by position: 0 is approval, 1 is perform, 2
-        // is node. Series 1 and 2 must have at least as many points as series 0, or get(i) throws.
+        // is node. A missing series 1 or 2 leaves its counts at 0; a present one must have at
+        // least as many points as series 0, or get(i) throws.
         ContractReportRes.ClassTypeData cd = mRes.mData.barList.get(0);
         if (cd.pointList != null && cd.pointList.size() > 0) {
             for (int i = 0; i < cd.pointList.size(); i++) {
@@ -545,11 +550,15 @@ public class ContractStateReportActivity extends BaseActivity implements OnItemC
                 gd.approvalCount = mRes.mData.barList.get(0).pointList.get(i).amount;
                 approvalSum += gd.approvalCount;
 
-                gd.performCount = mRes.mData.barList.get(1).pointList.get(i).amount;
-                performSum += gd.performCount;
+                if (mRes.mData.barList.size() > 1) {
+                    gd.performCount = mRes.mData.barList.get(1).pointList.get(i).amount;
+                    performSum += gd.performCount;
+                }
 
-                gd.nodeCount = mRes.mData.barList.get(2).pointList.get(i).amount;
-                nodeSum += gd.nodeCount;
+                if (mRes.mData.barList.size() > 2) {
+                    gd.nodeCount = mRes.mData.barList.get(2).pointList.get(i).amount;
+                    nodeSum += gd.nodeCount;
+                }
 
                 groupList.add(gd);
             }
