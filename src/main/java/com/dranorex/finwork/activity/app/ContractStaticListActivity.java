@@ -129,6 +129,9 @@ public class ContractStaticListActivity extends BaseActivity implements AdapterV
 		}
 		if(isPageLoad){
 			isPageLoad = false;
+			if(!((ContractListRes)response).isSuccess()){
+				page--;
+			}
 		}
 		mListView.onRefreshComplete();
 		ContractListRes res = (ContractListRes)response;
