@@ -336,12 +336,15 @@ public class ContractTrendReportActivity extends BaseActivity implements Adapter
             //画表单
             showList();
         } else {
-            if (mLineUnitTv.getVisibility() == View.GONE) {
-                mLineUnitTv.setVisibility(View.VISIBLE);
+            if (mLineUnitTv.getVisibility() == View.VISIBLE) {
+                mLineUnitTv.setVisibility(View.GONE);
             }
             mLineAdapter = new ChartByPieLegendAdapter(this, new ArrayList<ChartByPieActivity.HolderAdapter>());
             mLineLegendGv.setAdapter(mLineAdapter);
             mLineChart.clear();
+            lineHideColors.clear();
+            mAdapter = new GroupAdapter(new ArrayList<GroupData>());
+            mRv.setAdapter(mAdapter);
         }
     }
 
