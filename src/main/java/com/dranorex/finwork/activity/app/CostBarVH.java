@@ -304,7 +304,7 @@ public class CostBarVH extends CommonVH implements PopupWindow.OnDismissListener
             holder.mainView.setVisibility(View.VISIBLE);
             holder.showBarChart(data);
         }
-        if (showNum != 9) {
+        if (showNum < holders.size()) {
             for (int i = showNum; i < holders.size(); i++) {
                 BarChartHolder holder = holders.get(i);
                 holder.mainView.setVisibility(View.GONE);
