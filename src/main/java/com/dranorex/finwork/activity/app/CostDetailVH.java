@@ -188,8 +188,9 @@ public class CostDetailVH extends CommonVH implements PopupWindow.OnDismissListe
             tempString1 = "待审批";
         mResultTv.setText(tempString + "、" + tempString1);
         // With no types returned, the list is cleared through an empty adapter and the total text
-        // is not touched.
+        // shows zero.
         if (res.dateList.size() == 0) {
+            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(0f) + "元");
             mAdapter = new FundStatisticsAdapter(mAc, new ArrayList<FundStatic.Dates>());
             mLv.setAdapter(mAdapter);
         } else {
