@@ -319,9 +319,10 @@ public class CostPieVH extends CommonVH implements PopupWindow.OnDismissListener
         if (TextUtils.equals(mChartReq.classType, "GRANULARITY")) {
             // 按时间粒度统计，直接取第一组的各个点
             float total = 0;
-            // Time-granularity mode uses only the first group, one slice per point, so an empty
-            // dateList throws here.
-            for (GetOperatingStatisticsRes.DateList.PointList klData : res.dateList.get(0).pointList) {
+            // Time-granularity mode uses only the first group, one slice per point. An empty
+            // dateList gives no slices.
+            for (GetOperatingStatisticsRes.DateList.PointList klData : res.dateList.isEmpty()
+                    ? new ArrayList<GetOperatingStatisticsRes.DateList.PointList>() : res.dateList.get(0).pointList) {
                 ProjectChartByPieActivity.HolderAdapter data = new ProjectChartByPieActivity.HolderAdapter();
                 data.setClassType(klData.date);
                 list.add(data);
@@ -470,9 +471,9 @@ public class CostPieVH extends CommonVH implements PopupWindow.OnDismissListener
 
     private void handleTop10(GetOperatingStatisticsRes.LineData topData) {
         int finalCount = 0;
-        // Runs once per entry of oneLastYearDatas and reads thisYearDatas and helps at the same
-        // index. Both must have at least that many entries, so the number of line-chart children
-        // in the layout caps how many items can be shown.
+        // Runs once per entry of oneLastYearDatas and reads thisYearDatas, twoLastYearDatas and
+        // helps at the same index. All must have at least that many entries, so the number of
+        // line-chart children in the layout caps how many items can be shown.
         for (int i = 0; i < topData.oneLastYearDatas.size(); i++) {
 
             LineChartHelp.LineData chartData = new LineChartHelp.LineData();
@@ -480,7 +481,7 @@ public class CostPieVH extends CommonVH implements PopupWindow.OnDismissListener
 
             GetOperatingStatisticsRes.DateList thisYearData = topData.thisYearDatas.get(i);
             GetOperatingStatisticsRes.DateList oneLastYear = topData.oneLastYearDatas.get(i);
-            GetOperatingStatisticsRes.DateList twoLastYeay = topData.thisYearDatas.get(i);
+            GetOperatingStatisticsRes.DateList twoLastYeay = topData.twoLastYearDatas.get(i);
             chartData.data = thisYearData;
 
             // max ends up as the largest of the three point counts.
