@@ -202,7 +202,7 @@ public class DisplayBankWaterInfoActivity extends BaseActivity implements TextWa
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.mMoneyTv.setText(FormatUtils.formatMoneyNoWithRMBTip(bankWaterInfo.transAmount) + "元");
-            holder.mPayCardTv.setText(FormatUtils.plusStarBankCardno(bankWaterInfo.sequenceId));
+            holder.mPayCardTv.setText(FormatUtils.plusStarBankCardno(bankWaterInfo.payeeAccount));
             // An empty address shows "--". Empty tips show a no-remark placeholder instead of the
             // "备注：" prefix.
             holder.mPayBankTv.setText(TextUtils.isEmpty(bankWaterInfo.payeeAddr) ? "--" : bankWaterInfo.payeeAddr);
