@@ -419,6 +419,7 @@ public class FilterPopupWindowByIncomePie extends FilterPopupWindowByPie {
         // The process row is reset only when its first entry is not already checked.
         if (!processFromView.getSaleVo().get(0).isChecked()) {
             processFromView.getViewHolder().selectName.setText(processFromView.getSaleVo().get(0).getValue());
+            processFromView.getViewHolder().selectName.setTag(processFromView.getSaleVo().get(0).getGoodsAndValId());
             for (FilterAttributeVo attributeVo : processFromView.getSaleVo()) {
                 attributeVo.setChecked(false);
             }
