@@ -144,6 +144,9 @@ public class GroupIncomeChartListActivity extends BaseActivity implements Adapte
                 }
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             App.showToast(res.getErrMsg());
             // The permission error is recognised only by its message text, and it sends the user
             // back to login.
