@@ -396,7 +396,7 @@ public class GroupIncomeClumnActivity extends BaseActivity implements View.OnCli
             holder.mainView.setVisibility(View.VISIBLE);
             holder.showBarChart(data);
         }
-        if (num == 9) {
+        if (num == holders.size()) {
             return;
         }
         // Holders without data are hidden so charts from a previous response do not stay visible.
@@ -971,7 +971,7 @@ public class GroupIncomeClumnActivity extends BaseActivity implements View.OnCli
             @Override
             public void itemClickData(FeeData data) {
                 isGroupChange = true;
-                groupStr = parentId;
+                groupStr = data.id;
                 mChartReq.classTypeDetails.clear();
                 mChartReq.classTypeDetails.add(data.id);
                 showProgress2(R.string.waiting);
