@@ -188,11 +188,14 @@ public class GroupIncomePop extends PopupWindow implements View.OnClickListener 
      */
     public void initDefalutData(GroupIncomeChartReq req) {
         //pay
+        mPayHolder.lastIndex = -1;
+        mPayHolder.mDetailTv.setText(null);
+        mPayHolder.mDetailTv.setTag(null);
         int count = mPayHolder.lists.size();
         for (int i = 0; i < count; i++) {
             FilterAttributeVo attributeVo = mPayHolder.lists.get(i);
-            // A requestSource that matches no option leaves every option unchecked, and the
-            // earlier text and tag stay as they were.
+            // A requestSource that matches no option leaves every option unchecked, with the
+            // text and tag cleared.
             if (TextUtils.equals(req.requestSource, attributeVo.getGoodsAndValId())) {
                 attributeVo.setChecked(true);
 
@@ -206,6 +209,9 @@ public class GroupIncomePop extends PopupWindow implements View.OnClickListener 
         mPayHolder.adapter.notifyDataSetChanged(mPayHolder.isOpen, mPayHolder.lists);
 
         // Approval
+        mApprovalHolder.lastIndex = -1;
+        mApprovalHolder.mDetailTv.setText(null);
+        mApprovalHolder.mDetailTv.setTag(null);
         count = mApprovalHolder.lists.size();
         for (int i = 0; i < count; i++) {
             FilterAttributeVo attributeVo = mApprovalHolder.lists.get(i);
