@@ -285,7 +285,7 @@ public class IcBarVH extends CommonVH implements PopupWindow.OnDismissListener, 
             holder.mainView.setVisibility(View.VISIBLE);
             holder.showBarChart(data);
         }
-        if (index == 9) {
+        if (index >= holders.size()) {
             return;
         }
         for (int i = index; i < holders.size(); i++) {
