@@ -198,8 +198,9 @@ public class IcDetailVH extends CommonVH implements OnDismissListener, OnPtrRefr
 		// A code with no match leaves its label null, which string concatenation prints as "null".
 		mResultTv.setText(requestSource + "、" + procStatus);
 
-		// An empty result clears the list but leaves mAmountTv showing the previous total.
+		// An empty result clears the list and resets mAmountTv to a zero total.
 		if (res.mData.list.size() == 0) {
+			mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(0f) + "元");
 			mAdapter = new FundStatisticsAdapter(mAc, new ArrayList<Dates>());
 			mLv.setAdapter(mAdapter);
 		} else {
