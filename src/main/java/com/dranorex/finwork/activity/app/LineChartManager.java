@@ -137,7 +137,7 @@ public class LineChartManager implements OnChartGestureListener {
 
         List<Entry> yValues = new ArrayList<>();
         for (int i = 0; i < yData.size(); i++) {
-            yValues.add(new Entry(yData.get(i), yData.get(i)));
+            yValues.add(new Entry(i, yData.get(i)));
         }
         LineDataSet lineDataSet = new LineDataSet(yValues, lineName);
         initLineDataSet(lineDataSet, lineColor, LineDataSet.Mode.CUBIC_BEZIER);
@@ -159,7 +159,7 @@ public class LineChartManager implements OnChartGestureListener {
         for (int i = 0; i < yDataList.size(); i++) {
             List<Entry> yValues = new ArrayList<>();
             for (int j = 0; j < yDataList.get(i).size(); j++) {
-                yValues.add(new Entry(yDataList.get(i).get(j), yDataList.get(i).get(j)));
+                yValues.add(new Entry(j, yDataList.get(i).get(j)));
             }
             LineDataSet normalLineSet = new LineDataSet(yValues, lineNames.get(i));
             initLineDataSet(normalLineSet, lineColors.get(i), LineDataSet.Mode.CUBIC_BEZIER);
