@@ -550,6 +550,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
 
     // 查询全部的收入合同
     private void doQueryIncomeList() {
+        isCanLoadNextPage = false;
         GetIncomeListReq req = new GetIncomeListReq();
         req.endTime = transDateEnd;
         req.startTime = transDateBegin;
@@ -777,6 +778,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                     App.showToast("请输入查询内容");
                     return;
                 }
+                mPage.firstPage();
                 if(type == 3){
                     showLoad();
                     doQueryIncomeList();
