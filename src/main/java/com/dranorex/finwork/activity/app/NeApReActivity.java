@@ -162,17 +162,6 @@ public class NeApReActivity extends BaseActivity implements OnPtrPageListener, A
             if (adpter.getSelectCount() == 200) {
                 mCheckAllBtn.setChecked(true);
             }
-            int size = 0;
-            double sum = 0;
-            ArrayList<NeedRemintListRes.SubData> subDatas = adpter.getSubDatas();
-            for (NeedRemintListRes.SubData subData : subDatas) {
-                if (subData.isCheck) {
-                    size++;
-                    sum += Double.parseDouble(subData.transAmount);
-                }
-            }
-            mSizeTv.setText(size + "笔");
-            mMoneyTv.setText(FormatUtils.saveTwoDecimalPlaces(sum) + "元");
         } else {//取消选中
             if (mCheckAllBtn.isChecked()) {//不选中
                 mCheckAllBtn.setChecked(false);
@@ -189,6 +178,16 @@ public class NeApReActivity extends BaseActivity implements OnPtrPageListener, A
                 headerAnimationTranslat(0, 0, 0, 1);
             }
         }
+        int size = 0;
+        double sum = 0;
+        for (NeedRemintListRes.SubData subData : adpter.getSubDatas()) {
+            if (subData.isCheck) {
+                size++;
+                sum += Double.parseDouble(subData.transAmount);
+            }
+        }
+        mSizeTv.setText(size + "笔");
+        mMoneyTv.setText(FormatUtils.saveTwoDecimalPlaces(sum) + "元");
     }
 
     private void initData() {
