@@ -432,7 +432,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
     private void showNumAndTotal(QueryProcessPageListRes res) {
         processTotal += res.list.size();
         for (QueryProcessPageListRes.List info : res.list) {
-            processMoneyTotal += Double.parseDouble(info.amount) * 100;
+            processMoneyTotal += Math.round(Double.parseDouble(info.amount) * 100);
         }
         String money = CommonUtils.getLong(processMoneyTotal);
         processMsgAllView.setText("总计:" + processTotal + "笔," + "总额:" + CommonUtils.formatBudget4("" + money, 3) + "元");
@@ -447,7 +447,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
         processTotalForChoose = mProcessIdList.size();
         processMoneyTotalForChoose = 0;
         for (QueryProcessPageListRes.List info : mProcessIdList) {
-            processMoneyTotalForChoose += Double.parseDouble(info.amount) * 100;
+            processMoneyTotalForChoose += Math.round(Double.parseDouble(info.amount) * 100);
         }
         String money = CommonUtils.getLong(processMoneyTotalForChoose);
         processChooseCountView.setText(processTotalForChoose + "笔");
@@ -645,7 +645,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
                 showDialog(false);
                 break;
             case R.id.checkbox_approval_all: // 全选
-                if (mAdapter.getDataList().size() == 0) {
+                if (mAdapter == null || mAdapter.getDataList().size() == 0) {
                     checkboxApprovalAll.setChecked(false);
                     return;
                 }
@@ -662,7 +662,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
                 showNumAndTotalForChoose();
                 break;
             case R.id.choose_all_tv:
-                int number = mAdapter.getCountOfCanAuth();
+                int number = mAdapter == null ? 0 : mAdapter.getCountOfCanAuth();
                 if(number > 0){
                     checkboxApprovalAll.setChecked(!checkboxApprovalAll.isChecked());
                     if (checkboxApprovalAll.isChecked()) {
