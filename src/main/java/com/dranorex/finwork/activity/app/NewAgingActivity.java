@@ -352,6 +352,7 @@ public class NewAgingActivity extends BaseActivity implements View.OnClickListen
         // An unchanged existing entry is refused. A new entry always goes on to the confirmation.
         if (!isDataChanged && info.type != -1) {
             App.showToast("分期信息未修改，无需保存");
+            upDateAgingMoneyState(true);
             return;
         }
         if (info.type == -1) {
