@@ -149,6 +149,10 @@ public class NewIncomeChartListActivity extends BaseActivity implements AdapterV
         }
       }
     } else {
+      // A failed page load rolls the page number back so the same page is requested again.
+      if (page > 1) {
+        page--;
+      }
       App.showToast(res.getErrMsg());
       // This server message means the session lacks permission, so the user is sent back to login.
       if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
