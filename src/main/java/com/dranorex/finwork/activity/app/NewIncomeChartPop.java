@@ -482,6 +482,7 @@ public class NewIncomeChartPop extends PopupWindow implements View.OnClickListen
 						mTypeClassHolder.mDetailTv.setTag(vo.getGoodsAndValId());
 						mTypeClassHolder.lastIndex = i;
 						vo.setChecked(true);
+						handleSelectItem(mTypeClassHolder, vo);
 					} else {
 						vo.setChecked(false);
 					}
@@ -495,9 +496,9 @@ public class NewIncomeChartPop extends PopupWindow implements View.OnClickListen
 					for (String classType : req.classTypeDetails) {
 						for (FilterPopupWindowByPie.FilterAttributeVo vo : mTypeSubClassHolder.lists) {
 							if(TextUtils.equals(classType,  vo.getGoodsAndValId())) {
+								vo.setChecked(true);
 								if (TextUtils.isEmpty(totalValue)) {
 									totalValue = vo.getValue();
-									vo.setChecked(true);
 								} else
 									totalValue += ("," + vo.getValue());
 							}
@@ -513,6 +514,7 @@ public class NewIncomeChartPop extends PopupWindow implements View.OnClickListen
 					for (String classType : req.classTypeDetails) {
 						for (FilterPopupWindowByPie.FilterAttributeVo vo : mCustomerHolder.lists) {
 							if(TextUtils.equals(classType,  vo.getGoodsAndValId())) {
+								vo.setChecked(true);
 								if (TextUtils.isEmpty(totalValue)) {
 									totalValue = vo.getValue();
 								} else
