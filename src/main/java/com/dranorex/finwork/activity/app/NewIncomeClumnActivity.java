@@ -419,7 +419,7 @@ public class NewIncomeClumnActivity extends BaseActivity implements View.OnClick
         }
         // Holders after the last filled one are hidden, so charts from an earlier response with
         // more types do not stay on screen.
-        if (selectSize != 9) {
+        if (selectSize < holders.size()) {
             for (int i = selectSize; i < holders.size(); i++) {
                 holders.get(i).mainView.setVisibility(View.GONE);
             }
