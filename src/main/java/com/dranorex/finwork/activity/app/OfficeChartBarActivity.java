@@ -317,6 +317,12 @@ public class OfficeChartBarActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else {
+                    // In saved-filter mode the chart request is never sent, so its loading step
+                    // counts as finished here.
+                    if (isOfftenData) {
+                        isLoadingChartEnd = true;
+                        allLoadDataEnd();
+                    }
                     App.showToast(res.getErrMsg());
                     if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) CommonUtils.doLogin();
                 }
