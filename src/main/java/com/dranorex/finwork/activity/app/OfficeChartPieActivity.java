@@ -234,6 +234,10 @@ public class OfficeChartPieActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } else {
+                    if (isOfftenData) {
+                        isLoadingChartEnd = true;
+                        allLoadDataEnd();
+                    }
                     App.showToast(res.getErrMsg());
                     if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
                         CommonUtils.doLogin();
