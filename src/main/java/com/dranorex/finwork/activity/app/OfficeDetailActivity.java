@@ -163,6 +163,10 @@ public class OfficeDetailActivity extends BaseActivity implements AdapterView.On
                         }
                     }
                 }else {
+                    // A failed page load gives its page number back, so the next load asks for it again.
+                    if (page > 1){
+                        page--;
+                    }
                     App.showToast(res.getErrMsg());
                     // This exact server message sends the user to log in again.
                     if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
