@@ -224,6 +224,10 @@ public class OfficeListActivity extends BaseActivity implements OnPtrRefreshList
                         }
                     }
                 }else {
+                   if(isOfftenData) {
+                       isLoadingChartEnd = true;
+                       allLoadDataEnd();
+                   }
                    if(TextUtils.equals(res.getErrMsg(),"该用户无此权限")) {
                        CommonUtils.doLogin();
                        // The re-login path returns without a toast.
