@@ -125,7 +125,7 @@ public class PayBankCardListActivity extends BaseActivity implements OnPtrRefres
 	@Override
 	public void onRefresh() {
 		//查询付款账户列表
-		doQueryBankcardList();
+		queryCheckText();
 	}
 	
 	//重新加载
