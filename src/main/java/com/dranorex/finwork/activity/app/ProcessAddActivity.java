@@ -638,14 +638,13 @@ public class ProcessAddActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Restores a saved draft into the form. paymentMethod must not be null, because a switch on a
-	 * null String throws NullPointerException. Only "0" to "3" produce a label. relevanceType must
-	 * be numeric because it is parsed as an int.
+	 * Restores a saved draft into the form. A null paymentMethod leaves the method empty. Only "0"
+	 * to "3" produce a label. relevanceType must be numeric because it is parsed as an int.
 	 */
 	private void showCache(AddProcessReq process){
 		mIncomeMainView.setVisibility(TextUtils.equals("0",process.paymentMethod)?View.GONE:View.VISIBLE);
 		String payMethodName = null;
-		switch (process.paymentMethod){
+		switch (process.paymentMethod == null ? "" : process.paymentMethod){
 			case "0":
 				payMethodName = "现金支付";
 				break;
@@ -2349,8 +2348,7 @@ public class ProcessAddActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onRightButtonClick() {
 				if (flag) {
-					showProgress2("正在提交支出请稍等");
-					submitProcess();
+					queryCheckText();
 				} else {
 					App.showToast("请勿重复申请");
 				}
