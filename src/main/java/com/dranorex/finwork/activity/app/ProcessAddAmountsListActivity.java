@@ -58,7 +58,6 @@ public class ProcessAddAmountsListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_process_add_amounts_list);
         // Header height is the header dimension plus a 48dp band plus 1px.
         int statusHeight = getResources().getDimensionPixelSize(R.dimen.activity_header_height)
