@@ -80,7 +80,7 @@ public class ProcessAddAmountsListAdapter extends BaseAdapter {
      */
     public String getMoney() {
         double maney = 0;
-       for(AddProcessReq.Details item : mDataList){
+       for(AddProcessReq.Details item : getDataList()){
            maney=maney+Double.parseDouble(item.money);
        }
         return String.valueOf(maney);
