@@ -212,7 +212,7 @@ public class ProcessAddPicHelper implements View.OnClickListener {
         if (requestCode == mCameraRequestCode) {//相机拍摄返回值
             Uri uriString = null;
             String temp=null;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 temp = uri.getSchemeSpecificPart();
                 // replace removes every "//", not only the leading one. For example,
@@ -264,7 +264,7 @@ public class ProcessAddPicHelper implements View.OnClickListener {
         // unchanged.
         Uri uri = intent.getData();
         String type = intent.getType();
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri.getScheme().equals("file") && (type != null && type.contains("image/"))) {
 
             String path = uri.getEncodedPath();
             if (path != null) {
@@ -322,6 +322,9 @@ public class ProcessAddPicHelper implements View.OnClickListener {
      */
     private void doChoosePhotoSuccess(Uri cropImageUri) {
         mChooseImageFile = getScaleFile(cropImageUri);
+        if (mChooseImageFile == null) {
+            return;
+        }
         Bitmap chooseBitmap = getScaleImage(cropImageUri);
         if (mCallback != null) {
             App.getInstance().mBitmapList.add(cropImageUri.toString());
@@ -341,6 +344,9 @@ public class ProcessAddPicHelper implements View.OnClickListener {
         }
         int quality = 100;
         Bitmap bitmap = getScaleBitmap(uri, 800, 600);
+        if (bitmap == null) {
+            return null;
+        }
         File file = new File(Constant.IMG_DIR, CommonUtils.getUUID() + ".jpg");
         ImageUtils.compressAndSaveAsFile(bitmap, file, Bitmap.CompressFormat.JPEG, quality);
         // Quality drops in steps of 10 until the size in whole KB is at most 512. Integer division
