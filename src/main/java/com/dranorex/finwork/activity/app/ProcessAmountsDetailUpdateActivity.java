@@ -54,7 +54,6 @@ public class ProcessAmountsDetailUpdateActivity extends BaseActivity implements 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_process_amounts_detail_update);
 		setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height) + (int) DensityUtils.dp2px(this, 48) + getResources().getDimensionPixelSize(R.dimen.px_1));
 		mDetail = (GetProcessRes.Detail) getIntent().getSerializableExtra(REQUEST_AMOUNTS_DETAIL_MSG);
@@ -295,12 +294,15 @@ public class ProcessAmountsDetailUpdateActivity extends BaseActivity implements 
 				String mTrantAmount = TextUtils.isEmpty(mTrantAmountView.getText()) ? "" : mTrantAmountView.getText().toString().replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
 				String mTips = TextUtils.isEmpty(mTipsView.getText()) ? "" : mTipsView.getText().toString();
 
-				if (!CommonUtils.checkEquals(amountTypeCache, mAmountType) || !CommonUtils.checkEquals(trantAmountCache, mTrantAmount) || !CommonUtils.checkEquals(tipsCache, mTips)) {
+				// Only a detail with both a type and an amount is returned; the list sums every amount.
+				if (!TextUtils.isEmpty(mAmountType) && !TextUtils.isEmpty(mTrantAmount) && (!CommonUtils.checkEquals(amountTypeCache, mAmountType) || !CommonUtils.checkEquals(trantAmountCache, mTrantAmount) || !CommonUtils.checkEquals(tipsCache, mTips))) {
 					GetProcessRes.Detail data = new GetProcessRes.Detail();
 					data.name = mAmountTypeView.getText().toString();
-					data.money = mTrantAmountView.getText().toString();
+					data.money = mTrantAmount;
 					data.tips = mTipsView.getText().toString();
 					App.showToast("报销明细已保存");
+					finishForResult(data);
+					return;
 				}
 
 				super.onBackPressed();
