@@ -55,7 +55,6 @@ public class ProcessAmountsListUpdateActivity extends BaseActivity implements Ad
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_process_amounts_update_list);
         setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height) + (int)DensityUtils.dp2px(this, 48) + getResources().getDimensionPixelSize(R.dimen.px_1));
         this.mReq = (GetProcessRes) this.getIntent().getSerializableExtra(REQUEST_AMOUNTS_DETAIL_MSG);
