@@ -588,7 +588,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 
 
         showLoad();
-        doGetProcess();
+        queryCheckText();
     }
 
     @Override
@@ -1039,9 +1039,8 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.equals("2", getProcessRes.info.paymentMethod)) {
                     mPayAddrView.setHint("暂无付款支付宝信息");
                     mPayMainView.setVisibility(View.GONE);
-                    // Returning here leaves every field set below this point unfilled for an
-                    // Alipay process whose paying card is gone.
-                    return;
+                    // The fields set below this point are still filled for an Alipay process
+                    // whose paying card is gone.
                 } else {
                     mPayAddrView.setHint("暂无付款银行卡信息");
                     showPayAddrMsg(false, "", "");
@@ -1259,6 +1258,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
                     edittextDialog.setTips("是否确定要重新退回到此审批步骤？如果是,请填写退回理由(50字以内).");
                     edittextDialog.setEditMaxLength(50);
                     edittextDialog.setCompleteTips("请输入退回理由", true);
+                }
                     edittextDialog.setCallback(new PromptEdittextDialog.Callback() {
                         @Override
                         public void onLeftButtonClick() {
@@ -1280,7 +1280,6 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     });
-                }
                 edittextDialog.show();
 
             }
@@ -1538,6 +1537,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
         // The preset flag is cleared on every click. Only the "使用" button of the finance prompt
         // sets it again, after this point.
         openYuShe = "0";
+        isBackApproval = false;
         switch (v.getId()) {
             case R.id.btn_show_expense_account:
                 PrintExpenseAccountReq req = new PrintExpenseAccountReq();
