@@ -38,7 +38,6 @@ public class ProcessInfoAmountsDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_process_info_amounts_detail);
 		setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height) + (int)DensityUtils.dp2px(this, 48) + getResources().getDimensionPixelSize(R.dimen.px_1));
