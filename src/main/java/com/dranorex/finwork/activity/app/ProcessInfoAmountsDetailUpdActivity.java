@@ -469,6 +469,10 @@ public class ProcessInfoAmountsDetailUpdActivity extends BaseActivity implements
                     // On gaining focus, the field shows the bare number with decimal input and
                     // allows 2 decimals. The caret is placed at the end.
                     mDigitAfterPoint = 2;
+                    int point = money.indexOf('.');
+                    if (point >= 0 && money.length() - point - 1 > mDigitAfterPoint) {
+                        money = money.substring(0, point + 1 + mDigitAfterPoint);
+                    }
                     mTrantAmountView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     mTrantAmountView.setText(money);
                     mTrantAmountView.setSelection(money.length());
