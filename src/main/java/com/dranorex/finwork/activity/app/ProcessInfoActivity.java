@@ -2259,14 +2259,9 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
             Log.d(TAG, "onAuthenticationSucceeded: 验证成功");
             dialog.dismiss();
             App.showToast("验证成功");
-            // The stored password is also saved as mPassword, so a re-approval or the upload path
-            // reuses it.
-            mPassword = SpApi.getAuzPwd();
-            if (isBackApproval) {
-                doHandleBackApproval(SpApi.getAuzPwd());
-            } else {
-                doHandleProcess(mTempAgree, SpApi.getAuzPwd());
-            }
+            // The choice and stored password are also saved as mAgree and mPassword, so a
+            // re-approval or the upload path reuses them.
+            doCheckEncryptHandleProcess(mTempAgree, SpApi.getAuzPwd());
         }
     }
 

@@ -1010,7 +1010,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
             dialog.dismiss();
             App.showToast("验证成功");
             //验证成功
-            doHandleProcess(mTempAgree, SpApi.getAuzPwd());
+            doCheckEncryptHandleProcess(mTempAgree, SpApi.getAuzPwd());
         }
     }
 
