@@ -65,6 +65,7 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
     private String mRequestYearMonth;
     private String mRequestProcessId;
     protected boolean isCanLoadNextPage = true;
+    private boolean isPageLoadFailed;
     private String mRequestAuthtype = "3";
     private String payableId;
     private FilterPopWindowForProcess popupWindow;//弹出窗口
@@ -182,7 +183,9 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
     @Override
     public void onPageLoad() {
         if (isCanLoadNextPage) {
-            mPage.nextPage();
+            if (!isPageLoadFailed) {
+                mPage.nextPage();
+            }
             queryCheckText();
         }
     }
@@ -266,11 +269,13 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
                 isCanLoadNextPage = true;
                 QueryProcessPageListRes temp = (QueryProcessPageListRes) response;
                 if (temp.isSuccess()) {
+                    isPageLoadFailed = false;
                     // Decrypting runs before showProcessList so the adapter receives plain
                     // payeeName and tips.
                     decryptMode(temp);
                     showProcessList(temp);
                 } else {
+                    isPageLoadFailed = !mPage.isFirstPage();
                     App.showToast(temp.getErrMsg());
                     // Only this exact error text sends the user to log in again. Other errors just
                     // show the toast.
