@@ -255,6 +255,8 @@ public class ProcessListByMyAdapter extends BaseAdapter {
         //收款单位
         if (!TextUtils.isEmpty(CommonUtils.getPayeeTypeDesc(item.goalType))) {
             holder.mPayeeTypeView.setText(CommonUtils.getPayeeTypeDesc(item.goalType));
+        } else {
+            holder.mPayeeTypeView.setText("");
         }
         // Company ("0") and personal card ("1") currently use the same grey background.
         if ("0".equals(item.goalType)) {
@@ -266,6 +268,8 @@ public class ProcessListByMyAdapter extends BaseAdapter {
         }
         if (TextUtils.isEmpty(holder.mPayeeTypeView.getText())) {
             holder.mPayeeTypeView.setVisibility(View.GONE);
+        } else {
+            holder.mPayeeTypeView.setVisibility(View.VISIBLE);
         }
 
 
