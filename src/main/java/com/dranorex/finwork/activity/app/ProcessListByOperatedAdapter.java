@@ -143,6 +143,8 @@ public class ProcessListByOperatedAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(CommonUtils.getPayeeTypeDesc(item.goalType))) {
             holder.mPayeeTypeView.setText(CommonUtils.getPayeeTypeDesc(item.goalType));
+        } else {
+            holder.mPayeeTypeView.setText("");
         }
         // Company ("0") and personal card ("1") share the same grey background.
         if ("0".equals(item.goalType)) {
@@ -154,6 +156,8 @@ public class ProcessListByOperatedAdapter extends BaseAdapter {
         }
         if (TextUtils.isEmpty(holder.mPayeeTypeView.getText())) {
             holder.mPayeeTypeView.setVisibility(View.GONE);
+        } else {
+            holder.mPayeeTypeView.setVisibility(View.VISIBLE);
         }
 
 
