@@ -480,10 +480,9 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
         // Adds to the running totals, so each loaded page extends them.
         processTotal += res.list.size();
         for (QueryProcessPageListRes.List list : res.list) {
-            // Amounts arrive as yuan strings and are summed in fen, so "12.34" adds 1234. The
-            // compound assignment casts each running sum back to long, which drops any fraction
-            // left after multiplying by 100, item by item.
-            processMoneyTotal += Double.parseDouble(list.transAmount) * 100;
+            // Amounts arrive as yuan strings and are summed in fen, so "12.34" adds 1234. Each
+            // item is rounded to the nearest fen after multiplying by 100.
+            processMoneyTotal += Math.round(Double.parseDouble(list.transAmount) * 100);
         }
         processMsgAllView.setText("总计:" + processTotal + "笔,总额:" + CommonUtils.formatBudget4("" + CommonUtils.getLong(processMoneyTotal), 3) + "元");
     }
@@ -499,7 +498,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
         processTotalForChoose = mProcessIdList.size();
         processMoneyTotalForChoose = 0;
         for (QueryProcessPageListRes.List list : mProcessIdList) {
-            processMoneyTotalForChoose += Double.parseDouble(list.transAmount) * 100;
+            processMoneyTotalForChoose += Math.round(Double.parseDouble(list.transAmount) * 100);
         }
         processChooseCountView.setText(processTotalForChoose + "笔");
         processChooseTotalView.setText(CommonUtils.formatBudget2("" + CommonUtils.getLong(processMoneyTotalForChoose)) + "元");
@@ -718,7 +717,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
                 break;
 
             case R.id.checkbox_approval_all:
-                if (mAdapter.getCountOfCanAuth() > 0) {
+                if (mAdapter != null && mAdapter.getCountOfCanAuth() > 0) {
                     // By the time onClick runs the checkbox has already toggled itself, so
                     // isChecked is the new state. With nothing authorizable it is forced back off.
                     if (checkboxApprovalAll.isChecked() && mAdapter != null) {
@@ -736,7 +735,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
                 break;
 
             case R.id.choose_all_tv:
-                if (mAdapter.getCountOfCanAuth() > 0) {
+                if (mAdapter != null && mAdapter.getCountOfCanAuth() > 0) {
                     // The label is not the checkbox, so it flips the box itself before applying
                     // the same logic.
                     checkboxApprovalAll.setChecked(!checkboxApprovalAll.isChecked());
@@ -1055,7 +1054,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
             App.showToast("验证成功");
             // The fingerprint only unlocks the stored authorization password. That password is
             // sent and encrypted the same way as a typed one.
-            doHandleProcess(mTempAgree, SpApi.getAuzPwd());
+            doCheckEncryptHandleProcess(mTempAgree, SpApi.getAuzPwd());
         }
     }
 }
