@@ -124,6 +124,9 @@ public class ProcessListByUnhandledAdapter extends BaseAdapter {
         holder.mApprovalBoxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!item.canAuth) {
+                    return;
+                }
                 if (!holder.mApprovalBox.isChecked() && mProcessIdList.size() >= 200) {
                     App.showToast("最多支持200条费用审批！");
                 } else {
@@ -153,6 +156,9 @@ public class ProcessListByUnhandledAdapter extends BaseAdapter {
         holder.mApprovalBoxClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!item.canAuth) {
+                    return;
+                }
                 if (!holder.mApprovalBox.isChecked() && mProcessIdList.size() >= 200) {
                     App.showToast("最多支持200条费用审批！");
                 } else {
@@ -176,6 +182,8 @@ public class ProcessListByUnhandledAdapter extends BaseAdapter {
         holder.mProcessNameView.setText("支出序号:" + item.authid);
         if (!TextUtils.isEmpty(CommonUtils.getPayeeTypeDesc(item.goalType))) {
             holder.mPayeeTypeView.setText(CommonUtils.getPayeeTypeDesc(item.goalType));
+        } else {
+            holder.mPayeeTypeView.setText("");
         }
 
         if ("0".equals(item.goalType)) {
