@@ -71,7 +71,7 @@ public class ProjectChartByLineActivity extends BaseActivity implements View.OnC
 	private String projectId;
 	private ProjectFilterPopupWindow popupWindow;
 	
-	private int numberOfLines = 1;
+	private int numberOfLines = 0;
 	private int numberOfPoints = 13;
 	double[][] randomNumbersTab;
 
@@ -270,6 +270,7 @@ public class ProjectChartByLineActivity extends BaseActivity implements View.OnC
 				dismissProgress();
 				GetProjectCountDataRes res = (GetProjectCountDataRes) response;
 				if (res.isSuccess()) {
+					itemList.clear();
 					showChartByLine(res);
 					setAdapterValues(res);
 				} else {
@@ -344,8 +345,12 @@ public class ProjectChartByLineActivity extends BaseActivity implements View.OnC
         getNameOfX();
 		getNameOfY();
 		getCoordiNateOfX(getProjectCountDataRes);
-		// The table is always 13 columns wide, whatever the response holds. One row is made per
-		// entry of dateList.
+		// The table is at least 13 columns wide, wider when a line holds more points. One row is
+		// made per entry of dateList.
+		numberOfPoints = 13;
+		for (GetProjectCountDataRes.DateList line : getProjectCountDataRes.dateList) {
+			numberOfPoints = Math.max(numberOfPoints, line.pointList.size() + 1);
+		}
 		randomNumbersTab = new double[numberOfLines][numberOfPoints];
 		queryResult(requestSource, procStatus);
 		hasAxes = true;
@@ -365,7 +370,7 @@ public class ProjectChartByLineActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * The x range is fixed at 0..12. The y range runs from 0 to the scaled maximum, so the top
+	 * The x range runs from 0 to numberOfPoints - 1. The y range runs from 0 to the scaled maximum, so the top
 	 * matches the scaled values from generateData.
 	 */
 	private void resetViewport() {
@@ -447,7 +452,7 @@ public class ProjectChartByLineActivity extends BaseActivity implements View.OnC
 		for (int i = 0; i < getProjectCountDataRes.dateList.size(); ++i) {
 			for (int j = 1; j <= getProjectCountDataRes.dateList.get(i).pointList.size(); ++j) {
 				// Column 0 is never written, so every line starts at x=0 with value 0 and the data
-				// sits at x=1..n. Each pointList must hold at most numberOfPoints - 1 (12)
+				// sits at x=1..n. Each pointList must hold at most numberOfPoints - 1
 				// entries, or the array index overflows.
 				randomNumbersTab[i][j] = getProjectCountDataRes.dateList.get(i).pointList.get(j-1).money;
 			}
