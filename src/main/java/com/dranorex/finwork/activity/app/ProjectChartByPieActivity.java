@@ -569,6 +569,7 @@ public class ProjectChartByPieActivity extends BaseActivity implements View.OnCl
                     gctRes = res;
 
                     if (isFromCommonStatisticsActivity) {
+                        isFund = mGetProjectCountDataReq.classType.equals("AMOUNT_TYPE");
                         setLineDateRes();
                     } else {
                         // mDefault itself is changed to grade "0" and "QUxM" before being copied.
@@ -647,8 +648,7 @@ public class ProjectChartByPieActivity extends BaseActivity implements View.OnCl
                     } else {
                         findViewById(R.id.type_main).setVisibility(View.VISIBLE);
                         // isFund picks the class list fetched for AMOUNT_TYPE. It is only set in
-                        // doClassTypeDetail, so it stays false on the common-statistics path and
-                        // mTempTypeRes is used.
+                        // doClassTypeDetail, from the class type whose list gctRes holds.
                         if (isFund) {
                             handleAmType(gctRes);
                         } else {
@@ -1298,8 +1298,8 @@ public class ProjectChartByPieActivity extends BaseActivity implements View.OnCl
                     dismissProgress();
                 }
                 // Runs whether or not the lookup succeeded. Loading always continues with the
-                // project list.
-                getProjectName();
+                // encryption check and then the project list.
+                queryCheckText();
             }
         });
     }
