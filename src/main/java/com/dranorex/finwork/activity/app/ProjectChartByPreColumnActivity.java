@@ -542,7 +542,7 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
             holder.mainView.setVisibility(View.VISIBLE);
             holder.showBarChart(data);
         }
-        if (i == 9) return;
+        if (i == holders.size()) return;
         // Holders beyond the filled ones are hidden, so charts from an earlier, longer response do
         // not stay on screen.
         for (; i < holders.size(); i++) {
