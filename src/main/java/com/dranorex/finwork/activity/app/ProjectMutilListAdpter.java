@@ -175,8 +175,17 @@ public class ProjectMutilListAdpter extends BaseAdapter {
     public void restoreData() {
         mDatas.clear();
         mAllDatas.clear();
-        mDatas.addAll(mSaveDatas);
         mAllDatas.addAll(mSaveAllDatas);
+        for (Project saved : mSaveDatas) {
+            Project match = saved;
+            for (Project project : mAllDatas) {
+                if (TextUtils.equals(saved.projectId, project.projectId)) {
+                    match = project;
+                    break;
+                }
+            }
+            mDatas.add(match);
+        }
         notifyDataSetChanged();
     }
 
@@ -256,6 +265,15 @@ public class ProjectMutilListAdpter extends BaseAdapter {
 
     public ArrayList<Project> getAllDatas() {
         return mAllDatas;
+    }
+
+    private void removeVisibleChildren(Project parent) {
+        for (Project child : mAllDatas) {
+            if (TextUtils.equals(parent.projectId, child.parentprojectid) && mDatas.remove(child)) {
+                child.isExpand = false;
+                removeVisibleChildren(child);
+            }
+        }
     }
 
     public void setBack(ItemSelectClickBack back) {
@@ -365,7 +383,7 @@ public class ProjectMutilListAdpter extends BaseAdapter {
                             mBack.expand(position, tempDatas.size());
                         }
                     } else {
-                        mDatas.removeAll(tempDatas);
+                        removeVisibleChildren(temp);
                     }
                     notifyDataSetChanged();
                 }
