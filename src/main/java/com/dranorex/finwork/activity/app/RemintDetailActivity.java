@@ -195,7 +195,7 @@ public class RemintDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				BigDecimal field = new BigDecimal("0");
 				BigDecimal filedOut = new BigDecimal(CommonUtils.getRealMoney(mTrantAmountEt.getText().toString()));
-				if (field.equals(filedOut)) {
+				if (field.compareTo(filedOut) == 0) {
 					App.showToast("资金金额不能为0");
 					return;
 				}
@@ -238,6 +238,7 @@ public class RemintDetailActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onCompleted(BaseResponse response) {
+				dismissProgress();
 				RemintApprovalRes res = (RemintApprovalRes) response;
 				if (res.isSuccess()) {
 					// A successful response with entries in errList is still not completed: the
