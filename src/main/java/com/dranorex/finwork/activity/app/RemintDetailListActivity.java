@@ -216,6 +216,7 @@ public class RemintDetailListActivity extends BaseActivity implements AdapterVie
         ServerApi.general(mHttpClient, req, new ServerListener() {
             @Override
             public void onCompleted(BaseResponse response) {
+                dismissProgress();
                 RemintApprovalRes result = (RemintApprovalRes) response;
 
                 if (result.isSuccess()) {
