@@ -274,6 +274,8 @@ public class RemintInfoActivity extends BaseActivity implements View.OnClickList
 		mResonEt.setFocusableInTouchMode(false);
 		mResonEt.clearFocus();
 		CommonUtils.hideSoftInput1(mResonEt);
+		mResonEt.setFocusable(true);
+		mResonEt.setFocusableInTouchMode(true);
 		switch (v.getId()) {
 		case R.id.btn_agree:
 			isAgree = true;
