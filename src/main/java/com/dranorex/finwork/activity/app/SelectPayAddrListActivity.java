@@ -130,6 +130,8 @@ public class SelectPayAddrListActivity extends BaseActivity implements OnPtrRefr
                         }
                     }
                 } else {
+                    dismissLoad();
+                    mListView.onRefreshComplete();
                     // This exact server message sends the user to log in instead of showing a
                     // toast.
                     if ("该用户无此权限".equals(res.getErrMsg())) {
