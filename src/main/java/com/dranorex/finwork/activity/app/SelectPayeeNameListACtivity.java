@@ -235,10 +235,10 @@ public class SelectPayeeNameListACtivity extends BaseActivity implements OnPtrRe
 				if (res.isSuccess()) {
                     // Must be set before setText(null) below, so the watcher skips that clear.
                     isFresh = true;
+					mAccountEditText.setText(null);
                     decryptMode(res);
 					showList(res);
 					saveData(res);
-					mAccountEditText.setText(null);
 				} else {
 					App.showToast(res.getErrMsg());
 					// The exact server message text triggers a new login, so a change in its
