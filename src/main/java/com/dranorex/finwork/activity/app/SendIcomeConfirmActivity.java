@@ -389,6 +389,7 @@ public class SendIcomeConfirmActivity extends BaseActivity implements View.OnCli
             showProgress2("正在压缩图片请稍等");
             new ImageUtil().compressImagsByQualityLuban(100, mSelectPics, App.getInstance(), this);
         } else {
+            fileModles.clear();
             showDoAddDialog(getConfirmMessage(0), ACTION_ADD);
         }
     }
