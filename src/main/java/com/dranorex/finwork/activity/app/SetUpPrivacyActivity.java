@@ -86,9 +86,11 @@ public class SetUpPrivacyActivity extends BaseActivity implements View.OnClickLi
 
 		mHideAllChartToggleButton.setOnClickListener(this);
 
-		// Unlike the other sub-switches, this one gets no click listener, so toggling it does not
-		// run the one-key sync in onClick.
+		// Like the other sub-switches, this one gets a click listener, so toggling it runs the
+		// one-key sync in onClick.
 		mHideIcCardBtn = findToggleButton(R.id.hide_ic_card,"支出详情隐藏收款账户卡号，默认不隐藏", false);
+
+		mHideIcCardBtn.setOnClickListener(this);
 
 		mAllSubParentViewGroup = (ViewGroup) findViewById(R.id.display_all_sub);
 	}
@@ -175,11 +177,12 @@ public class SetUpPrivacyActivity extends BaseActivity implements View.OnClickLi
 					if (mHideCompletePayToggleButton == v && mHideAllPayToggleButton.isChecked()) {
 						mHideCompletePayToggleButton.setChecked(true);
 						App.showToast("请关闭隐藏所有费用开关");
-						// This all-on check leaves out the IC-card switch, unlike the check in the
+						// This all-on check includes the IC-card switch, like the check in the
 						// branch below.
 						if (mHideCompletePayToggleButton.isChecked() && mHideIncomeFunctionToggleButton.isChecked() &&
 								mHideAllPayToggleButton.isChecked() && mHideWorkToggleButton.isChecked() &&
-								mHideBalanceAndWateToggleButton.isChecked() && mHideAllChartToggleButton.isChecked()) {
+								mHideBalanceAndWateToggleButton.isChecked() && mHideAllChartToggleButton.isChecked()
+								&& mHideIcCardBtn.isChecked()) {
 							mToggleButton.setChecked(true);
 						}
 					} else {
