@@ -384,6 +384,8 @@ public class ShouldIcCanCelVH extends CommonVH implements OnPtrPageListener, OnP
                         }
                         if (response.data.list.size() == 0) {
                             mCheckAllMainV.setEnabled(false);
+                        } else {
+                            mCheckAllMainV.setEnabled(true);
                         }
                     } else {
                         adpter.addApplyShouldIncome(response.data.list);
