@@ -165,6 +165,9 @@ public class ShouldIcCustomerVH extends CommonVH {
     @Override
     public void onClickRight(View v) {
         if (v.getId() == R.id.header_right_button) {
+            if (mCustomersRes == null) {
+                return;
+            }
             // The popup is built once and reused, so the filter choices stay between openings.
             if (mPop == null) {
                 mPop = new SdIcCsPop(mAc, mCustomersRes.mData.list);
