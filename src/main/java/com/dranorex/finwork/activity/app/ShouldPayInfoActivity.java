@@ -127,6 +127,7 @@ public class ShouldPayInfoActivity extends BaseActivity implements View.OnTouchL
     private String payablesId;
 
     private boolean isAgree;
+    private boolean isNode;
     private String passWord;
     private NestedGridView mAddPicGv;
     protected PictureDisplayAdpter mSelectPicAdapter;
@@ -260,9 +261,8 @@ public class ShouldPayInfoActivity extends BaseActivity implements View.OnTouchL
                 // password instead.
                 passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
                 // The same password prompt serves both close-out and approve/reject. The branch
-                // depends only on conclusion, not on which button opened the prompt, so when
-                // conclusion is true, agree and disagree also lead to reqNode.
-                if (mGetContractRes.conclusion) {
+                // depends on which button opened the prompt.
+                if (isNode) {
                     reqNode();
                 }else {
                     handleApproval();
@@ -603,10 +603,12 @@ public class ShouldPayInfoActivity extends BaseActivity implements View.OnTouchL
         switch (v.getId()) {
             case R.id.btn_agree:
                 isAgree = true;
+                isNode = false;
                 mPasswordHelper.show();
                 break;
             case R.id.btn_disagree:
                 isAgree = false;
+                isNode = false;
                 // A reason is required only for rejection. Agreeing may leave it empty.
                 if (TextUtils.isEmpty(mResonEt.getText())) {
                     App.showToast("请填写审批意见.");
@@ -693,9 +695,9 @@ public class ShouldPayInfoActivity extends BaseActivity implements View.OnTouchL
                 CheckAuzPwdRes resp = (CheckAuzPwdRes) res;
                 if (resp.isSuccess()) {
                     passWord = CommonUtils.encryptRSA(password);
-                    // Same routing as the fingerprint path. A true conclusion sends the close-out
+                    // Same routing as the fingerprint path. A close-out prompt sends the close-out
                     // request, otherwise the approve/reject request.
-                    if (mGetContractRes.conclusion) {
+                    if (isNode) {
                         reqNode();
                     } else {
                         handleApproval();
@@ -732,6 +734,7 @@ public class ShouldPayInfoActivity extends BaseActivity implements View.OnTouchL
             @Override
             public void onRightButtonClick() {
                 if (type == ACTION_NODE) {
+                    isNode = true;
                     mPasswordHelper.show();
                 }
             }
