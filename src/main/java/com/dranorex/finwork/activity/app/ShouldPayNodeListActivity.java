@@ -311,6 +311,8 @@ public class ShouldPayNodeListActivity extends BaseActivity implements OnPtrPage
                     // With no rows on the first page, the select-all row is disabled.
                     if (res.data.list.size() == 0) {  //暂无数据时不可选中
                         mCheckAllMainV.setEnabled(false);
+                    } else {
+                        mCheckAllMainV.setEnabled(true);
                     }
                 } else {
                     adpter.addApplyShouldPay(res.data.list);
