@@ -179,6 +179,9 @@ public class ShouldPaySpVH extends CommonVH {
         if (v.getId() == R.id.header_right_button) {
             // The popup is built once on the first tap from the loaded supplier list, so it relies
             // on queryCustomers having stored mCustomersRes.
+            if (mPop == null && mCustomersRes == null) {
+                return;
+            }
             if (mPop == null) {
                 mPop = new SdCtCsPop(mAc, mCustomersRes.mData.list);
                 mPop.setDefaultValue(mReq);
