@@ -357,11 +357,13 @@ public class UpdateInstallmentActivity extends BaseActivity {
         // whichever row was edited.
         req.installmentsId = mTempList.id;
         req.sequenceIds.addAll(mTempList.sequenceIds);
+        final String sentDate = mContractSignTimeTv.getText().toString();
 
         ServerApi.updateIncome(mHttpClient, req, new ServerListener() {
             @Override
             public void onCompleted(BaseResponse result) {
                 if (result.isSuccess()) {
+                    contractDate = sentDate;
                     dismissProgress();
                     App.showToast("修改成功");
                 } else {
