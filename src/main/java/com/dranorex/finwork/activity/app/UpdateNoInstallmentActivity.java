@@ -124,6 +124,7 @@ public class UpdateNoInstallmentActivity extends BaseActivity {
             public void onClick(View v) {
                 CommonUtils.hideSoftInput(mDutyEt);
                 mDutyEt.setFocusable(false);
+                mDutyEt.setFocusableInTouchMode(true);
                 // An empty tax number is accepted; otherwise it must pass CommonUtils.isDuty.
                 if (CommonUtils.isDuty(mDutyEt.getText().toString()) || mDutyEt.getText().length() <= 0) {
                     if (type == 3) {
