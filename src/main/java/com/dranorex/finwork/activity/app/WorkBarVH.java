@@ -477,7 +477,7 @@ public class WorkBarVH extends CommonVH implements BarChartHolder.OnClickDetailL
             holder.mainView.setVisibility(View.VISIBLE);
             holder.showBarChart(data);
         }
-        if (number == 9) {
+        if (number == holders.size()) {
             return;
         }
         // Holders with no type to show in this response are hidden.
