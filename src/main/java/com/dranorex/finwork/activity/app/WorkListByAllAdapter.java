@@ -73,8 +73,8 @@ public class WorkListByAllAdapter extends BaseAdapter {
 
         GetOfficeListRes.List item = getItem(position);
 
-        // Only status codes 1, 2, 3, 6 and 7 are handled. Any other code sets no icon or label, so
-        // a recycled row keeps the previous row's values.
+        // Only status codes 1, 2, 3, 6 and 7 are handled. Any other code clears the icon and label,
+        // so a recycled row does not keep the previous row's values.
         if("1".equals(item.procStatus)){
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_passed);
         }else if("2".equals(item.procStatus)){
@@ -85,6 +85,8 @@ public class WorkListByAllAdapter extends BaseAdapter {
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_withdraw);
         }else if("7".equals(item.procStatus)){
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_invalid);
+        }else{
+            holder.mStatusView.setImageDrawable(null);
         }
 
 
@@ -104,6 +106,8 @@ public class WorkListByAllAdapter extends BaseAdapter {
         } else if ("7".equals(item.procStatus)){
             holder.mOfficeState.setText("作废终止");
             holder.mOfficeState.setTextColor(Color.parseColor("#fc6663"));
+        } else {
+            holder.mOfficeState.setText("");
         }
 
         holder.mNameView.setText(item.officeTitle);
