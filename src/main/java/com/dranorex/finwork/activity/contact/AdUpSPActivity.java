@@ -157,6 +157,8 @@ public class AdUpSPActivity extends BaseActivity implements View.OnClickListener
                     mLv.setAdapter(mAdpter);
                 } else {
                     App.showToast(res.getErrMsg());
+                    mTypeTv.setTag("0");
+                    mTypeTv.setText(SHAREMETHODS[0]);
                     // When the error text is the permission error, the user is sent to log in
                     // again. The delete, update and add callbacks follow the same rule.
                     if (TextUtils.equals(res.getErrMsg(), "该用户无此权限"))
@@ -365,7 +367,7 @@ public class AdUpSPActivity extends BaseActivity implements View.OnClickListener
     private void deleteSharePlan() {
         showProgress2(R.string.waiting);
         DeleteSharePlanReq req = new DeleteSharePlanReq();
-        req.id = mData.id;
+        req.id = mData != null ? mData.id : id;
         req.feeType = "" + (type + 1);
         NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener() {
             @Override
