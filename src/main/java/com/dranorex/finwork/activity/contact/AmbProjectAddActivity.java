@@ -474,6 +474,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             mIsRejectApplyView.setChecked("1".equals(res.budgetHandling));
 
             mIsAddProjectDetailView.setChecked("1".equals(res.budgetType));
+            // The detail switch listener clears the budget field, so the draft budget is set again.
+            mAmbProjectBudgetView.setText(CommonUtils.formatBudget3(res.budget));
 
             mAmbProjectCalMethodView.setText(res.budgetBillingWayName);
             mAmbProjectCalMethodView.setTag(res.budgetBillingWay);
@@ -1517,7 +1519,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(mAmbProjectBudgetTv.getText()) && mAmbProjectBudgetTv.getVisibility() == View.VISIBLE) {
                         Object tag = mAmbProjectCycleView.getTag();
                         // "3" is the same value as VALUE_AMB_PROJECT_CYCLE_CUSTOM.
-                        if (tag != null && TextUtils.equals("3", tag.toString())) {
+                        if (tag != null && TextUtils.equals("3", tag.toString()) && !TextUtils.isEmpty(mView.getText())) {
                             String tv = mView.getText().toString();
                             String[] date = tv.split("-");
                             String inc_month = date[1];
@@ -1610,6 +1612,12 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 // amount. A tenth digit is removed again.
                 if (split.length > 0 && split[0].length() > 9) {
                     App.showToast("项目预算不能超过十亿元");
+                    // A value filled in by code leaves the cursor at the start, so the field is
+                    // emptied instead.
+                    if (editStart < 1) {
+                        editText.setText("");
+                        return;
+                    }
                     // Deletes the character just before the cursor, which is the one just typed.
                     // Re-setting the text puts the cursor back at its old position.
                     s.delete(editStart - 1, editEnd);
