@@ -75,7 +75,6 @@ public class AmbProjectAddAmountsDetailActivity extends BaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_add_amounts_detail);
         setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height) + (int) DensityUtils.dp2px(this, 48) + getResources().getDimensionPixelSize(R.dimen.px_1));
         mDetail = (AmountsDetailPO) getIntent().getSerializableExtra(REQUEST_AMOUNTS_DETAIL_MSG);
