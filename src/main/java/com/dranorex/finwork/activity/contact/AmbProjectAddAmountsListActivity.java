@@ -72,7 +72,6 @@ public class AmbProjectAddAmountsListActivity extends BaseActivity implements Ad
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_add_amounts_list);
 
         // Header height is the header dimen plus 48dp plus a 1px line. At a density of 2.0 the
