@@ -61,7 +61,6 @@ public class AmbProjectDetailAmountsListActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_project_add_amounts_list);
 		setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height)
 				+(int) DensityUtils.dp2px(this, 48)+getResources().getDimensionPixelSize(R.dimen.px_1));
