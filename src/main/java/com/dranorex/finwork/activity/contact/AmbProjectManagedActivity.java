@@ -43,8 +43,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 阿米巴项目管理
@@ -323,7 +321,7 @@ public class AmbProjectManagedActivity extends BaseActivity implements OnPtrRefr
 
 			// The 100 ms delay lets the new crumb be laid out before the view scrolls to the right
 			// end.
-			new Timer().schedule(new TimerTask() {
+			mHScrollView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					//以动画的形式自动到最右边
@@ -614,7 +612,7 @@ public class AmbProjectManagedActivity extends BaseActivity implements OnPtrRefr
 			editStart = searchKeyword.getSelectionStart();
 			editEnd = searchKeyword.getSelectionEnd();
 			// The keyword is limited to 30 characters. Going over deletes the character just
-			// before the cursor and puts the cursor back at its old start.
+			// before the cursor and puts the cursor where that character was.
 			if (temp.length() > 30) {
 				App.showToast("输入的字数已经超过了限制！");
 				s.delete(editStart - 1, editEnd);
