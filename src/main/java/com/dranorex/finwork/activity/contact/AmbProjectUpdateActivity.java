@@ -1436,9 +1436,10 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                         Object tag = mAmbProjectCycleView.getTag();
                         if (tag!=null && TextUtils.equals("3", tag.toString()) ) {
                             String[] split = mView.getText().toString().split("-");
-                            String month2 = split[1];
+                            boolean emptyDate = split.length < 2;
+                            String month2 = emptyDate ? "" : split[1];
                             String year2 = split[0];
-                            if (Integer.parseInt(month2) != month || Integer.parseInt(year2) != year) {
+                            if (emptyDate || Integer.parseInt(month2) != month || Integer.parseInt(year2) != year) {
                                 mTempTv = mView;
                                 mTimeStr=tempData;
                                 showDialog("您修改时间会清除项目预算，确认是否清除", "确定", ACTION_CUSTOM_CLEAR, 0);
