@@ -38,8 +38,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 资金分类列表   type = 0 或者 1 分两种状态  type==1, 收入 ; type==0, 支出
@@ -225,8 +223,8 @@ public class AmountsTypeManagedActivity extends BaseActivity implements OnPtrRef
         //显示列表
         showList();
         // A breadcrumb is added on first load or when a level is entered by opening an item. Going
-        // back or refreshing never adds one.
-        if (!TextUtils.isEmpty(name) && !isBack && !isRefresh) {
+        // back or refreshing adds one only while no crumb is shown, after a failed first load.
+        if (!TextUtils.isEmpty(name) && (!isBack && !isRefresh || llContainer.getChildCount() == 0)) {
             ImageView imageView = new ImageView(getApplicationContext());
             imageView.setImageResource(R.mipmap.ic_arrow_right);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -278,7 +276,7 @@ public class AmountsTypeManagedActivity extends BaseActivity implements OnPtrRef
             llContainer.addView(tv);
             setLastViewColor();
             // Scrolls to the right end after 100 ms so the newly added crumb is brought into view.
-            new Timer().schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mHScrollView.fullScroll(View.FOCUS_RIGHT);
