@@ -339,7 +339,7 @@ public class AmountsTypeUpdateActivity extends BaseActivity implements View.OnCl
             @Override
             public void onCompleted(BaseResponse baseResponse) {
 
-                dismissLoad();
+                dismissProgress();
                 UpdateAmountTypeRes res = (UpdateAmountTypeRes) baseResponse;
                 if (res.isSuccess()) {
                     App.showToast("修改成功");
