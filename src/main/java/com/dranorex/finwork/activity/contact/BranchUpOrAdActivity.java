@@ -127,6 +127,7 @@ public class BranchUpOrAdActivity extends BaseActivity implements View.OnClickLi
                 // Positions are read before notifyItemMoved, so the swap and the notification use
                 // the same pair of indices.
                 Collections.swap(mStepInfos, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+                isNeedSave = true;
                 mStepAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
                 return true;
             }
@@ -203,7 +204,7 @@ public class BranchUpOrAdActivity extends BaseActivity implements View.OnClickLi
                 if (mStep == null) {
                     showDialog("您确定要添加审批条件?", ACTION_ADD);
                 } else {
-                    // In edit mode, isNeedSave is set only by a returned condition or step result.
+                    // In edit mode, isNeedSave is set by a returned condition or step result, or by a step reorder.
                     if (isNeedSave) {
                         showDialog("您确定要修改审批条件?", ACTION_UPDATE);
                     } else {
