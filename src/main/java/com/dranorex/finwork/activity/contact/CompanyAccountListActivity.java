@@ -103,11 +103,11 @@ public class CompanyAccountListActivity extends BaseActivity
         mSeCo.setOnSegmentControlClickListener(new SegmentControl.OnSegmentControlClickListener() {
             @Override
             public void onSegmentControlClick(int index) {
-                mEt.setText(null);
                 // Set before clearing the search box so the next afterTextChanged returns early.
                 // Without it, the filter would rebuild the adapter for the old tab and
                 // indexAdapter would then rebuild it again.
                 isUpdateDats =true;
+                mEt.setText(null);
                 CompanyAccountListActivity.this.index = index;
                 // indexAdapter does nothing until the first query has succeeded.
                 indexAdapter();
@@ -129,13 +129,13 @@ public class CompanyAccountListActivity extends BaseActivity
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mRes == null) {
-                    return;
-                }
                 // This flag is used once: clearing it here means only the text change caused by
                 // setText(null) is skipped.
                 if (isUpdateDats) {
                     isUpdateDats = false;
+                    return;
+                }
+                if (mRes == null) {
                     return;
                 }
                 // An empty query shows the whole current tab again.
@@ -320,6 +320,7 @@ public class CompanyAccountListActivity extends BaseActivity
             // Only the current adapter is refreshed. The other tabs pick up the cleared flags when
             // their adapter is next built.
             mAdapter.notifyDataSetChanged();
+            mSelectIds.clear();
             isChange = true;
         }
     }
