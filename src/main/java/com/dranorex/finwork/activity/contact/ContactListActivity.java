@@ -149,6 +149,7 @@ public class ContactListActivity extends BaseActivity implements OnPtrRefreshLis
                     return;
                 }
                 App.showToast(res.getErrMsg());
+                dismissLoad();
                 mListView.onRefreshComplete();
                 // Only this exact server message sends the user back to login. Other errors just
                 // show a toast and stop the refresh.
