@@ -466,14 +466,17 @@ public class CsMonBdWarnActivity extends BaseActivity implements AdapterView.OnI
                         mData.payTotal = CommonUtils.getRealMoney(FormatUtils.saveFourDecimalPlaces(budget));
                         mData.payMp = CommonUtils.getRealMoney(FormatUtils.saveFourDecimalPlaces(payMp));
 
-                        // Income totals are overwritten only when the item sum is non-zero.
-                        // Otherwise any earlier icTotal/icMp stay in mData.
+                        // Income totals are set from the item sums. A zero sum clears them.
                         if(icBudget!=0){
                             mData.icTotal = CommonUtils.getRealMoney(FormatUtils.saveFourDecimalPlaces(icBudget));
+                        } else {
+                            mData.icTotal = "";
                         }
 
                         if(icMp!=0){
                             mData.icMp = CommonUtils.getRealMoney(FormatUtils.saveFourDecimalPlaces(icMp));
+                        } else {
+                            mData.icMp = "";
                         }
 
                         // A new pay total with no recorded spending starts at "0.00".
