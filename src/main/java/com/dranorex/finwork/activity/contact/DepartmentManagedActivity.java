@@ -32,8 +32,6 @@ import com.dranorex.finwork.widget.EmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 功    能：部门管理
@@ -119,7 +117,8 @@ public class DepartmentManagedActivity extends BaseActivity implements OnPtrRefr
     @Override
     public void onRefresh() {
         mPage.firstPage();
-        // This stays true until the next item click, so re-renders until then add no crumb.
+        // This stays true until the next item click, so re-renders until then add no crumb
+        // unless none is shown.
         isRefresh = true;
         doQueryWorkList();
     }
@@ -180,9 +179,9 @@ public class DepartmentManagedActivity extends BaseActivity implements OnPtrRefr
         DepartmentManagedAdapter mAdapter = new DepartmentManagedAdapter(this, mMyFileList);
         mListView.setAdapter(mAdapter);
 
-        // A crumb is added only when drilling down. Back, crumb taps and refreshes reuse the
-        // crumbs already shown.
-        if (!TextUtils.isEmpty(departmentName) && !isBack && !isRefresh) {
+        // A crumb is added when drilling down. Back, crumb taps and refreshes reuse the crumbs
+        // already shown, and add the root crumb only while none is shown (failed first load).
+        if (!TextUtils.isEmpty(departmentName) && (!isBack && !isRefresh || llContainer.getChildCount() == 0)) {
             final ImageView image = new ImageView(getApplicationContext());
             image.setImageResource(R.mipmap.ic_arrow_right);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -231,7 +230,7 @@ public class DepartmentManagedActivity extends BaseActivity implements OnPtrRefr
             llContainer.addView(mTextView);
             setLastViewColor();
             // After 100 ms, scrolls the path to its right end so the newest crumb is visible.
-            new Timer().schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //scrollview滚动
