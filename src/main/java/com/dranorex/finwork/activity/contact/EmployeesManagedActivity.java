@@ -269,6 +269,8 @@ public class EmployeesManagedActivity extends BaseActivity implements OnPtrRefre
                 if (res.isSuccess()) {
                     doQueryLocalContactList(res);
                 } else {
+                    dismissLoad();
+                    mListView.onRefreshComplete();
                     App.showToast(res.getErrMsg());
                     // This specific permission error sends the user to login after the toast.
                     if ("该用户无此权限".equals(res.getErrMsg())) {
@@ -520,7 +522,7 @@ public class EmployeesManagedActivity extends BaseActivity implements OnPtrRefre
             searchKeyword.setSelection(tempSelection);
         }
         // The add and join entries show only while the search box is empty.
-        if (TextUtils.isEmpty(searchKeyword.getText())) {
+        if (isShowNewEmp && TextUtils.isEmpty(searchKeyword.getText())) {
             findViewById(R.id.add_employee).setVisibility(View.VISIBLE);
             findViewById(R.id.add_new_employees).setVisibility(View.VISIBLE);
         } else {
