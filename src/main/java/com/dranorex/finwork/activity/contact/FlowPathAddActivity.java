@@ -108,8 +108,8 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
     private static final int ACTION_CLEAR_HIGH = 2004;
 
     /**
-     * Written by FolwStepAddViewHolder.setData each time a step with branches is bound, so it
-     * holds the adapter position of the most recently bound branch step.
+     * Written when a branch add or edit button is tapped, so it holds the adapter position of the
+     * branch step that was tapped.
      * REQUEST_CODE_FLOW_SUB_BRANCH results are applied to the step at this position.
      */
     private int position;
@@ -127,10 +127,11 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
     private String flowName = "";
 
     /**
-     * Starts as the intent extra and is overwritten by a restored draft and by every type pick,
-     * even before confirmation.
+     * Starts as the intent extra and is overwritten by a restored draft and by every applied type
+     * pick. A pick awaiting confirmation is held in pendingFlowTypeId.
      */
     private String flowTypeId;
+    private String pendingFlowTypeId;
     private String flowTypeName;
 
     /**
@@ -396,6 +397,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
             // The draft's type replaces the one passed in the intent.
             flowTypeId = model.flowType;
             isCopy = model.isCopy;
+            mToggleButton.setChecked(model.seniorFlow);
 
         } else if ("1".equals(flowTypeId)) {
             mFlowPathTypeView.setText("支出流程");
@@ -755,9 +757,14 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
                     case ACTION_ADD:
                         addAuthFlow();
                         break;
-                    // Applies the pending type picked in the dialog and drops all existing steps.
+                    // Applies the pending type picked in the dialog and drops all existing steps
+                    // and applicants.
                     case ACTION_UPDATE:
                         isNeedSave = true;
+                        flowTypeId = pendingFlowTypeId;
+                        mWorkerListRes.workers.clear();
+                        mFlowPathEmployeeView.setText(null);
+                        workerIds.clear();
                         mFlowPathTypeView.setTag(flowTypeId);
                         mFlowPathTypeView.setText(flowTypeName);
                         mAdapter.clear();
@@ -797,9 +804,9 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemClick(FlowPathTypeAdapter.Item item, int position) {
                     mFlowPathTypeDialog.dismiss();
-                    // Stored before any confirmation so that ACTION_UPDATE can apply the picked
-                    // type if the user confirms.
-                    flowTypeId = item.request;
+                    // Held as pending so that ACTION_UPDATE can apply the picked type if the user
+                    // confirms.
+                    pendingFlowTypeId = item.request;
                     flowTypeName = item.text;
                     // When steps exist, any pick on an empty type, or a pick that changes the
                     // type, asks for confirmation and stops here. The rest runs only with no steps
@@ -817,6 +824,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         isNeedSave = false;
                     }
+                    flowTypeId = item.request;
                     // Applicants were chosen with the previous type id passed to the picker, so
                     // they are reset on every type pick.
                     mWorkerListRes.workers.clear();
@@ -1090,7 +1098,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
 
-                FlowPathAddActivity.this.position = position;
+                final int stepPosition = position;
 
                 // 分支 布局
                 mApprovalMainV.setVisibility(View.GONE);
@@ -1110,6 +1118,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     final FolwStepAddBranchHolder holder = mBranchHolders.get(i);
+                    holder.mStepPosition = stepPosition;
 
                     holder.mSubBranchV.setVisibility(View.VISIBLE);
                     holder.setData(entity.branch.get(i), i);
@@ -1129,6 +1138,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
 
                         // -1 tells onActivityResult to append the new branch.
                         mBrPosition = -1;
+                        FlowPathAddActivity.this.position = stepPosition;
 
                         Intent intent = BranchUpOrAdActivity.getLaunchIntent(FlowPathAddActivity.this, new AddAuthFlowReq.BranchStep());
                         startActivityForResult(intent, REQUEST_CODE_FLOW_SUB_BRANCH);
@@ -1153,6 +1163,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
         private TextView mBranchNameTv;
         private TextView mBranchInfoTv;
         private TextView mBranchEtBtn;
+        private int mStepPosition;
 
         FolwStepAddBranchHolder(View parentV) {
             mSubBranchV = parentV;
@@ -1185,6 +1196,7 @@ public class FlowPathAddActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(View v) {
                     // Remembers which branch is being edited so the result replaces it.
                     mBrPosition = position;
+                    FlowPathAddActivity.this.position = mStepPosition;
 
                     Intent intent = BranchUpOrAdActivity.getLaunchIntent(FlowPathAddActivity.this, step);
                     startActivityForResult(intent, REQUEST_CODE_FLOW_SUB_BRANCH);
