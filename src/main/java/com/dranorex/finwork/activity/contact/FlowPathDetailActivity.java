@@ -220,6 +220,7 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
                 if(!tempIsChecked){
                     //打开
                     mToggleButton.setChecked(!tempIsChecked);
+                    isNeedSave = true;
                     if(mAdapter.getList().size() > 0){
                         for(GetAuthFlowDetailsRes.FlowSteps flowSteps : mAdapter.getList()){
                             //将每一项修改成单独审批人
@@ -352,6 +353,7 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
 
         mFlowPathisEnabledView.setChecked("1".equals(flowPathRes.status));
         status = mFlowPathisEnabledView.isChecked();
+        mToggleButton.setChecked(Boolean.TRUE.equals(flowPathRes.seniorFlow));
 
         // Selected applicants are rebuilt as id-only entries, which are passed to the applicant
         // picker.
@@ -1186,6 +1188,7 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
         private TextView mBranchNameTv;
         private TextView mBranchInfoTv;
         private TextView mBranchEtBtn;
+        private int mStepPosition;
 
         FolwStepAddBranchHolder(View view) {
             mSubBranchV = view;
@@ -1215,6 +1218,7 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
                     // The clicked branch index is recorded before launching, so the
                     // REQUEST_CODE_FLOW_SUB_BRANCH result knows which branch to replace or remove.
                     mBrPosition = position;
+                    FlowPathDetailActivity.this.position = mStepPosition;
                     Intent intent = BranchUpOrAdActivity.getLaunchIntent(FlowPathDetailActivity.this, branch);
                     startActivityForResult(intent, REQUEST_CODE_FLOW_SUB_BRANCH);
                 }
@@ -1287,6 +1291,7 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
                     if(i < 3){
                         FolwStepAddBranchHolder folwStepAddBranchHolder = mBranchHolders.get(i);
                         folwStepAddBranchHolder.mSubBranchV.setVisibility(View.VISIBLE);
+                        folwStepAddBranchHolder.mStepPosition = position;
                         folwStepAddBranchHolder.setData(item.branch.get(i),i);
                     }else{//超过3个,需要提示mBranchLoadMoreTv
                         mBranchLoadMoreTv.setVisibility(View.VISIBLE);
@@ -1307,6 +1312,7 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
                         // -1 tells the sub-branch result to append a new branch rather than
                         // replace one.
                         mBrPosition = -1;
+                        FlowPathDetailActivity.this.position = position;
                         Intent intent = BranchUpOrAdActivity.getLaunchIntent(FlowPathDetailActivity.this, new GetAuthFlowDetailsRes.BranchStep());
                         startActivityForResult(intent, REQUEST_CODE_FLOW_SUB_BRANCH);
                     }
