@@ -494,4 +494,26 @@ public class BankcardIncreaseActivityTest {
         assertTrue(Steps.rowTexts(tabs.get(1).getRefreshableView()).contains("账户：pay@example.com"));
         assertEquals(0, Money.dataRows(tabs.get(2).getRefreshableView()));
     }
+
+    /** A sort chosen in 明细 orders the shown cards and the cards of every other kind. */
+    @Test
+    public void aSortChosenInTheAccountCentreOrdersEveryKind() {
+        Money.owner("账户排序公司");
+        BankcardListActivity list = Robolectric.setupActivity(BankcardListActivity.class);
+        addCardByNumber(openForm(list), 1, "6222000012340001");
+        addCardByNumber(openForm(list), 1, "6222000012340002");
+        line(cards().get(0).uuid, "1", "100", "100"); // the first card's newest line is older than the second card
+
+        AccountListActivity centre = centre(2);
+        List<String> byBalance = Money.column(centreList(centre, false), R.id.tv_balance);
+        assertTrue(byBalance.toString(), byBalance.get(0).contains("100.00"));
+        List<String> byLastLine = List.of(byBalance.get(1), byBalance.get(0));
+        ListView shown = centreList(centre, false);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.search_btn).performClick();
+        Steps.pickInPopup(4); // 按最后流水时间
+
+        assertEquals(byLastLine, Money.column(centreList(centre, false), R.id.tv_balance));
+        kind(centre, 1);
+        assertEquals(byLastLine, Money.column(centreList(centre, false), R.id.tv_balance));
+    }
 }
