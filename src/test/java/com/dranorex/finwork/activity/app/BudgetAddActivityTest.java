@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,5 +122,62 @@ public class BudgetAddActivityTest {
         loaded.findViewById(R.id.header_right_button).performClick();
         assertEquals("当前预定明细未修改，无需保存", ShadowToast.getTextOfLatestToast());
         assertFalse(loaded.isFinishing());
+    }
+
+    @Test
+    public void anItemAddedWhileTheListScreenWasRecreatedIsAddedToTheList() {
+        Money.owner("预算旋转公司");
+        Money.amountType("办公费");
+        ActivityController<BudgetListActivity> screen = Robolectric.buildActivity(BudgetListActivity.class,
+                BudgetListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 12, null)).setup();
+        BudgetAddActivity add = openAdd(screen.get());
+        pickExpenseType(add);
+        Money.value(add, R.id.pay_budget).setText("12000");
+        Money.value(add, R.id.pay_mp_budget).setText("10000");
+        add.findViewById(R.id.btn_ok).performClick();
+        Money.confirm();
+
+        screen.recreate(); // the phone is turned while the add screen is open
+        BudgetListActivity list = screen.get();
+        Money.giveBack(list, add);
+
+        assertEquals("预定项：1个", text(list, R.id.count_tv));
+        assertEquals("总支出预定金额：12,000.00元", text(list, R.id.pay_budget));
+    }
+
+    @Test
+    public void anEditedItemKeepsItsIncomeType() {
+        Money.owner("预算收入分类公司");
+        Money.amountType("办公费");
+        String service = Money.incomeType("服务费");
+        BudgetListActivity list = openList();
+        BudgetAddActivity add = openAdd(list);
+        pickExpenseType(add);
+        add.findViewById(R.id.ic_type_name).performClick();
+        ChooseIncomeTypeActivity types = Money.next(add, ChooseIncomeTypeActivity.class);
+        ListView rows = Steps.list(types, R.id.choose_bank_listView);
+        TestServer.await(() -> Money.dataRows(rows) > 0);
+        Money.clickRow(rows, 0);
+        Money.giveBack(add, types);
+        Money.value(add, R.id.pay_budget).setText("12000");
+        Money.value(add, R.id.pay_mp_budget).setText("10000");
+        Money.value(add, R.id.ic_budget).setText("3000");
+        Money.value(add, R.id.ic_mp_budget).setText("2000");
+        add.findViewById(R.id.btn_ok).performClick();
+        Money.confirm();
+        Money.giveBack(list, add);
+
+        Money.clickRow(list.findViewById(R.id.listView), 0);
+        BudgetAddActivity edit = Money.next(list, BudgetAddActivity.class);
+        assertEquals("服务费", Money.value(edit, R.id.ic_type_name).getText().toString());
+        Money.value(edit, R.id.pay_budget).setText("15000");
+        edit.findViewById(R.id.btn_ok).performClick();
+        Money.confirm();
+        Money.giveBack(list, edit);
+        list.findViewById(R.id.header_right_button).performClick();
+
+        ArrayList<?> saved = (ArrayList<?>) shadowOf(list).getResultIntent().getSerializableExtra(BudgetListActivity.BUDGET_LIST_DATA);
+        assertEquals("15000", ((BudgetData) saved.get(0)).budget);
+        assertEquals(service, ((BudgetData) saved.get(0)).icTypeId);
     }
 }
