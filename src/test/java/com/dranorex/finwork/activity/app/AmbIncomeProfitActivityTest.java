@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -254,5 +257,31 @@ public class AmbIncomeProfitActivityTest {
         int at = texts.indexOf(name);
         assertTrue(name + " not shown in " + texts, at >= 0);
         assertTrue(name + ": " + texts, texts.subList(at, at + 4).equals(List.of(name, pay, income, profit)));
+    }
+
+    @Test
+    public void innerTradeColumnChartKeptAmongTheCommonStatisticsOpensWithItsTrades() {
+        Money.owner("常用内部交易公司");
+        String east = Amoeba.project("东区");
+        String west = Amoeba.project("西区");
+        Amoeba.trade(west, east, "123.00");
+        Amoeba.approveAll();
+
+        AmbInnerChartColumActivity chart = Robolectric.setupActivity(AmbInnerChartColumActivity.class);
+        TestServer.await(() -> !chart.isShowProgressing());
+        assertEquals("总计: 123.00元", ((TextView) chart.findViewById(R.id.total_amount)).getText().toString());
+        chart.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.item_collection).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("内部交易柱状图");
+        name.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
+
+        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
+        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
+        AmbInnerChartColumActivity kept = Money.next(often, AmbInnerChartColumActivity.class);
+        TestServer.await(() -> !kept.isShowProgressing());
+        assertEquals("总计: 123.00元", ((TextView) kept.findViewById(R.id.total_amount)).getText().toString());
     }
 }
