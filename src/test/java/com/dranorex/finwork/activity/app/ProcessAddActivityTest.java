@@ -175,6 +175,44 @@ public class ProcessAddActivityTest {
     }
 
     @Test
+    public void theApproverOpensTheDownloadedAttachmentFromTheSearchedList() throws IOException {
+        String worker = Money.ownerAndApprover("附件搜索公司", "1", "支出审批");
+        ProcessAddActivity form = loadedForm();
+        Storage.mounted();
+        File attachment = new File(Constant.ROOT_DIR, "询价单.txt");
+        attachment.getParentFile().mkdirs();
+        Files.write(attachment.toPath(), "办公椅 4把 800元".getBytes(StandardCharsets.UTF_8));
+        ((EditText) value(form, R.id.inc_trantAmount)).setText("1200");
+        pickFundType(form, R.id.inc_amountType);
+        chooseInGrid(form, R.id.gv_attachment, "result_data", attachment.getPath());
+        form.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        assertEquals("提交申请支出成功", awaitToast(toasts));
+
+        Money.login(worker);
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.clickRow(Money.loadedList(list, R.id.listView), 0);
+        ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
+        TestServer.await(() -> "1个附件".equals(value(info, R.id.inc_attachment_list).getText().toString()));
+        info.findViewById(R.id.inc_attachment_list).performClick();
+        AttachmentListActivity files = next(info, AttachmentListActivity.class);
+        ListView rows = files.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        confirm(); // the download over mobile data asks first
+        TestServer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownLoadTask));
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Intent opened = shadowOf(App.getInstance()).getNextStartedActivity();
+
+        // The list the search keyword leaves opens the same downloaded file.
+        ((EditText) files.findViewById(R.id.search).findViewById(R.id.et_keyword)).setText("询价");
+        rows.getAdapter().getView(0, null, rows).performClick();
+        assertEquals(opened.getData(), shadowOf(App.getInstance()).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void expenseDetailsAddedOnTheAmountScreensMakeTheAmount() {
         ProcessAddActivity form = openForm();
         ((ToggleButton) value(form, R.id.inc_isAddAmountDetails)).setChecked(true);
