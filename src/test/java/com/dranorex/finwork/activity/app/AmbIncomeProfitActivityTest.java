@@ -99,6 +99,28 @@ public class AmbIncomeProfitActivityTest {
     }
 
     @Test
+    public void incomeDetailsFilteredToNoIncomeShowAZeroTotal() {
+        Money.owner("收入详单筛选公司");
+        String lab = Amoeba.project("研发中心");
+        String sales = Amoeba.project("销售部");
+        Amoeba.passedIncome(lab, "1000.00");
+        Amoeba.incomeShare(sales, Amoeba.passedIncome(sales, "1000.00"), lab, "300.00");
+        Amoeba.approveAll();
+
+        AmbIncomeDetailListActivity real = Robolectric.setupActivity(AmbIncomeDetailListActivity.class);
+        TestServer.await(() -> !real.isShowProgressing());
+        assertEquals("总计: 1,000.00元", ((TextView) real.findViewById(R.id.total_amount)).getText().toString());
+        TestServer.await(() -> real.findViewById(R.id.header_right_button).isEnabled());
+        assertEquals("总计: 0.00元", filtered(real, R.id.income_state, "已驳回"));
+
+        AmbIncomeShareDetailActivity allotted = Robolectric.setupActivity(AmbIncomeShareDetailActivity.class);
+        TestServer.await(() -> !allotted.isShowProgressing());
+        assertEquals("总计: 300.00元", ((TextView) allotted.findViewById(R.id.total_amount)).getText().toString());
+        TestServer.await(() -> allotted.findViewById(R.id.header_right_button).isEnabled());
+        assertEquals("总计: 0.00元", filtered(allotted, R.id.income_state, "已驳回"));
+    }
+
+    @Test
     public void businessReportOfTheYearChosenInTheFilterShowsTheProfitsOfTheBoard() {
         Money.owner("经营报表公司");
         String sales = Amoeba.project("销售部E");
