@@ -206,6 +206,48 @@ public class ContractManageDetailActivityTest {
     }
 
     @Test
+    public void theApproverMayPickLinesThatMakeExactlyTheIncome() {
+        String worker = Money.ownerAndApprover("流水合计公司", "9", "收入审批");
+        Money.card("东方收款户", "6222000011112222");
+        FetchBankSetListReq cards = new FetchBankSetListReq();
+        cards.phoneId = App.getInstance().mSession.userId;
+        String uuid = ((FetchBankSetListRes) Money.send(cards)).list.get(0).uuid;
+        for (String amount : List.of("1.10", "2.20")) {
+            AddBankCardInfoReq line = new AddBankCardInfoReq();
+            line.bankId = uuid;
+            line.type = "1";
+            line.amount = amount;
+            Money.send(line);
+        }
+        SendIncomeConfirmReq income = new SendIncomeConfirmReq();
+        income.amountType = Money.incomeType("服务费");
+        income.amount = "3.30";
+        income.customerName = "东方贸易";
+        income.payment = "1";
+        income.installments = "0";
+        SendIncomeConfirmReq.AgingSateInfo sum = new SendIncomeConfirmReq.AgingSateInfo();
+        sum.amount = "3.30";
+        income.installmentsList.add(sum);
+        Money.send(income);
+        Money.login(worker);
+
+        ContractManageDetailActivity detail = open(waiting().get(0).id, 0);
+        Money.pick(detail, R.id.payment_account, SelectPayAddrListActivity.class, R.id.listView);
+        detail.findViewById(R.id.bank_water).performClick();
+        BankWaterListActivity lines = Money.next(detail, BankWaterListActivity.class);
+        ListView rows = Money.loadedList(lines, R.id.bank_water_listView);
+        Money.clickRow(rows, 0);
+        Money.clickRow(rows, 1);
+        int toasts = ShadowToast.shownToastCount();
+        lines.findViewById(R.id.header_right_button).performClick();
+
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+        Money.confirm();
+        Money.giveBack(detail, lines);
+        assertEquals("应收3.30元，到账3.30元", Money.value(detail, R.id.bank_water).getText().toString());
+    }
+
+    @Test
     public void theIncomesTheApproverAgreedToOrRefusedAreListedAsConfirmedByThem() {
         String worker = Money.ownerAndApprover("收入确认公司", "9", "收入审批");
         Money.incomes("0", 2);
