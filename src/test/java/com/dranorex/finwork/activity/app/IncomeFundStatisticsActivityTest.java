@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,6 +171,50 @@ public class IncomeFundStatisticsActivityTest {
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Views.choose(filter.findViewById(R.id.static_type).findViewById(R.id.attr_list_grid), "按资金分类");
         return Views.options(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid));
+    }
+
+    @Test
+    public void aProjectPieKeptWithTwoTypesKeepsBothWhenItsFilterIsConfirmedAgain() {
+        Money.owner("常用收入饼图公司");
+        String service = Money.incomeType("服务费");
+        String advice = Money.incomeType("咨询费");
+        String training = Money.incomeType("培训费");
+        String east = Amoeba.project("东区");
+        Amoeba.passedIncome(east, service, "300.00");
+        Amoeba.passedIncome(east, advice, "90.00");
+        Amoeba.passedIncome(east, training, "40.00");
+
+        AmbIncomePieActivity pie = Robolectric.setupActivity(AmbIncomePieActivity.class);
+        View filter = openFilter(pie);
+        Views.choose(filter.findViewById(R.id.static_type).findViewById(R.id.attr_list_grid), "按资金分类");
+        Views.choose(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid), "服务费");
+        Views.choose(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid), "咨询费");
+        assertEquals("总计: 390.00元", confirmFilter(pie, filter));
+        openFilter(pie).findViewById(R.id.item_collection).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("东区两类收入");
+        name.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
+
+        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
+        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
+        AmbIncomePieActivity kept = Money.next(often, AmbIncomePieActivity.class);
+        TestServer.await(() -> "总计: 390.00元".equals(((TextView) kept.findViewById(R.id.total_amount)).getText().toString()));
+        assertEquals("总计: 390.00元", confirmFilter(kept, openFilter(kept)));
+    }
+
+    /** The filter the pie's 筛选 button opens, once the pie has loaded. */
+    private static View openFilter(BaseActivity pie) {
+        TestServer.await(() -> !pie.isShowProgressing() && pie.findViewById(R.id.header_right_button).isEnabled());
+        pie.findViewById(R.id.header_right_button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The total the pie shows once the filter is confirmed. */
+    private static String confirmFilter(BaseActivity pie, View filter) {
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !pie.isShowProgressing());
+        return ((TextView) pie.findViewById(R.id.total_amount)).getText().toString();
     }
 
     @Test
