@@ -3,6 +3,7 @@ package com.dranorex.finwork.activity.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,12 +14,16 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.model.net.AddBankCardInfoReq;
+import com.dranorex.finwork.model.net.BankWaterListReq;
+import com.dranorex.finwork.model.net.BankWaterListRes;
 import com.dranorex.finwork.model.net.FetchBankSetListReq;
 import com.dranorex.finwork.model.net.FetchBankSetListRes;
 import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
 import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 import com.dranorex.finwork.model.net.PayContractReq;
+import com.dranorex.finwork.model.net.QueryDraweeReq;
+import com.dranorex.finwork.model.net.QueryDraweeRes;
 import com.dranorex.finwork.model.net.QueryMyIncomeListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +251,49 @@ public class ContractManageDetailActivityTest {
         Money.confirm();
         Money.giveBack(detail, lines);
         assertEquals("应收3.30元，到账3.30元", Money.value(detail, R.id.bank_water).getText().toString());
+    }
+
+    @Test
+    public void theIncomesChosenBankLinesShowTheCardNumberTheyCameFrom() {
+        Money.owner("流水卡号公司");
+        Money.card("东方收款户", "6222000011112222");
+        FetchBankSetListReq cards = new FetchBankSetListReq();
+        cards.phoneId = App.getInstance().mSession.userId;
+        AddBankCardInfoReq line = new AddBankCardInfoReq();
+        line.bankId = ((FetchBankSetListRes) Money.send(cards)).list.get(0).uuid;
+        line.type = "1";
+        line.amount = "300";
+        line.sourceName = "西方贸易";
+        line.sourceAccount = "6228480012345678";
+        Money.send(line);
+        String bankId = ((QueryDraweeRes) Money.send(new QueryDraweeReq())).list.get(0).uuid;
+        BankWaterListReq lines = new BankWaterListReq();
+        lines.bankId = bankId;
+        String lineId = ((BankWaterListRes) Money.send(lines)).list.get(0).sequenceId;
+
+        DisplayBankWaterInfoActivity shown = Robolectric.buildActivity(DisplayBankWaterInfoActivity.class,
+                DisplayBankWaterInfoActivity.getLaunchIntent(App.getInstance(), new ArrayList<>(List.of(lineId)), bankId)).setup().get();
+        ListView rows = shown.findViewById(R.id.listview);
+        TestServer.await(() -> Money.dataRows(rows) == 1);
+        assertEquals(List.of("6228********678"), Money.column(rows, R.id.payment_card));
+    }
+
+    @Test
+    public void anApproverWhoLeavesTheWithdrawPasswordUnansweredAndThenAgreesIsToldTheIncomeIsApproved() {
+        String worker = Money.ownerAndApprover("撤回取消公司", "9", "收入审批");
+        Money.incomes("0", 1);
+        Money.login(worker);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        ContractManageDetailActivity detail = open(waiting().get(0).id, 0);
+
+        detail.findViewById(R.id.back_btn).performClick();
+        Money.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 0); // 撤回
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_close).performClick();
+        detail.findViewById(R.id.btn_agree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+
+        assertEquals("审批成功", Money.awaitToast(toasts));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -105,6 +106,22 @@ public class ContractReportActivityTest {
         assertEquals(List.of("年度审计"), listed(Money.next(report, ContractTrendReportActivity.class), "全部"));
     }
 
+    @Test
+    public void thePieDetailOfAYearWithoutContractsListsNoneOfTheYearBefore() {
+        Money.owner("合同占比公司");
+        Money.contract("设备采购", "50000", "0", null);
+        String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
+        ContractPercentReportActivity percent = Robolectric.buildActivity(ContractPercentReportActivity.class,
+                ContractPercentReportActivity.getLaunchIntent(App.getInstance(), 1, "3", null, "", "")).setup().get();
+        TestServer.await(() -> !percent.isShowProgressing());
+        assertEquals(List.of(month, "50,000.00", "0.00"), row(percent, month));
+
+        Views.withText(percent.findViewById(R.id.choose_time), "上年").performClick();
+        TestServer.await(() -> !percent.isShowProgressing());
+        List<String> shown = Views.texts(laidOutRows(percent));
+        assertFalse(shown.toString(), shown.contains(month));
+    }
+
     /** The texts of the report's table row that starts with the name (a month, or 全部). */
     private static List<String> row(BaseActivity screen, String name) {
         return Views.texts(rowView(screen, name));
@@ -112,10 +129,7 @@ public class ContractReportActivityTest {
 
     /** The report's table row that starts with the name, once the screen is laid out. */
     private static View rowView(BaseActivity screen, String name) {
-        RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOutRows(screen);
         for (int i = 0; i < rows.getChildCount(); i++) {
             List<String> texts = Views.texts(rows.getChildAt(i));
             if (!texts.isEmpty() && name.equals(texts.get(0))) {
@@ -123,6 +137,14 @@ public class ContractReportActivityTest {
             }
         }
         throw new AssertionError("no row " + name + " on " + screen.getClass().getSimpleName());
+    }
+
+    /** The report's table, once the screen is laid out. */
+    private static RecyclerView laidOutRows(BaseActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return screen.findViewById(R.id.recycler_view);
     }
 
     /** The contract names ContractStaticListActivity lists for the report's row. */

@@ -59,4 +59,19 @@ public class CostReportActivityTest {
         List<String> rows = Steps.rowTexts(summary);
         assertEquals("1,630.50元", rows.get(rows.indexOf(month) + 1));
     }
+
+    @Test
+    public void theTwoYearsAgoLineOfATypeHoldsNoneOfThisYearsExpenses() {
+        Money.owner("支出报表前年公司");
+        Money.travelAndOfficeExpenses();
+
+        CostReportActivity report = Robolectric.setupActivity(CostReportActivity.class);
+        View pie = ((ViewPager) report.findViewById(R.id.viewPager)).getChildAt(0);
+        TestServer.await(() -> pie.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+
+        int month = Integer.parseInt(new SimpleDateFormat("MM").format(new Date()));
+        LineChart year = pie.findViewById(R.id.line_chart);
+        // this year's line, then last year's and the year before's
+        assertEquals(0f, year.getData().getDataSetByIndex(2).getEntryForIndex(month - 1).getY(), 0.001f);
+    }
 }
