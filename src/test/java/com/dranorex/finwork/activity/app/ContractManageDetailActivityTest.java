@@ -297,6 +297,21 @@ public class ContractManageDetailActivityTest {
     }
 
     @Test
+    public void anApproverAgreesToAnAlipayIncomeWithoutPickingTheReceivingAccount() {
+        String worker = Money.ownerAndApprover("支付宝收入公司", "9", "收入审批");
+        Money.incomes("2", 1);
+        Money.login(worker);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        ContractManageDetailActivity detail = open(waiting().get(0).id, 0);
+
+        detail.findViewById(R.id.btn_agree).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+
+        assertEquals("审批成功", Money.awaitToast(toasts));
+    }
+
+    @Test
     public void theIncomesTheApproverAgreedToOrRefusedAreListedAsConfirmedByThem() {
         String worker = Money.ownerAndApprover("收入确认公司", "9", "收入审批");
         Money.incomes("0", 2);
