@@ -254,6 +254,29 @@ public class ProcessAddActivityTest {
         assertFalse(form.isFinishing());
     }
 
+    /** The apply form, opened; its amount typed and back pressed, which keeps the form as the draft. */
+    private static void draftOfAmount(String amount) {
+        ProcessAddActivity form = Robolectric.buildActivity(ProcessAddActivity.class,
+                ProcessAddActivity.getLaunchIntent(App.getInstance(), "申请")).setup().get();
+        TestServer.await(() -> value(form, R.id.depart_list).length() > 0);
+        ((EditText) value(form, R.id.inc_trantAmount)).setText(amount);
+        form.onBackPressed();
+        assertEquals("支出信息已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWorkersDraftKeptBesideAnotherAccountsDraftOpensAgain() {
+        String worker = Money.ownerWithWorker("支出草稿公司");
+        Money.flow("1", "支出审批");
+        draftOfAmount("80");
+        Money.login(worker);
+        draftOfAmount("50");
+
+        ProcessAddActivity again = Robolectric.buildActivity(ProcessAddActivity.class,
+                ProcessAddActivity.getLaunchIntent(App.getInstance(), "申请")).setup().get();
+        assertEquals("50.00元", value(again, R.id.inc_trantAmount).getText().toString());
+    }
+
     @Test
     public void anExpenseLinkedToTheApplicantsPassedWorkRequestShowsItAndOpensIt() {
         Offices.owner("支出关联事务公司");
