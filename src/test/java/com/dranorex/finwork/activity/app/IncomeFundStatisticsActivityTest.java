@@ -24,6 +24,7 @@ import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 import com.dranorex.finwork.widget.CustomPieChart;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,6 +172,34 @@ public class IncomeFundStatisticsActivityTest {
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Views.choose(filter.findViewById(R.id.static_type).findViewById(R.id.attr_list_grid), "按资金分类");
         return Views.options(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid));
+    }
+
+    /** 收入报表's 汇总 tab: a filter that leaves no income empties the list and its total. */
+    @Test
+    public void theIncomeReportsSummaryTotalFallsToZeroWhenTheFilterLeavesNoIncome() {
+        Money.owner("收入汇总公司");
+        Amoeba.passedIncome(null, Money.incomeType("服务费"), "300.00");
+        IncomeReportActivity report = Robolectric.setupActivity(IncomeReportActivity.class);
+        ((ViewGroup) report.findViewById(R.id.shaixuan_top)).getChildAt(2).performClick();
+        ViewGroup pages = report.findViewById(R.id.viewPager);
+        View summary = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.findViewById(R.id.listView) != null && page.findViewById(R.id.total_amount) != null) {
+                summary = page;
+            }
+        }
+        TextView total = summary.findViewById(R.id.total_amount);
+        TestServer.await(() -> "总计: 300.00元".contentEquals(total.getText()));
+
+        report.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.choose(filter.findViewById(R.id.income_state).findViewById(R.id.attr_list_grid), "已驳回");
+        filter.findViewById(R.id.filter_sure).performClick();
+        ListView rows = ((PtrPageListView) summary.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> Money.dataRows(rows) == 0);
+
+        assertEquals("总计: 0.00元", total.getText().toString());
     }
 
     @Test
