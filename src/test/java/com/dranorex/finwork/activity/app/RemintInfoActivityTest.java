@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
@@ -41,20 +42,7 @@ public class RemintInfoActivityTest {
         Money.owner("汇款确认公司");
         Money.flow("1", "支出审批");
         Money.setAuthPassword(Money.AUTH_PASSWORD);
-        AddProcessReq add = new AddProcessReq();
-        add.userId = App.getInstance().mSession.userId;
-        add.trantAmount = "88.00";
-        add.paymentMethod = "0";
-        add.remark = "差旅";
-        Money.send(add);
-        QueryProcessPageListReq mine = new QueryProcessPageListReq();
-        mine.userId = App.getInstance().mSession.userId;
-        mine.state = "0";
-        HandleProcessReq approve = new HandleProcessReq();
-        approve.authId = ((QueryProcessPageListRes) Money.send(mine)).list.get(0).id;
-        approve.state = "1";
-        approve.priPassWd = CommonUtils.encryptRSA(Money.AUTH_PASSWORD);
-        Money.send(approve);
+        passedExpense("88.00");
 
         NeApReActivity list = Robolectric.setupActivity(NeApReActivity.class);
         clickRow(Money.loadedList(list, R.id.listView), 0);
@@ -62,6 +50,51 @@ public class RemintInfoActivityTest {
         TestServer.await(() -> Money.value(info, R.id.amount).length() > 0);
         assertEquals("88.00元", Money.value(info, R.id.amount).getText().toString());
         return info;
+    }
+
+    /** The owner's cash expense of the amount, applied for and passed by him with his authorisation password. */
+    private static void passedExpense(String amount) {
+        AddProcessReq add = new AddProcessReq();
+        add.userId = App.getInstance().mSession.userId;
+        add.trantAmount = amount;
+        add.paymentMethod = "0";
+        add.remark = "差旅";
+        Money.send(add);
+        QueryProcessPageListReq mine = new QueryProcessPageListReq();
+        mine.userId = App.getInstance().mSession.userId;
+        mine.state = "0";
+        HandleProcessReq approve = new HandleProcessReq();
+        for (QueryProcessPageListRes.List expense : ((QueryProcessPageListRes) Money.send(mine)).list) {
+            if (expense.canAuth) {
+                approve.authId = expense.id;
+            }
+        }
+        approve.state = "1";
+        approve.priPassWd = CommonUtils.encryptRSA(Money.AUTH_PASSWORD);
+        Money.send(approve);
+    }
+
+    /** Taps the check box of the list's data row. */
+    private static void tick(ListView rows, int row) {
+        rows.getAdapter().getView(rows.getHeaderViewsCount() + row, null, rows).findViewById(R.id.checkbox_approval_layout).performClick();
+    }
+
+    @Test
+    public void uncheckingOneOfTwoCheckedRemittancesLeavesTheOtherInTheCountAndTotal() {
+        Money.owner("汇款勾选公司");
+        Money.flow("1", "支出审批");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        passedExpense("88.00");
+        passedExpense("12.00");
+        NeApReActivity list = Robolectric.setupActivity(NeApReActivity.class);
+        ListView rows = Money.loadedList(list, R.id.listView);
+
+        tick(rows, 0);
+        tick(rows, 1);
+        tick(rows, 0);
+
+        assertEquals("1笔", ((TextView) list.findViewById(R.id.process_choose_count_tv)).getText().toString());
+        assertEquals(Money.column(rows, R.id.trans_amount).get(1), ((TextView) list.findViewById(R.id.process_choose_total_tv)).getText().toString());
     }
 
     private static int waitingRemittances() {
