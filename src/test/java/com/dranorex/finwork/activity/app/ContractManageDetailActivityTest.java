@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -340,6 +343,27 @@ public class ContractManageDetailActivityTest {
 
         assertEquals(3, Money.dataRows(rows));
         assertEquals(List.of("已到账=1"), Money.rowsByFilter(all, rows, R.id.type_filter, "已到账"));
+    }
+
+    @Test
+    public void searchingAnIncomeContractByIdAfterTheSecondPageShowsOnlyIt() {
+        Money.owner("收入合同搜索公司");
+        Money.incomes("0", 21);
+        String id = waiting().get(0).id;
+        MyApplyIncomeActivity all = Robolectric.buildActivity(MyApplyIncomeActivity.class,
+                MyApplyIncomeActivity.getLaunchIntent(App.getInstance(), 3)).setup().get();
+        ListView rows = Money.loadedList(all, R.id.listView);
+        ((PtrPageListView) all.findViewById(R.id.listView)).onLastItemVisible();
+        TestServer.await(() -> Money.dataRows(rows) == 21);
+
+        all.findViewById(R.id.header_right_button).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.income_list_title);
+        ((EditText) search.findViewById(R.id.et_keyword)).setText(id);
+        search.findViewById(R.id.search_btn).performClick();
+        TestServer.await(() -> !all.isShowLoading());
+
+        assertEquals(1, Money.dataRows(rows));
+        assertEquals(id, ((QueryProcessPageListRes.List) rows.getAdapter().getItem(rows.getHeaderViewsCount())).id);
     }
 
     /** Passes the first of the incomes and refuses the second. */
