@@ -315,6 +315,21 @@ public class ProcessInfoActivityTest {
         assertFalse(info.findViewById(R.id.inc_budget_usage).isShown());
     }
 
+    @Test
+    public void theListOfWaitingExpensesTotalsEveryFen() {
+        String worker = Money.ownerAndApprover("合计审批公司", "1", "支出审批");
+        Money.amountType("办公用品");
+        apply("0.29");
+        apply("0.57");
+        Money.login(worker);
+
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.loadedList(list, R.id.listView);
+        assertEquals("总计:2笔,总额:0.86元", ((TextView) list.findViewById(R.id.process_msg_tv)).getText().toString());
+        list.findViewById(R.id.choose_all_tv).performClick();
+        assertEquals("0.86元", ((TextView) list.findViewById(R.id.process_choose_total_tv)).getText().toString());
+    }
+
     /**
      * 全选, 同意, 不选银行卡 and the authorisation password on the list of expenses waiting; answers
      * the 批量审批结果 dialog, which must come in place of a message.
