@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
@@ -129,5 +130,17 @@ public class RemintInfoActivityTest {
 
         assertFalse(info.isFinishing());
         assertEquals(1, waitingRemittances());
+    }
+
+    @Test
+    public void theReasonCanStillBeTypedAfterRefusingWithoutOne() {
+        RemintInfoActivity info = openPassedExpense();
+
+        info.findViewById(R.id.btn_disagree).performClick();
+        assertEquals("请填写审批意见.", ShadowToast.getTextOfLatestToast());
+
+        View reason = info.findViewById(R.id.et_reason);
+        assertTrue(reason.isFocusableInTouchMode());
+        assertTrue(reason.requestFocus());
     }
 }
