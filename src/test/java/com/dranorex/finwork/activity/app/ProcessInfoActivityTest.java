@@ -25,12 +25,14 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.contact.ChooseContactActivity;
 import com.dranorex.finwork.activity.message.AmountEditActivity;
+import com.dranorex.finwork.activity.settings.SetEncryptionActivity;
 import com.dranorex.finwork.activity.settings.SetRuleActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.HandleProcessReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
+import com.dranorex.finwork.util.SecretUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -328,6 +330,41 @@ public class ProcessInfoActivityTest {
         assertEquals("总计:2笔,总额:0.86元", ((TextView) list.findViewById(R.id.process_msg_tv)).getText().toString());
         list.findViewById(R.id.choose_all_tv).performClick();
         assertEquals("0.86元", ((TextView) list.findViewById(R.id.process_choose_total_tv)).getText().toString());
+    }
+
+    /** Types the communication key on SetEncryptionActivity (to turn encryption on, or to keep the key on this phone) and saves it. */
+    private static void communicationKey(int action, String key) {
+        SetEncryptionActivity set = Robolectric.buildActivity(SetEncryptionActivity.class,
+                SetEncryptionActivity.getLaunchIntent(App.getInstance(), "通讯密码设置", action)).setup().get();
+        ((TextView) set.findViewById(R.id.inc_encryption_psd).findViewById(R.id.et_value)).setText(key);
+        ((TextView) set.findViewById(R.id.inc_confirn_encryption_psd).findViewById(R.id.et_value)).setText(key);
+        int toasts = ShadowToast.shownToastCount();
+        set.findViewById(R.id.btn_ok).performClick();
+        if (action == SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT) {
+            Money.confirm();
+        }
+        assertEquals("保存成功", awaitToast(toasts));
+    }
+
+    /** With the company's communication encryption on, the payee is sent encrypted (as the apply form does) and shown in the clear. */
+    @Test
+    public void anEncryptedTransferShowsItsPayeeInTheClear() {
+        String worker = Money.ownerAndApprover("通讯加密审批公司", "1", "支出审批");
+        String key = "mima2468";
+        communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, key);
+        AddProcessReq req = new AddProcessReq();
+        req.userId = App.getInstance().mSession.userId;
+        req.trantAmount = "120.00";
+        req.paymentMethod = "1";
+        req.payeeName = SecretUtils.encryptMode(key, "王五".getBytes());
+        req.payeeAccount = SecretUtils.encryptMode(key, "6217000022223333".getBytes());
+        req.payeeAddr = "建设银行";
+        req.remark = SecretUtils.encryptMode(key, "采购".getBytes());
+        Money.send(req);
+        Money.login(worker);
+        communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT, key);
+
+        assertEquals("王五", text(openWaitingExpense(), R.id.inc_payeeName));
     }
 
     /**
