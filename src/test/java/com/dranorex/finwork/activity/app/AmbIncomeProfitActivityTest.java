@@ -66,6 +66,35 @@ public class AmbIncomeProfitActivityTest {
         assertRow(texts, "销售部", "700.00", "0.00", "-700.00");
     }
 
+    /** In the board's filter, the amoeba list closed by 返回 and opened again still takes a pick. */
+    @Test
+    public void theAmoebaListReopenedAfterBackTakesThePick() {
+        Money.owner("阿米巴筛选公司");
+        Amoeba.project("研发中心");
+        Amoeba.project("销售部");
+        AmbIncomeProfitActivity board = Robolectric.buildActivity(AmbIncomeProfitActivity.class,
+                AmbIncomeProfitActivity.getLaunchIntent(App.getInstance())).setup().get();
+        ListView rows = board.findViewById(R.id.lv);
+        TestServer.await(() -> rows.getAdapter() != null && Money.dataRows(rows) > 0);
+
+        board.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.project_name).performClick();
+        filter.findViewById(R.id.back).performClick();
+        filter.findViewById(R.id.project_name).performClick();
+        ListView projects = filter.findViewById(R.id.project_lv);
+        assertEquals(2, projects.getAdapter().getCount());
+        for (int i = 0; i < projects.getAdapter().getCount(); i++) {
+            View row = projects.getAdapter().getView(i, null, projects);
+            if (Views.texts(row).contains("研发中心")) {
+                row.performClick();
+            }
+        }
+        filter.findViewById(R.id.amb_sure).performClick();
+
+        assertEquals("销售部", ((TextView) filter.findViewById(R.id.project_name).findViewById(R.id.tv_value)).getText().toString());
+    }
+
     @Test
     public void virtualCostPieShowsWhatWasApportionedToTheProject() {
         Money.owner("分摊饼图公司");
