@@ -32,12 +32,14 @@ import com.dranorex.finwork.activity.Storage;
 import com.dranorex.finwork.activity.message.FunTypeListActivity;
 import com.dranorex.finwork.activity.message.Offices;
 import com.dranorex.finwork.activity.message.WorkInfoActivity;
+import com.dranorex.finwork.model.net.AddPayeeReq;
 import com.dranorex.finwork.model.net.ApproveOfficeReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.function.attachment.downloader.DownLoadTask;
 import com.dranorex.finwork.model.po.AttachmentPO;
 import com.dranorex.finwork.widget.ConfirmDialog;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -327,5 +329,33 @@ public class ProcessAddActivityTest {
 
         assertTrue(ShadowToast.getTextOfLatestToast(), pictures.isFinishing());
         assertEquals(0, shadowOf(pictures).getResultIntent().getStringArrayListExtra("request_select_image").size());
+    }
+
+    /** 常用收款账户 (the payees a bank transfer is paid to): a reload empties the search box and lists every payee again. */
+    @Test
+    public void payeeListReloadedAfterASearchListsEveryPayeeUnderTheEmptiedSearchBox() {
+        ProcessAddActivity form = openForm();
+        for (String name : new String[]{"王五", "李四"}) {
+            AddPayeeReq payee = new AddPayeeReq();
+            payee.payeeName = name;
+            payee.payeeAccount = "6217000022223333";
+            payee.payeeAddr = "建设银行";
+            Money.send(payee);
+        }
+        form.findViewById(R.id.pay_method).performClick();
+        Money.choose("银行转账");
+        form.findViewById(R.id.inc_oftenUser).performClick();
+        SelectPayeeNameListACtivity payees = next(form, SelectPayeeNameListACtivity.class);
+        ListView rows = Money.loadedList(payees, R.id.listView);
+        assertEquals(2, Money.dataRows(rows));
+        EditText search = payees.findViewById(R.id.et_account);
+        search.setText("王五");
+        assertEquals(1, Money.dataRows(rows));
+
+        PtrPageListView list = payees.findViewById(R.id.listView);
+        list.onPullDownToRefresh(list);
+        TestServer.await(() -> search.length() == 0 && !payees.isShowLoading());
+
+        assertEquals(2, Money.dataRows(rows));
     }
 }
