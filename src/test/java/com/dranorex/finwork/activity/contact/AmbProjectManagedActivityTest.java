@@ -255,4 +255,30 @@ public class AmbProjectManagedActivityTest {
         assertEquals("3个", ((TextView) months.findViewById(R.id.month)).getText().toString());
         assertEquals("0.00元", ((TextView) months.findViewById(R.id.already_money)).getText().toString());
     }
+
+    @Test
+    public void aDraftWithBudgetItemsReopensWithTheirBudget() {
+        Money.amountType("办公费");
+        AmbProjectAddActivity add = CompanyScreens.open(AmbProjectAddActivity.class,
+                AmbProjectAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建项目", null, "-1"));
+        TestServer.await(() -> !add.isShowProgressing());
+        value(add, R.id.inc_amb_project_name).setText("东区");
+        value(add, R.id.inc_amb_project_budget_warning).performClick();
+        value(add, R.id.inc_isAddProjectDetails).performClick();
+        value(add, R.id.inc_amb_project_budget).performClick();
+        AmbProjectAddAmountsListActivity list = CompanyScreens.openStarted(add, AmbProjectAddAmountsListActivity.class);
+        addItem(list, R.id.add_amounts_type, R.id.listView);
+        list.findViewById(R.id.header_right_button).performClick();
+        CompanyScreens.returnResult(add, list);
+        assertEquals("5,000.00元", value(add, R.id.inc_amb_project_budget).getText().toString());
+        add.onBackPressed();
+        assertEquals("阿米巴项目信息已保存", ShadowToast.getTextOfLatestToast());
+
+        AmbProjectAddActivity again = CompanyScreens.open(AmbProjectAddActivity.class,
+                AmbProjectAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建项目", null, "-1"));
+        TestServer.await(() -> !again.isShowProgressing());
+
+        assertEquals("东区", value(again, R.id.inc_amb_project_name).getText().toString());
+        assertEquals("5,000.00元", value(again, R.id.inc_amb_project_budget).getText().toString());
+    }
 }
