@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProjectReq;
 import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.dranorex.finwork.model.net.UpdateProjectReq;
+import com.dranorex.finwork.widget.DateCycleDialog;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -280,5 +284,28 @@ public class AmbProjectManagedActivityTest {
 
         assertEquals("东区", value(again, R.id.inc_amb_project_name).getText().toString());
         assertEquals("5,000.00元", value(again, R.id.inc_amb_project_budget).getText().toString());
+    }
+
+    @Test
+    public void aMonthBudgetWhoseTotalPassesOneBillionIsRefusedAndTheFormStaysOpen() {
+        AmbProjectAddActivity add = CompanyScreens.open(AmbProjectAddActivity.class,
+                AmbProjectAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建项目", null, "-1"));
+        TestServer.await(() -> !add.isShowProgressing());
+        value(add, R.id.inc_amb_project_budget_warning).performClick();
+        add.findViewById(R.id.inc_amb_project_cycle).performClick();
+        Steps.pickInPopup(1);
+        assertEquals("月份预算", value(add, R.id.inc_amb_project_cycle).getText().toString());
+        pickDate(add, R.id.inc_amb_project_start_time);
+        LocalDate next = LocalDate.parse(value(add, R.id.inc_amb_project_start_time).getText()).plusMonths(1);
+        value(add, R.id.inc_amb_project_end_time).performClick();
+        ((DateCycleDialog) ShadowDialog.getLatestDialog()).setValue(next.getYear(), next.getMonthValue(), 1);
+        CompanyScreens.confirm();
+
+        EditText month = (EditText) value(add, R.id.inc_amb_project_month_budget);
+        month.requestFocus();
+        month.setText("600000000");
+
+        assertEquals("项目预算不能超过十亿元", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 }
