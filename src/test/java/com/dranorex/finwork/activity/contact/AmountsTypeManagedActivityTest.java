@@ -2,6 +2,7 @@ package com.dranorex.finwork.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.DeleteAmountTypeReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -79,5 +81,31 @@ public class AmountsTypeManagedActivityTest {
         update.findViewById(R.id.btn_ok).performClick();
         assertEquals("当前资金分类信息未修改，无需保存", ShadowToast.getTextOfLatestToast());
         assertFalse(CompanyScreens.promptShowing());
+    }
+
+    /** A save the server turns down (the type was deleted meanwhile) leaves the edit screen usable. */
+    @Test
+    public void refusedSaveOfAnAmountTypeTakesTheProgressAway() {
+        String id = Money.amountType("差旅费");
+        AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
+                AmountsTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅费"));
+        CompanyScreens.clickRow(rows, "差旅费");
+        managed.findViewById(R.id.header_right_button).performClick(); // 编辑 the type opened
+        AmountsTypeUpdateActivity update = CompanyScreens.openStarted(managed, AmountsTypeUpdateActivity.class);
+        TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
+        TestServer.await(() -> "差旅费".contentEquals(name.getText()));
+        DeleteAmountTypeReq gone = new DeleteAmountTypeReq();
+        gone.id = id;
+        Money.send(gone);
+
+        name.setText("出差费");
+        update.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirmAndAwait(update);
+
+        assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(update.isFinishing());
+        assertFalse("still shows its progress", update.isShowProgressing());
     }
 }
