@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -19,6 +23,9 @@ import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.ProcessListByUnhandledActivity;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
+import com.dranorex.finwork.model.net.GetAuthFlowDetailsReq;
+import com.dranorex.finwork.model.net.GetAuthFlowDetailsRes;
+import com.dranorex.finwork.model.net.QueryAuthFlowListRes;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,5 +257,139 @@ public class FlowPathManagedActivityTest {
         CompanyScreens.confirm();
         CompanyScreens.returnResult(branch, condition);
         assertTrue(CompanyScreens.rowTexts(branch.findViewById(R.id.lv_con)).containsAll(List.of("申请人部门", "==", "流程测试公司")));
+    }
+
+    /** The id of the flow the list shows under the name. */
+    private static String flowId(ListView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof QueryAuthFlowListRes.AuthFlows && name.equals(((QueryAuthFlowListRes.AuthFlows) item).name)) {
+                return ((QueryAuthFlowListRes.AuthFlows) item).id;
+            }
+        }
+        throw new AssertionError("no flow " + name);
+    }
+
+    /** An expense flow with 高级流程设置 on, renamed on 编辑流程, stays an advanced flow. */
+    @Test
+    public void renamedAdvancedExpenseFlowStaysAdvanced() {
+        AddAuthFlowReq advanced = new AddAuthFlowReq();
+        advanced.name = "差旅审批";
+        advanced.flowType = "1";
+        advanced.seniorFlow = true;
+        AddAuthFlowReq.PrivilegeSteps step = new AddAuthFlowReq.PrivilegeSteps();
+        step.name = "老板审批";
+        step.approvalType = "1";
+        advanced.privilegeSteps.add(step);
+        Money.send(advanced);
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅审批"));
+        String id = flowId(rows, "差旅审批");
+        CompanyScreens.clickRow(rows, "差旅审批");
+        FlowPathDetailActivity edit = CompanyScreens.openStarted(managed, FlowPathDetailActivity.class);
+        TextView name = value(edit, R.id.inc_flow_path_name);
+        TestServer.await(() -> "差旅审批".contentEquals(name.getText()));
+
+        name.setText("出差审批");
+        edit.findViewById(R.id.btn_update).performClick();
+        CompanyScreens.confirmAndAwait(edit);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        GetAuthFlowDetailsReq saved = new GetAuthFlowDetailsReq();
+        saved.id = id;
+        GetAuthFlowDetailsRes flow = (GetAuthFlowDetailsRes) Money.send(saved);
+        assertEquals("出差审批", flow.name);
+        assertTrue("no longer an advanced flow", flow.seniorFlow);
+    }
+
+    /** Leaves 新增流程 with 高级流程设置 on; the flow added later from that draft is an advanced flow. */
+    @Test
+    public void flowAddedFromADraftLeftWithTheAdvancedSettingOnIsAdvanced() {
+        FlowPathAddActivity add = CompanyScreens.open(FlowPathAddActivity.class,
+                FlowPathAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1"));
+        value(add, R.id.inc_flow_path_name).setText("报销审批");
+        add.findViewById(R.id.btn_ok).performClick();
+        FlowPathStepAddActivity step = CompanyScreens.openStarted(add, FlowPathStepAddActivity.class);
+        value(step, R.id.inc_flow_path_step_name).setText("主管审批");
+        step.findViewById(R.id.inc_flow_path_step_employees).performClick();
+        pick(step, SelectApproverListActivity.class, Money.WORKER);
+        step.findViewById(R.id.inc_roles).performClick();
+        pick(step, MultiRoleListActivity.class, "员工");
+        step.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(add, step);
+        add.findViewById(R.id.high_set).findViewById(R.id.tv_value1).performClick(); // 高级流程设置 on
+        add.onBackPressed();
+        assertEquals("流程信息已保存", ShadowToast.getTextOfLatestToast());
+
+        FlowPathAddActivity again = CompanyScreens.open(FlowPathAddActivity.class,
+                FlowPathAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1"));
+        again.findViewById(R.id.header_right_button).performClick();
+        CompanyScreens.confirmAndAwait(again);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("报销审批"));
+        GetAuthFlowDetailsReq added = new GetAuthFlowDetailsReq();
+        added.id = flowId(rows, "报销审批");
+        assertTrue("added as a plain flow", ((GetAuthFlowDetailsRes) Money.send(added)).seniorFlow);
+    }
+
+    /** A branch step of the advanced flow: one branch (conditions fee > 100) per count given. */
+    private static AddAuthFlowReq.PrivilegeSteps branchStep(String name, int branches) {
+        AddAuthFlowReq.PrivilegeSteps step = new AddAuthFlowReq.PrivilegeSteps();
+        step.name = name;
+        for (int i = 0; i < branches; i++) {
+            AddAuthFlowReq.BranchConInfo fee = new AddAuthFlowReq.BranchConInfo();
+            fee.type = "3";
+            fee.conditions = ">";
+            fee.value = "100";
+            AddAuthFlowReq.FlowSteps approve = new AddAuthFlowReq.FlowSteps();
+            approve.name = name + "审批" + i;
+            AddAuthFlowReq.BranchStep branch = new AddAuthFlowReq.BranchStep();
+            branch.conditionsList.add(fee);
+            branch.flowSteps.add(approve);
+            step.branch.add(branch);
+        }
+        return step;
+    }
+
+    /**
+     * Deleting the only branch of the first of two branch steps on 编辑流程 removes that step, not
+     * the other. The screen is tall enough to show both steps.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void deletingTheFirstStepsOnlyBranchRemovesThatStep() {
+        AddAuthFlowReq flow = new AddAuthFlowReq();
+        flow.name = "分支审批";
+        flow.flowType = "1";
+        flow.seniorFlow = true;
+        flow.privilegeSteps.add(branchStep("甲", 1));
+        flow.privilegeSteps.add(branchStep("乙", 2));
+        Money.send(flow);
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("分支审批"));
+        CompanyScreens.clickRow(rows, "分支审批");
+        FlowPathDetailActivity edit = CompanyScreens.openStarted(managed, FlowPathDetailActivity.class);
+        RecyclerView steps = edit.findViewById(R.id.listview);
+        TestServer.await(() -> steps.findViewHolderForAdapterPosition(1) != null);
+
+        steps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.step1).findViewById(R.id.edit_btn).performClick();
+        BranchUpOrAdActivity branch = CompanyScreens.openStarted(edit, BranchUpOrAdActivity.class);
+        branch.findViewById(R.id.btn_delete).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(edit, branch);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = Views.texts(steps);
+        assertEquals(shown.toString(), 1, steps.getAdapter().getItemCount());
+        assertTrue(shown.toString(), shown.contains("第1步：(分支总数2)"));
     }
 }
