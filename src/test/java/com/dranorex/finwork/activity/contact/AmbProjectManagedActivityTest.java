@@ -308,4 +308,40 @@ public class AmbProjectManagedActivityTest {
         assertEquals("项目预算不能超过十亿元", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
+
+    /** Turns the date wheels the date row's tap opened to the day and confirms. */
+    private static void pickDate(int year, int month, int day) {
+        DateCycleDialog dates = (DateCycleDialog) ShadowDialog.getLatestDialog();
+        dates.setValue(year, month, day);
+        dates.findViewById(R.id.btn_right).performClick();
+    }
+
+    /**
+     * On a 按月单独预算 project, an end date before the start is refused and emptied; picking the
+     * end date again then asks before the months' budget is cleared.
+     */
+    @Test
+    public void endDatePickedAgainAfterARefusedOneAsksBeforeClearingTheMonthsBudget() {
+        AddProjectReq monthly = budgeted("南区", "3");
+        monthly.planStartTime = "2026-01-10";
+        monthly.planEndTime = "2026-01-20";
+        monthly.budget = "1500";
+        AddProjectReq.Data data = new AddProjectReq.Data();
+        data.time = "2026-01";
+        data.type = "0";
+        data.amountMoney = "1500";
+        monthly.tempList.add(data);
+        Money.send(monthly);
+        AmbProjectUpdateActivity edit = edit("南区");
+        TextView end = value(edit, R.id.inc_amb_project_end_time);
+        end.performClick();
+        pickDate(2026, 1, 5);
+        assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", end.getText().toString());
+
+        end.performClick();
+        pickDate(2026, 1, 25);
+
+        assertTrue(CompanyScreens.promptShowing());
+    }
 }
