@@ -844,7 +844,7 @@ public class ChartByPreColumnActivity extends BaseActivity implements View.OnCli
             holder.mainView.setVisibility(View.VISIBLE);
             holder.showBarChart(holderData);
         }
-        if (count == 9) return;
+        if (count >= holders.size()) return;
         for (int i = count; i < holders.size(); i++) {
             holders.get(i).mainView.setVisibility(View.GONE);
         }
