@@ -148,6 +148,7 @@ public class AmbIncomeShareListActivity extends BaseActivity implements AdapterV
 			}
 
 		} else {
+			if (page > 1) page--;
 			if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
 				CommonUtils.doLogin();
 			} else {
