@@ -241,6 +241,7 @@ public class PayBankCardDetailListActivity extends BaseActivity implements OnPtr
                     setUpEmptyView(res.bankExpendState);
                     showBankcardList(res);
                 } else {
+                    mPage.previousPage();
                     if (bankcardItem.thirdType == -1) {
                         findViewById(R.id.main_content).setVisibility(View.GONE);
                     }
