@@ -283,6 +283,7 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
                     decryptMode(res);
                     showProcessList(res);
                 } else {
+                    mPage.previousPage();
                     // This exact server message sends the user to log in again instead of showing
                     // a toast.
                     if ("该用户无此权限".equals(res.getErrMsg())) {
