@@ -262,6 +262,7 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
                     decryptMode(res);
                     showProcessList(res);
                 } else {
+                    mPage.previousPage();
                     App.showToast(res.getErrMsg());
                     // This exact server message sends the user back to login, after the toast is
                     // shown.
