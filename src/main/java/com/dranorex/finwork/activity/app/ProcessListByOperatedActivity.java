@@ -300,6 +300,7 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
                     showProcessList(res);
                 } else
                 {
+                    mPage.previousPage();
                     App.showToast(res.getErrMsg());
 
                     // Re-login depends on this exact server message text. Any other wording only
