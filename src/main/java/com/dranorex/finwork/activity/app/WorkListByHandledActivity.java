@@ -217,6 +217,7 @@ public class WorkListByHandledActivity extends BaseActivity implements
 					showProcessList(result);
 					return;
 				}
+				mPage.previousPage();
 				App.showToast(result.getErrMsg());
 				if("该用户无此权限".equals(result.getErrMsg())) {
 					CommonUtils.doLogin();
