@@ -232,6 +232,7 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
                 if (res.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    mPage.previousPage();
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
                     } else {
@@ -267,6 +268,7 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
                 if (res.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    mPage.previousPage();
                     App.showToast(res.getErrMsg());
                     // The permission-denied message is shown and then also sends the user back to
                     // login.
