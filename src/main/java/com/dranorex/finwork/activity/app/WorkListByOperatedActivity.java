@@ -208,6 +208,7 @@ public class WorkListByOperatedActivity extends BaseActivity implements OnPtrRef
 				if (res.isSuccess()) {
 					showProcessList(res);
 				} else {
+					mPage.previousPage();
 					App.showToast(res.getErrMsg());
 					if ("该用户无此权限".equals(res.getErrMsg())) {
 						CommonUtils.doLogin();
