@@ -157,6 +157,7 @@ public class AMBICLIActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else {
+            if (page > 1) page--;
             // This exact permission message sends the user to log in again instead of showing a
             // toast.
             if (TextUtils.equals(res.getErrMsg(),"该用户无此权限")){
