@@ -156,6 +156,7 @@ public class AMBInTraLIActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
+            if (page > 1) page--;
             // This exact permission message leads to a new login instead of a toast.
             if (TextUtils.equals(res.getErrMsg(),"该用户无此权限")){
                 CommonUtils.doLogin();
