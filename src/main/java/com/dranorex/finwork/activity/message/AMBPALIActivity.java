@@ -150,6 +150,7 @@ public class AMBPALIActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else {
+            if (page > 1) page--;
             // This exact server message sends the user to login instead of showing a toast.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
                 CommonUtils.doLogin();
