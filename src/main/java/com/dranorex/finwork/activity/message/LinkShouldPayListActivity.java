@@ -191,6 +191,7 @@ public class LinkShouldPayListActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else {
+            if (page > 1) page--;
             if (TextUtils.equals(mRes.getErrMsg(), "该用户无此权限")) {
                 CommonUtils.doLogin();
                 return;
