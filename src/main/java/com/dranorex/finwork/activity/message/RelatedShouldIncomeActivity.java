@@ -144,6 +144,7 @@ public class RelatedShouldIncomeActivity extends BaseActivity implements ServerL
                 adpter.notifyDataSetChanged();
             }
         } else {
+            if (page > 1) page--;
             App.showToast(response.getErrMsg());
         }
     }
