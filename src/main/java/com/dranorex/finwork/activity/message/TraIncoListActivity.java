@@ -156,6 +156,7 @@ public class TraIncoListActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
         } else {
+            if (page > 1) page--;
             App.showToast(res.getErrMsg());
             // A permission error sends the user to login after the toast is shown.
             if (!TextUtils.isEmpty(res.getErrMsg()) && TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
