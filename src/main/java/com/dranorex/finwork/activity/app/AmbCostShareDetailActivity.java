@@ -289,8 +289,9 @@ public class AmbCostShareDetailActivity extends BaseActivity implements OnPtrRef
 	}
 
 	private void setAdapterData(GetProjectCountDataRes res) {
-		// An empty result clears the list but leaves the previous total text in mAmountTv.
+		// An empty result clears the list and shows a zero total in mAmountTv.
 		if (res.dateList.size() == 0) {
+			mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(0f) + "元");
 			mAdapter = new FundStatisticsAdapter(this, new ArrayList<FundStatic.Dates>());
 			mListView.setAdapter(mAdapter);
 		} else {
