@@ -196,6 +196,7 @@ public class AmbInnerDetailActivity extends BaseActivity implements View.OnClick
         double memo = 0;
         // On an empty result an empty adapter is set, so the list's empty view shows.
         if (mRes.mData.list.size() == 0) {
+            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(memo) + "元");
             mAdapter = new FundStatisticsAdapter(this, new ArrayList<FundStatic.Dates>());
             mLv.setAdapter(mAdapter);
         } else {
