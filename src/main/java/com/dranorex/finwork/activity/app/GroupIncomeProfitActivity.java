@@ -302,8 +302,8 @@ public class GroupIncomeProfitActivity extends BaseActivity implements View.OnCl
                     childIds = res.data.childGroupList;
                     mHeadHelper.setData(mRes);
                     mHeadHelper.handleData(mChartReq.incomeProgress,mChartReq.transProgress);
-                    // On missing or empty lists the previous adapter stays in place, so the old
-                    // rows remain visible.
+                    // The previous rows are cleared first, so missing or empty lists show no rows.
+                    mLv.setAdapter(null);
                     if (res.data.list == null || res.data.costList == null || res.data.incomeList == null) {
                         return;
                     }
