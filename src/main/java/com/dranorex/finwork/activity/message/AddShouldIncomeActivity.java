@@ -310,6 +310,7 @@ public class AddShouldIncomeActivity extends BaseActivity implements View.OnTouc
                     picUtil.compressImagsByQualityLuban(100, mSelectPics, App.getInstance(), this);
 
                 } else {
+                    fileModles.clear();
                     // When getNetworkType returns false, the prompt adds the total attachment size
                     // so the user can decide before uploading.
                     if (CommonUtils.getNetworkType(this)) {
