@@ -1137,6 +1137,7 @@ public class TradeActivity extends BaseActivity implements AdapterView.OnItemCli
                     picUtil = new ImageUtil();
                     picUtil.compressImagsByQualityLuban(100, mSelectPics, App.getInstance(), this);
                 } else {
+                    fileModles.clear();
                     String title = "确定提交该内部交易吗？";
                     // As in imagesCompass, true means not on mobile data, so the plain confirm
                     // text is shown. On mobile data with attachments, the prompt states their
