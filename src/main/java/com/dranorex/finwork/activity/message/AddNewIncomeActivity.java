@@ -681,6 +681,7 @@ public class AddNewIncomeActivity extends BaseActivity implements View.OnTouchLi
                     picUtil.compressImagsByQualityLuban(100, mSelectPics, App.getInstance(), this);
                     return;
                 }
+                fileModles.clear();
 
                 // When getNetworkType returns true, the plain confirmation is shown. Otherwise the
                 // prompt warns about mobile data and states the total size of the attachments.
