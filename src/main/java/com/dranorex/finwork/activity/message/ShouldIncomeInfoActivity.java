@@ -102,6 +102,7 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
     private EditText mResonEt;
     private Button mJieXiangBtn;
     private boolean isAgree;
+    private boolean isNode;
     private String payablesId;
     private String passWord;
     private ArrayList<FileNamePO> mAttachmentList = new ArrayList<>();
@@ -216,8 +217,8 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
                 // password check happens on this path.
                 passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
                 // The same password dialog serves approve, reject and close; the branch depends
-                // only on the loaded conclusion flag, not on which button opened it.
-                if (mGetContractRes.conclusion){
+                // on which button opened it.
+                if (isNode){
                     reqNode();
                 }else {
                     handleApproval();
@@ -419,8 +420,7 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
                     }
                 });
 
-                // The close button area follows the conclusion flag, the same flag that routes the
-                // password result.
+                // The close button area follows the conclusion flag.
                 if (res.conclusion){
                     mJieXiangLy.setVisibility(View.VISIBLE);
                 }else {
@@ -549,10 +549,12 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
                 break;
             case R.id.btn_agree:
                 isAgree = true;
+                isNode = false;
                 mPasswordHelper.show();
                 break;
             case R.id.btn_disagree:
                 isAgree = false;
+                isNode = false;
                 // Rejecting needs a reason, but approving does not.
                 if (TextUtils.isEmpty(mResonEt.getText())) {
                     App.showToast("请填写审批意见.");
@@ -597,8 +599,9 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
             @Override
             public void onRightButtonClick() {
                 // Only ACTION_NODE acts on confirm; it asks for the password, which then leads to
-                // reqNode when conclusion is true.
+                // reqNode.
                 if (nodeType==ACTION_NODE){
+                    isNode = true;
                     mPasswordHelper.show();
                 }
             }
@@ -697,9 +700,9 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
                     // passWord is set only after the server accepts the password; later requests
                     // read it from this field.
                     passWord =CommonUtils.encryptRSA(password);
-                    // Same branch as the fingerprint path: when conclusion is true the item is
-                    // closed, otherwise the approval is submitted.
-                    if (mGetContractRes.conclusion){
+                    // Same branch as the fingerprint path: a close prompt closes the item,
+                    // otherwise the approval is submitted.
+                    if (isNode){
                         reqNode();
                     }else {
                         handleApproval();
