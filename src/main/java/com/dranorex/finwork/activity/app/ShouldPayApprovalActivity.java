@@ -297,6 +297,8 @@ public class ShouldPayApprovalActivity extends BaseActivity implements OnPtrPage
                     // An empty first page leaves select-all disabled.
                     if (res.data.list.size()==0){
                         mCheckAllMainV.setEnabled(false);
+                    } else {
+                        mCheckAllMainV.setEnabled(true);
                     }
                 } else {
                     adpter.addApplyShouldPay(res.data.list);
