@@ -87,6 +87,8 @@ public class AmbCostShareListAdapter extends BaseAdapter {
         holder.mReasonView.setText((!item.isInner?"支出序号:":"虚拟结算序号:") + item.authid);
         if(!TextUtils.isEmpty(CommonUtils.getPayeeTypeDesc(item.goalType))){
         	holder.mPayeeTypeView.setText(CommonUtils.getPayeeTypeDesc(item.goalType));
+        }else{
+        	holder.mPayeeTypeView.setText("");
         }
         if("0".equals(item.goalType)){
         	holder.mPayeeTypeView.setBackgroundResource(R.drawable.bg_corner_gray);
