@@ -170,7 +170,8 @@ public class IncomeTypeManagedActivity extends BaseActivity implements OnPtrRefr
 
     /**
      * Shows the children of the given node and makes it current. A crumb is appended only on a
-     * forward move; isBack or isRefresh suppress it so existing crumbs are not added twice.
+     * forward move or when there is none yet; isBack or isRefresh suppress it so existing crumbs
+     * are not added twice.
      */
     protected void getDataFromServer(String p_FatherNodeId, String P_FatherNodeName) {
         mMyFileList = getChair(p_FatherNodeId);
@@ -185,7 +186,7 @@ public class IncomeTypeManagedActivity extends BaseActivity implements OnPtrRefr
         }
         showList();
         if (!TextUtils.isEmpty(P_FatherNodeName)
-                && !isBack&&!isRefresh) {
+                && (!isBack&&!isRefresh || llContainer.getChildCount() == 0)) {
             ImageView image = new ImageView(getApplicationContext());
             image.setImageResource(R.mipmap.ic_arrow_right);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -234,8 +235,7 @@ public class IncomeTypeManagedActivity extends BaseActivity implements OnPtrRefr
             setLastViewColor();
             // The scroll is delayed so the new crumb is laid out first. Scrolling fully right
             // keeps the deepest crumb visible.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
