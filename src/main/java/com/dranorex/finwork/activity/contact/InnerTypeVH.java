@@ -194,7 +194,7 @@ public class InnerTypeVH extends CommonVH implements OnPtrRefreshListener, Adapt
 
             setLastViewColor();
             // Delayed so the new crumb is laid out before the strip scrolls to its right end.
-            new Timer().schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
