@@ -70,7 +70,6 @@ public class RoleManagedActivity extends BaseActivity implements OnPtrRefreshLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_role_managed);
 		setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height)+(int)DensityUtils.dp2px(this,48)+getResources().getDimensionPixelSize(R.dimen.px_1));
 		initView();
@@ -175,9 +174,9 @@ public class RoleManagedActivity extends BaseActivity implements OnPtrRefreshLis
 		mListView.setAdapter(adapter);
 
 		if (!TextUtils.isEmpty(parameter)) {
-			// A breadcrumb entry is added only when going deeper. Back and refresh reuse the
-			// entries that already exist.
-			if (!isBack && !isRefresh) {
+			// A breadcrumb entry is added only when going deeper, or when there is none yet. Back
+			// and refresh reuse the entries that already exist.
+			if (!isBack && !isRefresh || llContainer.getChildCount() == 0) {
 				// 添加显示路径的图片
 				ImageView iv = new ImageView(getApplicationContext());
 				iv.setImageResource(R.mipmap.ic_arrow_right);
@@ -232,7 +231,7 @@ public class RoleManagedActivity extends BaseActivity implements OnPtrRefreshLis
 				llContainer.addView(textView);
 				setLastViewColor();
 				// The delay lets the new label be laid out before the scroll to the right end.
-				new Timer().schedule(new TimerTask() {
+				mHScrollView.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
