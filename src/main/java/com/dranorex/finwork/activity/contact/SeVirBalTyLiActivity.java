@@ -256,15 +256,13 @@ public class SeVirBalTyLiActivity extends BaseActivity implements OnPtrRefreshLi
 			setLastViewColor();
 			// The bar scrolls to its right end 100 ms after the label is added, so the newest
 			// level ends up in view.
-			Timer timer = new Timer();
-			TimerTask task = new TimerTask() {
+			mHScrollView.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					mHScrollView.fullScroll(View.FOCUS_RIGHT);
 				}
-			};
-			timer.schedule(task, 100);
+			}, 100);
 		}
 	}
 
