@@ -306,7 +306,7 @@ public class SelectParentAmountTypeListActivity extends BaseActivity
 
             // The short delay lets the new crumb be added before scrolling to the right end, so
             // the deepest level stays visible.
-            new Timer().schedule(new TimerTask()
+            mHScrollView.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
