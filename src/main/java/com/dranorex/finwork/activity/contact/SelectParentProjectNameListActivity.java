@@ -296,8 +296,7 @@ public class SelectParentProjectNameListActivity extends BaseActivity implements
             llContainer.addView(textView);
             setLastViewColor();
             // The short delay lets the new child be laid out before scrolling to the right end.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mHScrollView.fullScroll(View.FOCUS_RIGHT);
