@@ -189,9 +189,10 @@ public class VirBalTyLiActivity extends BaseActivity implements OnPtrRefreshList
             mHeaderHelper.setRightButtonGone();
         }
         showList();
-        // A crumb is appended only on forward navigation. isBack and isRefresh stop a reload of an
-        // existing level from adding a duplicate crumb, and only an item click clears them.
-        if (!TextUtils.isEmpty(propertyChineseName) && !isBack && !isRefresh) {
+        // A crumb is appended on forward navigation, or when there is none yet. isBack and
+        // isRefresh stop a reload of an existing level from adding a duplicate crumb, and only an
+        // item click clears them.
+        if (!TextUtils.isEmpty(propertyChineseName) && (!isBack && !isRefresh || llContainer.getChildCount() == 0)) {
             final ImageView mMageView = new ImageView(getApplicationContext());
             mMageView.setImageResource(R.mipmap.ic_arrow_right);
             mMageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -243,8 +244,7 @@ public class VirBalTyLiActivity extends BaseActivity implements OnPtrRefreshList
 
             setLastViewColor();
             // Scrolls to the right end 100 ms later so the newest crumb is in view.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mHScrollView.fullScroll(View.FOCUS_RIGHT);
