@@ -501,8 +501,7 @@ public class FileChooserActivity extends BaseActivity implements View.OnClickLis
             textView.setTag(mIndex++);
             llContainer.addView(textView);
             setLastViewColor();
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            mHScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mHScrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
