@@ -88,7 +88,6 @@ public class FlowPathStepActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_for_flow_path_step);
 		// Header height is the header dimension plus 40 dp plus one px_1.
 		int height = getResources().getDimensionPixelSize(R.dimen.activity_header_height)
