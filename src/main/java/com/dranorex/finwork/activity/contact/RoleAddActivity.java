@@ -50,7 +50,6 @@ public class RoleAddActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_for_add_role);
 		setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.activity_header_height)+(int)DensityUtils.dp2px(this,40)+getResources().getDimensionPixelSize(R.dimen.px_1));
 		title = getIntent().getStringExtra(REQUEST_TITLE);
