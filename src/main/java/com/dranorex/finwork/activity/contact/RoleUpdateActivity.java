@@ -75,7 +75,6 @@ public class RoleUpdateActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_for_update_role);
 
         title = getIntent().getStringExtra(REQUEST_TITLE);
