@@ -284,7 +284,7 @@ public class WorkInfoActivity extends BaseActivity implements AdapterView.OnItem
         dialog = new ProcessInfoFingptIdctDialog(this);
 
         showLoad();
-        doGetWork();
+        queryCheckText();
     }
 
     @Override
@@ -381,6 +381,7 @@ public class WorkInfoActivity extends BaseActivity implements AdapterView.OnItem
                         showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.", "去设置");
                     }
                 } else {
+                    dismissLoad();
                     App.showToast(res.getErrMsg());
                 }
             }
