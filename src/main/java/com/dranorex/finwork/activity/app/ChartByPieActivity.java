@@ -573,7 +573,8 @@ public class ChartByPieActivity extends BaseActivity implements View.OnClickList
         if (isGund) {//合计时
             ArrayList<CustomPieChart.PieDataOb> values = new ArrayList<>();
             float totalY = 0;
-            for (GetOperatingStatisticsRes.DateList.PointList pointList : res.dateList.get(0).pointList) {
+            for (GetOperatingStatisticsRes.DateList.PointList pointList : res.dateList.isEmpty()
+                    ? new ArrayList<GetOperatingStatisticsRes.DateList.PointList>() : res.dateList.get(0).pointList) {
                 CustomPieChart.PieDataOb mPieDate = new CustomPieChart.PieDataOb();
                 mPieDate.value = (float) pointList.money;
                 totalY += mPieDate.value;
@@ -650,7 +651,8 @@ public class ChartByPieActivity extends BaseActivity implements View.OnClickList
     protected void setAdapterValues(final GetOperatingStatisticsRes res) {
         holderList.clear();
         if ("GRANULARITY".equals(classTypeTag)) {
-            for (GetOperatingStatisticsRes.DateList.PointList pointList : res.dateList.get(0).pointList) {
+            for (GetOperatingStatisticsRes.DateList.PointList pointList : res.dateList.isEmpty()
+                    ? new ArrayList<GetOperatingStatisticsRes.DateList.PointList>() : res.dateList.get(0).pointList) {
                 HolderAdapter mAdapter = new HolderAdapter();
                 mAdapter.setClassType(pointList.date);
                 mAdapter.setCheck(false);
