@@ -412,9 +412,10 @@ public class AmbCostSharePieActivity extends BaseActivity implements View.OnClic
         ArrayList<CustomPieChart.PieDataOb> datas = new ArrayList<>();
         float amount = 0;
         if (isGund){
-            // In granularity mode only the first dateList is used, with one slice per date point,
-            // so dateList must not be empty.
-            for (GetProjectCountDataRes.DateList.PointList point:res.dateList.get(0).pointList){
+            // In granularity mode only the first dateList is used, with one slice per date point.
+            // An empty dateList gives no slices.
+            for (GetProjectCountDataRes.DateList.PointList point:res.dateList.isEmpty()
+                    ? new ArrayList<GetProjectCountDataRes.DateList.PointList>() : res.dateList.get(0).pointList){
                 CustomPieChart.PieDataOb data = new CustomPieChart.PieDataOb();
                 data.value = (float) point.money;
                 data.xName = point.date;
@@ -460,7 +461,8 @@ public class AmbCostSharePieActivity extends BaseActivity implements View.OnClic
         // slice index.
         List<ProjectChartByPieActivity.HolderAdapter> values = new ArrayList<>();
         if (isGund){
-            for (GetProjectCountDataRes.DateList.PointList point:res.dateList.get(0).pointList){
+            for (GetProjectCountDataRes.DateList.PointList point:res.dateList.isEmpty()
+                    ? new ArrayList<GetProjectCountDataRes.DateList.PointList>() : res.dateList.get(0).pointList){
                 ProjectChartByPieActivity.HolderAdapter holder = new ProjectChartByPieActivity.HolderAdapter();
                 holder.setClassType(point.date);
                 holder.setCheck(false);
