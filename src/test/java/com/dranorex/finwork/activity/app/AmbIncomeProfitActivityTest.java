@@ -212,6 +212,20 @@ public class AmbIncomeProfitActivityTest {
     }
 
     @Test
+    public void virtualCostDetailOfAStateWithNoSharesShowsAZeroTotal() {
+        Money.owner("分摊清零公司");
+        String east = Amoeba.project("东区");
+        String west = Amoeba.project("西区");
+        Amoeba.costShare(west, Amoeba.passedExpense(west, "2000.00"), east, "360.00");
+        Amoeba.approveAll();
+
+        AmbCostShareDetailActivity detail = Robolectric.setupActivity(AmbCostShareDetailActivity.class);
+        TestServer.await(() -> !detail.isShowProgressing());
+        assertEquals("总计: 360.00元", ((TextView) detail.findViewById(R.id.total_amount)).getText().toString());
+        assertEquals("总计: 0.00元", filtered(detail, R.id.cost_state, "待付款"));
+    }
+
+    @Test
     public void innerTradeDetailOfThePurchaserShowsWhatTheProjectBought() {
         Money.owner("内部交易方公司");
         String east = Amoeba.project("东区");
