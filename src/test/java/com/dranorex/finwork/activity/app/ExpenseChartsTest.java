@@ -2,7 +2,9 @@ package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 
 import com.dranorex.finwork.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -39,6 +42,28 @@ public class ExpenseChartsTest {
         TestServer.await(() -> legend.getAdapter() != null);
 
         assertEquals(List.of("差旅费=1280.50", "办公费=350.00"), Views.slices(pie.getChart()));
+    }
+
+    @Test
+    public void pieByTimeUnitOfACompanyWithNoExpensesShowsNoSlices() {
+        Money.owner("支出空饼图公司");
+
+        ChartByPieActivity screen = Robolectric.setupActivity(ChartByPieActivity.class);
+        CustomPieChart pie = screen.findViewById(R.id.pie_chart);
+        GridView legend = screen.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> legend.getAdapter() != null);
+        screen.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View type = filter.findViewById(R.id.class_type);
+        GridView options = type.findViewById(R.id.attr_list_grid);
+        if (!Views.options(options).contains("按时间单位")) {
+            type.findViewById(R.id.attr_list_title).performClick(); // a row shows its first options until unfolded
+        }
+        Views.choose(options, "按时间单位");
+        filter.findViewById(R.id.filter_sure).performClick();
+        TestServer.await(() -> !screen.isShowProgressing());
+
+        assertEquals(List.of(), Views.slices(pie.getChart()));
     }
 
     @Test
