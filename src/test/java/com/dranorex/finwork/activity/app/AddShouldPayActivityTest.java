@@ -188,6 +188,24 @@ public class AddShouldPayActivityTest {
     }
 
     @Test
+    public void selectAllOfPayablesToApproveComesBackWhenARefreshBringsSome() {
+        String worker = Money.ownerWithWorker("应付全选公司");
+        String owner = App.getInstance().mSession.userId;
+        ShouldPayApprovalActivity approval = Robolectric.setupActivity(ShouldPayApprovalActivity.class);
+        TestServer.await(() -> !approval.findViewById(R.id.check_all_main).isEnabled());
+
+        Money.login(worker);
+        AddShouldPayReq req = new AddShouldPayReq();
+        req.amount = "500";
+        Money.send(req);
+        Money.login(owner);
+        approval.onRefresh();
+        Money.loadedList(approval, R.id.listView);
+
+        assertTrue(approval.findViewById(R.id.check_all_main).isEnabled());
+    }
+
+    @Test
     public void payablesConfirmedByMeAreThosePassedOrRefusedByMeUnderEachFilterWhileTheWaitingStayToApprove() {
         String worker = Money.ownerWithWorker("应付已确认公司");
         String owner = App.getInstance().mSession.userId;
