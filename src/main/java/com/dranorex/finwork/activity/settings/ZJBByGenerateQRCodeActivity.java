@@ -251,7 +251,7 @@ public class ZJBByGenerateQRCodeActivity extends BaseActivity implements IWeiboH
         // The bitmap was captured before the request, so granting permission saves that same
         // capture.
         if (PERMISSION_SAVE_PIC == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveBitmap(mSaveMap, System.currentTimeMillis() + ".jpeg");
             } else {
                 App.showToast("无法使用存储权限，请到系统中设置");
