@@ -124,6 +124,7 @@ public class AccountListAdapter extends BaseAdapter {
 
         void initData(PayBankCardListActivity.CardListItem item) {
             if (TextUtils.isEmpty(item.bankUrl)) {
+                ImageLoader.getInstance().cancelDisplayTask(mBankLogoView);
                 mBankLogoView.setImageResource(R.mipmap.ic_bank_unknown);
             } else {
                 // bankUrl is a path: backslashes are removed, then it is appended to App's mHost
