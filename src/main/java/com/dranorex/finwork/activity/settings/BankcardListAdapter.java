@@ -81,6 +81,7 @@ public class BankcardListAdapter extends BaseAdapter {
         if (type == 0) {
             holder.mBank_MainView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(_item.bankUrl)) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mBankLogoView);
                 holder.mBankLogoView.setImageResource(R.mipmap.ic_bank_unknown);
             } else {
                 ImageLoader.getInstance().displayImage(path, holder.mBankLogoView);
