@@ -91,8 +91,8 @@ public class OfficeDetailAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         GetOfficeListRes.List item = getItem(position);
-        // Only codes 1, 2, 3, 6 and 7 are handled. For any other code, neither the icon nor the
-        // state text is written for this row.
+        // Only codes 1, 2, 3, 6 and 7 are handled. Any other code clears the icon and the state
+        // text, so a recycled row does not keep the previous row's values.
         if ("1".equals(item.procStatus)){
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_passed);
         } else if ("2".equals(item.procStatus)){
@@ -103,6 +103,8 @@ public class OfficeDetailAdapter extends BaseAdapter{
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_withdraw);
         }else if ("7".equals(item.procStatus)) {
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_invalid);
+        }else {
+            holder.mStatusView.setImageDrawable(null);
         }
         // 1 审批通过 2 待审批 3 已驳回 6 撤回成功 7 作废终止
         if ("1".equals(item.procStatus)){
@@ -122,6 +124,8 @@ public class OfficeDetailAdapter extends BaseAdapter{
         }else if ("7".equals(item.procStatus)) {
             holder.mOfficeState.setText("作废终止");
             holder.mOfficeState.setTextColor(Color.parseColor("#fc6663"));
+        }else {
+            holder.mOfficeState.setText("");
         }
         holder.mNameView.setText(item.officeTitle);
         holder.mDateView.setText(CommonUtils.getServerDatetimeStringInList(item.createTime));
