@@ -117,6 +117,9 @@ public class WorkListByUnhandledAdapter extends BaseAdapter {
             holder.mStatusView.setImageResource(R.mipmap.ic_process_handle_invalid);
             holder.mOfficeState.setText("作废终止");
             holder.mOfficeState.setTextColor(Color.parseColor("#fc6663"));
+        } else {
+            holder.mStatusView.setImageDrawable(null);
+            holder.mOfficeState.setText("");
         }
 
         holder.mNameView.setText(item.officeTitle);
