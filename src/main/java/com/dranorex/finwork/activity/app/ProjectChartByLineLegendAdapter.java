@@ -59,13 +59,13 @@ public class ProjectChartByLineLegendAdapter extends BaseAdapter {
         }
         ProjectChartByLineActivity.HolderAdapter item = getItem(position);
         view.name.setText(item.getClassType());
-        // Rows above index 45 take the dot colour from ChartUtils.getColorPosition and the icon
-        // colour from COLORS[position - 45]. For example, position 50 uses COLORS[5] for the icon.
+        // Rows above index 45 take the dot and the icon colour from COLORS[position - 45], the
+        // colour ProjectChartByLineActivity gives that line. For example, position 50 uses COLORS[5].
         if(position > 45) {
             // A checked item is drawn wholly in DEFAULT_DARKEN_COLOR. Every branch sets all three
             // colours, because a recycled row would otherwise keep the previous item's colours.
             if(!item.isCheck()){
-                view.dot.setColor(ChartUtils.COLORS[ChartUtils.getColorPosition(position)]);
+                view.dot.setColor(ChartUtils.COLORS[position-45]);
                 view.icon.setBackgroundColor(ChartUtils.COLORS[position-45]);
                 view.name.setTextColor(ChartUtils.COORDINATE_TEXT_COLOR);
             } else {
