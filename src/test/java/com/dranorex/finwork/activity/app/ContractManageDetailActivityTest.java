@@ -160,20 +160,25 @@ public class ContractManageDetailActivityTest {
         assertFalse("an emptied field is sent as a marker, not a value", shown.contains("#clEar#"));
     }
 
-    @Test
-    public void theApproverPicksTheReceivingAccountAndItsLinesWhichTheIncomeKeepsOnceAgreedAndNoOtherIncomeIsOffered() {
-        String worker = Money.ownerAndApprover("收款账户公司", "9", "收入审批");
+    /** Adds the company's card 东方收款户 and one incoming line on it for each amount. */
+    private static void cardWithIncomingLines(String... amounts) {
         Money.card("东方收款户", "6222000011112222");
         FetchBankSetListReq cards = new FetchBankSetListReq();
         cards.phoneId = App.getInstance().mSession.userId;
         String uuid = ((FetchBankSetListRes) Money.send(cards)).list.get(0).uuid;
-        for (String amount : List.of("300", "200")) {
+        for (String amount : amounts) {
             AddBankCardInfoReq line = new AddBankCardInfoReq();
             line.bankId = uuid;
             line.type = "1";
             line.amount = amount;
             Money.send(line);
         }
+    }
+
+    @Test
+    public void theApproverPicksTheReceivingAccountAndItsLinesWhichTheIncomeKeepsOnceAgreedAndNoOtherIncomeIsOffered() {
+        String worker = Money.ownerAndApprover("收款账户公司", "9", "收入审批");
+        cardWithIncomingLines("300", "200");
         Money.incomes("1", 2);
         Money.login(worker);
         Money.setAuthPassword(Money.AUTH_PASSWORD);
@@ -217,17 +222,7 @@ public class ContractManageDetailActivityTest {
     @Test
     public void theApproverMayPickLinesThatMakeExactlyTheIncome() {
         String worker = Money.ownerAndApprover("流水合计公司", "9", "收入审批");
-        Money.card("东方收款户", "6222000011112222");
-        FetchBankSetListReq cards = new FetchBankSetListReq();
-        cards.phoneId = App.getInstance().mSession.userId;
-        String uuid = ((FetchBankSetListRes) Money.send(cards)).list.get(0).uuid;
-        for (String amount : List.of("1.10", "2.20")) {
-            AddBankCardInfoReq line = new AddBankCardInfoReq();
-            line.bankId = uuid;
-            line.type = "1";
-            line.amount = amount;
-            Money.send(line);
-        }
+        cardWithIncomingLines("1.10", "2.20");
         SendIncomeConfirmReq income = new SendIncomeConfirmReq();
         income.amountType = Money.incomeType("服务费");
         income.amount = "3.30";

@@ -126,6 +126,20 @@ public class ProcessAddActivityTest {
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(extra, chosen));
     }
 
+    /** Submits the filled form and opens the expense from the approver's 待我审批 list. */
+    private static ProcessInfoActivity submitAndOpenAs(ProcessAddActivity form, String approver) {
+        form.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        assertEquals("提交申请支出成功", awaitToast(toasts));
+
+        Money.login(approver);
+        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
+        Money.clickRow(Money.loadedList(list, R.id.listView), 0);
+        return next(list, ProcessInfoActivity.class);
+    }
+
     @Test
     public void pictureAndAttachmentChosenOnTheFormReachTheApproverShownLargeAndDownloaded() throws IOException {
         String worker = Money.ownerAndApprover("支出附件公司", "1", "支出审批");
@@ -143,16 +157,7 @@ public class ProcessAddActivityTest {
         chooseInGrid(form, R.id.gv_pic, "select_ok_imgs", picture.getPath());
         chooseInGrid(form, R.id.gv_attachment, "result_data", attachment.getPath());
 
-        form.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-        int toasts = ShadowToast.shownToastCount();
-        confirm();
-        assertEquals("提交申请支出成功", awaitToast(toasts));
-
-        Money.login(worker);
-        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
-        Money.clickRow(Money.loadedList(list, R.id.listView), 0);
-        ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
+        ProcessInfoActivity info = submitAndOpenAs(form, worker);
         GridView pictures = info.findViewById(R.id.gv_pic);
         TestServer.await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
         assertEquals("财务单据(共1张)", ((TextView) info.findViewById(R.id.tv_pic)).getText().toString());
@@ -187,16 +192,7 @@ public class ProcessAddActivityTest {
         ((EditText) value(form, R.id.inc_trantAmount)).setText("1200");
         pickFundType(form, R.id.inc_amountType);
         chooseInGrid(form, R.id.gv_attachment, "result_data", attachment.getPath());
-        form.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-        int toasts = ShadowToast.shownToastCount();
-        confirm();
-        assertEquals("提交申请支出成功", awaitToast(toasts));
-
-        Money.login(worker);
-        ProcessListByUnhandledActivity list = Robolectric.setupActivity(ProcessListByUnhandledActivity.class);
-        Money.clickRow(Money.loadedList(list, R.id.listView), 0);
-        ProcessInfoActivity info = next(list, ProcessInfoActivity.class);
+        ProcessInfoActivity info = submitAndOpenAs(form, worker);
         TestServer.await(() -> "1个附件".equals(value(info, R.id.inc_attachment_list).getText().toString()));
         info.findViewById(R.id.inc_attachment_list).performClick();
         AttachmentListActivity files = next(info, AttachmentListActivity.class);

@@ -68,15 +68,7 @@ public class AmountsTypeManagedActivityTest {
     @Test
     public void savingAnUnchangedAmountTypeSaysThereIsNothingToSave() {
         Money.amountType("差旅费");
-        AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
-                AmountsTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
-        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅费"));
-        CompanyScreens.clickRow(rows, "差旅费");
-        managed.findViewById(R.id.header_right_button).performClick(); // 编辑 the type opened
-        AmountsTypeUpdateActivity update = CompanyScreens.openStarted(managed, AmountsTypeUpdateActivity.class);
-        TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
-        TestServer.await(() -> "差旅费".contentEquals(name.getText()));
+        AmountsTypeUpdateActivity update = edit("差旅费");
 
         update.findViewById(R.id.btn_ok).performClick();
         assertEquals("当前资金分类信息未修改，无需保存", ShadowToast.getTextOfLatestToast());
@@ -87,15 +79,8 @@ public class AmountsTypeManagedActivityTest {
     @Test
     public void refusedSaveOfAnAmountTypeTakesTheProgressAway() {
         String id = Money.amountType("差旅费");
-        AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
-                AmountsTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
-        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅费"));
-        CompanyScreens.clickRow(rows, "差旅费");
-        managed.findViewById(R.id.header_right_button).performClick(); // 编辑 the type opened
-        AmountsTypeUpdateActivity update = CompanyScreens.openStarted(managed, AmountsTypeUpdateActivity.class);
+        AmountsTypeUpdateActivity update = edit("差旅费");
         TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
-        TestServer.await(() -> "差旅费".contentEquals(name.getText()));
         DeleteAmountTypeReq gone = new DeleteAmountTypeReq();
         gone.id = id;
         Money.send(gone);
@@ -107,5 +92,19 @@ public class AmountsTypeManagedActivityTest {
         assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(update.isFinishing());
         assertFalse("still shows its progress", update.isShowProgressing());
+    }
+
+    /** Opens the type from 资金分类管理 and its 编辑 screen, once the screen shows the type's name. */
+    private static AmountsTypeUpdateActivity edit(String type) {
+        AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
+                AmountsTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains(type));
+        CompanyScreens.clickRow(rows, type);
+        managed.findViewById(R.id.header_right_button).performClick(); // 编辑 the type opened
+        AmountsTypeUpdateActivity update = CompanyScreens.openStarted(managed, AmountsTypeUpdateActivity.class);
+        TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
+        TestServer.await(() -> type.contentEquals(name.getText()));
+        return update;
     }
 }

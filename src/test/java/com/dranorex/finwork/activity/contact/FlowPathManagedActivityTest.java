@@ -91,16 +91,7 @@ public class FlowPathManagedActivityTest {
         FlowPathAddActivity add = CompanyScreens.openStarted(managed, FlowPathAddActivity.class);
         value(add, R.id.inc_flow_path_name).setText("报销审批");
 
-        add.findViewById(R.id.btn_ok).performClick();
-        FlowPathStepAddActivity step = CompanyScreens.openStarted(add, FlowPathStepAddActivity.class);
-        value(step, R.id.inc_flow_path_step_name).setText("主管审批");
-        step.findViewById(R.id.inc_flow_path_step_employees).performClick();
-        pick(step, SelectApproverListActivity.class, Money.WORKER);
-        step.findViewById(R.id.inc_roles).performClick();
-        pick(step, MultiRoleListActivity.class, "员工");
-        step.findViewById(R.id.btn_ok).performClick();
-        CompanyScreens.confirm();
-        CompanyScreens.returnResult(add, step);
+        addSupervisorStep(add);
 
         add.findViewById(R.id.header_right_button).performClick();
         CompanyScreens.confirmAndAwait(add);
@@ -310,16 +301,7 @@ public class FlowPathManagedActivityTest {
         FlowPathAddActivity add = CompanyScreens.open(FlowPathAddActivity.class,
                 FlowPathAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1"));
         value(add, R.id.inc_flow_path_name).setText("报销审批");
-        add.findViewById(R.id.btn_ok).performClick();
-        FlowPathStepAddActivity step = CompanyScreens.openStarted(add, FlowPathStepAddActivity.class);
-        value(step, R.id.inc_flow_path_step_name).setText("主管审批");
-        step.findViewById(R.id.inc_flow_path_step_employees).performClick();
-        pick(step, SelectApproverListActivity.class, Money.WORKER);
-        step.findViewById(R.id.inc_roles).performClick();
-        pick(step, MultiRoleListActivity.class, "员工");
-        step.findViewById(R.id.btn_ok).performClick();
-        CompanyScreens.confirm();
-        CompanyScreens.returnResult(add, step);
+        addSupervisorStep(add);
         add.findViewById(R.id.high_set).findViewById(R.id.tv_value1).performClick(); // 高级流程设置 on
         add.onBackPressed();
         assertEquals("流程信息已保存", ShadowToast.getTextOfLatestToast());
@@ -391,5 +373,19 @@ public class FlowPathManagedActivityTest {
         List<String> shown = Views.texts(steps);
         assertEquals(shown.toString(), 1, steps.getAdapter().getItemCount());
         assertTrue(shown.toString(), shown.contains("第1步：(分支总数2)"));
+    }
+
+    /** Adds the step 主管审批 (the worker, as 员工) to the new flow through 添加步骤. */
+    private static void addSupervisorStep(FlowPathAddActivity add) {
+        add.findViewById(R.id.btn_ok).performClick();
+        FlowPathStepAddActivity step = CompanyScreens.openStarted(add, FlowPathStepAddActivity.class);
+        value(step, R.id.inc_flow_path_step_name).setText("主管审批");
+        step.findViewById(R.id.inc_flow_path_step_employees).performClick();
+        pick(step, SelectApproverListActivity.class, Money.WORKER);
+        step.findViewById(R.id.inc_roles).performClick();
+        pick(step, MultiRoleListActivity.class, "员工");
+        step.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(add, step);
     }
 }
