@@ -223,16 +223,7 @@ public class ContractManageDetailActivityTest {
     public void theApproverMayPickLinesThatMakeExactlyTheIncome() {
         String worker = Money.ownerAndApprover("流水合计公司", "9", "收入审批");
         cardWithIncomingLines("1.10", "2.20");
-        SendIncomeConfirmReq income = new SendIncomeConfirmReq();
-        income.amountType = Money.incomeType("服务费");
-        income.amount = "3.30";
-        income.customerName = "东方贸易";
-        income.payment = "1";
-        income.installments = "0";
-        SendIncomeConfirmReq.AgingSateInfo sum = new SendIncomeConfirmReq.AgingSateInfo();
-        sum.amount = "3.30";
-        income.installmentsList.add(sum);
-        Money.send(income);
+        Money.income(Money.incomeType("服务费"), "3.30", "1");
         Money.login(worker);
 
         ContractManageDetailActivity detail = open(waiting().get(0).id, 0);

@@ -252,17 +252,22 @@ public final class Money {
         types.classType = "AMOUNT_TYPE";
         String type = ((GetStatisticsChartDataRes) send(types)).list.get(0).id;
         for (int i = 0; i < count; i++) {
-            SendIncomeConfirmReq income = new SendIncomeConfirmReq();
-            income.amountType = type;
-            income.amount = "500";
-            income.customerName = "东方贸易";
-            income.payment = payment;
-            income.installments = "0";
-            SendIncomeConfirmReq.AgingSateInfo sum = new SendIncomeConfirmReq.AgingSateInfo();
-            sum.amount = "500";
-            income.installmentsList.add(sum);
-            send(income);
+            income(type, "500", payment);
         }
+    }
+
+    /** Applies for an income of the amount from 东方贸易 of the income type, paid the given way, in one sum. */
+    public static void income(String type, String amount, String payment) {
+        SendIncomeConfirmReq income = new SendIncomeConfirmReq();
+        income.amountType = type;
+        income.amount = amount;
+        income.customerName = "东方贸易";
+        income.payment = payment;
+        income.installments = "0";
+        SendIncomeConfirmReq.AgingSateInfo sum = new SendIncomeConfirmReq.AgingSateInfo();
+        sum.amount = amount;
+        income.installmentsList.add(sum);
+        send(income);
     }
 
     /** Sets the authorisation password on the app's settings screen, typed on its number pad. */

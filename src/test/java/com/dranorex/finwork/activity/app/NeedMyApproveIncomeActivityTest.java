@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
-import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,26 +23,12 @@ public class NeedMyApproveIncomeActivityTest {
         TestServer.start();
     }
 
-    /** A cash income of the amount from 东方贸易 of the income type, applied for in one sum. */
-    private static void income(String type, String amount) {
-        SendIncomeConfirmReq income = new SendIncomeConfirmReq();
-        income.amountType = type;
-        income.amount = amount;
-        income.customerName = "东方贸易";
-        income.payment = "0";
-        income.installments = "0";
-        SendIncomeConfirmReq.AgingSateInfo sum = new SendIncomeConfirmReq.AgingSateInfo();
-        sum.amount = amount;
-        income.installmentsList.add(sum);
-        Money.send(income);
-    }
-
     @Test
     public void theTotalsOfTheWaitingIncomesKeepEveryCent() {
         String worker = Money.ownerAndApprover("收入确认合计公司", "9", "收入审批");
         String type = Money.incomeType("服务费");
-        income(type, "19.99");
-        income(type, "0.29");
+        Money.income(type, "19.99", "0");
+        Money.income(type, "0.29", "0");
         Money.login(worker);
 
         NeedMyApproveIncomeActivity list = Robolectric.buildActivity(NeedMyApproveIncomeActivity.class,

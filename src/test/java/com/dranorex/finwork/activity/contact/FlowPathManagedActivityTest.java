@@ -181,12 +181,7 @@ public class FlowPathManagedActivityTest {
         chooseRemit(add);
 
         Money.flow("1", "差旅审批");
-        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
-                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        ListView rows = list(managed, R.id.listView);
-        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅审批"));
-        CompanyScreens.clickRow(rows, "差旅审批");
-        FlowPathDetailActivity edit = CompanyScreens.openStarted(managed, FlowPathDetailActivity.class);
+        FlowPathDetailActivity edit = openDetail("差旅审批");
         View copy = edit.findViewById(R.id.header_right_button2);
         TestServer.await(() -> copy.isShown() && copy.getWidth() > 0);
         assertNotNull(remitAdd(edit).getDrawable());
@@ -354,12 +349,7 @@ public class FlowPathManagedActivityTest {
         flow.privilegeSteps.add(branchStep("甲", 1));
         flow.privilegeSteps.add(branchStep("乙", 2));
         Money.send(flow);
-        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
-                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        ListView rows = list(managed, R.id.listView);
-        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("分支审批"));
-        CompanyScreens.clickRow(rows, "分支审批");
-        FlowPathDetailActivity edit = CompanyScreens.openStarted(managed, FlowPathDetailActivity.class);
+        FlowPathDetailActivity edit = openDetail("分支审批");
         RecyclerView steps = edit.findViewById(R.id.listview);
         TestServer.await(() -> steps.findViewHolderForAdapterPosition(1) != null);
 
@@ -387,5 +377,15 @@ public class FlowPathManagedActivityTest {
         step.findViewById(R.id.btn_ok).performClick();
         CompanyScreens.confirm();
         CompanyScreens.returnResult(add, step);
+    }
+
+    /** Opens the named flow's detail from 审批流程管理 once the list shows it. */
+    private static FlowPathDetailActivity openDetail(String flow) {
+        FlowPathManagedActivity managed = CompanyScreens.open(FlowPathManagedActivity.class,
+                FlowPathManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = list(managed, R.id.listView);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains(flow));
+        CompanyScreens.clickRow(rows, flow);
+        return CompanyScreens.openStarted(managed, FlowPathDetailActivity.class);
     }
 }
