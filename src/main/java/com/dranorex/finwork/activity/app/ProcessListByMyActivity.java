@@ -65,7 +65,6 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
     private String mRequestYearMonth;
     private String mRequestProcessId;
     protected boolean isCanLoadNextPage = true;
-    private boolean isPageLoadFailed;
     private String mRequestAuthtype = "3";
     private String payableId;
     private FilterPopWindowForProcess popupWindow;//弹出窗口
@@ -183,9 +182,7 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
     @Override
     public void onPageLoad() {
         if (isCanLoadNextPage) {
-            if (!isPageLoadFailed) {
-                mPage.nextPage();
-            }
+            mPage.nextPage();
             queryCheckText();
         }
     }
@@ -269,13 +266,12 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
                 isCanLoadNextPage = true;
                 QueryProcessPageListRes temp = (QueryProcessPageListRes) response;
                 if (temp.isSuccess()) {
-                    isPageLoadFailed = false;
                     // Decrypting runs before showProcessList so the adapter receives plain
                     // payeeName and tips.
                     decryptMode(temp);
                     showProcessList(temp);
                 } else {
-                    isPageLoadFailed = !mPage.isFirstPage();
+                    mPage.previousPage();
                     App.showToast(temp.getErrMsg());
                     // Only this exact error text sends the user to log in again. Other errors just
                     // show the toast.
