@@ -694,6 +694,9 @@ public class FlowPathRemitUpdateActivity extends BaseActivity implements View.On
      * set only after a successful details load.
      */
     private void flowCopy() {
+        if (mTempRes == null) {
+            return;
+        }
         // finish() clears lastActivity, so keep it first
         FlowPathManagedActivity managedActivity = lastActivity;
         // The activity's fields stay readable after finish(), which only schedules the end of the
