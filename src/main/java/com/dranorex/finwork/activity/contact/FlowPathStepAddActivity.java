@@ -167,13 +167,14 @@ public class FlowPathStepAddActivity extends BaseActivity implements View.OnClic
             if(isHight){
                 // Approval type ids "1".."3" map to index 0..2 of APPROVALTYPE and EXPLAINS, e.g.
                 // "2" gives 指定部门主管. An empty type falls back to index 0.
-                int index = TextUtils.isEmpty(mStep.approvalType) ? 0 : Integer.parseInt(mStep.approvalType ) - 1;
+                String approvalType = TextUtils.isEmpty(mStep.approvalType) ? "1" : mStep.approvalType;
+                int index = Integer.parseInt(approvalType) - 1;
                 mApprovalTypeTv.setText(APPROVALTYPE[index]);
-                mApprovalTypeTv.setTag(mStep.approvalType);
+                mApprovalTypeTv.setTag(approvalType);
                 mExplainTv.setText(EXPLAINS[index]);
                 // For types other than "1" the approver and role rows are hidden and their values
                 // cleared, so what is returned carries no worker id, role or privileges.
-                if(!TextUtils.equals(mStep.approvalType,"1")){
+                if(!TextUtils.equals(approvalType,"1")){
                     findViewById(R.id.inc_flow_path_step_employees).setVisibility(View.GONE);
                     findViewById(R.id.line_flow_path_step_employees).setVisibility(View.GONE);
                     findViewById(R.id.inc_roles).setVisibility(View.GONE);
@@ -391,6 +392,11 @@ public class FlowPathStepAddActivity extends BaseActivity implements View.OnClic
             findViewById(R.id.line_flow_path_step_employees).setVisibility(View.GONE);
             findViewById(R.id.inc_roles).setVisibility(View.GONE);
             findViewById(R.id.line_roles).setVisibility(View.GONE);
+            mFlowPathStepEmployeeView.setText(null);
+            mFlowPathStepEmployeeView.setTag(null);
+            mFlowPathStepRoleView.setText(null);
+            mFlowPathStepRoleView.setTag(null);
+            mRoleReList.clear();
         }
         // Ids "1".."3" from the popup select EXPLAINS index 0..2.
         mExplainTv.setText(EXPLAINS[Integer.parseInt(selcetItem.id) - 1]);
