@@ -220,7 +220,7 @@ public class IncomeAddActivity extends BaseActivity implements View.OnClickListe
                 dismissProgress();
 
                 if (res.isSuccess()) {
-                    CompanyManagerApi.clearAddAmountTypeReq();
+                    CompanyManagerApi.clearAddIncomeTypeReq();
                     App.showToast("添加成功");
                     setResult(RESULT_OK);
                     finish();
