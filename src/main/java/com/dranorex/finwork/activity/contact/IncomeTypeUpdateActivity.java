@@ -477,10 +477,12 @@ public class IncomeTypeUpdateActivity extends BaseActivity implements View.OnCli
         rep.incomeID = id;
         rep.incomeName = mAmountsTypeNameView.getText().toString();
         rep.status = mIsStartAmountsTypeView.isChecked() ? "1" : "0";
-        // The tag holds either "-1" or the parent id. It is set by setDetail or onActivityResult
-        // before any save can be confirmed.
-        rep.fatherNodeName = "-1".equals(mParentAmountsTypeNameView.getTag().toString()) ? "" : mParentAmountsTypeNameView.getText().toString();
-        rep.fatherNodeId = mParentAmountsTypeNameView.getTag().toString();
+        // The tag holds either "-1" or the parent id, as set by setDetail or onActivityResult.
+        // A tag that was never set is treated as "-1", meaning no parent.
+        Object parentTag = mParentAmountsTypeNameView.getTag();
+        String parentId = parentTag == null ? "-1" : parentTag.toString();
+        rep.fatherNodeName = "-1".equals(parentId) ? "" : mParentAmountsTypeNameView.getText().toString();
+        rep.fatherNodeId = parentId;
         // statisticsOnOff is sent only when the statistics layout is shown. actionStatus is sent
         // only when the fund type view has a tag.
         if (mStatisticsLayout.getVisibility()==View.VISIBLE){
