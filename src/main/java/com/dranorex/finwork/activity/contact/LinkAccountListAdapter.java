@@ -149,6 +149,7 @@ public class LinkAccountListAdapter extends BaseAdapter {
                             mListen.itemClick(position);
                         }
                     }
+                    isDelete = false;
                     if (isNoSame) {
                         isNoSame = false;
                     }
