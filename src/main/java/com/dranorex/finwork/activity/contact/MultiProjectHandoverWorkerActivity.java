@@ -164,6 +164,7 @@ public class MultiProjectHandoverWorkerActivity extends BaseActivity
             case R.id.choose_all:
                 // Choose-all does nothing until the list holds at least one worker.
                 if (workerCount > 0) {
+                    adapter.setSelection(-1,-1);
                     myChooseAllView.checkedTextView.setChecked(!myChooseAllView.checkedTextView.isChecked());
                     if (myChooseAllView.checkedTextView.isChecked()) {
                         myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_on);
