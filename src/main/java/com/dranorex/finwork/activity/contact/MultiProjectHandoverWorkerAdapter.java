@@ -181,13 +181,12 @@ public class MultiProjectHandoverWorkerAdapter extends BaseExpandableListAdapter
     //得到父item的个数
     @Override
     public int getGroupCount() {
-        // The group count is the number of keys in dataset, so each group in parentList needs a
-        // distinct id for the counts to match.
+        // The group count is the number of groups in parentList.
         if (dataset == null) {
             Toast.makeText(mContext, "dataset为空", Toast.LENGTH_SHORT).show();
             return 0;
         }
-        return dataset.size();
+        return parentList == null ? 0 : parentList.size();
     }
 
     // 记录点击的位置，在getChildView中切换其选中状态
