@@ -156,11 +156,15 @@ public class MultiRoleListActivity extends BaseActivity implements View.OnClickL
 					myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_on);
 					mWorkerIdList.clear();
 					mWorkerIdList.addAll(mRoleListRes.privileges);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				} else {
 					myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_off);
 					mWorkerIdList.clear();
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				break;
 		}
@@ -250,7 +254,7 @@ public class MultiRoleListActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onRightButtonClick() {
-				finish();
+				finishForResult();
 			}
 		});
 		mPromptDialog.show();
@@ -285,6 +289,7 @@ public class MultiRoleListActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 			}
+			mIntentParam = null;
 		}
 		// Runs after pre-selection so the select-all box reflects the ids passed in.
 		checkChooseAll();
