@@ -95,7 +95,7 @@ public class MultiRoleListAdapter extends BaseAdapter {
 		// be set before any click is drawn.
 		if (selection) { //选中或者取消
 			mSelection = -1;
-			holder.mRoleNameView.setChecked(!holder.mRoleNameView.isChecked());
+			holder.mRoleNameView.setChecked(!itemIsCheck(item.privilegeId));
 			mCallback.onCheckedChanged(holder.mRoleNameView.isChecked(), item);
 		}
 		// This overwrites the flip above with the state from the selection list, so the view
