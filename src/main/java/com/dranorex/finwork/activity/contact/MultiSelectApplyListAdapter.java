@@ -87,7 +87,7 @@ public class MultiSelectApplyListAdapter extends BaseAdapter {
         boolean chosen = position == mSelection;
         if (chosen) {
             mSelection = -1;
-            holder.mRoleNameView.setChecked(!holder.mRoleNameView.isChecked());
+            holder.mRoleNameView.setChecked(!itemIsCheck(item.id));
             mCallback.onCheckedChanged(holder.mRoleNameView.isChecked(), item);
         }
         // Check state always comes from the selection list, not the recycled view, which may still
