@@ -148,11 +148,15 @@ public class MultiSelectDepartmentListActivity extends BaseActivity implements V
                     myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_on);
                     mDepartmentIdList.clear();
                     mDepartmentIdList.addAll(mGroupListRes.groups);
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_off);
                     mDepartmentIdList.clear();
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 break;
