@@ -85,7 +85,7 @@ public class MultiSelectDepartmentListAdapter extends BaseAdapter {
         // selection is drawn.
         if (position == mSelection) {
             mSelection = -1;
-            holder.mRoleNameView.setChecked(!holder.mRoleNameView.isChecked());
+            holder.mRoleNameView.setChecked(!itemIsCheck(item.id));
             mCallback.onCheckedChanged(holder.mRoleNameView.isChecked(), item);
         }
         // Check state is always taken from the selection list by id, so a recycled row never keeps
