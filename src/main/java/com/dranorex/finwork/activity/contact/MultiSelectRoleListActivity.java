@@ -212,11 +212,15 @@ public class MultiSelectRoleListActivity extends BaseActivity implements View.On
                     myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_on);
                     mRoleList.clear();
                     mRoleList.addAll(mQueryRoleList.list);
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     myChooseAllView.imageView.setImageResource(R.mipmap.ic_check_box_off);
                     mRoleList.clear();
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             case R.id.header_right_button:
