@@ -90,7 +90,7 @@ public class MultiSelectRoleListAdapter extends BaseAdapter {
         boolean choose = (position == mSelection);
         if (choose) {
             mSelection = -1;
-            holder.mRoleNameView.setChecked(!holder.mRoleNameView.isChecked());
+            holder.mRoleNameView.setChecked(!itemIsCheck(item.roleId));
             mCallback.onCheckedChanged(holder.mRoleNameView.isChecked(), item);
         }
         // This overwrites the toggle above with the selection list's state, so the row shows what
