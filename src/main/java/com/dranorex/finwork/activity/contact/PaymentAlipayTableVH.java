@@ -108,6 +108,9 @@ public class PaymentAlipayTableVH implements TextWatcher, AdapterView.OnItemClic
 
     protected void doSearchList(String key) {
         ArrayList<QueryBankcardListRes.List> lists = new ArrayList<>();
+        if (mRes == null) {
+            return;
+        }
         // An empty key shows the whole last result. Otherwise it is a case-sensitive substring
         // match on account, user name and bank name, then code name. The else-if adds each entry
         // at most once.
