@@ -111,6 +111,9 @@ public class PaymentBankTableVH implements TextWatcher, AdapterView.OnItemClickL
     }
 
     protected void doSearchList(String key) {
+        if (mRes == null) {
+            return;
+        }
         ArrayList<QueryBankcardListRes.List> lists = new ArrayList<>();
         // An empty key restores the full last result. Matching is a case-sensitive substring test.
         // codeName is checked only when the other three fields miss, so no entry is added twice.
