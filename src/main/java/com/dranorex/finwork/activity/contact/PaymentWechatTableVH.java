@@ -102,6 +102,9 @@ public class PaymentWechatTableVH implements TextWatcher, AdapterView.OnItemClic
 
     protected void doSearchList(String key) {
         ArrayList<QueryBankcardListRes.List> lists = new ArrayList<>();
+        if (mRes == null) {
+            return;
+        }
         // An empty key shows the whole last result. Otherwise it is a case-sensitive substring
         // match on three fields only; codeName is not searched on this page.
         if (TextUtils.isEmpty(key)) {
