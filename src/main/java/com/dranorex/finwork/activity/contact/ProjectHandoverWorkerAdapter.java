@@ -69,9 +69,8 @@ public class ProjectHandoverWorkerAdapter extends BaseExpandableListAdapter {
             Toast.makeText(mContext, "dataset为空", Toast.LENGTH_SHORT).show();
             return 0;
         } else {
-            // The group count is the map size. This holds only while dataset has exactly one entry
-            // per parentList item.
-            return dataset.size();
+            // The group count is the size of parentList. Groups without a dataset entry have no children.
+            return parentList.size();
         }
     }
 
