@@ -226,7 +226,7 @@ public class SalaryEditActivity extends BaseActivity implements View.OnClickList
             if(!TextUtils.isEmpty(mInfo.salary)){
                 // compareTo ignores scale, so a stored "5000" and a field showing "5000.00元"
                 // (suffix removed by getRealMoney) count as unchanged.
-                result = new BigDecimal(mInfo.salary).compareTo(new BigDecimal(CommonUtils.getRealMoney(mMoneyEt.getText().toString()))) != 0;
+                result = TextUtils.isEmpty(mMoneyEt.getText()) || new BigDecimal(mInfo.salary).compareTo(new BigDecimal(CommonUtils.getRealMoney(mMoneyEt.getText().toString()))) != 0;
             }else {
                 result = !TextUtils.equals("",mMoneyEt.getText());
             }
@@ -244,7 +244,7 @@ public class SalaryEditActivity extends BaseActivity implements View.OnClickList
             // otherwise the field is not part of the comparison.
             if(!TextUtils.isEmpty(mInfo.dateType) && TextUtils.equals("2",mInfo.dateType) && TextUtils.equals(mInfo.dateType,mDateTitleTv.getTag().toString())){
                 if(!TextUtils.isEmpty(mInfo.customDate)){
-                    result = result || new BigDecimal(mInfo.customDate).compareTo(new BigDecimal(mDateEt.getText().toString())) != 0;
+                    result = result || TextUtils.isEmpty(mDateEt.getText()) || new BigDecimal(mInfo.customDate).compareTo(new BigDecimal(mDateEt.getText().toString())) != 0;
                 }else {
                     result = result || !TextUtils.equals("",mDateEt.getText());
                 }
@@ -252,7 +252,7 @@ public class SalaryEditActivity extends BaseActivity implements View.OnClickList
             if(!TextUtils.isEmpty(mInfo.workingHours)){
                 // Hours are shown through "#0.0", so a stored "8" appears as "8.0"; compareTo
                 // still treats them as equal.
-                result = result || new BigDecimal(mInfo.workingHours).compareTo(new BigDecimal(mTimeEt.getText().toString())) != 0;
+                result = result || TextUtils.isEmpty(mTimeEt.getText()) || new BigDecimal(mInfo.workingHours).compareTo(new BigDecimal(mTimeEt.getText().toString())) != 0;
             }else {
                 result = result || !TextUtils.equals("",mTimeEt.getText());
             }
