@@ -171,6 +171,7 @@ public class SeVirBalTyLiActivity extends BaseActivity implements OnPtrRefreshLi
 					// extra pair, and this trims it off. For example, two levels keep four
 					// children.
 					llContainer.removeViews(myIdList.size() * 2, llContainer.getChildCount() - (myIdList.size() * 2));
+					mIndex = myIdList.size();
 					setLastViewColor();
 				} else {
 					App.showToast(bean.getErrMsg());
