@@ -200,6 +200,7 @@ public class SelectParentAmountTypeListActivity extends BaseActivity
                     // call above may append one more pair, and this trims the extra. Example:
                     // myIdList holds 3 ids, so 6 children are kept.
                     llContainer.removeViews(myIdList.size() * 2, llContainer.getChildCount() - myIdList.size() * 2);
+                    mIndex = llContainer.getChildCount() / 2;
                     setLastViewColor();
                 }
                 else
