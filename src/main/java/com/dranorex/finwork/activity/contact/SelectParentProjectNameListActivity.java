@@ -198,6 +198,7 @@ public class SelectParentProjectNameListActivity extends BaseActivity implements
                     // brings them back to 4. On the first load there is 1 level and 2 children, so
                     // nothing is removed.
                     llContainer.removeViews(myIdList.size() * 2, llContainer.getChildCount() - myIdList.size() * 2);
+                    mIndex = myIdList.size();
                     setLastViewColor();
                 } else {
                     App.showToast(res.getErrMsg());
