@@ -75,6 +75,8 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
      * loading has already counted it down to zero.
      */
     private int mTotalOverCount;
+    private boolean mLoadFailed;
+    private boolean mSaveFailed;
     private DropDownPopWindow dropDownPopWindow;
     private ChooseTimeViewHolde mYearViewHolde;
     private ChooseTimeViewHolde mMonthViewHolde;
@@ -208,8 +210,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
                 // Decrement before hideLoad, so the last reply, in whatever order it arrives, sees
                 // zero and ends the wait.
                 mIsOverIndex--;
-                hideLoad();
                 QueryDepartBudgeRes res = (QueryDepartBudgeRes) response;
+                mLoadFailed |= !res.isSuccess();
+                hideLoad();
                 if (res.isSuccess()) {
                     mBudgetStateView.setText(getBudgetStateName(res.budgetState));
                     mBudgetStateView.setTag(res.budgetState);
@@ -246,8 +249,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCompleted(BaseResponse response) {
                 mIsOverIndex--;
-                hideLoad();
                 GetIncomePathSwitchRes res = (GetIncomePathSwitchRes) response;
+                mLoadFailed |= !res.isSuccess();
+                hideLoad();
                 if (res.isSuccess()) {
                     // Only status "1" counts as on. Any other value, or null, leaves the toggle
                     // off.
@@ -269,8 +273,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCompleted(BaseResponse response) {
                 mIsOverIndex--;
-                hideLoad();
                 GetCustomParameterRes res = (GetCustomParameterRes) response;
+                mLoadFailed |= !res.isSuccess();
+                hideLoad();
                 if (res.isSuccess()) {
                     mToggleButton.setChecked(res.isLinkProject);
                 } else {
@@ -294,8 +299,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCompleted(BaseResponse response) {
                 mIsOverIndex--;
-                hideLoad();
                 GetProcessSaveTimeRes res = (GetProcessSaveTimeRes) response;
+                mLoadFailed |= !res.isSuccess();
+                hideLoad();
                 if (res.isSuccess()) {
                     mYearViewHolde.chooseTimeBtn.setText(res.year);
                     mMonthViewHolde.chooseTimeBtn.setText(res.month);
@@ -321,8 +327,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCompleted(BaseResponse response) {
                 mIsOverIndex--;
-                hideLoad();
                 GetSystemFunSetRes res = (GetSystemFunSetRes) response;
+                mLoadFailed |= !res.isSuccess();
+                hideLoad();
                 if (res.isSuccess()) {
                     mOpenBtn.setChecked(res.accountantPayCard);
                 } else {
@@ -338,13 +345,14 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The save button is added only here, once every load reply has arrived, so the user cannot
-     * save before the current values are filled in. It is added whether the loads succeeded or
-     * failed.
+     * save before the current values are filled in. It is added only when every load succeeded.
      */
     private void hideLoad(){
         if (mIsOverIndex <= 0){
             dismissLoad();
-            mHelper.setRightButton("保存", this);
+            if (!mLoadFailed) {
+                mHelper.setRightButton("保存", this);
+            }
         }
     }
 
@@ -415,6 +423,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             // Re-arm the counter with every granted section, because each save callback below
             // decrements it once.
             mIsOverIndex = mTotalOverCount;
+            mSaveFailed = false;
             if (mIsOverIndex > 0) {
                 showProgress2(R.string.waiting);
                 mHelper.setRightButtonEnable("保存");
@@ -459,8 +468,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             public void onCompleted(BaseResponse response) {
                 SetIncomePathSwitchRes res = (SetIncomePathSwitchRes) response;
                 mIsOverIndex--;
-                // Called before the outcome is checked, so the last reply closes the screen even
-                // when an earlier or the current save failed.
+                // The outcome is recorded first, so the last reply closes the screen only when
+                // every save succeeded.
+                mSaveFailed |= !res.isSuccess();
                 updateEnd();
                 if (!res.isSuccess()) {
                     if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
@@ -482,6 +492,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             public void onCompleted(BaseResponse response) {
                 UpdateIsLinkProjectRes res = (UpdateIsLinkProjectRes) response;
                 mIsOverIndex--;
+                mSaveFailed |= !res.isSuccess();
                 updateEnd();
                 if (!res.isSuccess()) {
                     App.showToast(res.getErrMsg());
@@ -504,6 +515,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
             public void onCompleted(BaseResponse response) {
                 SetDepartBudgeRes res = (SetDepartBudgeRes) response;
                 mIsOverIndex--;
+                mSaveFailed |= !res.isSuccess();
                 updateEnd();
                 if (!res.isSuccess()) {
                     App.showToast(res.getErrMsg());
@@ -534,6 +546,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
                     public void onCompleted(BaseResponse response) {
                         SetProcessSaveTimeRes res = (SetProcessSaveTimeRes) response;
                         mIsOverIndex--;
+                        mSaveFailed |= !res.isSuccess();
                         updateEnd();
                         if (!res.isSuccess()) {
                             App.showToast(res.getErrMsg());
@@ -559,6 +572,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
                     public void onCompleted(BaseResponse response) {
                         UpdateSystemFunSetRes res = (UpdateSystemFunSetRes) response;
                         mIsOverIndex--;
+                        mSaveFailed |= !res.isSuccess();
                         updateEnd();
                         if (!res.isSuccess()) {
                             App.showToast(res.getErrMsg());
@@ -573,10 +587,15 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Runs after every save reply. Only the last one, at counter zero, shows the success toast and
-     * closes the screen.
+     * closes the screen, and only when every save succeeded.
      */
     private void updateEnd(){
         if (mIsOverIndex <=0){
+            if (mSaveFailed) {
+                dismissProgress();
+                mHelper.setRightButton("保存", this);
+                return;
+            }
             App.showToast("设置成功");
             finish();
         }
