@@ -292,6 +292,14 @@ public class CompanyManagerApi {
     }
 
     /**
+     * 暂存 新增虚拟工资发放类型的数据
+     * @return 新增请求
+     */
+    public static AdVirBalTyReq getAddVirBalTypeReq() {
+        return getCompanyManagerApi().mAdVirBalTyReq;
+    }
+
+    /**
      * 清理 新增金额类型的数据
      *
      */

@@ -132,7 +132,7 @@ public class VirBalAdActivity extends BaseActivity implements View.OnClickListen
      * programmatic setText.
      */
     private void showcache() {
-        AddAmountTypeReq addAmountTypeReq = CompanyManagerApi.getAddAmountTypeReq();
+        AdVirBalTyReq addAmountTypeReq = CompanyManagerApi.getAddVirBalTypeReq();
         if (addAmountTypeReq != null) {
             roleName = addAmountTypeReq.name;
             mAmountsTypeNameView.setText(addAmountTypeReq.name);
@@ -186,7 +186,7 @@ public class VirBalAdActivity extends BaseActivity implements View.OnClickListen
                 if (baseRes.isSuccess()) {
                     // Clears the cached request on success so it is not restored on the next
                     // visit.
-                    CompanyManagerApi.clearAddAmountTypeReq();
+                    CompanyManagerApi.clearAddVirBalTypeReq();
                     App.showToast("添加成功");
                     VirBalAdActivity.this.setResult(RESULT_OK);
                     VirBalAdActivity.this.finish();
