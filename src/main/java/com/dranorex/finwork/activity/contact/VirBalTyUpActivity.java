@@ -216,12 +216,14 @@ public class VirBalTyUpActivity extends BaseActivity implements View.OnClickList
                     idForChoose = res.fatherNodeId;
                     end = res.end;
                     setDetail(res);
+                    handleisStatistics(res);
                     // Reset only after setDetail has written the loaded values into the fields.
                     CommonUtils.isTextChanged = false;
                 }
                 else
                 {
                     App.showToast(res.getErrMsg());
+                    mParentAmountsTypeNameView.setTag("-1");
                     // This exact permission error sends the user to log in again; any other error
                     // only shows a toast.
                     if ("该用户无此权限".equals(res.getErrMsg()))
