@@ -179,7 +179,7 @@ public class VirNodeActivity extends BaseActivity
     {
         // While the inner-trade page is selected it handles key events itself, and its return
         // value decides whether the key is consumed.
-        if (mLastVH.mVH.getClass() == InnerTypeVH.class)
+        if (mLastVH != null && mLastVH.mVH.getClass() == InnerTypeVH.class)
         {
             return ((InnerTypeVH) mLastVH.mVH).onKeyDown(keyCode, event);
         }
