@@ -573,6 +573,7 @@ public class AMBInTraInActivity extends BaseActivity implements View.OnTouchList
         switch (v.getId()) {
             case R.id.btn_agree:// 同意
                 isAgree = true;
+                withrawSate = -1;
                 if (SpApi.getFingerprintIdct()) {
                     fingerprint();
                 } else {
@@ -711,8 +712,8 @@ public class AMBInTraInActivity extends BaseActivity implements View.OnTouchList
             // encrypted and sent. It has the same form as the password path in doCheckAuzPwd.
             passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
             // withrawSate picks the action after auth. It is -1 for approve or reject, and
-            // WITHDRAW or WITHDRAWUPDATE when set from the withdraw menu. The reject button resets
-            // it to -1. The agree button leaves it as it is.
+            // WITHDRAW or WITHDRAWUPDATE when set from the withdraw menu. The agree and reject
+            // buttons reset it to -1.
             if (withrawSate == -1) {
                 handleApproval();
             } else {
