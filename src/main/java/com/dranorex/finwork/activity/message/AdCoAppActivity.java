@@ -354,6 +354,7 @@ public class AdCoAppActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 		} else {
+			fileModles.clear();
 			showDialog("确定提交该预收账款吗？", ACTION_SAVE, null);
 		}
 	}
@@ -511,8 +512,9 @@ public class AdCoAppActivity extends BaseActivity implements View.OnClickListene
 
 	private void clearDatas() {
 		for (TextView et : mCleanTvs) {
-			// Only the text is cleared here.
+			// The text and any selected id are cleared here.
 			et.setText(null);
+			et.setTag(null);
 		}
 		mSelectPics.clear();
 		mPicAdapter.setPicList(mSelectPics);
