@@ -275,7 +275,7 @@ public class AddNewIncomeActivity extends BaseActivity implements View.OnTouchLi
                     mIncomeMoneyEt.setFocusable(true);
                     mIncomeMoneyEt.setFocusableInTouchMode(true);
                     mIncomeMoneyEt.setCompoundDrawables(null, null, null, null);
-                    mIncomeMoneyEt.setOnClickListener(null);
+                    editClick(mIncomeMoneyEt);
                 }
             }
         });
