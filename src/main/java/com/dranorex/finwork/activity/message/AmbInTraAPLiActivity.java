@@ -85,6 +85,8 @@ public class AmbInTraAPLiActivity extends BaseActivity implements OnPtrPageListe
 
     private int page = 1;
 
+    private int prevPage = 1;
+
     private static final int REQUSET_INFO = 1000;
 
     private FingerprintManagerCompat manager;
@@ -281,6 +283,7 @@ public class AmbInTraAPLiActivity extends BaseActivity implements OnPtrPageListe
         }
         showProgress("正在加载数据请稍等");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         req.page = page + "";
         req.rows = "20";
@@ -360,10 +363,13 @@ public class AmbInTraAPLiActivity extends BaseActivity implements OnPtrPageListe
                 }
                 mMsgTv.setText("总计:" + count + "笔,总额:" + FormatUtils.saveTwoDecimalPlaces(total) + "元");
             } else {
-                // Only a failed page load rolls the page back. A failed refresh stays on page one.
+                // A failed page load rolls the page back. A failed refresh returns to the page
+                // reached before it.
                 if (isPage) {
                     isPage = false;
                     page--;
+                } else {
+                    page = prevPage;
                 }
                 // This exact server message is treated as a lost session and sends the user to log
                 // in again.
@@ -469,6 +475,7 @@ public class AmbInTraAPLiActivity extends BaseActivity implements OnPtrPageListe
             if (approvalView.getVisibility() == View.VISIBLE) {
                 headerAnimationTranslat(0f, 0f, 0f, 1f);
             }
+            prevPage = page;
             page = 1;
             req.page = page + "";
             req.rows = "20";
