@@ -337,7 +337,11 @@ public class AssistantActivity extends BaseActivity implements OnPtrRefreshListe
         }
         // Keywords are tested in this order and the first match wins. Messages holding several
         // keywords open the earlier screen, so reordering changes routing.
-        if (item.msg.indexOf("收入") > 1) {
+        if (item.msg.indexOf("虚拟结算收入分配") > -1) {
+            startActivity(AMBICINActivity.getLaunchIntent(this, item.authId));
+        } else if (item.msg.indexOf("合同应收账款未到账") > -1) {
+            startActivity(IncomeBudgetWarnActivity.getLaunchIntent(this));
+        } else if (item.msg.indexOf("收入") > 1) {
             startActivity(NewIncomeInfoActivity.getLaunchIntent(this, item.authId));
         } else if (item.msg.indexOf("合同") > 1) {
             startActivity(ContractInfoActivity.getLaunchIntent(this, item.authId));
@@ -347,14 +351,10 @@ public class AssistantActivity extends BaseActivity implements OnPtrRefreshListe
             startActivity(ShouldIncomeInfoActivity.getLaunchIntent(this, item.authId));
         } else if (item.msg.indexOf("虚拟结算费用分摊") > -1) {
             startActivity(AMBPAINActivity.getLaunchIntent(this, item.authId));
-        } else if (item.msg.indexOf("虚拟结算收入分配") > -1) {
-            startActivity(AMBICINActivity.getLaunchIntent(this, item.authId));
         } else if (item.msg.indexOf("虚拟结算内部交易") > -1) {
             startActivity(AMBInTraInActivity.getLaunchIntent(this, item.authId));
         } else if (item.msg.indexOf("阿米巴") > -1) {
             startActivity(BudgetOverWarnActivity.getLaunchIntent(this, 1));
-        } else if (item.msg.indexOf("合同应收账款未到账") > -1) {
-            startActivity(IncomeBudgetWarnActivity.getLaunchIntent(this));
         } else if (item.msg.indexOf("费用") > -1) {
             startActivity(ProcessInfoActivity.getLaunchIntent(this, item.authId, item.bankHandleResult, "", "记账支出详情", true));
         } else if (item.msg.indexOf("事务") > -1) {
