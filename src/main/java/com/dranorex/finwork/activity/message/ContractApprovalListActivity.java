@@ -309,11 +309,14 @@ public class ContractApprovalListActivity extends BaseActivity implements OnPtrP
 						// Uses the first saved filter's JSON as the whole list request. If it
 						// parses to null, a default refresh runs instead.
 						QueryOftenStatisticsRes.List list = oftenRes.list.get(0);
-						req = App.getInstance().gson.fromJson(list.information, ContractApprovalListReq.class);
-						if (req == null)
+						ContractApprovalListReq savedReq = App.getInstance().gson.fromJson(list.information, ContractApprovalListReq.class);
+						if (savedReq == null) {
+							req.way = type == 0 ? "APPROVE" : "CLOSE";
 							onRefresh();
-						else
+						} else {
+							req = savedReq;
 							queryShouldpayData();
+						}
 					}
 				} else {
 					App.showToast(oftenRes.getErrMsg());
