@@ -506,6 +506,7 @@ public class ContractCreateActivity extends BaseActivity implements View.OnClick
                 }else{
                     // Without pictures there is no size warning, even when attachments are
                     // present.
+                    fileModles.clear();
                     showDialog("您确定要提交合同起草吗?", ACTION_SAVE, null);
                 }
 
