@@ -360,7 +360,9 @@ public class FileChooserActivity extends BaseActivity implements View.OnClickLis
                 switch (actionType) {
                     case ACTION_CLEAR:
                         fileDatas.clear();
-                        mAdatper.notifyDataSetChanged();
+                        if (mAdatper != null) {
+                            mAdatper.notifyDataSetChanged();
+                        }
                         changeButtonStatus();
                         break;
 
@@ -410,7 +412,7 @@ public class FileChooserActivity extends BaseActivity implements View.OnClickLis
     public void backProcess() {
         // Below the storage root, back goes up one level. Leaving is only considered at the root
         // itself.
-        if (!mLastFilePath.equals(mSdcardRootPath)) {
+        if (mLastFilePath != null && !mLastFilePath.equals(mSdcardRootPath)) {
             File lastFile = new File(mLastFilePath);
             updateFileItems(lastFile.getParent());
         } else {
