@@ -85,6 +85,17 @@ public class FundTypePopAdpter extends BaseAdapter {
 		return sortList;
 	}
 	
+	private void addVisibleChildren(DataList parent, ArrayList<DataList> out){
+		for(DataList data : mAllLists){
+			if(TextUtils.equals(parent.id, data.parentId)){
+				out.add(data);
+				if(data.isExpand){
+					addVisibleChildren(data, out);
+				}
+			}
+		}
+	}
+	
 	@Override
 	public int getCount() {
 		return mLists.size();
@@ -182,14 +193,10 @@ public class FundTypePopAdpter extends BaseAdapter {
 	                        mLists.removeAll(remove);
 	                    }
 	                }else{
-	                	// Only direct children, matched by parentId in mAllLists, are inserted
-	                	// just below the row or removed.
+	                	// Children, matched by parentId in mAllLists, plus the descendants of
+	                	// expanded children, are inserted just below the row or removed.
 	                	ArrayList<DataList> temp = new ArrayList<DataList>();
-	                	for(DataList data : mAllLists){
-	                		if(TextUtils.equals(p.id, data.parentId)){
-	                			temp.add(data);
-	                		}
-	                	}
+	                	addVisibleChildren(p, temp);
 	                	if (p.isExpand) {
 	                		mLists.addAll(position + 1, temp);
 	                	} else {
