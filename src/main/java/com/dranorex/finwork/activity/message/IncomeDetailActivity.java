@@ -253,8 +253,10 @@ public class IncomeDetailActivity extends BaseActivity implements View.OnClickLi
         IncomeDetailSubData msg = new IncomeDetailSubData();
         msg.money = CommonUtils.getRealMoney(mTrantAmountView.getText().toString());
         msg.name = mAmountTypeView.getText().toString();
-        // The tag is set only when a category is picked on this screen; otherwise id is null.
-        msg.id = mAmountTypeView.getTag() == null ? null : mAmountTypeView.getTag().toString();
+        // The tag is set only when a category is picked on this screen; otherwise the id of
+        // mDetail is kept, or null for a new item.
+        msg.id = mAmountTypeView.getTag() != null ? mAmountTypeView.getTag().toString()
+                : (mDetail != null ? mDetail.id : null);
         msg.remark = mTipsView.getText().toString();
         msg.isUpdate = mDetail != null ? mDetail.isUpdate : false;
         Intent intent = new Intent();
