@@ -54,6 +54,9 @@ public class IncomeDetailListAdapter extends BaseAdapter {
      */
     public String getMoney() {
         BigDecimal subMoney = new BigDecimal("0");
+        if (mDataList == null) {
+            return subMoney.toPlainString();
+        }
         for (IncomeDetailSubData data : mDataList) {
             subMoney = subMoney.add(new BigDecimal(data.money));
         }
