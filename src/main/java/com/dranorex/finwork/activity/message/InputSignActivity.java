@@ -208,7 +208,7 @@ public class InputSignActivity extends BaseActivity implements View.OnClickListe
      * in onCreate.
      */
     public static Intent getLaunchIntent(Context context, BaseRequest request) {
-        Intent intent = new Intent(context, ShouldPayInfoActivity.class);
+        Intent intent = new Intent(context, InputSignActivity.class);
         intent.putExtra(REQUEST_INFO, request);
         return intent;
     }
