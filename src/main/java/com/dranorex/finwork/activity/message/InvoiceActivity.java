@@ -57,13 +57,26 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
 
-        Serializable serializableExtra = getIntent().getSerializableExtra(DETAILS);
+        Serializable serializableExtra = savedInstanceState != null
+                ? savedInstanceState.getSerializable(DETAILS) : getIntent().getSerializableExtra(DETAILS);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            isNeedSave = savedInstanceState.getBoolean("is_need_save");
+        }
         // An extra that is not an ArrayList is ignored. Its elements are cast without checking.
         if (serializableExtra != null && serializableExtra instanceof ArrayList) {
             details.addAll((ArrayList<AddProcessReq.InvoiceDetail>) serializableExtra);
         }
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(DETAILS, details);
+        outState.putInt("position", position);
+        outState.putBoolean("is_need_save", isNeedSave);
     }
 
     private void initView() {
