@@ -93,6 +93,7 @@ public class PayListActivity extends BaseActivity implements OnPtrRefreshListene
         // The shared list is emptied before the request goes out; the adapter is only rebuilt once
         // a non-empty first page arrives in showView.
         lists.clear();
+        if (adpter != null) adpter.notifyDataSetChanged();
         isRefresh = true;
         req.page = 1;
         req.row = row;
@@ -123,8 +124,8 @@ public class PayListActivity extends BaseActivity implements OnPtrRefreshListene
                 GetPayListRes response = (GetPayListRes) baseResponse;
                 if (response.isSuccess()) {
                     // An empty page during paging marks the end: the footer is shown and load-more
-                    // is turned off. showView re-enables load-more only when a later page brings
-                    // data.
+                    // is turned off. showView re-enables load-more only when a later page or a
+                    // refresh brings data.
                     if (response.dataList.detailList.size() > 0) {
                         lists.addAll(response.dataList.detailList);
                         showView();
@@ -159,6 +160,7 @@ public class PayListActivity extends BaseActivity implements OnPtrRefreshListene
         if (isRefresh) {
             adpter = new PayListAdpter();
             pageListView.setAdapter(adpter);
+            pageListView.setCanLoadMore(true);
         } else if (isPage) {
             pageListView.setCanLoadMore(true);
             adpter.notifyDataSetChanged();
