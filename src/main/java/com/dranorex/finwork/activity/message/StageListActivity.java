@@ -282,11 +282,14 @@ public class StageListActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case REQUSET_UPDATE: //点击更新某一期的回调
                     StageInfo update = (StageInfo) data.getSerializableExtra("update");
-                    // The edit is copied onto the existing entry at the remembered position, so
-                    // that entry keeps its id.
-                    info = infos.get(position);
+                    // The edit is copied onto a new entry that replaces the one at the remembered
+                    // position and keeps its id.
+                    info = new StageInfo();
+                    info.id = infos.get(position).id;
                     info.stageMoney = update.stageMoney;
                     info.stageTime = update.stageTime;
+                    infos.set(position, info);
+                    mAdpter.getInfos().set(position, info);
                     mAdpter.notifyDataSetChanged();
                     showTopContent();
                     break;
