@@ -317,6 +317,7 @@ public class ToMeAdapter extends BaseAdapter {
                         if (!item.isCheck) {
                             selectCount++;
                             if (selectCount > 200) {
+                                selectCount--;
                                 App.showToast("最多只能审批200笔");
                                 return;
                             }
@@ -480,6 +481,7 @@ public class ToMeAdapter extends BaseAdapter {
                         if (!item.isCheck) {
                             selectCount++;
                             if (selectCount > 200) {
+                                selectCount--;
                                 App.showToast("最多只能审批200笔");
                                 return;
                             }
@@ -599,6 +601,7 @@ public class ToMeAdapter extends BaseAdapter {
                         if (!item.isCheck) {
                             selectCount++;
                             if (selectCount > 200) {
+                                selectCount--;
                                 App.showToast("最多只能审批200笔");
                                 return;
                             }
@@ -676,7 +679,7 @@ public class ToMeAdapter extends BaseAdapter {
                 mPayeeBankNameTv.setText("支付宝");
                 if (TextUtils.equals("1", item.codeNameOnOff)) {
                     mPayAccountTv.setText(item.payAccount);
-                    if (TextUtils.equals("1", item.codeNameOnOff)) {
+                    if (TextUtils.equals("1", item.bankUKeyOnOff)) {
                         mPayeeNameTv.setText(item.acctBankName);
                     } else {
                         mPayeeNameTv.setText(item.payUserName);
@@ -781,6 +784,7 @@ public class ToMeAdapter extends BaseAdapter {
                             if (!item.isCheck) {
                                 selectCount++;
                                 if (selectCount > 200) {
+                                    selectCount--;
                                     App.showToast("最多只能审批200笔");
                                     return;
                                 }
@@ -895,6 +899,7 @@ public class ToMeAdapter extends BaseAdapter {
                             if (!item.isCheck) {
                                 selectCount++;
                                 if (selectCount > 200) {
+                                    selectCount--;
                                     App.showToast("最多只能审批200笔");
                                     return;
                                 }
@@ -1009,6 +1014,7 @@ public class ToMeAdapter extends BaseAdapter {
                             if (!item.isCheck) {
                                 selectCount++;
                                 if (selectCount > 200) {
+                                    selectCount--;
                                     App.showToast("最多只能审批200笔");
                                     return;
                                 }
@@ -1132,10 +1138,10 @@ public class ToMeAdapter extends BaseAdapter {
             mIdTv.setText("#" + item.id);
             GradientDrawable gradientDrawable = (GradientDrawable) mTypeTv.getBackground();
             gradientDrawable.setColor(Color.parseColor("#FC6666"));
-            // Only a procedureType of exactly "AmbInsider" takes this branch, showing
+            // Only a procedureType of exactly "ambInsider" takes this branch, showing
             // tradingContent and a split startDate. Everything else shows name and joins startDate
             // and startTime on two lines.
-            if (TextUtils.equals(item.procedureType, "AmbInsider")) {
+            if (TextUtils.equals(item.procedureType, "ambInsider")) {
                 mCustomerNameTv.setText(item.tradingContent);
                 if (!TextUtils.isEmpty(item.startDate)) {
                     String[] temps = item.startDate.split(" ");
