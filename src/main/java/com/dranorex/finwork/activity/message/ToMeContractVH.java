@@ -130,7 +130,7 @@ public class ToMeContractVH extends ToMeGeneryVH implements View.OnClickListener
 
             @Override
             protected void onFingerprintSuccess() {
-                passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
+                passWord = SpApi.getAuzPwd();
                 handleApproval();
             }
         });
