@@ -154,7 +154,7 @@ public class ToMeIncomeVH extends ToMeGeneryVH implements View.OnClickListener,T
 
             @Override
             protected void onFingerprintSuccess() {
-                passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
+                passWord = SpApi.getAuzPwd();
                 handleApproval();
             }
         });
