@@ -123,7 +123,7 @@ public class ToMeOfficeVH extends ToMeGeneryVH implements View.OnClickListener, 
 
             @Override
             protected void onFingerprintSuccess() {
-                passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
+                passWord = SpApi.getAuzPwd();
                 handleApproval();
             }
         });
