@@ -142,7 +142,7 @@ public class ToMePayVH extends ToMeGeneryVH implements View.OnClickListener, ToM
             @Override
             protected void onFingerprintSuccess() {
                 //指纹支付成功
-                passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
+                passWord = SpApi.getAuzPwd();
                 handleApproval();
             }
         });
@@ -181,7 +181,7 @@ public class ToMePayVH extends ToMeGeneryVH implements View.OnClickListener, ToM
         req.paymentMethod = "-100";
         req.preinstall = "0";
         req.state = isAgree ? "1" : "0";
-        // Both password callbacks end here, and the value is encrypted again at this point.
+        // Both password callbacks end here, and the value is encrypted once at this point.
         req.priPassWd = CommonUtils.encryptRSA(passWord);
         NetworkTool.getInstance().generalServe60s(req, mAc.getDestoryModel(), new ServerListener() {
             @Override
