@@ -129,9 +129,8 @@ public class ToMeShouldIcVH extends ToMeGeneryVH implements View.OnClickListener
 
             @Override
             protected void onFingerprintSuccess() {
-                // This value is already RSA-encrypted, and handleApproval encrypts passWord again
-                // before sending.
-                passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
+                // Stores the saved password as is; handleApproval encrypts passWord before sending.
+                passWord = SpApi.getAuzPwd();
                 handleApproval();
             }
 
