@@ -136,7 +136,7 @@ public class ToMeShouldPayVH extends ToMeGeneryVH implements View.OnClickListene
 
             @Override
             protected void onFingerprintSuccess() {
-                passWord = CommonUtils.encryptRSA(SpApi.getAuzPwd());
+                passWord = SpApi.getAuzPwd();
                 handleApproval();
             }
         });
