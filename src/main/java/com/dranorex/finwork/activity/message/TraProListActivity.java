@@ -169,10 +169,11 @@ public class TraProListActivity extends ProcessListByMyActivity {
             public void onItemData(SheetData sheetData) {
                 if (mAc != null) mAc.finish();
                 QueryProcessPageListRes.DetailTypeData bean = (QueryProcessPageListRes.DetailTypeData) sheetData.tagData;
-                // A new row is returned carrying only the project, authid, the chosen category's
-                // amounts, its id and its name.
+                // A new row is returned carrying only the project, authid, the inner flag, the
+                // chosen category's amounts, its id and its name.
                 QueryProcessPageListRes.List listsInfo = new QueryProcessPageListRes.List();
                 listsInfo.transId = projectId;
+                listsInfo.isInner = isInner;
                 listsInfo.authid = list.authid;
                 listsInfo.transAmount = bean.countMoney;
                 listsInfo.virtualCurrency = bean.amonutHasBeen;
