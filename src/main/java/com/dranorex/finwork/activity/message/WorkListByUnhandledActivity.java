@@ -80,6 +80,8 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
 
     private boolean isApproval;
 
+    private boolean mPwdAgree;
+
     /**
      * 工作类型列表
      */
@@ -244,13 +246,14 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
      * each showing.
      */
     private void showInputAuzPwdWindow(final boolean agree) {
+        mPwdAgree = agree;
         if (mInputAuzPwdWindow == null) {
             mInputAuzPwdWindow = new InputAuzPwdWindow(this);
             mInputAuzPwdWindow.setCallback(new InputAuzPwdWindow.Callback() {
 
                 @Override
                 public void onInputCompleted(String s) {
-                    doCheckEncryptHandleProcess(agree, s);
+                    doCheckEncryptHandleProcess(mPwdAgree, s);
                 }
 
                 @Override
@@ -388,6 +391,13 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
      */
     private void showData(BaseResponse baseResponse) {
         works.clear();
+        if (mAdapter != null) {
+            for (GetOfficeListRes.List data : mAdapter.getDataList()) {
+                data.isCheck = false;
+            }
+            mAdapter.setDaGouCount(0);
+            mAdapter.notifyDataSetChanged();
+        }
         mHeader.setRightButton("筛选", this);
         dismissLoad();
         mListView.onRefreshComplete();
