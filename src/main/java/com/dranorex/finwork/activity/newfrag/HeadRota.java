@@ -1,6 +1,7 @@
 package com.dranorex.finwork.activity.newfrag;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -162,15 +163,18 @@ public class HeadRota implements ViewPager.OnPageChangeListener {
 	}
 
 	private void onItemClick(SlideRes.SlideSubData o) {
-		// An empty skipUr makes the click do nothing. If no app handles the URI, startActivity
-		// throws ActivityNotFoundException.
+		// An empty skipUr makes the click do nothing.
 		if (TextUtils.isEmpty(o.skipUr)) {
 			return;
 		}
 		//支持跳转网页
 		Uri uri = Uri.parse(o.skipUr);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		mAc.startActivity(it);
+		try {
+			mAc.startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			// No app handles this link, so the tap is ignored.
+		}
 	}
 
 	private class SlideAdapter extends PagerAdapter {
