@@ -238,12 +238,13 @@ public class HomeAppFragment extends BaseFragment implements BaseListAdpter.OnIt
     private void show() {
         // The order matters: the sections fill mModels in display order, and hanldeOften must run
         // last because it reads mTotals filled by the sections and mOftenModel set by
-        // statistics(). Both lists are cleared first so that a reload from allUpdateData does not
-        // duplicate rows.
+        // statistics(). mModels is replaced by a new list and mTotals is cleared first so that a
+        // reload from allUpdateData does not duplicate rows.
         mLoadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mModels.size() > 0) mModels.clear();
+                synchronized (HomeAppFragment.this) {
+                mModels = new ArrayList<>();
                 if (mTotals.size() > 0) mTotals.clear();
                 statistics();
                 manage();
@@ -251,17 +252,19 @@ public class HomeAppFragment extends BaseFragment implements BaseListAdpter.OnIt
                 statisticsfenxi();
                 listFind();
                 hanldeOften();
+                final ArrayList<BaseModel> models = mModels;
                 // The adapter is created and attached on the UI thread. mAc must already be set,
                 // which onActivityCreated does before calling show().
                 mAc.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter = new BaseListAdpter(mModels);
+                        mAdapter = new BaseListAdpter(models);
                         mAdapter.setOnItemClickListen(HomeAppFragment.this);
                         mAdapter.setEditListen(HomeAppFragment.this);
                         mLv.setAdapter(mAdapter);
                     }
                 });
+                }
             }
         });
         mLoadThread.start();
