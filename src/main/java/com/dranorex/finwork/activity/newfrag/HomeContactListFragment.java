@@ -169,28 +169,28 @@ public class HomeContactListFragment extends BaseFragment implements OnPtrRefres
 
     private void show() {
 
-        // Builds the entry list on a background thread and then installs it on the UI thread. The
+        // Builds and installs the entry list on the UI thread, posted from a background thread. The
         // list is cleared and mWorker reset first, so a repeated call (see allUpdateData) does not
         // duplicate entries or keep a stale employee entry.
         mLoadThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-            if(mModels.size()>0){
-                mModels.clear();
-            }
-            mWorker = null;
-            manage();
-
-            systemSet();
-
-            messageSet();
-
-            // Adapter and list mode must be changed on the UI thread. mAc was captured in
+            // The list, adapter and list mode must be changed on the UI thread. mAc was captured in
             // onActivityCreated before this thread started.
             mAc.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(mModels.size()>0){
+                        mModels.clear();
+                    }
+                    mWorker = null;
+                    manage();
+
+                    systemSet();
+
+                    messageSet();
+
                     mAdapter = new BaseListAdpter(mModels);
                     mAdapter.setOnItemClickListen(HomeContactListFragment.this);
                     mLv.setAdapter(mAdapter);
@@ -347,6 +347,9 @@ public class HomeContactListFragment extends BaseFragment implements OnPtrRefres
                 QueryApplyWorkerListRes res = (QueryApplyWorkerListRes)resp;
                 mLv.onRefreshComplete();
                 if (res.isSuccess()) {
+                    if (mWorker == null) {
+                        return;
+                    }
                     // The count is stored on the employee entry for the adapter and also mirrored
                     // on the tab badge.
                     mWorker.num = res.newWorkerCount;
