@@ -230,7 +230,7 @@ public class HomeMessageFragment extends BaseFragment implements OnPtrRefreshLis
 
                 // Clears the item fields so items the user has lost rights to are not counted or
                 // requested again.
-                mApprovalAmbIc = mApprovalAmbPay = mApprovalAmbIne = mApprovalPay = mApprovalOffice = mApprovalShIc = mApprovalShPa = mAssistant = mOver = mContract = null;
+                mApprovalAmbIc = mApprovalAmbPay = mApprovalAmbIne = mApprovalPay = mApprovalOffice = mApprovalIc = mApprovalShIc = mApprovalShPa = mAssistant = mOver = mContract = null;
                 ambData();
                 apply();
                 approval();
@@ -259,7 +259,7 @@ public class HomeMessageFragment extends BaseFragment implements OnPtrRefreshLis
                         mLv.setAdapter(mAdapter);
                         if (mApprovalAmbIc == null && mApprovalAmbPay == null && mApprovalAmbIne == null
                                 && mApprovalPay == null && mApprovalOffice == null && mApprovalShIc == null
-                                && mApprovalShPa == null && mOver == null
+                                && mApprovalShPa == null && mApprovalIc == null && mOver == null
                                 && mContract == null) {
                             // With no counted item there is nothing to refresh, so pull is turned
                             // off and the tab tip is hidden.
