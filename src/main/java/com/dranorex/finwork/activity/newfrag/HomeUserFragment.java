@@ -96,6 +96,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
 		mDropIv = (ImageView) view.findViewById(R.id.header_drop_down_icon);
 		mPromptBox = view.findViewById(R.id.prompt_box);
 		view.findViewById(R.id.btn_clear).setOnClickListener(this);
+		view.findViewById(R.id.go_pay).setOnClickListener(this);
 		mOverTimeTv = (TextView) view.findViewById(R.id.over_time);
 		mIconIv = (ImageView) view.findViewById(R.id.iv_user_header);
 		mUserNameTv = (TextView) view.findViewById(R.id.tv_user_name);
