@@ -515,6 +515,18 @@ public class AboutTableActivity extends BaseActivity implements View.OnClickList
         showDialog(sb.toString(), TYPE_EXEIT_TIP);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AUTOINSTALLPASS && Build.VERSION.SDK_INT >= 26) {
+            if (getPackageManager().canRequestPackageInstalls()) {
+                download();
+            } else if ("1".equals(App.getInstance().verRes.mandatoryUpgrade)) {
+                forceOut();
+            }
+        }
+    }
+
     public static Intent getLaunchIntent(Context context) {
         return new Intent(context, AboutTableActivity.class);
     }
