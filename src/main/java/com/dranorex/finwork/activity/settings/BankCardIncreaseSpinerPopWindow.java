@@ -35,8 +35,8 @@ public class BankCardIncreaseSpinerPopWindow extends PopupWindow implements Adap
 
     public void setItemListener(BankCardIncreaseAbstractSpinerAdapter.IOnItemSelectListener listener) {
         this.mItemSelectListener1 = listener;
-        this.mItemSelectListener2 = listener;
-        this.mItemSelectListener3 = listener;
+        this.mItemSelectListener2 = null;
+        this.mItemSelectListener3 = null;
     }
 
     private void init() {
