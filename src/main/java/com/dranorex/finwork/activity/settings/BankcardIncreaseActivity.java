@@ -167,6 +167,7 @@ public class BankcardIncreaseActivity extends BaseActivity implements View.OnCli
                     dataMap= (HashMap<String, String>) data.getSerializableExtra(PASSWORD_CONTENT_DATA);
                     encryptDataMap= (HashMap<String, String>) data.getSerializableExtra(ENCRYPT_PASSWORD_CONTENT_DATA);
                     mPasswordSetUpTv.setText("已设置");
+                    mTempAccountType = mAccountTypeId;
                     break;
                 case PRINCIPAL:
                     ContactVO data2= (ContactVO) data.getSerializableExtra(PRINCIPAL_DATA);
@@ -698,6 +699,7 @@ public class BankcardIncreaseActivity extends BaseActivity implements View.OnCli
                         // String.contains is also true for an empty string. So before any account
                         // type is chosen, the UKey row is shown here as for an enterprise account.
                         if("企业账户".contains(mCardType.getText().toString())) {
+                            findViewById(R.id.inc_ukeyNum).setClickable(true);
                             findViewById(R.id.inc_ukeyNum).setVisibility(View.VISIBLE);
                         } else {
                             findViewById(R.id.inc_ukeyNum).setVisibility(View.GONE);
@@ -884,6 +886,7 @@ public class BankcardIncreaseActivity extends BaseActivity implements View.OnCli
                 // Personal accounts use a single UKey. The count row is hidden and made
                 // unclickable.
                 mUkeyNums = "1";
+                mUkeyNum.setText("");
                 findViewById(R.id.inc_ukeyNum).setClickable(false);
                 findViewById(R.id.inc_ukeyNum).setVisibility(View.GONE);
                 // With UKey info on, passwords are not used. The early return skips clearing them
