@@ -159,6 +159,8 @@ public class CompanyListVH implements TextWatcher, OnPtrRefreshListener, Company
     }
 
     protected void doSearchList(String s) {
+        if (mRes == null)
+            return;
         ArrayList<QueryMyApplyrListRes.ApplyLists> list = new ArrayList<>();
 
         if (TextUtils.isEmpty(s))
