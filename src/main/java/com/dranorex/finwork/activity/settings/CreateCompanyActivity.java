@@ -164,7 +164,7 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
         RegisterCompanyReq req = new RegisterCompanyReq();
         req.phone = App.getInstance().mSession.userId;
         req.departName = mComapnyNameEt.getText().toString();
-        req.firmId = mInviteCodeEt.getTag() == null ? null : mInviteCodeEt.getTag().toString();
+        req.firmId = mIndustryTv.getTag() == null ? null : mIndustryTv.getTag().toString();
         req.bangCode = mInviteCodeEt.getText().toString();
 
         NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener() {
