@@ -90,6 +90,7 @@ public class CustomerListActivity extends BaseActivity implements TextWatcher, O
 					// 选项状态
 					mRes = response;
 					isRefresh = true;
+					selectCount = 0;
 					// Clear select-all first, then check it again below only if every item ends up
 					// preselected.
 					if(mCheck.isChecked()){
