@@ -190,11 +190,11 @@ public class PayeeAccountListActivity extends BaseActivity implements OnPtrRefre
                 QueryPayeeListRes res = (QueryPayeeListRes) response;
                 if (res.isSuccess()) {
                     decryptMode(res);                                           // 解密
-                    showList(res);                                              // 展示列表
                     // Set before clearing the box, so the afterTextChanged fired by setText(null)
                     // is skipped once instead of starting a search.
                     isResh = true;                                              // 重置标志
                     searchKeyword.setText(null);                                // 初始化输入框
+                    showList(res);                                              // 展示列表
                 } else {
                     // This one error message sends the user to login and shows no toast.
                     if ("该用户无此权限".equals(res.getErrMsg())) {
