@@ -126,6 +126,7 @@ public class UpdateBankCardInfo extends BaseActivity implements View.OnClickList
 		mPayNameEditText = (EditText) initItemView(R.id.inc_payName, "户名");
 		mBankIdEditText = (EditText) initItemView(R.id.inc_bankId, "卡号");
 		mAcctBankNameEditText = (EditText) initItemView(R.id.inc_acctBankName, "银行别名");
+		mUkeyNumTextView = (TextView) findViewById(R.id.inc_ukeyNum).findViewById(R.id.tv_value);
 
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
@@ -242,8 +243,8 @@ public class UpdateBankCardInfo extends BaseActivity implements View.OnClickList
 
 	private void doUpdateBankCardInfo() {
 		// choose is set only when a card type is picked from the drop-down. It stays null until
-		// then, and the prefilled mCardType is not copied into it.
-		final String cardType = choose;
+		// then, so the prefilled mCardType is used in that case.
+		final String cardType = choose != null ? choose : mCardType;
 		final String bankName = mBankNameTextView.getText().toString();
 		final String payName = mPayNameEditText.getText().toString();
 		// This is null when the shown bank name is not a key in map, for example before the bank
@@ -402,7 +403,7 @@ public class UpdateBankCardInfo extends BaseActivity implements View.OnClickList
 	public static Intent getLaunchIntent(Context context, String bankCardName,
 										 String bankCardId, String bankType, String cardType, String userName,
 										 String acctBankName, String pwdSavePath,String uKeyNum, String state, String cardLoginName) {
-		Intent intent = new Intent(context, BankcardPwdActivity.class);
+		Intent intent = new Intent(context, UpdateBankCardInfo.class);
 		intent.putExtra(REQUEST_BANKCARDNAME, bankCardName);
 		intent.putExtra(REQUEST_BANKCARDID, bankCardId);
 		intent.putExtra(REQUEST_BANKTYPE, bankType);
