@@ -297,7 +297,7 @@ public class WCAdUpAcitivity extends BaseActivity implements View.OnClickListene
     private void queryUnHandle(){
         showProgress2(R.string.waiting);
         FetchUndisposedTransReq req = new FetchUndisposedTransReq();
-        req.bankId = mData.thirdAccount;
+        req.bankId = mData.bankId;
         NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener() {
             @Override
             public void onCompleted(BaseResponse baseRes) {
