@@ -26,7 +26,7 @@ public class SpApi {
     private static final String LAST_ACCOUNT_LIST_SAVE_TIME = "last_account_list_save_tiem";
     private static final String LAST_BANK_CARD_LIST_SAVE_TIME = "last_bank_card_list_save_tiem";
     private static final String LAST_BANK_NAME_LIST_SAVE_TIME = "last_bank_name_list_save_tiem";
-    private static final String LAST_BANK_NAME_OFTEN_LIST_SAVE_TIME = "last_bank_name_list_save_tiem";
+    private static final String LAST_BANK_NAME_OFTEN_LIST_SAVE_TIME = "last_bank_name_often_list_save_tiem";
     private static final String LAST_PROVINCE_LIST_SAVE_TIME = "last_province_list_save_tiem";
     private static final String LAST_CITY_LIST_SAVE_TIME = "last_city_list_save_tiem";
     private static final String LAST_BANK_BRANCH_LIST_SAVE_TIME = "last_bank_branch_list_save_tiem";
@@ -221,7 +221,7 @@ public class SpApi {
     //获取保存的time
     public static String getLastBankNameOftenSaveTime() {
         String userDepartId = App.getInstance().mSession.userId + "_" + App.getInstance().mSession.userPO.departId;
-        return getSharedPreferences().getString(userDepartId+"_"+LAST_BANK_NAME_LIST_SAVE_TIME, "2000-01-01 00:00:00");
+        return getSharedPreferences().getString(userDepartId+"_"+LAST_BANK_NAME_OFTEN_LIST_SAVE_TIME, "2000-01-01 00:00:00");
     }
 
     //保存time
