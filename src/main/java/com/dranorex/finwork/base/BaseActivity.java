@@ -153,6 +153,7 @@ public class BaseActivity extends Activity implements ToMeAdapter.CallBack {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		App.getInstance().mActivityList.remove(this);
 
 		// This statement can release the image cache that loaded by universal
 		// image helper.
@@ -497,6 +498,11 @@ public class BaseActivity extends Activity implements ToMeAdapter.CallBack {
 					return;
 
 				// A single refused permission reports the whole request as denied.
+				if (grantResults.length == 0) {
+					mAddPicPermissionCallback.onPermissionsDenied();
+					mAddPicPermissionCallback = null;
+					return;
+				}
 				for (int result : grantResults) {
 					if (result != PackageManager.PERMISSION_GRANTED) {
 						mAddPicPermissionCallback.onPermissionsDenied();
