@@ -73,9 +73,10 @@ public class BaseFragment extends Fragment {
 		if (!mCreated)
 			return;
 
-		if (flag)
+		if (flag) {
 			onVisible(!mLoaded);
-		else
+			mLoaded = true;
+		} else
 			onInvisible();
 	}
 
@@ -108,6 +109,14 @@ public class BaseFragment extends Fragment {
 		// Cancels calls still queued or running so no response arrives after the fragment is
 		// destroyed.
 		mHttpClient.dispatcher().cancelAll();
+		for (Cancelable task : mTaskList)
+			task.cancel();
+		if (mLoadView != null && getActivity() != null
+				&& mLoadView.getRootView() == getActivity().getWindow().getDecorView()
+				&& (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+			mLoadView = null;
+			mIsShowLoading = false;
+		}
 	}
 
 	public Fragment getSelf() {
@@ -208,7 +217,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void showLoad() {
-		if (mLoadView == null)
+		if (mLoadView == null || mLoadView.getRootView() != getActivity().getWindow().getDecorView())
 			initLoadView();
 		mLoadView.bringToFront();
 		mLoadView.setVisibility(View.VISIBLE);
