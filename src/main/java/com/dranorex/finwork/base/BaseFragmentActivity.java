@@ -96,6 +96,7 @@ public class  BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.getInstance().mActivityList.remove(this);
         ImageLoader.getInstance().clearMemoryCache();
         if (mModel.getOnDestoryListener() != null)
             mModel.getOnDestoryListener().onDestory();
