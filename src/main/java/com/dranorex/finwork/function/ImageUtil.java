@@ -82,7 +82,7 @@ public class ImageUtil {
 				case IMAGE_COMPRESS_LUBAN:
 					index++;
 					if(softReference.get().compassState != null) {
-						softReference.get().encodes.add((String) msg.obj);
+						if(msg.obj != null) softReference.get().encodes.add((String) msg.obj);
 						if(softReference.get().imagePaths.size() == index){
 							index = 0;
 							softReference.get().compassState.imagesCompass(new ArrayList<String>(softReference.get().encodes),softReference.get().totalSize,softReference.get());
@@ -93,7 +93,7 @@ public class ImageUtil {
 						modle.imageEncode  = (String) msg.obj;
 						modle.fileSize = msg.arg1;
 						modle.fileType = "jpg";
-						softReference.get().modles.add(modle);
+						if(msg.obj != null) softReference.get().modles.add(modle);
 						if(softReference.get().imagePaths.size() == index){
 							index = 0;
 							softReference.get().compassToModle.imagesCompass(softReference.get().modles,softReference.get().totalSize,softReference.get());
@@ -205,7 +205,7 @@ public class ImageUtil {
 
 			@Override
 			public void onError(Throwable e) {
-
+				imageHandle.obtainMessage(IMAGE_COMPRESS_LUBAN).sendToTarget();
 			}
 		}).launch();
 	}
@@ -265,7 +265,7 @@ public class ImageUtil {
 
 			@Override
 			public void onError(Throwable e) {
-
+				imageHandle.obtainMessage(IMAGE_COMPRESS_LUBAN).sendToTarget();
 			}
 		}).launch();
 	}
@@ -278,12 +278,18 @@ public class ImageUtil {
 		final File file = new File(imagePath);
 		//过滤最开始的文件数据
 		if(!file.exists() || !file.isFile() || file.length() <= 0 ){
-			if(index < imagePaths.size()) {
-				index++;
-				compressQuality(imagePaths.get(index));
+			imageHandle.index++;
+			if(imageHandle.index < imagePaths.size()) {
+				compressQuality(imagePaths.get(imageHandle.index));
 				return;
 			}
-			compassState.imagesCompass(new ArrayList<>(encodes),totalSize,this);
+			imageHandle.index = 0;
+			if(compassState != null) {
+				compassState.imagesCompass(new ArrayList<>(encodes),totalSize,this);
+			}else {
+				compassToModle.imagesCompass(modles,totalSize,this);
+			}
+			return;
 		}
 
 		new Thread() {
@@ -292,12 +298,12 @@ public class ImageUtil {
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG ,100 , outputStream);
-				// maxSize is compared with the raw byte length of the JPEG. Quality starts at 100
+				// maxSize, in KB, is converted to bytes and compared with the raw byte length of the JPEG. Quality starts at 100
 				// and drops by 5 each pass: 95, 90, and so on down to 5. That is at most 20
 				// compress calls. At 5 the loop stops even if the output is still over the limit.
 				int reduceSize = 100;
 				// 每次降低5的质量，直到不超过最大值或质量降到5
-				while(outputStream.toByteArray().length > maxSize) {
+				while(outputStream.toByteArray().length > maxSize * 1024) {
 					outputStream.reset();
 					reduceSize -= 5;
 					if(reduceSize <= 5){
