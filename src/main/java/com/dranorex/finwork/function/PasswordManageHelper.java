@@ -52,7 +52,7 @@ public class PasswordManageHelper {
 			@Override
 			public void onCancel() {
 				// Cancelling the signal stops the fingerprint scan. The cancel listener on the
-				// first signal dismisses the dialog.
+				// current signal dismisses the dialog.
 				mCancellationSignal.cancel();
 			}
 		});
@@ -83,6 +83,12 @@ public class PasswordManageHelper {
 			// A cancelled signal cannot be reused, so a fresh one is created before a new scan.
 			if (mCancellationSignal.isCanceled()) {
 				mCancellationSignal = new CancellationSignal();
+				mCancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
+					@Override
+					public void onCancel() {
+						mFingptDialog.dismiss();
+					}
+				});
 			}
 			FingerprintManagerCompat compat = FingerprintManagerCompat.from(mActivity);
 			if (compat != null) {
