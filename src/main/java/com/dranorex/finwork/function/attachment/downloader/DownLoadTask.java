@@ -189,7 +189,8 @@ public class DownLoadTask extends Thread {
         Bundle bundle = new Bundle();
         bundle.putString("url", info.getUrl());
         msg.setData(bundle);
-        handler.sendMessage(msg);
+        if (handler != null)
+            handler.sendMessage(msg);
     }
 
 }
