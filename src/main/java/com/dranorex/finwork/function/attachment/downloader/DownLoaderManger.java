@@ -89,10 +89,10 @@ public class DownLoaderManger extends AsyncTask<FileInfo, Integer, Void> {
         public void handleMessage(Message msg) {
             if (msg.what == 4660) {
                 int progress = -1;
-                // Integer percent, e.g. 500000 of 2000000 bytes gives 25. arg2*100 is int math, so
-                // it stays exact only while arg2 is below 21474837.
+                // Integer percent, e.g. 500000 of 2000000 bytes gives 25. arg2*100 is long math, so
+                // it stays exact for any int arg2.
                 if (msg.arg1 > 0 && msg.arg2 > 0) {
-                    progress = msg.arg2 * 100 / msg.arg1;
+                    progress = (int) ((long) msg.arg2 * 100 / msg.arg1);
                 }
                 publishProgress(progress);
             }
