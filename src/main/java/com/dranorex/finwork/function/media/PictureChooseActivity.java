@@ -108,6 +108,9 @@ public class PictureChooseActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_picture);
         type = getIntent().getIntExtra(TYPE, 0);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         // -1 means the caller gave no limit, so the default max_select stays.
         int maxNum = getIntent().getIntExtra(SELECT_MAX_IMGS, -1);
         if (maxNum != -1) {
@@ -145,6 +148,12 @@ public class PictureChooseActivity extends BaseActivity implements View.OnClickL
         // selection marks only cover files that still exist.
         deletePhontoExsit();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     private void initView() {
@@ -195,7 +204,19 @@ public class PictureChooseActivity extends BaseActivity implements View.OnClickL
                 ContentResolver cr = getContentResolver();
                 // Newest first, so index 0 of every folder list is its latest image, which is used
                 // as the folder cover.
-                Cursor accelCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, SELECT_NAME, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC ");
+                Cursor accelCursor;
+                try {
+                    accelCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, SELECT_NAME, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC ");
+                } catch (SecurityException e) {
+                    // Storage access is not granted yet; loading runs again once it is.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgress();
+                        }
+                    });
+                    return;
+                }
                 if (accelCursor == null) {
                     App.showToast("没有图片");
                     runOnUiThread(new Runnable() {
@@ -650,6 +671,11 @@ public class PictureChooseActivity extends BaseActivity implements View.OnClickL
                     App.showToast("图片最多选择" + max_select + "张");
                 }
 
+                if (folder == null) {
+                    initData();
+                    return;
+                }
+
                 MediaFolder.MediaFile mediaFile = new MediaFolder.MediaFile();
                 mediaFile.isSelected = isLimit;
                 mediaFile.path = photoFilePath;
@@ -888,8 +914,8 @@ public class PictureChooseActivity extends BaseActivity implements View.OnClickL
             holder.mFolderCountTv.setText(folder.folder_Files.size() + "张");
 
             // The cover is the folder's first, newest file; buckets are only created with at least
-            // one file.
-            String path = folder.folder_Files.get(0).path;
+            // one file, but the aggregate may be empty and then has no cover.
+            String path = folder.folder_Files.isEmpty() ? null : folder.folder_Files.get(0).path;
             GlideApp.with(parent.getContext()).load(path).into(holder.mFolderIV);
 
             // The badge is hidden and its text cleared at zero, so a recycled row never shows an
