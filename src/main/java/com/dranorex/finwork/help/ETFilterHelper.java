@@ -56,8 +56,9 @@ public class ETFilterHelper {
         char[] words = content.toCharArray();
         StringBuffer buffer = new StringBuffer();
         boolean isMatch = false;
-        for (char word : words) {
-            String one = String.valueOf(word);
+        for (int i = 0; i < content.length(); ) {
+            String one = new String(Character.toChars(content.codePointAt(i)));
+            i += one.length();
             if (!one.matches(regex)) {
                 buffer.append(one);
                 continue;
