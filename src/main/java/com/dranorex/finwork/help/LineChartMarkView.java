@@ -50,7 +50,7 @@ public class LineChartMarkView extends MarkerView {
         for (LineChartHelp.LineSubData data1 : subDatas) {
             TextView textView = (TextView) View.inflate(getContext(), R.layout.general_tv, null);
             Drawable compoundDrawable = textView.getCompoundDrawables()[0];
-            GradientDrawable drawable = (GradientDrawable) compoundDrawable;
+            GradientDrawable drawable = (GradientDrawable) compoundDrawable.mutate();
             drawable.setColor(data1.color);
             mLayout.addView(textView);
         }
