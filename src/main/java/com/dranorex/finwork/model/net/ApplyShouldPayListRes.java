@@ -45,7 +45,7 @@ public class ApplyShouldPayListRes extends BaseResponse {
         public ArrayList<Installment> installmentsList = new ArrayList<>();
     }
 
-    public static class Installment {
+    public static class Installment implements Serializable {
         public String id;
         public String actualDate;
         public String installmentsName;
