@@ -47,10 +47,10 @@ public class ImportFlowReq extends BaseRequest {
 	public RequestBody toOkHttpRequestParams() throws Exception {
 		File file = new File(filePath);
 		String fileName = file.getName();
-		// filePath must name a file with an extension. With no dot, index is -1 and substring
-		// throws. "report.xlsx" uploads as "a.xlsx".
+		// The extension, if any, is kept. With no dot, the file uploads as "a".
+		// "report.xlsx" uploads as "a.xlsx".
 		int index = fileName.lastIndexOf(".");
-		String subName = fileName.substring(index, fileName.length());
+		String subName = index < 0 ? "" : fileName.substring(index, fileName.length());
 		fileName = "a" + subName;
 		RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("content", this.toJson())
 				.addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("file/*"), file)).build();
