@@ -27,8 +27,10 @@ public class QueryApplyWorkerListReq extends BaseRequest {
 
     @Override
     public JSONObject contentToJson() throws Exception {
-        // The request body is always an empty JSON object.
+        // The request body carries the requested page and page size.
         JSONObject json = new JSONObject();
+        json.put("page", page);
+        json.put("rows", rows);
         return json;
     }
 }
