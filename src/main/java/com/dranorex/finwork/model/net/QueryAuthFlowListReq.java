@@ -54,6 +54,8 @@ public class QueryAuthFlowListReq extends BaseRequest {
         ServerJsonUtils.put(json, "applicantIds", applicantIds);
         ServerJsonUtils.put(json, "flowType", flowType);
         ServerJsonUtils.put(json, "status", status);
+        ServerJsonUtils.put(json, "page", page);
+        ServerJsonUtils.put(json, "rows", rows);
         return json;
     }
 }
