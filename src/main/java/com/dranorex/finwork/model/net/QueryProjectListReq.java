@@ -52,6 +52,8 @@ public class QueryProjectListReq extends BaseRequest{
         ServerJsonUtils.put(jsonObject,"projectStatus",projectStatus);
         ServerJsonUtils.put(jsonObject,"parentProjectId",parentProjectId);
         ServerJsonUtils.put(jsonObject,"id",id);
+        ServerJsonUtils.put(jsonObject,"page",page);
+        ServerJsonUtils.put(jsonObject,"rows",rows);
 
         return  jsonObject;
     }
