@@ -57,7 +57,8 @@ public class QueryWorkerListReq extends BaseRequest {
 		ServerJsonUtils.put(json, "roleIds", roleIds);
 		ServerJsonUtils.put(json, "entranceType", entranceType);
 		ServerJsonUtils.put(json, "type", type);
-		ServerJsonUtils.put(json, "roleIds", roleIds);
+		ServerJsonUtils.put(json, "page", page);
+		ServerJsonUtils.put(json, "rows", rows);
 		ServerJsonUtils.put(json, "entrance", entrance);
 		return json;
 	}
