@@ -42,7 +42,7 @@ public class AgingInfo implements Serializable{
 		// Each transAmount goes to Double.parseDouble, so a null or non-numeric amount throws.
 		double keepFen = 0.00;
 		for (BankWaterListRes.BankWaterInfo bankWaterInfo : bankWaterInfos) {
-			keepFen += Double.parseDouble(bankWaterInfo.transAmount);
+			keepFen += Double.parseDouble(bankWaterInfo.transAmount.replaceAll(",",""));
 		}
 		return bankWaterInfos.size()+ "项流水,共" + FormatUtils.formatMoneyKeepFen(keepFen)+"元";
 	}
