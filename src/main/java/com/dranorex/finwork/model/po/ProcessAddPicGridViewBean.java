@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ProcessAddPicGridViewBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public Bitmap picShowBitmap;
+	public transient Bitmap picShowBitmap;
 
 	//原始尺寸
 	public String imageFileStr;
