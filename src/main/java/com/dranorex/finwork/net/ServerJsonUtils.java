@@ -161,7 +161,7 @@ public class ServerJsonUtils {
     }
 
     public static float getFloat(JSONObject obj, String name, float defaultValue) throws Exception {
-        String value = obj.optString(name);
+        String value = obj.optString(name, null);
         return value != null ? Float.parseFloat(value) : defaultValue;
     }
 
