@@ -80,6 +80,15 @@ public class ServerUtils {
                         BaseResponse baseResponse = getResponse(responseString, responseType);
                         checkReturnCode(baseResponse);
                         post(listener, baseResponse);
+                    } catch (IOException e) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        if (e instanceof SocketTimeoutException) {
+                            postError(responseType, listener, BaseResponse.ERR_TIMEOUT, BaseResponse.ERR_MSG_TIMEOUT);
+                        } else {
+                            postError(responseType, listener, BaseResponse.ERR_CONNECT, BaseResponse.ERR_MSG_CONNECT);
+                        }
                     } finally {
                         response.close();
                     }
