@@ -133,8 +133,8 @@ public class FileUtils {
                     // ZipInputStream reports end of stream at the end of the current entry, so
                     // only this entry's bytes are copied.
                     StreamUtils.readStream(zipInputStream, bufferedOutputStream);
-                    fileOutputStream.close();
                     bufferedOutputStream.close();
+                    fileOutputStream.close();
                 }
             }
         } catch (Exception e) {
@@ -172,7 +172,9 @@ public class FileUtils {
             // The whole decompressed content is held in memory before it is written out.
             outputStream = new ByteArrayOutputStream();
             StreamUtils.readStream(gzipInputStream, outputStream);
-            bytesToFile(outputStream.toByteArray(), tarFile);
+            if (!bytesToFile(outputStream.toByteArray(), tarFile)) {
+                return false;
+            }
         } catch (Exception e) {
             LogUtils.e(e);
             return false;
