@@ -144,9 +144,8 @@ public class FormatUtils {
      * @return
      */
     public static String formatMoneyKeepFen(double money) {
-        // new BigDecimal(double) keeps the exact binary value, e.g. 1.005 is stored slightly below
-        // and rounds to "1.00".
-        BigDecimal bigDecimal = new BigDecimal(money);
+        // BigDecimal.valueOf uses the double's shortest decimal form, e.g. 1.005 rounds to "1.01".
+        BigDecimal bigDecimal = BigDecimal.valueOf(money);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.toPlainString();
     }
@@ -466,11 +465,9 @@ public class FormatUtils {
             return "";
         }
         String yString = "";
-        // Adding 0.5 to the cent value and cutting off the third digit rounds half up, e.g. 1.234
-        // becomes 1.239 and then "1.23".
-        double y = (100 * Double.parseDouble(x) + 0.5) / 100;
-        DecimalFormat decimalFormat = new DecimalFormat("##0.000");
-        yString = decimalFormat.format(y);
+        // The exact decimal value is rounded half up to two places, e.g. 1.235 becomes "1.24".
+        BigDecimal y = new BigDecimal(x.trim()).setScale(2, BigDecimal.ROUND_HALF_UP);
+        yString = y.toPlainString();
         int indexOf = yString.indexOf(".");
         String integerPart = yString.substring(0, indexOf);
         String decimalPart = yString.substring(indexOf + 1);
@@ -488,8 +485,8 @@ public class FormatUtils {
             return "";
         }
         int indexOf = number.indexOf(".");
-        String stringOne = number.substring(0, indexOf);  // 元以前的数字
-        String stringTwo = number.substring(indexOf + 1);  // 角以后的数字
+        String stringOne = indexOf < 0 ? number : number.substring(0, indexOf);  // 元以前的数字
+        String stringTwo = indexOf < 0 ? "" : number.substring(indexOf + 1);  // 角以后的数字
         stringOne = numFormat(1, stringOne);
         stringTwo = numFormat(2, stringTwo);
         return  stringOne + stringTwo;
@@ -544,12 +541,18 @@ public class FormatUtils {
         String result = "";
         int n = string.length();
         for (int i = 0; i < n; i++) {
-            // e.g. "305" gives "三百零五". The last digit and any zero digit get no unit. At most 12
-            // digits fit the unit table.
+            // e.g. "305" gives "三百零五". Nonzero digits other than the last get a unit, a zero is
+            // written once before a nonzero digit, and 万 or 亿 is kept when its group has a digit.
+            // At most 12 digits fit the unit table.
             int num = string.charAt(i) - '0';
             if (i != n - 1 && num != 0) {
                 result += s1[num] + s2[n - 2 - i];
-            } else {
+            } else if (num != 0) {
+                result += s1[num];
+            } else if (i != n - 1 && (n - 2 - i == 3 || n - 2 - i == 7)
+                    && !string.substring(Math.max(0, i - 3), i + 1).matches("0+")) {
+                result += s2[n - 2 - i];
+            } else if (n == 1 || (i != n - 1 && string.charAt(i + 1) != '0')) {
                 result += s1[num];
             }
         }
