@@ -52,7 +52,7 @@ public class ImageUtils {
         int options = 100;
         int size = 300;
         bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
-        while (baos.toByteArray().length / 1024 > size) {  //循环判断如果压缩后图片是否大于size,大于size继续压缩
+        while (baos.toByteArray().length / 1024 > size && options > 0) {  //循环判断如果压缩后图片是否大于size,大于size继续压缩
             baos.reset();//重置baos即清空baos
             options -= 10;
 
