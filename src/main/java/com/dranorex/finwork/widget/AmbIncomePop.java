@@ -223,7 +223,7 @@ public class AmbIncomePop extends PopupWindow implements
 				AMBICLIReq ambpaliReq = new AMBICLIReq();
 				ambpaliReq.startDate = mBeiginTv.getText().toString();
 				ambpaliReq.endDate = mEndTv.getText().toString();
-				ambpaliReq.state = mApprovalHolder.mDetailTv.getTag().toString();
+				ambpaliReq.state = (String) mApprovalHolder.mDetailTv.getTag();
 				payCallBack.filterReq(ambpaliReq);
 			}
 			this.dismiss();
