@@ -259,7 +259,7 @@ public class AmbPayPop extends PopupWindow implements View.OnClickListener {
 					AMBPALIReq req = new AMBPALIReq();
 					req.startDate = mBeiginTv.getText().toString();
 					req.endDate = mEndTv.getText().toString();
-					req.state = mApprovalHolder.mDetailTv.getTag().toString();
+					req.state = (String) mApprovalHolder.mDetailTv.getTag();
 					payCallBack.filterReq(req);
                 }
                 dismiss();
