@@ -255,6 +255,8 @@ public class ContractSateStatisticsFilterPop extends PopupWindow implements View
         // case.
         if (arrayList.size() == 0) {
             mContentDetailVo.viewHolder.mNullTv.setVisibility(View.VISIBLE);
+            mContentDetailVo.saleVo.clear();
+            mContentDetailAdapter.notifyDataSetChanged(mContentDetailVo.nameIsChecked, mContentDetailVo.saleVo);
         } else {
             mContentDetailVo.viewHolder.mNullTv.setVisibility(View.GONE);
             mContentDetailVo.saleVo.clear();
@@ -291,8 +293,8 @@ public class ContractSateStatisticsFilterPop extends PopupWindow implements View
         switch (v.getId()) {
             // 重置
             case R.id.filter_reset:
-                mBeginTimeTv.setText((String) (mBeginTimeTv.getTag()));
-                mEndTimeTv.setText((String) (mEndTimeTv.getTag()));
+                mBeginTimeTv.setText(DateUtils.formatDate(DateUtils.getCurrYearFirst(), "yyyy-MM-dd"));
+                mEndTimeTv.setText(DateUtils.formatDate(DateUtils.getCurrYearLast(), "yyyy-MM-dd"));
                 // 统计分类
                 mContentVo = initRowView(contentView, R.id.contract_content, R.mipmap.sort_common_down, "统计类型");
                 mContentAdapter = new FilterAttrsAdapterByPie(context);
@@ -338,6 +340,7 @@ public class ContractSateStatisticsFilterPop extends PopupWindow implements View
                             }
                         } else {
                             req.contractName = null;
+                            req.contractNum = null;
                         }
                     } else if (lastContentPosition == 1) {
                         // 按合同编号
