@@ -112,7 +112,7 @@ public class CustomItemDecoration extends RecyclerView.ItemDecoration {
             }
             String header = mListen.headContentText(adapterPosition);
             RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(adapterPosition);
-            View headerView = viewHolder.itemView;
+            View headerView = viewHolder == null ? null : viewHolder.itemView;
             boolean needTranslate = false;
             //判断 当前第一个可见的下一个position 是否标题和我们要悬浮的标题是否一样
             int totalItems = mListen.itemTotals();
