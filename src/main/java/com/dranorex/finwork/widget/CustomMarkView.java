@@ -59,7 +59,7 @@ public class CustomMarkView extends MarkerView {
         mLayout.removeAllViews();
         for (CustomMarkData md : fs) {
             TextView tv = (TextView) View.inflate(getContext(), R.layout.general_tv, null);
-            GradientDrawable drawable = (GradientDrawable) tv.getCompoundDrawables()[0];
+            GradientDrawable drawable = (GradientDrawable) tv.getCompoundDrawables()[0].mutate();
             drawable.setColor(md.color);
 
             mLayout.addView(tv);
