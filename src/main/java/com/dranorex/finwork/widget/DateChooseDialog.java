@@ -108,7 +108,7 @@ public class DateChooseDialog extends Dialog implements android.view.View.OnClic
         selectMonth = month - 1;
         selectDay = day - 1;
         mYearWheel.setCurrentItem(selectYear);
-        mMonthWheel.setCurrentItem(selectMonth);
+        mMonthWheel.setCurrentItem(month - 1);
         mDayWheel.setCurrentItem(selectDay);
     }
 
@@ -182,8 +182,10 @@ public class DateChooseDialog extends Dialog implements android.view.View.OnClic
     {
         if (wheel == mYearWheel) {
             selectYear = newValue + 2000;
+            selectMonth = mMonthWheel.getCurrentItem() + 1;
         } else if (wheel == mMonthWheel) {
             selectMonth = newValue + 1;
+            selectYear = mYearWheel.getCurrentItem() + 2000;
         }
         CustomNumericWheelAdapter adapter3 = new CustomNumericWheelAdapter(getContext(), 1, DateUtils.getDays(selectYear, selectMonth), "%02d");
         mDayWheel.setViewAdapter(adapter3);
