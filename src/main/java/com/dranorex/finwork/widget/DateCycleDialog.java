@@ -128,6 +128,7 @@ public class DateCycleDialog extends Dialog implements View.OnClickListener, OnW
      */
     public void setChooseType(int chooseType) {
         this.chooseType = chooseType;
+        onChanged(mYearWheel, mYearWheel.getCurrentItem(), mYearWheel.getCurrentItem());
     }
 
     public void setLeftButton(CharSequence text) {
@@ -159,7 +160,7 @@ public class DateCycleDialog extends Dialog implements View.OnClickListener, OnW
         selectMonth = month - 1;
         selectDay = day - 1;
         mYearWheel.setCurrentItem(selectYear);
-        mMonthWheel.setCurrentItem(selectMonth);
+        mMonthWheel.setCurrentItem(month - 1);
         mDayWheel.setCurrentItem(selectDay);
     }
 
@@ -190,11 +191,8 @@ public class DateCycleDialog extends Dialog implements View.OnClickListener, OnW
 
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-        if (wheel == mYearWheel) {
-            selectYear = 2000 + newValue;
-        } else if (wheel == mMonthWheel) {
-            selectMonth = 1 + newValue;
-        }
+        selectYear = 2000 + mYearWheel.getCurrentItem();
+        selectMonth = 1 + mMonthWheel.getCurrentItem();
         if (CHOOSE_TYPE_DATE_MONTH_END == chooseType) {
 
             mDayWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), DateUtils.getDays(selectYear, selectMonth), DateUtils.getDays(selectYear, selectMonth), "%02d"));
