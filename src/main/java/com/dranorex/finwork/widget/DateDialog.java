@@ -145,11 +145,11 @@ public class DateDialog extends Dialog implements View.OnClickListener, OnWheelC
 
 
     public void setValue(int year, int month, int day) {
-        selectYear = year - minYear;
+        selectYear = year;
         selectMonth = month - 1;
         selectDay = day - 1;
-        mYearWheel.setCurrentItem(selectYear);
-        mMonthWheel.setCurrentItem(selectMonth);
+        mYearWheel.setCurrentItem(year - minYear);
+        mMonthWheel.setCurrentItem(month - 1);
         mDayWheel.setCurrentItem(selectDay);
     }
 
@@ -187,7 +187,15 @@ public class DateDialog extends Dialog implements View.OnClickListener, OnWheelC
                 }
             }
 
+            selectMonth = 1 + mMonthWheel.getCurrentItem();
+            if (maxDay != -1 && selectYear == maxYear && maxMonth == selectMonth) {
+                mDayWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 1, maxDay, "%02d"));
+            } else {
+                mDayWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 1, DateUtils.getDays(selectYear, selectMonth), "%02d"));
+            }
+
         } else if (wheel == mMonthWheel) {
+            selectYear = minYear + mYearWheel.getCurrentItem();
             selectMonth = 1 + newValue;
 
             if (maxDay != -1) {
