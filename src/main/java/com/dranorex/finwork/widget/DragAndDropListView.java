@@ -232,6 +232,7 @@ public class DragAndDropListView extends ListView {
 			int action = ev.getAction();
 			switch (action) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				int upY = (int) ev.getY();
 				// stopDrag runs pastList before onDrop calls notifyDataSetChanged.
 				stopDrag();
