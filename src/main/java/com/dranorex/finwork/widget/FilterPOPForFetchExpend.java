@@ -700,8 +700,8 @@ protected FilterPopWindowForWork.ViewHolderForSearch searchViewHolder;
     }
 
     /**
-     * Relies on request having been parsed by setValueRequest for the same typeInfo, because each
-     * branch casts request to the class chosen by typeInfo. The current dates and filter code are
+     * Uses the request parsed by setValueRequest for the same typeInfo, or a new one of the class
+     * chosen by typeInfo when none was parsed. The current dates and filter code are
      * written into that object before it is serialized into information.
      */
     public SetOftenStatisticsReq getOftenIncome() {
@@ -711,7 +711,7 @@ protected FilterPopWindowForWork.ViewHolderForSearch searchViewHolder;
 
         if (typeInfo == 1) {
             req.module = "fetchMyApplyIncomeList";
-            QueryMyIncomeListReq req1 = (QueryMyIncomeListReq) request;
+            QueryMyIncomeListReq req1 = request != null ? (QueryMyIncomeListReq) request : new QueryMyIncomeListReq();
             req1.endTime = transDateEndView.getText().toString();
             req1.startTime = transDateBeginView.getText().toString();
             if (TextUtils.isEmpty(transDateEndView.getText()) && TextUtils.isEmpty(transDateBeginView.getText())) {
@@ -729,7 +729,7 @@ protected FilterPopWindowForWork.ViewHolderForSearch searchViewHolder;
             }
         } else if (typeInfo == 2) {
             req.module = "fetchUntreatedIncomeList";
-            NeedMyApproveIncomeReq req1 = (NeedMyApproveIncomeReq) request;
+            NeedMyApproveIncomeReq req1 = request != null ? (NeedMyApproveIncomeReq) request : new NeedMyApproveIncomeReq();
             req1.endTime = transDateEndView.getText().toString();
             req1.startTime = transDateBeginView.getText().toString();
 
@@ -747,7 +747,7 @@ protected FilterPopWindowForWork.ViewHolderForSearch searchViewHolder;
             }
         } else if (typeInfo == 3) {
             req.module = "fetchIncomeList";
-            GetIncomeListReq req1 = (GetIncomeListReq) request;
+            GetIncomeListReq req1 = request != null ? (GetIncomeListReq) request : new GetIncomeListReq();
             req1.endTime = transDateEndView.getText().toString();
             req1.startTime = transDateBeginView.getText().toString();
             req1.progress = (String) mTypeFilterView.getViewHolder().selectName.getTag();
@@ -764,7 +764,7 @@ protected FilterPopWindowForWork.ViewHolderForSearch searchViewHolder;
             }
         }else if(typeInfo==4){
             req.module = "fetchUntreatedIncomeList-1";
-            NeedMyApproveIncomeReq req1 = (NeedMyApproveIncomeReq) request;
+            NeedMyApproveIncomeReq req1 = request != null ? (NeedMyApproveIncomeReq) request : new NeedMyApproveIncomeReq();
             req1.endTime = transDateEndView.getText().toString();
             req1.startTime = transDateBeginView.getText().toString();
 
@@ -779,7 +779,7 @@ protected FilterPopWindowForWork.ViewHolderForSearch searchViewHolder;
                 e.printStackTrace();
             }
         }else if(typeInfo==5||typeInfo==6||typeInfo==7){
-            PayContractReq req1=(PayContractReq)request;
+            PayContractReq req1=request!=null?(PayContractReq)request:new PayContractReq();
 
             // Each cost list variant has its own module name and request type: 5 gives 0, 6 gives
             // 1, 7 gives 2. Type 6 saves the filter code as status, type 7 as progress.
