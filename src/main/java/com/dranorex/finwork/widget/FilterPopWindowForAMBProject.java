@@ -173,11 +173,11 @@ public class FilterPopWindowForAMBProject extends PopupWindow implements View.On
     }
 
     /**
-     * An empty result resets only the label and tag. Ids already held in projectHeads are left in
-     * place and are still copied by setDataback.
+     * An empty result clears the ids held in projectHeads and resets the label and tag.
      */
     public void setProjectHeadId(QueryProjectListReq result) {
         if (result.projectHeadIds.size() < 1) {
+            projectHeads.projectHeadIds.clear();
             projectHeadId.selectName.setText("全部");
             projectHeadId.selectName.setTag("ALL");
        } else {
@@ -414,7 +414,7 @@ public class FilterPopWindowForAMBProject extends PopupWindow implements View.On
 
     /**
      * Status goes back to the value last given to setValues, not to 全部. Head ids in projectHeads
-     * are not cleared here, only their label.
+     * are cleared along with their label.
      */
     private void resetAll() {
         applyStartTime.setText("");
@@ -422,6 +422,7 @@ public class FilterPopWindowForAMBProject extends PopupWindow implements View.On
         approvalStartTime.setText("");
         approvalEndTime.setText("");
         resetValues(status, projectStatusAdapter, projectStatus);
+        projectHeads.projectHeadIds.clear();
         projectHeadId.selectName.setText("全部");
         projectHeadId.selectName.setTag("ALL");
         projectWorkerId.selectName.setText("全部");
