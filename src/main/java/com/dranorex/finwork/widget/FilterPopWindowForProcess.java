@@ -1630,6 +1630,9 @@ public class FilterPopWindowForProcess extends PopupWindow implements View.OnCli
             // row.
             if (selItem.getGoodsAndValId() == null) {
                 contentView.findViewById(R.id.type_class_sub).setVisibility(View.GONE);
+                mTypeClassSubHolder.lists.clear();
+                mTypeClassSubHolder.mDetailTv.setText(null);
+                mTypeClassSubHolder.mDetailTv.setTag(null);
             } else {
                 contentView.findViewById(R.id.type_class_sub).setVisibility(View.VISIBLE);
                 String id = selItem.getGoodsAndValId();
