@@ -148,12 +148,12 @@ public class FilterPopupWindow extends PopupWindow implements PopupWindow.OnDism
             contentView.findViewById(R.id.lin_collection_item).setVisibility(View.GONE);
             getProcessFromList(processFromView, App.getInstance().mSession.userPO.authtype);
             getProcessStatusList(processStatusView);
-            getGranularityList(classTypeView);
+            getGranularityList(queryGranularityView);
             // The clear-time link exists only in type 2. checkData then refuses empty dates, and
             // the date dialog falls back to beginTimeStr/endTimeStr.
             mClearTimeView.setVisibility(View.VISIBLE);
             mClearTimeView.setOnClickListener(this);
-            getClassTypeList(queryGranularityView);
+            getClassTypeList(classTypeView);
             classTypeView.viewHolder.attrImg.setVisibility(View.GONE);
             processStatusView.viewHolder.attrImg.setVisibility(View.GONE);
             queryGranularityView.viewHolder.attrImg.setVisibility(View.GONE);
