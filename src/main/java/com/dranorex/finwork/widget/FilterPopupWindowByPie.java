@@ -123,6 +123,7 @@ public class FilterPopupWindowByPie extends PopupWindow implements PopupWindow.O
         // Income mode hides the level, status, detail, granularity and collection rows and
         // relabels the process-from row.
         if (type == 1) {
+            this.classTypeView.getSaleVo().clear();
             getClassTypeListByPie(this.classTypeView);
             getProcessFromListByPie(processFromView, App.getInstance().mSession.userPO.authtype);
             contentView.findViewById(R.id.line_class_type_level).setVisibility(View.GONE);
@@ -859,7 +860,6 @@ public class FilterPopupWindowByPie extends PopupWindow implements PopupWindow.O
                         CommonUtils.doLogin();
                     }
 
-                    collectionView.collectTv.setChecked(!collectionView.collectTv.isChecked());
                     setCollectionState(collectionView.collectTv.isChecked());
                 }
             }
