@@ -75,7 +75,7 @@ public class FilterTimeDialog extends Dialog implements View.OnClickListener, On
         mYearWheel.setCyclic(true);
         mYearWheel.addChangingListener(this);
 
-        // Starts at 1..thisMonth; the first onChanged replaces this with 1..12.
+        // Starts at 1..thisMonth; onChanged switches it to 1..12 when another year is selected.
         mMonthAdapter = new CustomNumericWheelAdapter(getContext(), 1, thisMonth, "%02d");
         mMonthWheel.setViewAdapter(mMonthAdapter);
         mMonthWheel.setCyclic(true);
@@ -158,12 +158,12 @@ public class FilterTimeDialog extends Dialog implements View.OnClickListener, On
         } else if (wheel == mMonthWheel) {
             selectMonth=newValue+1;
         }
-        // Either branch leaves the month wheel at 1..12 after any year or month change.
+        // The month wheel runs 1..12 for other years and 1..thisMonth for the current year.
         if (selectYear!=thisYear){
             mMonthWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 1, 12, "%02d"));
             mMonthWheel.setCyclic(true);
         }else {
-            mMonthWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 1, 12, "%02d"));
+            mMonthWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 1, thisMonth, "%02d"));
             mMonthWheel.setCyclic(true);
             if (thisMonth==1){
                 mMonthWheel.setCurrentItem(0);
