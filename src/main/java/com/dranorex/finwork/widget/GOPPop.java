@@ -444,11 +444,11 @@ public class GOPPop extends PopupWindow implements View.OnClickListener{
          * @param date
          */
         private void hanldeStaticEndTime(String date,ViewHolder vh){
-            // Reads the cycle code from the tag, not the display text, so it depends on a cycle
-            // item having been selected first. Picking a start date recomputes the end from that
+            // Reads the cycle code from the tag, not the display text; with no cycle item
+            // selected the monthly rule applies. Picking a start date recomputes the end from that
             // start, the current end and the last day of the current year, with a separate branch
             // for "0", "1" and "2".
-            String attachId = vh.mDetailTv.getTag().toString();
+            String attachId = String.valueOf(vh.mDetailTv.getTag());
             String end = null;
             if (TextUtils.equals(attachId, "0")) {
                 end = DateUtils.getTodayLastMonth(date, mEndTv.getText().toString(), DateUtils
@@ -475,7 +475,7 @@ public class GOPPop extends PopupWindow implements View.OnClickListener{
         private void hanldeStaticFirstTime(String date,ViewHolder vh){
             // Mirror of hanldeStaticEndTime: picking an end date may move the start, using
             // "2000-01-01" as the fixed lower date and negative offsets.
-            String attachId = vh.mDetailTv.getTag().toString();
+            String attachId = String.valueOf(vh.mDetailTv.getTag());
             String end = null;
             if (TextUtils.equals(attachId, "0")) {
                 end = DateUtils.getTodayLastMonth(date, mBeginTv.getText().toString(), "2000-01-01", -11);
@@ -617,6 +617,11 @@ public class GOPPop extends PopupWindow implements View.OnClickListener{
      * 设置常用统计
      */
     private void setOftenStatistics(String oftenName){
+        if (mIncVH.mDetailTv.getTag() == null || mPayVH.mDetailTv.getTag() == null
+                || mCycleVH.mDetailTv.getTag() == null) {
+            App.showToast("请选择收入审批进度、支出审批进度和核算周期");
+            return;
+        }
         GetManagerProfitReq sureReq = getSureReq();
         SetOftenStatisticsReq req = new SetOftenStatisticsReq();
         req.machine = "android";
