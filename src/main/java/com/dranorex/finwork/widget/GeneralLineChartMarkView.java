@@ -54,7 +54,7 @@ public class GeneralLineChartMarkView extends MarkerView {
         this.labelCount=labelCount;
         for (int i=0;i<labelCount;i++){
             TextView textView = (TextView) View.inflate(getContext(), R.layout.general_tv,null);
-            GradientDrawable drawable = (GradientDrawable) textView.getCompoundDrawables()[0];
+            GradientDrawable drawable = (GradientDrawable) textView.getCompoundDrawables()[0].mutate();
             drawable.setColor(ChartUtils.COLORS[i]);
             mMainTvLayout.addView(textView);
             showLableNumbers.add(i);
