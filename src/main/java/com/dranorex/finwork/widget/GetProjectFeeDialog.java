@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Bottom-sheet dialog listing project fees. The dialog's real content is a full-screen dim frame
  * (mRealContentView); the inflated layout sits inside it at the bottom, and a tap on the frame
- * outside that layout dismisses.
+ * outside that layout dismisses, except for type 1.
  */
 public class GetProjectFeeDialog extends Dialog implements AdapterView.OnItemClickListener {
     List<GetProjectFeeRes.ProjectFee> mDataList;
@@ -91,7 +91,9 @@ public class GetProjectFeeDialog extends Dialog implements AdapterView.OnItemCli
         mRealContentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                if (type != 1) {
+                    dismiss();
+                }
             }
         });
         mListView.setOnItemClickListener(this);
