@@ -356,9 +356,11 @@ public class GroupAmbPop extends PopupWindow implements View.OnClickListener, Se
                 countDataReq.endDate = mEndTimeTv.getText().toString();
                 if ("全部部门".equals(mTypeHolder.mDetailTv.getText())) {
                     countDataReq.classTypeDetailList.add("QUxM");
+                    countDataReq.grade = "0";
                 } else if ("部门前10".equals(mTypeHolder.mDetailTv.getText())) {
                     countDataReq.classTypeDetailList.add("VE9QMTA=");
                 } else {
+                    countDataReq.grade = "1";
                     for (FilterPopupWindowByPie.FilterAttributeVo filterAttributeVo : mTypeDetailHolder.lists) {
                         if (filterAttributeVo.isChecked()) {
                             countDataReq.classTypeDetailList.add(filterAttributeVo.getGoodsAndValId());
