@@ -340,6 +340,9 @@ public class NewIncomePop extends PopupWindow  implements
             // commas and the trailing comma is cut off, so "A,B," is shown as "A,B".
             if (mApplyPersonHolder.lists.size() > 0 && applyWorkerIds.size() > 0){
                 StringBuffer names = new StringBuffer();
+                for (FilterPopupWindowByPie.FilterAttributeVo filterAttributeVo : mApplyPersonHolder.lists) {
+                    filterAttributeVo.setChecked(false);
+                }
                 for (String applyPersonId : applyWorkerIds) {
                     for (FilterPopupWindowByPie.FilterAttributeVo filterAttributeVo : mApplyPersonHolder.lists) {
                         if (TextUtils.equals(applyPersonId, filterAttributeVo.getGoodsAndValId())){
@@ -425,6 +428,9 @@ public class NewIncomePop extends PopupWindow  implements
         // here is the same as checking the holder list.
         if (mCustomListRes.customData.list.size() >0 && customers.size() > 0 ){
             StringBuffer buffer = new StringBuffer();
+            for (FilterPopupWindowByPie.FilterAttributeVo filterAttributeVo : mCustomerHolder.lists) {
+                filterAttributeVo.setChecked(false);
+            }
             for (String customsId : customers) {
                 for (FilterPopupWindowByPie.FilterAttributeVo filterAttributeVo : mCustomerHolder.lists) {
                     if (TextUtils.equals(customsId,filterAttributeVo.getGoodsAndValId())){
