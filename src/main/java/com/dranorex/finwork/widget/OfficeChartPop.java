@@ -270,6 +270,7 @@ public class OfficeChartPop extends PopupWindow implements OnClickListener {
     private void setValue(OfficeChartReq req) {
         mFlowTypeHolder.mDetailTv.setText(null);
         mFlowTypeHolder.mDetailTv.setTag(null);
+        mFlowTypeHolder.lastIndex = -1;
         FilterPopupWindowByPie.FilterAttributeVo vo;
         for (int i = 0; i < mFlowTypeHolder.lists.size(); i++) {
             vo = mFlowTypeHolder.lists.get(i);
