@@ -357,42 +357,9 @@ public class ProcessAddAttachProgressDialog extends Dialog implements View.OnCli
                     uploadAttachment(mAttachmentList.get(attachCount));
                     return;
                 }else {
-                    // Only these kinds are submitted from here when the last item was reused. For
-                    // any other kind, execution leaves this block and the item goes through the
-                    // upload request below.
-                    if(ADD_TYPE_PROCESS ==addType){
-                        sendMessage("正在提交支出...",MESSAGE_WHAT_TIPS);
-                        doAddProcess();
-                        return;
-                    }else if(ADD_TYPE_OFFICE==addType){
-                        sendMessage("正在提交事务...",MESSAGE_WHAT_TIPS);
-                        submitOffice();
-                        return;
-                    }else if(ADD_TYPE_INCOME==addType){
-                        sendMessage("正在提交合同管理...",MESSAGE_WHAT_TIPS);
-                        submitIncome();
-                        return;
-                    }else if(generalReq!=null && generalReq.getClass()== TradePayReq.class){
-                        sendMessage("正在提交阿米巴费用分摊...", MESSAGE_WHAT_TIPS);
-                        submitGeneral();
-                        return;
-                    }else if(generalReq!=null && generalReq.getClass()== TradeIncomeReq.class){
-                        sendMessage("正在提交阿米巴收入分配...", MESSAGE_WHAT_TIPS);
-                        submitGeneral();
-                        return;
-                    }else if(generalReq!=null && generalReq.getClass()== AdInTraReq.class){
-                        sendMessage("正在提交阿米巴内部交易...", MESSAGE_WHAT_TIPS);
-                        submitGeneral();
-                        return;
-                    }else if(generalReq!=null && generalReq.getClass()== AddContractReq.class){
-                        sendMessage("正在提交合同起草...", MESSAGE_WHAT_TIPS);
-                        submitGeneral();
-                        return;
-                    }else if(generalReq!=null && generalReq.getClass()== AddNewIncomeReq.class){
-                        sendMessage("正在提交收入...", MESSAGE_WHAT_TIPS);
-                        submitGeneral();
-                        return;
-                    }
+                    // The final request is submitted from here when the last item was reused.
+                    submitByKind();
+                    return;
                 }
             }
         }else{
@@ -435,79 +402,7 @@ public class ProcessAddAttachProgressDialog extends Dialog implements View.OnCli
                     if (attachCount < mAttachmentList.size()) {
                         uploadAttachment( mAttachmentList.get(attachCount));
                     } else {
-                        // addType takes priority, and generalReq is consulted only when addType
-                        // matches none of the constants. If nothing matches, the chain ends with
-                        // no submit and no callback.
-                        if(ADD_TYPE_PROCESS ==addType){
-                            sendMessage("正在提交支出...",MESSAGE_WHAT_TIPS);
-                            doAddProcess();
-                        }else if(ADD_TYPE_OFFICE==addType){
-                            sendMessage("正在提交事务...",MESSAGE_WHAT_TIPS);
-                            submitOffice();
-                        }else if(ADD_TYPE_INCOME==addType){
-                            sendMessage("正在提交合同管理...",MESSAGE_WHAT_TIPS);
-                            submitIncome();
-                        }else if(generalReq!=null && generalReq.getClass()== AddShouldPayReq.class){
-                            sendMessage("正在提交应付...",MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AddShouldIncomeReq.class){
-                            sendMessage("正在提交应收...",MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AddNewIncomeReq.class){
-                            sendMessage("正在提交收入...",MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== HandleProcessReq.class){
-                            sendMessage("正在审批支出...",MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== ApproveOfficeReq.class){
-                            sendMessage("正在审批事务...",MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== HandleApproveIncomeReq.class){
-                            // type 1 selects the wording for expense contracts; any other value
-                            // uses the income contract wording.
-                            if(((HandleApproveIncomeReq)generalReq).type==1){
-                                sendMessage("正在审批支出合同...", MESSAGE_WHAT_TIPS);
-                            }else {
-                                sendMessage("正在审批收入合同...", MESSAGE_WHAT_TIPS);
-                            }
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== ShouldPayApprovalReq.class){
-                            sendMessage("正在审批应付...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== ShouldIncomeApprovalReq.class){
-                            sendMessage("正在审批应收...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== TradePayReq.class){
-                            sendMessage("正在提交阿米巴费用分摊...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AmbPaAPReq.class){
-                            sendMessage("正在审批阿米巴费用分摊...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== TradeIncomeReq.class){
-                            sendMessage("正在提交阿米巴收入分配...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AmbICAPReq.class){
-                            sendMessage("正在审批阿米巴收入分配...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AdInTraReq.class){
-                            sendMessage("正在提交阿米巴内部交易...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AmbInTraAPReq.class){
-                            sendMessage("正在审批阿米巴内部交易...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AddContractReq.class){
-                            sendMessage("正在提交合同起草...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== ContractApprovalReq.class){
-                            sendMessage("正在审批合同...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== NewIncomeApprovalReq.class){
-                            sendMessage("正在审批收入...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }else if(generalReq!=null && generalReq.getClass()== AddAdCoAppReq.class){
-                            sendMessage("正在提交预收...", MESSAGE_WHAT_TIPS);
-                            submitGeneral();
-                        }
+                        submitByKind();
                     }
                 } else {
                     // A failed upload ends the chain, and the remaining items are not uploaded.
@@ -770,6 +665,85 @@ public class ProcessAddAttachProgressDialog extends Dialog implements View.OnCli
                 }
             }
         });
+    }
+
+    /**
+     * Sends the final request once every attachment is uploaded or reused.
+     */
+    private void submitByKind() {
+        // addType takes priority, and generalReq is consulted only when addType
+        // matches none of the constants. If nothing matches, the chain ends with
+        // no submit and no callback.
+        if(ADD_TYPE_PROCESS ==addType){
+            sendMessage("正在提交支出...",MESSAGE_WHAT_TIPS);
+            doAddProcess();
+        }else if(ADD_TYPE_OFFICE==addType){
+            sendMessage("正在提交事务...",MESSAGE_WHAT_TIPS);
+            submitOffice();
+        }else if(ADD_TYPE_INCOME==addType){
+            sendMessage("正在提交合同管理...",MESSAGE_WHAT_TIPS);
+            submitIncome();
+        }else if(generalReq!=null && generalReq.getClass()== AddShouldPayReq.class){
+            sendMessage("正在提交应付...",MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AddShouldIncomeReq.class){
+            sendMessage("正在提交应收...",MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AddNewIncomeReq.class){
+            sendMessage("正在提交收入...",MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== HandleProcessReq.class){
+            sendMessage("正在审批支出...",MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== ApproveOfficeReq.class){
+            sendMessage("正在审批事务...",MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== HandleApproveIncomeReq.class){
+            // type 1 selects the wording for expense contracts; any other value
+            // uses the income contract wording.
+            if(((HandleApproveIncomeReq)generalReq).type==1){
+                sendMessage("正在审批支出合同...", MESSAGE_WHAT_TIPS);
+            }else {
+                sendMessage("正在审批收入合同...", MESSAGE_WHAT_TIPS);
+            }
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== ShouldPayApprovalReq.class){
+            sendMessage("正在审批应付...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== ShouldIncomeApprovalReq.class){
+            sendMessage("正在审批应收...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== TradePayReq.class){
+            sendMessage("正在提交阿米巴费用分摊...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AmbPaAPReq.class){
+            sendMessage("正在审批阿米巴费用分摊...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== TradeIncomeReq.class){
+            sendMessage("正在提交阿米巴收入分配...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AmbICAPReq.class){
+            sendMessage("正在审批阿米巴收入分配...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AdInTraReq.class){
+            sendMessage("正在提交阿米巴内部交易...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AmbInTraAPReq.class){
+            sendMessage("正在审批阿米巴内部交易...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AddContractReq.class){
+            sendMessage("正在提交合同起草...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== ContractApprovalReq.class){
+            sendMessage("正在审批合同...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== NewIncomeApprovalReq.class){
+            sendMessage("正在审批收入...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }else if(generalReq!=null && generalReq.getClass()== AddAdCoAppReq.class){
+            sendMessage("正在提交预收...", MESSAGE_WHAT_TIPS);
+            submitGeneral();
+        }
     }
 
     private void doAddProcess() {
