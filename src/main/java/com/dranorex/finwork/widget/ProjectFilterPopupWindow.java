@@ -1025,7 +1025,6 @@ public class ProjectFilterPopupWindow extends PopupWindow implements PopupWindow
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
                     }
-                    collectionView.collectTv.setChecked(!collectionView.collectTv.isChecked());
                     setCollectionState(collectionView.collectTv.isChecked());
                 }
             }
