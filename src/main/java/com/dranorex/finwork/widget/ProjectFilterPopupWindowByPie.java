@@ -284,11 +284,12 @@ public class ProjectFilterPopupWindowByPie extends PopupWindow implements PopupW
                         App.showToast("请选择统计类型");
                         return;
                     }
-                    // The statistic-unit check is reached only when classTypeDetailList already
-                    // has entries and the unit row is visible. With an empty list, confirming is
-                    // blocked only when the detail grid has no options at all, and the toast shows
-                    // that grid's tip text.
-                    if (classTypeDetailList.size() == 0) {
+                    // The statistic-unit check is reached when the unit row is visible or
+                    // classTypeDetailList already has entries. Otherwise, with an empty list,
+                    // confirming is blocked only when the detail grid has no options at all, and
+                    // the toast shows that grid's tip text.
+                    if (classTypeDetailList.size() == 0
+                            && contentView.findViewById(R.id.query_granularity).getVisibility() != View.VISIBLE) {
                         if (classTypeDetailView.saleVo.size() == 0) {
                             App.showToast(classTypeDetailView.viewHolder.tips.getText().toString() + "请更换所选统计类型");
                             return;
@@ -343,7 +344,8 @@ public class ProjectFilterPopupWindowByPie extends PopupWindow implements PopupW
                     return;
                 }
 
-                if (classTypeDetailList.size() == 0) {
+                if (classTypeDetailList.size() == 0
+                        && contentView.findViewById(R.id.query_granularity).getVisibility() != View.VISIBLE) {
                     // Unlike confirm, an empty detail grid is tolerated when the entry is already
                     // collected, so removing the collection still works.
                     if (classTypeDetailView.saleVo.size() == 0 && !collectionView.collectTv.isChecked()) {
@@ -2033,19 +2035,19 @@ public class ProjectFilterPopupWindowByPie extends PopupWindow implements PopupW
                                     String resultStr = DateUtils.getDifWeek(date, beginTime.getText().toString(), limitDate, -11);
                                     beginTime.setText(resultStr);
                                 } else if ("MONTH".equals(queryGranularityView.viewHolder.selectName.getTag())) {
-                                    String resultStr = DateUtils.getTodayLastMonth(date, beginTime.getText().toString(), limitDate, 11);
+                                    String resultStr = DateUtils.getTodayLastMonth(date, beginTime.getText().toString(), limitDate, -11);
                                     beginTime.setText(resultStr);
                                 } else if ("QUARTERLY".equals(queryGranularityView.viewHolder.selectName.getTag())) {
-                                    String resultStr = DateUtils.getTodayLastMonth(date, beginTime.getText().toString(), limitDate, 33);
+                                    String resultStr = DateUtils.getTodayLastMonth(date, beginTime.getText().toString(), limitDate, -33);
                                     beginTime.setText(resultStr);
                                 } else if ("YEAR".equals(queryGranularityView.viewHolder.selectName.getTag())) {
-                                    String resultStr = DateUtils.getTodayLastYear(date, beginTime.getText().toString(), limitDate, 11);
+                                    String resultStr = DateUtils.getTodayLastYear(date, beginTime.getText().toString(), limitDate, -11);
                                     beginTime.setText(resultStr);
                                 }
                             }
                         } else {
-                            // WEEK passes −11 for the end date, while MONTH, QUARTERLY and YEAR
-                            // pass the positive 11 or 33.
+                            // For the end date every unit passes a negative offset, −11 or −33
+                            // for quarterly.
                             if (mView == beginTime) {
                                 String resultStr = DateUtils.getTodayLastMonth(date, endTime.getText().toString(), limitDate, 11);
                                 endTime.setText(resultStr);
