@@ -124,6 +124,22 @@ public class ProjectListAdpter extends BaseAdapter {
         return ret;
     }
 
+    private void removeRows(ArrayList<Project> rows) {
+        mDatas.removeAll(rows);
+        for (Project c : rows) {
+            if (c.isExpand) {
+                c.isExpand = false;
+                ArrayList<Project> sub = new ArrayList<>();
+                for (Project t : mAllDatas) {
+                    if (TextUtils.equals(c.projectId, t.parentprojectid)) {
+                        sub.add(t);
+                    }
+                }
+                removeRows(sub);
+            }
+        }
+    }
+
     public void setBack(ItemSelectClickBack back) {
         mBack = back;
     }
@@ -225,7 +241,7 @@ public class ProjectListAdpter extends BaseAdapter {
                             mBack.expand(position, OpProjects.size());
                         }
                     } else {
-                        mDatas.removeAll(OpProjects);
+                        removeRows(OpProjects);
                     }
 
                     ProjectListAdpter.this.notifyDataSetChanged();
