@@ -87,7 +87,7 @@ public class RemintDialog extends Dialog implements View.OnClickListener {
                 // NumberFormatException if the result is not a decimal number.
                 BigDecimal now = new BigDecimal(CommonUtils.getRealMoney(mMoneyEt.getText().toString()));
                 // A zero amount is rejected in the same way as an empty field.
-                if (zero.equals(now)) {
+                if (zero.compareTo(now) == 0) {
                     App.showToast("资金金额不能为0");
                     return;
                 }
