@@ -249,6 +249,13 @@ public class ShouldIncomePop extends PopupWindow implements OnClickListener {
 			mBeiginTv.setText(null);
 			mEndTv.setText(null);
 			viewHolder.mContentEt.setText(null);
+			for (FilterAttributeVo bean : mApprovalHolder.lists) {
+				bean.setChecked(false);
+			}
+			mApprovalHolder.mDetailTv.setText(null);
+			mApprovalHolder.mDetailTv.setTag(null);
+			mApprovalHolder.lastIndex = -1;
+			mApprovalHolder.adapter.notifyDataSetChanged();
 			// The fields are cleared first, so any dates the default request holds are refilled by
 			// setDefaultData.
 			setDefaultData(mDefaultReq);
