@@ -374,7 +374,7 @@ public class ShouldPayChartPop extends PopupWindow implements View.OnClickListen
         // limits the span by years and every other tag limits it by months. When the span exceeds
         // 12, begin is set to 11 units before end, so the range covers 12 units counting both
         // ends.
-        if(TextUtils.equals("1",(String) viewHolder.mDetailTv.getTag())){
+        if(TextUtils.equals("1",(String) mTimeTypeHolder.mDetailTv.getTag())){
             Date endDate = DateUtils.formatStrDate(mEndTv.getText().toString(),"yyyy-MM-dd");
             if(DateUtils.getYearSpace(mBeiginTv.getText().toString(),mEndTv.getText().toString()) > 12){
                 int year = -11;
