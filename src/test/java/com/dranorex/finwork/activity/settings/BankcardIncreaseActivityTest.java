@@ -130,6 +130,24 @@ public class BankcardIncreaseActivityTest {
         assertFalse(again.isFinishing());
     }
 
+    @Test
+    public void theUKeyCountCanBeChosenAfterSwitchingBackToADirectlyConnectedBank() {
+        Money.owner("银行卡UKey公司");
+        BankcardIncreaseActivity form = openForm(Robolectric.setupActivity(BankcardListActivity.class));
+        form.findViewById(R.id.account_type).performClick();
+        Steps.pickInPopup(1); // 不支持银企直联
+        form.findViewById(R.id.inc_cardType).performClick();
+        Steps.pickInPopup(1); // 企业账户
+        form.findViewById(R.id.account_type).performClick();
+        Steps.pickInPopup(0); // 支持银企直联 again: the UKey row shows
+
+        TestServer.await(() -> form.findViewById(R.id.inc_ukeyNum).getHeight() > 0);
+        Views.tapSegment(form.findViewById(R.id.inc_ukeyNum), 0, 1);
+        TestServer.await(() -> true); // runs the click the tap posted
+        Steps.pickInPopup(1);
+        assertEquals("2", Money.value(form, R.id.inc_ukeyNum).getText().toString());
+    }
+
     /** A bank without direct connection, typed by name, of the kind (row 0 personal, 1 enterprise), with holder and card number instead of the UKey. */
     private static String addCardByNumber(BankcardIncreaseActivity form, int kind, String number) {
         form.findViewById(R.id.account_type).performClick();
