@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +84,24 @@ public class PayeeAccountDetailActivityTest {
         TestServer.await(() -> Money.dataRows(rows) == 1);
         assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).contains("李四"));
         assertTrue(Steps.rowTexts(rows).toString(), Steps.rowTexts(rows).contains("甲银行杭州分行营业部"));
+    }
+
+    @Test
+    public void pullingTheListAfterASearchClearsTheSearchAndShowsEveryPayee() {
+        Money.owner("收款方搜索公司");
+        PayeeAccountListActivity list = openList();
+        addPayee(list, "李四");
+        addPayee(list, "王五");
+        ListView rows = Steps.list(list, R.id.listView);
+        TestServer.await(() -> Money.dataRows(rows) == 2);
+        EditText box = list.findViewById(R.id.search).findViewById(R.id.et_keyword);
+        box.setText("李四");
+        assertEquals(1, Money.dataRows(rows));
+
+        PtrPageListView pull = list.findViewById(R.id.listView);
+        pull.onPullDownToRefresh(pull);
+        TestServer.await(() -> box.length() == 0);
+        assertEquals(2, Money.dataRows(rows));
     }
 
     @Test
