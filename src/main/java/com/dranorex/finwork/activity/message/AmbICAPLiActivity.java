@@ -57,6 +57,7 @@ public class AmbICAPLiActivity extends BaseActivity implements OnPtrPageListener
     private AMBICLIAdpter adpter;
     private AMBICLIReq req = new AMBICLIReq();
     private int page = 1;
+    private int prevPage = 1;
     private boolean isPage;
     private boolean isRefresh;
     private boolean isApproval;//是否已操作
@@ -223,6 +224,7 @@ public class AmbICAPLiActivity extends BaseActivity implements OnPtrPageListener
         }
         showProgress("正在加载数据请稍等");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         req.page = page + "";
         req.rows = 20 + "";
@@ -291,6 +293,8 @@ public class AmbICAPLiActivity extends BaseActivity implements OnPtrPageListener
                 if (isPage) {
                     isPage = false;
                     page -= 1;
+                } else {
+                    page = prevPage;
                 }
                 if (TextUtils.equals(l.getErrMsg(), "该用户无此权限")) {
                     CommonUtils.doLogin();
@@ -378,6 +382,7 @@ public class AmbICAPLiActivity extends BaseActivity implements OnPtrPageListener
                 if (approvalView.getVisibility() == View.VISIBLE) {
                     headerAnimationTranslat(0, 0, 0, 1);
                 }
+                prevPage = page;
                 page = 1;
                 req.page = page + "";
                 req.rows = 20 + "";
