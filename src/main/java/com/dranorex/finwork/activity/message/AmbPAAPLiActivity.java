@@ -61,6 +61,7 @@ public class AmbPAAPLiActivity extends BaseActivity implements OnPtrPageListener
     private View approvalView;
 
     private int page = 1;
+    private int prevPage = 1;
     private boolean isRefresh;
     private boolean isPage;
     private CheckBox mCheckAllBtn;
@@ -244,6 +245,7 @@ public class AmbPAAPLiActivity extends BaseActivity implements OnPtrPageListener
         // 刷新
         showProgress("正在加载数据请稍等");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -322,6 +324,8 @@ public class AmbPAAPLiActivity extends BaseActivity implements OnPtrPageListener
                 if (isPage) {
                     page--;
                     isPage = false;
+                } else {
+                    page = prevPage;
                 }
                 if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
                     CommonUtils.doLogin();
@@ -417,6 +421,7 @@ public class AmbPAAPLiActivity extends BaseActivity implements OnPtrPageListener
                 if (approvalView.getVisibility() == View.VISIBLE) {
                     headerAnimationTranslat(0, 0, 0, 1);
                 }
+                prevPage = page;
                 page = 1;
                 req.page = "" + page;
                 req.rows = "20";
