@@ -36,6 +36,7 @@ public class AMBICLIActivity extends BaseActivity implements View.OnClickListene
         PopupWindow.OnDismissListener {
     public static final int REQUSET_INFO = 1000;
     private int page = 1;
+    private int prevPage = 1;
     private BackHeaderHelper mHelper;
     private PtrPageListView mListView;
     private AMBICLIAdpter adpter;
@@ -93,6 +94,7 @@ public class AMBICLIActivity extends BaseActivity implements View.OnClickListene
         if (!isRefresh && !isPageLoad) {
             mHelper.setRightButtonEnable("筛选");
             showProgress("正在加载数据请稍等");
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
@@ -158,6 +160,7 @@ public class AMBICLIActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             if (page > 1) page--;
+            else page = prevPage;
             // This exact permission message sends the user to log in again instead of showing a
             // toast.
             if (TextUtils.equals(res.getErrMsg(),"该用户无此权限")){
@@ -234,6 +237,7 @@ public class AMBICLIActivity extends BaseActivity implements View.OnClickListene
             if (requestCode == REQUSET_INFO) { //刷新收入分配
                 showProgress2("正在重新刷新数据");
                 mHelper.setRightButtonEnable("筛选");
+                prevPage = page;
                 page = 1;
                 req.page = "" + page;
                 req.rows = "20";
