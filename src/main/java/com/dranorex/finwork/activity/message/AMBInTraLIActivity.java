@@ -35,6 +35,7 @@ public class AMBInTraLIActivity extends BaseActivity implements View.OnClickList
         PopupWindow.OnDismissListener {
     public static final int REQUSET_INFO = 1000;
     private int page = 1;
+    private int prevPage = 1;
     private BackHeaderHelper mHelper;
     private PtrPageListView mListView;
     private AMBInTraLIAdpter adpter;
@@ -92,6 +93,7 @@ public class AMBInTraLIActivity extends BaseActivity implements View.OnClickList
         if (!isRefresh && !isPageLoad) {
             mHelper.setRightButtonEnable("筛选");
             showProgress("正在加载数据请稍等");
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
@@ -157,6 +159,7 @@ public class AMBInTraLIActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             if (page > 1) page--;
+            else page = prevPage;
             // This exact permission message leads to a new login instead of a toast.
             if (TextUtils.equals(res.getErrMsg(),"该用户无此权限")){
                 CommonUtils.doLogin();
@@ -232,6 +235,7 @@ public class AMBInTraLIActivity extends BaseActivity implements View.OnClickList
             if (requestCode == REQUSET_INFO) { //刷新内部交易列表
                 showProgress2("正在重新刷新数据");
                 mHelper.setRightButtonEnable("筛选");
+                prevPage = page;
                 page = 1;
                 req.page = "" + page;
                 req.rows = "20";
