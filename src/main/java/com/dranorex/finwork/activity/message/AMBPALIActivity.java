@@ -40,7 +40,7 @@ public class AMBPALIActivity extends BaseActivity implements View.OnClickListene
     private AmbPayPop pop;
     private View mainV;
     private boolean isRefresh, isPageLoad;
-    private int page = 1, xoff, type;
+    private int page = 1, prevPage = 1, xoff, type;
     private static final String TYEPE = "type";
 
     public AMBPALIActivity() {
@@ -92,6 +92,7 @@ public class AMBPALIActivity extends BaseActivity implements View.OnClickListene
         if (!isRefresh && !isPageLoad) {
             mHelper.setRightButtonEnable("筛选");
             showProgress("正在加载数据请稍等");
+            prevPage = page;
             page = 1;
             req.page = page + "";
             // The page size of 20 must match the "< 20" last-page checks in onCompleted.
@@ -151,6 +152,7 @@ public class AMBPALIActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             if (page > 1) page--;
+            else page = prevPage;
             // This exact server message sends the user to login instead of showing a toast.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
                 CommonUtils.doLogin();
@@ -216,6 +218,7 @@ public class AMBPALIActivity extends BaseActivity implements View.OnClickListene
             if (requestCode == REQUSET_INFO) {
                 showProgress2("正在重新刷新数据");
                 mHelper.setRightButtonEnable("筛选");
+                prevPage = page;
                 page = 1;
                 req.page = page + "";
                 req.rows = "20";
