@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -87,5 +88,18 @@ public class AddNewIncomeActivityTest {
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择收款列表", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void amountCanBeTypedAgainAfterDetailsAreTurnedOnAndOff() {
+        AddNewIncomeActivity form = openForm();
+        TextView details = value(form, R.id.open_detail);
+        details.performClick();
+        details.performClick();
+        form.findViewById(R.id.btn_ok).performClick();
+
+        TextView amount = value(form, R.id.income_money);
+        amount.performClick();
+        assertTrue(amount.isFocusable());
     }
 }
