@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.AdCoAppInfoActivity;
+import com.dranorex.finwork.activity.app.AdCoAppListActivity;
+import com.dranorex.finwork.activity.app.Amoeba;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.model.net.AddNewIncomeReq;
 import com.dranorex.finwork.util.DateUtils;
@@ -101,5 +104,32 @@ public class AddNewIncomeActivityTest {
         TextView amount = value(form, R.id.income_money);
         amount.performClick();
         assertTrue(amount.isFocusable());
+    }
+
+    @Test
+    public void advanceReceiptKeepsNoDepartmentThatWasCleared() {
+        Money.owner("预收测试公司");
+        Amoeba.project("研发中心");
+        AdCoAppActivity form = Robolectric.buildActivity(AdCoAppActivity.class,
+                AdCoAppActivity.getLaunchIntent(App.getInstance())).setup().get();
+        TestServer.await(() -> value(form, R.id.depart).length() > 0);
+        form.findViewById(R.id.header_right_button).performClick();
+        confirm();
+        Amoeba.pickProject(form, R.id.project, "研发中心");
+        ((EditText) value(form, R.id.ad_co_money)).setText("500");
+        ((EditText) value(form, R.id.ad_co)).setText("定金");
+        value(form, R.id.ad_co_time).performClick();
+        confirm();
+        form.findViewById(R.id.btn_ok).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        assertEquals("提交预收账款成功", awaitToast(toasts));
+
+        AdCoAppListActivity mine = Robolectric.buildActivity(AdCoAppListActivity.class,
+                AdCoAppListActivity.getLaunchIntent(App.getInstance(), 0)).setup().get();
+        Money.clickRow(Money.loadedList(mine, R.id.listView), 0);
+        AdCoAppInfoActivity info = Money.next(mine, AdCoAppInfoActivity.class);
+        TestServer.await(() -> value(info, R.id.ad_co).length() > 0);
+        assertEquals("", value(info, R.id.depart).getText().toString());
     }
 }
