@@ -98,7 +98,14 @@ public class NetworkTool {
                         response.close();
                         return;
                     }
-                    byte[] buffer = response.body().bytes();
+                    byte[] buffer;
+                    try {
+                        buffer = response.body().bytes();
+                    } catch (IOException e) {
+                        response.close();
+                        onFailure(call, e);
+                        return;
+                    }
                     // The bytes are decoded with the platform default charset, which is UTF-8 on
                     // Android.
                     String responseString = new String(buffer);
