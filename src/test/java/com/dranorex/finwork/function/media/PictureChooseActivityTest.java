@@ -1,15 +1,18 @@
 package com.dranorex.finwork.function.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +50,20 @@ public class PictureChooseActivityTest {
         int height = Math.round(100 * screen.getResources().getDisplayMetrics().density);
         assertEquals(height, grid.getChildAt(0).getHeight());
         assertEquals(height, grid.getChildAt(1).getHeight());
+    }
+
+    /** The gallery lists only a picture whose file is gone: opening the folder panel shows 全部照片 with no pictures. */
+    @Test
+    public void folderPanelOpensWhenNoListedPictureIsOnDisk() {
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "gone.png");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+
+        PictureChooseActivity screen = Robolectric.setupActivity(PictureChooseActivity.class);
+        ListView folders = screen.findViewById(R.id.folder_list);
+        TestServer.await(() -> folders.getAdapter() != null);
+        screen.findViewById(R.id.folder_name).performClick();
+        TestServer.await(() -> folders.getChildCount() == 1);
+        assertTrue(Views.texts(folders).contains("0张"));
     }
 }
