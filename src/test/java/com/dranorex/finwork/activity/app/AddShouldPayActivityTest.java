@@ -9,8 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dranorex.finwork.App;
@@ -18,6 +22,7 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.contact.ContactListActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
+import com.dranorex.finwork.function.media.PictureChooseActivity;
 import com.dranorex.finwork.model.net.AddShouldPayReq;
 import com.dranorex.finwork.model.net.ApplyShouldPayListReq;
 import com.dranorex.finwork.model.net.ApplyShouldPayListRes;
@@ -30,8 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for a should-pay (payable) on AddShouldPayActivity, with its stage and principal screens. */
@@ -73,6 +83,31 @@ public class AddShouldPayActivityTest {
         assertEquals(1, mine.data.list.size());
         assertEquals("1000.00", mine.data.list.get(0).amount);
         assertEquals("设备款", mine.data.list.get(0).payeeName);
+    }
+
+    /** One of two pictures picked for the payable is deleted from the phone before 提交: the payable is still submitted. */
+    @Test
+    public void payableIsSubmittedAfterItsPickedPictureWasDeleted() throws IOException {
+        AddShouldPayActivity form = openForm();
+        Money.oneStage(form, R.id.should_pay_agent, "1000");
+        Money.pick(form, R.id.principal, ContactListActivity.class, R.id.listView);
+        GridView pictures = form.findViewById(R.id.gv_pic);
+        pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
+        File kept = File.createTempFile("kept", ".jpg");
+        File deleted = File.createTempFile("deleted", ".jpg");
+        Files.write(kept.toPath(), new byte[]{1});
+        ArrayList<String> chosen = new ArrayList<>(List.of(kept.getPath(), deleted.getPath()));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PictureChooseActivity.SELECT_OK_IMGS, chosen));
+        assertTrue(deleted.delete());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+
+        assertEquals("提交应付成功", awaitToast(toasts));
     }
 
     @Test
