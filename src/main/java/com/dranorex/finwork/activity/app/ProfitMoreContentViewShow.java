@@ -47,7 +47,7 @@ public class ProfitMoreContentViewShow {
         mLayout.removeAllViews();
         for (Integer color : mTempColors) {
             TextView tv = (TextView) View.inflate(mDataTv.getContext(), R.layout.general_tv, null);
-            GradientDrawable drawable = (GradientDrawable) tv.getCompoundDrawables()[0];
+            GradientDrawable drawable = (GradientDrawable) tv.getCompoundDrawables()[0].mutate();
             drawable.setColor(color);
             mLayout.addView(tv);
         }
