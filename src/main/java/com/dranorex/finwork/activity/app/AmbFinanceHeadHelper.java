@@ -75,7 +75,7 @@ public class AmbFinanceHeadHelper implements AdapterView.OnItemClickListener {
             mLayout.removeAllViews();
             for (Integer color : mColors) {
                 TextView view = (TextView) View.inflate(getContext(), R.layout.general_tv, null);
-                GradientDrawable drawable = (GradientDrawable) view.getCompoundDrawables()[0];
+                GradientDrawable drawable = (GradientDrawable) view.getCompoundDrawables()[0].mutate();
                 drawable.setColor(color);
                 mLayout.addView(view);
             }
