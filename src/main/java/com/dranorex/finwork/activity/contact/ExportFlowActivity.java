@@ -474,7 +474,7 @@ public class ExportFlowActivity extends BaseActivity implements View.OnClickList
                             loadSize += size;
                             // Percent of the header length. For example, 5120 of 20480 bytes gives
                             // 25. It is final so the Runnable can capture it.
-                            final long realProgress = (loadSize * 100 / dataLength);
+                            final long realProgress = ((long) loadSize * 100 / dataLength);
                             mProgressBar.setProgress((int) realProgress);
                             runOnUiThread(new Runnable() {
                                 @Override
