@@ -126,6 +126,7 @@ public class InnerTypeVH extends CommonVH implements OnPtrRefreshListener, Adapt
                     // llContainer back to two children per level. For example, depth 2 keeps 4
                     // children and drops the duplicate pair.
                     llContainer.removeViews(myIdList.size() * 2, llContainer.getChildCount() - myIdList.size() * 2);
+                    mIndex = myIdList.size();
                     setLastViewColor();
                 } else {
                     App.showToast(res.getErrMsg());
