@@ -128,4 +128,31 @@ public class EmployeesManagedActivityTest {
         ListView mine = Money.loadedList(Robolectric.setupActivity(ProcessListByMyActivity.class), R.id.listView);
         assertTrue(CompanyScreens.rowTexts(mine).toString(), CompanyScreens.rowTexts(mine).contains("等待小王审批"));
     }
+
+    /** A saved salary whose 每日工作时长 is then cleared: back asks before leaving. */
+    @Test
+    public void clearingTheHoursOfASavedSalaryAndGoingBackAsksBeforeLeaving() {
+        EmployeesManagedActivity managed = CompanyScreens.open(EmployeesManagedActivity.class,
+                EmployeesManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "员工管理", null, null, null, null, true));
+        ListView workers = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(workers).contains("老板"));
+        CompanyScreens.clickRow(workers, "老板");
+        EmployeesDetailActivity detail = CompanyScreens.openStarted(managed, EmployeesDetailActivity.class);
+        TestServer.await(() -> !detail.isShowLoading());
+        detail.findViewById(R.id.salary).performClick();
+        SalaryEditActivity salary = CompanyScreens.openStarted(detail, SalaryEditActivity.class);
+        Money.value(salary, R.id.money).setText("5000");
+        Money.value(salary, R.id.time).setText("8");
+        salary.findViewById(R.id.sure).performClick();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(detail, salary);
+
+        detail.findViewById(R.id.salary).performClick();
+        SalaryEditActivity again = CompanyScreens.openStarted(detail, SalaryEditActivity.class);
+        Money.value(again, R.id.time).setText("");
+        again.onBackPressed();
+
+        assertTrue(CompanyScreens.promptShowing());
+        assertFalse(again.isFinishing());
+    }
 }
