@@ -3,13 +3,16 @@ package com.dranorex.finwork.activity.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.DeleteAmountTypeReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -106,5 +109,29 @@ public class AmountsTypeManagedActivityTest {
         TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
         TestServer.await(() -> type.contentEquals(name.getText()));
         return update;
+    }
+
+    /** After a pull to refresh, a tap on the crumb of the level just opened leaves that level shown. */
+    @Test
+    public void crumbOfTheOpenLevelTappedAfterAPullToRefreshKeepsThatLevel() {
+        AddAmountTypeReq child = new AddAmountTypeReq();
+        child.name = "交通费";
+        child.fatherNodeId = Money.amountType("差旅费");
+        Money.send(child);
+        AmountsTypeAddActivity add = CompanyScreens.open(AmountsTypeAddActivity.class,
+                AmountsTypeAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建支出资金分类", null, "-1"));
+        add.findViewById(R.id.inc_parent_amount_type_name).performClick();
+        SelectParentAmountTypeListActivity picker = CompanyScreens.openStarted(add, SelectParentAmountTypeListActivity.class);
+        PtrPageListView pull = picker.findViewById(R.id.listView);
+        ListView rows = pull.getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("差旅费"));
+        ListAdapter before = rows.getAdapter();
+        pull.onPullDownToRefresh(pull);
+        TestServer.await(() -> rows.getAdapter() != before);
+
+        CompanyScreens.clickRow(rows, "差旅费");
+        CompanyScreens.clickText(picker.findViewById(R.id.ll_container), "差旅费");
+
+        assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("交通费"));
     }
 }
