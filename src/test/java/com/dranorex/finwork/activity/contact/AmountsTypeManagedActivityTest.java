@@ -134,4 +134,21 @@ public class AmountsTypeManagedActivityTest {
 
         assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("交通费"));
     }
+
+    /** A name typed on 新建内部交易资金分类 and left with back is filled in when the screen opens again. */
+    @Test
+    public void innerTradeTypeNameLeftWithBackIsThereWhenTheScreenOpensAgain() {
+        VirBalAdActivity add = newInnerTradeType();
+        ((TextView) add.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value)).setText("设备租赁");
+        add.onBackPressed();
+        assertEquals("虚拟结算资金分类信息已保存", ShadowToast.getTextOfLatestToast());
+
+        TextView name = newInnerTradeType().findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
+        assertEquals("设备租赁", name.getText().toString());
+    }
+
+    private static VirBalAdActivity newInnerTradeType() {
+        return CompanyScreens.open(VirBalAdActivity.class,
+                VirBalAdActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "新建内部交易资金分类", "全部分类", "-1"));
+    }
 }
