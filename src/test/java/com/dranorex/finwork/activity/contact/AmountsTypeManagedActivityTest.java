@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AdVirBalTyReq;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.DeleteAmountTypeReq;
+import com.dranorex.finwork.model.net.QuVirBalLiReq;
+import com.dranorex.finwork.model.net.QueryAmountTypeListRes;
+import com.dranorex.finwork.model.net.UpVirBalTyReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -145,6 +150,28 @@ public class AmountsTypeManagedActivityTest {
 
         TextView name = newInnerTradeType().findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
         assertEquals("设备租赁", name.getText().toString());
+    }
+
+    /** An inner-trade type kept out of statistics shows 不加入统计 on when opened for editing. */
+    @Test
+    public void innerTradeTypeKeptOutOfStatisticsShowsItsSwitchOn() {
+        AdVirBalTyReq type = new AdVirBalTyReq();
+        type.name = "设备租赁";
+        type.fatherNodeId = "-1";
+        Money.send(type);
+        UpVirBalTyReq out = new UpVirBalTyReq();
+        out.id = ((QueryAmountTypeListRes) Money.send(new QuVirBalLiReq())).list.get(0).id;
+        out.name = "设备租赁";
+        out.fatherNodeId = "-1";
+        out.statisticsOnOff = "1";
+        Money.send(out);
+
+        VirBalTyUpActivity update = CompanyScreens.open(VirBalTyUpActivity.class,
+                VirBalTyUpActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "编辑内部交易资金分类", out.id));
+        TextView name = update.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
+        TestServer.await(() -> "设备租赁".contentEquals(name.getText()));
+
+        assertTrue(((ToggleButton) update.findViewById(R.id.switch2).findViewById(R.id.tv_value)).isChecked());
     }
 
     private static VirBalAdActivity newInnerTradeType() {
