@@ -603,7 +603,6 @@ public class FilterPopupWindowByIncomePie extends FilterPopupWindowByPie {
                         mCallback.onCollectioneButtonClick(true);
                     }
                 } else {
-                    collectionView.collectTv.setChecked(!collectionView.collectTv.isChecked());
                     setCollectionState(collectionView.collectTv.isChecked());
                     App.showToast(res.getErrMsg());
                     // This error text sends the user back to login.
