@@ -2,10 +2,12 @@ package com.dranorex.finwork.activity.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,6 +123,25 @@ public class ContractReportActivityTest {
         TestServer.await(() -> !percent.isShowProgressing());
         List<String> shown = Views.texts(laidOutRows(percent));
         assertFalse(shown.toString(), shown.contains(month));
+    }
+
+    @Test
+    public void resettingTheContractCollectionFilterKeepsItsDates() {
+        Money.owner("合同回款筛选公司");
+        ContractStateStatisticsActivity screen = Robolectric.buildActivity(ContractStateStatisticsActivity.class,
+                ContractStateStatisticsActivity.getLaunchIntent(App.getInstance())).setup().get();
+        View button = screen.findViewById(R.id.header_right_button);
+        TestServer.await(() -> button.isShown() && button.isEnabled());
+        button.performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> dates = List.of(text(filter, R.id.begin_time), text(filter, R.id.end_time));
+
+        filter.findViewById(R.id.filter_reset).performClick();
+        assertEquals(dates, List.of(text(filter, R.id.begin_time), text(filter, R.id.end_time)));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the report's table row that starts with the name (a month, or 全部). */
