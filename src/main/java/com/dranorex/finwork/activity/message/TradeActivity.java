@@ -746,6 +746,8 @@ public class TradeActivity extends BaseActivity implements AdapterView.OnItemCli
                         mClassTypeTv.setTag(p.typeId);
                         mClassTypeV.setVisibility(View.VISIBLE);
                     } else {
+                        mClassTypeTv.setText(null);
+                        mClassTypeTv.setTag(null);
                         mClassTypeV.setVisibility(View.GONE);
                     }
                 } else if (income != null) {
@@ -773,6 +775,8 @@ public class TradeActivity extends BaseActivity implements AdapterView.OnItemCli
                         mClassTypeTv.setTag(p.incomeTypeId);
                         mClassTypeV.setVisibility(View.VISIBLE);
                     } else {
+                        mClassTypeTv.setText(null);
+                        mClassTypeTv.setTag(null);
                         mClassTypeV.setVisibility(View.GONE);
                     }
                 }
@@ -1988,6 +1992,8 @@ public class TradeActivity extends BaseActivity implements AdapterView.OnItemCli
             req.remark = mRemarkEt.getText().toString();
             req.mSelectPics.clear();
             req.mSelectPics.addAll(mSelectPics);
+            req.mAttachmentList.clear();
+            req.mAttachmentList.addAll(mAttachmentList);
         }
     }
 
