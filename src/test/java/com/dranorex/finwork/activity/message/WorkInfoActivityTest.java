@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -205,6 +207,26 @@ public class WorkInfoActivityTest {
 
         assertFalse(info.isFinishing());
         assertEquals(List.of("外出办事:等待" + Money.WORKER + "审批", "年假:等待" + Money.WORKER + "审批"), rows(Robolectric.setupActivity(WorkListByUnhandledActivity.class)));
+    }
+
+    @Test
+    public void theWaitingListApprovesOneRequestAndThenRefusesTheOther() {
+        twoRequestsWaitingForTheWorker();
+        WorkListByUnhandledActivity screen = Robolectric.setupActivity(WorkListByUnhandledActivity.class);
+        ListView list = Money.loadedList(screen, R.id.listView);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.checkbox_approval_layout).performClick();
+        screen.findViewById(R.id.btn_agree).performClick();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        TestServer.await(() -> Money.dataRows(list) == 1);
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.checkbox_approval_layout).performClick();
+        screen.findViewById(R.id.btn_disagree).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).setText("时间冲突");
+        Money.confirm();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        TestServer.await(() -> Money.dataRows(list) == 0);
+
+        assertEquals(List.of("外出办事:审批通过", "年假:审批驳回"), rows(Robolectric.setupActivity(WorkListByHandledActivity.class)));
     }
 
     /** The rows of 查询所有事务 once its filter's 按流程进度 is set to the choice at that place (1 通过, 2 驳回, 4 撤回成功). */
