@@ -5,7 +5,11 @@ import static com.dranorex.finwork.activity.app.Money.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dranorex.finwork.App;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The amoeba settlements started on TradeActivity: a cost apportionment of a project's passed
@@ -160,6 +167,23 @@ public class TradeActivityTest {
         AMBTraInLIRes.AMBTraInLI trade = Amoeba.trades("2").data.list.get(0);
         assertEquals("300.00", trade.tradingMoney);
         assertEquals("软件维护", trade.tradingContent);
+    }
+
+    @Test
+    public void anAttachmentOfTheInternalTradeStaysAfterLookingAtAnotherSegment() {
+        TradeActivity form = openForm(INNER_TRADE);
+        GridView cells = form.findViewById(R.id.gv_attachment);
+        cells.performItemClick(null, cells.getAdapter().getCount() - 1, 0);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result_data", new ArrayList<>(List.of("/sdcard/报价单.txt"))));
+        assertEquals(2, cells.getAdapter().getCount());
+
+        Views.tapSegment(form.findViewById(R.id.segment_control), COST_SHARE, 3);
+        Views.tapSegment(form.findViewById(R.id.segment_control), INNER_TRADE, 3);
+
+        // the attachment and the add cell
+        assertEquals(2, cells.getAdapter().getCount());
     }
 
     @Test
