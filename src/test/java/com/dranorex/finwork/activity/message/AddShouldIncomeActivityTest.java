@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,6 +79,27 @@ public class AddShouldIncomeActivityTest {
         assertEquals(1, mine.data.list.size());
         assertEquals("800.00", mine.data.list.get(0).amount);
         assertEquals("老板", mine.data.list.get(0).headName);
+    }
+
+    @Test
+    public void leavingTheStagesAfterChangingOneAsksFirst() {
+        AddShouldIncomeActivity form = openForm();
+        Money.oneStage(form, R.id.aging_state, "800");
+        form.findViewById(R.id.aging_state).performClick();
+        StageListActivity stages = Money.next(form, StageListActivity.class);
+        RecyclerView rows = stages.findViewById(R.id.aging_info_list);
+        // a tap on the first stage opens it for editing
+        ((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swipe_content)).getChildAt(0).performClick();
+        StageInfoActivity stage = Money.next(stages, StageInfoActivity.class);
+        ((EditText) value(stage, R.id.aging_money)).setText("500");
+        stage.findViewById(R.id.btn_ok).performClick();
+        confirm();
+        Money.giveBack(stages, stage);
+
+        stages.onBackPressed();
+
+        assertFalse("the stages closed without asking", stages.isFinishing());
+        assertEquals("分期信息已修改，是否退出", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
     }
 
     @Test
