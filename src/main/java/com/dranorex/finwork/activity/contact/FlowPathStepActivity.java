@@ -201,13 +201,14 @@ public class FlowPathStepActivity extends BaseActivity implements OnClickListene
 			if (isHight) {
 				// approvalType "1" to "3" maps to index 0 to 2 of APPROVALTYPE and EXPLAINS, and
 				// an empty value falls back to 0. For example, "2" selects "指定部门主管".
-				int type = TextUtils.isEmpty(mStep.approvalType)?0:Integer.parseInt(mStep.approvalType) - 1;
+				String approvalType = TextUtils.isEmpty(mStep.approvalType) ? "1" : mStep.approvalType;
+				int type = Integer.parseInt(approvalType) - 1;
 				mApprovalTypeTv.setText(APPROVALTYPE[type]);
-				mApprovalTypeTv.setTag(mStep.approvalType);
+				mApprovalTypeTv.setTag(approvalType);
 				mExplainTv.setText(EXPLAINS[type]);
 				// For approval types other than "1" the approver is chosen by rule, so the
 				// employee and role rows are hidden and their values and privileges cleared.
-				if (!TextUtils.equals(mStep.approvalType, "1")) {
+				if (!TextUtils.equals(approvalType, "1")) {
 					findViewById(R.id.inc_flow_path_step_employees).setVisibility(View.GONE);
 					findViewById(R.id.line_flow_path_step_employees).setVisibility(View.GONE);
 					findViewById(R.id.inc_roles).setVisibility(View.GONE);
@@ -422,6 +423,10 @@ public class FlowPathStepActivity extends BaseActivity implements OnClickListene
 			findViewById(R.id.line_flow_path_step_employees).setVisibility(View.GONE);
 			findViewById(R.id.inc_roles).setVisibility(View.GONE);
 			findViewById(R.id.line_roles).setVisibility(View.GONE);
+			mFlowPathStepEmployeeView.setText(null);
+			mFlowPathStepEmployeeView.setTag(null);
+			mFlowPathStepRoleView.setText(null);
+			mFlowPathStepRoleView.setTag(null);
 		}
 		// po.id must be "1" to "3", matching the order of EXPLAINS. For example, "1" gives index
 		// 0.
