@@ -102,6 +102,32 @@ public class AmountsTypeManagedActivityTest {
         assertFalse("still shows its progress", update.isShowProgressing());
     }
 
+    /** An income type added from the draft kept on back leaves the next 新建收入资金分类 empty. */
+    @Test
+    public void incomeTypeAddedFromItsDraftLeavesNoDraftBehind() {
+        IncomeTypeManagedActivity managed = CompanyScreens.open(IncomeTypeManagedActivity.class,
+                IncomeTypeManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> rows.getAdapter() != null);
+        IncomeAddActivity add = addIncomeType(managed);
+        ((TextView) add.findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value)).setText("服务费");
+        add.onBackPressed();
+        assertEquals("收入资金分类信息已保存", ShadowToast.getTextOfLatestToast());
+
+        IncomeAddActivity again = addIncomeType(managed);
+        again.findViewById(R.id.btn_ok).performClick();
+        CompanyScreens.confirmAndAwait(again);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        TextView name = addIncomeType(managed).findViewById(R.id.inc_amounts_type_key).findViewById(R.id.tv_value);
+        assertEquals("", name.getText().toString());
+    }
+
+    private static IncomeAddActivity addIncomeType(IncomeTypeManagedActivity managed) {
+        managed.findViewById(R.id.add_amounts_type).performClick();
+        return CompanyScreens.openStarted(managed, IncomeAddActivity.class);
+    }
+
     /** Opens the type from 资金分类管理 and its 编辑 screen, once the screen shows the type's name. */
     private static AmountsTypeUpdateActivity edit(String type) {
         AmountsTypeManagedActivity managed = CompanyScreens.open(AmountsTypeManagedActivity.class,
