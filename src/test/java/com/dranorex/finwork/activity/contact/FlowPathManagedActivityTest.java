@@ -222,6 +222,25 @@ public class FlowPathManagedActivityTest {
         assertFalse(step.isFinishing());
     }
 
+    /** A role ticked on 选择审批权限, then kept through 返回 and the prompt's 确定, is the step's. */
+    @Test
+    public void roleKeptThroughTheBackPromptIsTheSteps() {
+        FlowPathStepAddActivity step = CompanyScreens.open(FlowPathStepAddActivity.class,
+                FlowPathStepAddActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "添加步骤", null, -1, 1001, false));
+        step.findViewById(R.id.inc_flow_path_step_employees).performClick();
+        pick(step, SelectApproverListActivity.class, Money.WORKER);
+        step.findViewById(R.id.inc_roles).performClick();
+        MultiRoleListActivity roles = CompanyScreens.openStarted(step, MultiRoleListActivity.class);
+        ListView rows = list(roles, R.id.listview);
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("员工"));
+        CompanyScreens.clickRow(rows, "员工");
+
+        roles.onBackPressed();
+        CompanyScreens.confirm();
+        CompanyScreens.returnResult(step, roles);
+        assertEquals("已选1项", value(step, R.id.inc_roles).getText().toString());
+    }
+
     /** 添加条件 on a branch, then 满足条件 of the default type 申请人部门: the department picked is the condition's. */
     @Test
     public void departmentConditionIsPickedFromTheDepartmentList() {
