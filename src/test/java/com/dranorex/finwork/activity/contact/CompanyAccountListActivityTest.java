@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Amoeba;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.model.net.CompanyAccountListRes;
+import com.dranorex.finwork.model.net.UpdateAccountListReq;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.Before;
@@ -86,5 +91,38 @@ public class CompanyAccountListActivityTest {
         assertTrue(screen.isFinishing());
         List<?> saved = (List<?>) shadowOf(screen).getResultIntent().getSerializableExtra(CompanyAccountListActivity.COMPANY_ACCOUNT_DATA);
         assertEquals(0, saved.size());
+    }
+    private static void touch(View row, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+    }
+
+    /**
+     * 关联账户: a press on the swiped-open row's 删除 that the list takes over for scrolling, then a
+     * tap on that row: the account stays linked.
+     */
+    @Test
+    public void pressOnDeleteTakenOverByTheListDeletesNoAccountOnTheNextTap() {
+        UpdateAccountListReq link = new UpdateAccountListReq();
+        link.projectId = Amoeba.project("甲项目");
+        link.accountIds.add(ZHANG);
+        Money.send(link);
+        LinkAccountListActivity screen = CompanyScreens.open(LinkAccountListActivity.class,
+                LinkAccountListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), link.projectId));
+        ListView rows = ((PtrPageListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> rows.findViewById(R.id.btn_delete) != null && rows.findViewById(R.id.btn_delete).getWidth() > 0);
+        View delete = rows.findViewById(R.id.btn_delete);
+        View row = (View) delete.getParent();
+
+        touch(row, MotionEvent.ACTION_DOWN, delete.getLeft() - 10); // swipe the row open
+        touch(row, MotionEvent.ACTION_MOVE, delete.getLeft() - delete.getWidth() - 20);
+        touch(row, MotionEvent.ACTION_UP, delete.getLeft() - delete.getWidth() - 20);
+        touch(row, MotionEvent.ACTION_DOWN, row.getWidth() - 5);
+        touch(row, MotionEvent.ACTION_CANCEL, row.getWidth() - 5);
+        touch(row, MotionEvent.ACTION_DOWN, 20);
+        touch(row, MotionEvent.ACTION_UP, 20);
+
+        TestServer.await(() -> !screen.isShowProgressing());
+        assertTrue("account unlinked", CompanyScreens.rowTexts(rows).contains(ZHANG));
     }
 }
