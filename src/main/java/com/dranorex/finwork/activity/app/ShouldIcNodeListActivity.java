@@ -62,6 +62,7 @@ public class ShouldIcNodeListActivity extends BaseActivity implements OnPtrPageL
 	private boolean isPage;
 	private ShouldIcNodeListReq req = new ShouldIcNodeListReq();
 	private int page = 1;
+	private int prevPage = 1;
 
 	private ShouldIncomeAdpter adpter;
 	private static final int REQUSET_INFO = 1000;
@@ -277,6 +278,7 @@ public class ShouldIcNodeListActivity extends BaseActivity implements OnPtrPageL
 
 		showProgress("正在加载数据请稍等");
 		isRefresh = true;
+		prevPage = page;
 		page = 1;
 		req.page = page + "";
 		req.rows = "20";
@@ -361,6 +363,8 @@ public class ShouldIcNodeListActivity extends BaseActivity implements OnPtrPageL
 				if (isPage) {
 					isPage = false;
 					page--;
+				} else {
+					page = prevPage;
 				}
 
 				App.showToast(res.getErrMsg());
@@ -473,6 +477,7 @@ public class ShouldIcNodeListActivity extends BaseActivity implements OnPtrPageL
 
 				// This reload goes straight to the request without setting isRefresh, so the
 				// onRefresh and onPageLoad guards do not block it.
+				prevPage = page;
 				page = 1;
 				req.page = page + "";
 				req.rows = "20";
