@@ -68,6 +68,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
 
     private boolean isDefault = true;
     private boolean isCanLoadNextPage = true;
+    private int prevPage = 1;
     private String mPayeeType = "3";//全部
     private String mPurpose = "2";
     private String mBudget = "1";
@@ -198,6 +199,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
     @Override
     public void onRefresh() {
         // Totals are reset here because showNumAndTotal adds every loaded page to them.
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         processTotal = 0;
         processMoneyTotal = 0;
@@ -383,6 +385,8 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
                             // moved back and the next scroll retries the same page.
                             if (!isCanLoadNextPage) {
                                 mPage.setNowPage(mPage.getCurrentPage() - 1);
+                            } else {
+                                mPage.setNowPage(prevPage);
                             }
                         }
                         // Re-opens paging after any response. onPageLoad ignores calls while a
