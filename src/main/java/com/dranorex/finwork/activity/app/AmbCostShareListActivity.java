@@ -37,6 +37,7 @@ public class AmbCostShareListActivity extends BaseActivity implements AdapterVie
 	private AmbCostShareListAdapter adpter;
 	private AmbCostListReq req = new AmbCostListReq();
 	private int page = 1;
+	private int prevPage = 1;
 	private boolean isRefresh, isPageLoad;
 	public static final String AMB_PAY_NEED_DATA = "amb_pay_need_data";
 	public static final int REQUSET_INFO = 1000;
@@ -81,6 +82,7 @@ public class AmbCostShareListActivity extends BaseActivity implements AdapterVie
 		// and page stays consistent.
 		if (!isRefresh && !isPageLoad) {
 			showProgress("正在加载数据请稍等");
+			prevPage = page;
 			page = 1;
 			req.page = page + "";
 			req.rows = "20";
@@ -140,6 +142,7 @@ public class AmbCostShareListActivity extends BaseActivity implements AdapterVie
 		} else {
 			// A failed page load gives its page number back, so the next load asks for it again.
 			if (page > 1) page--;
+			else page = prevPage;
 			// The permission message triggers a re-login instead of a toast.
 			if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
 				CommonUtils.doLogin();
@@ -183,6 +186,7 @@ public class AmbCostShareListActivity extends BaseActivity implements AdapterVie
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUSET_INFO) {
 			showProgress2("正在重新刷新数据");
+			prevPage = page;
 			page = 1;
 			req.page = page + "";
 			req.rows = "20";
