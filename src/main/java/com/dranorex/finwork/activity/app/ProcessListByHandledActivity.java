@@ -95,6 +95,7 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
      * top of the first.
      */
     private boolean isCanLoadNextPage = true;//是否可以去加载下一页的数据
+    private int prevPage = 1;
 
     private static final int REQUEST_CODE_ITEM = 100;
     private static final int REQUEST_CODE_SUBMIT_USER = 1000;
@@ -178,6 +179,7 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
     public void onRefresh() {
         // Pull-to-refresh drops the serial-number filter. The popup's sure button skips onRefresh
         // so that filter is kept.
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         mRequestProcessId = null;
         queryCheckText();
@@ -262,7 +264,8 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
                     decryptMode(res);
                     showProcessList(res);
                 } else {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
+                    else mPage.previousPage();
                     App.showToast(res.getErrMsg());
                     // This exact server message sends the user back to login, after the toast is
                     // shown.
@@ -575,6 +578,7 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
                 showLoad();
                 // Uses firstPage plus queryCheckText instead of onRefresh, so the transId just
                 // chosen is not cleared.
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 queryCheckText();
             }
