@@ -76,6 +76,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
      * does not advance mPage while a page is still in flight.
      */
     private boolean isCanLoadNextPage = true;
+    private int prevPage = 1;
     private boolean encryptionState;
     private boolean isCollectioneState;
     private String mRequestAuthtype = "3";
@@ -322,6 +323,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
     @Override
     public void onRefresh() {
         // Reset to the first page so showProcessList replaces the list instead of appending to it.
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         if(type == 2){
             doQueryAlreadyApproval();
@@ -364,6 +366,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                 if (res.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
                     App.showToast(res.getErrMsg());
                 }
             }
@@ -424,6 +427,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                     // back to the progress filter.
                     incomeId = null;
                 } else {
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
                     App.showToast(res.getErrMsg());
                 }
             }
@@ -483,6 +487,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                 if (response.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
                     // A connection error shows the load-failed view; any other failure shows a
                     // message or leads to login.
                     if(res.isConnectionError()){
@@ -574,6 +579,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                 if (response.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
                      dismissLoad();
                         if ("该用户无此权限".equals(res.getErrMsg())) {
                             CommonUtils.doLogin();
@@ -642,6 +648,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                 if (response.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
                     dismissLoad();
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
@@ -677,6 +684,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                 if (res.isSuccess()) {
                     showProcessList(res);
                 } else {
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
                     } else {
@@ -778,6 +786,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
                     App.showToast("请输入查询内容");
                     return;
                 }
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 if(type == 3){
                     showLoad();
@@ -792,6 +801,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
             @Override
             public void onSureButtonClick(FetchExpendDetailsReq req) {
                 // Back to the first page so the filtered result replaces the current list.
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 transDateBegin = req.transDateBegin;
                 transDateEnd = req.transDateEnd;
