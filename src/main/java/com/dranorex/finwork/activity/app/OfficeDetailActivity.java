@@ -45,6 +45,7 @@ public class OfficeDetailActivity extends BaseActivity implements AdapterView.On
      * appending to it.
      */
     private int page=1;
+    private int prevPage=1;
     private OfficeDetailReq req = new OfficeDetailReq();
     private ReqDataInfo dataInfo;
     private BackHeaderHelper mHelper;
@@ -102,6 +103,7 @@ public class OfficeDetailActivity extends BaseActivity implements AdapterView.On
             return;
         }
         showProgress("正在加载数据请稍等");
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         // Page size 20. The "< 20" checks in onCompleted depend on this value, so change them
@@ -166,6 +168,8 @@ public class OfficeDetailActivity extends BaseActivity implements AdapterView.On
                     // A failed page load gives its page number back, so the next load asks for it again.
                     if (page > 1){
                         page--;
+                    } else {
+                        page = prevPage;
                     }
                     App.showToast(res.getErrMsg());
                     // This exact server message sends the user to log in again.
@@ -197,6 +201,7 @@ public class OfficeDetailActivity extends BaseActivity implements AdapterView.On
             if (requestCode == REQUSET_INFO){
                 showProgress2("正在重新刷新数据");
                 mHelper.setRightButtonEnable("筛选");
+                prevPage = page;
                 page = 1;
                 req.page = "" + page;
                 req.rows = "20";
