@@ -37,6 +37,7 @@ public class ShouldIcAllListVH extends CommonVH implements AdapterView.OnItemCli
     private ShouldIncomeAdpter adpter;
     private boolean isRefresh, isPageLoad;
     private int page = 1;
+    private int prevPage = 1;
     private ShouldIncomePop pop;
     private int xoff;
     /**
@@ -161,6 +162,7 @@ public class ShouldIcAllListVH extends CommonVH implements AdapterView.OnItemCli
         if (isRefresh || isPageLoad) {
             return;
         }
+        prevPage = page;
         page = 1;
         req.page = page + "";
         req.rows = "20";
@@ -210,6 +212,8 @@ public class ShouldIcAllListVH extends CommonVH implements AdapterView.OnItemCli
                 isPageLoad = false;
                 // Undoes the pre-increment so the next load asks for the same page again.
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             // This exact error message sends the user back to login.
