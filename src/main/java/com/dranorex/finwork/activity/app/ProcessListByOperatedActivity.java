@@ -118,6 +118,7 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
     private boolean isCollectioneState;
 
     private boolean isCanLoadNextPage = true;
+    private int prevPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -208,6 +209,7 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
     {
         // The page is reset before the query so the request's page and rows describe page one. The
         // process-id filter is also cleared on every pull-to-refresh.
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         mRequestProcessId = null;
         queryCheckText();
@@ -300,7 +302,8 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
                     showProcessList(res);
                 } else
                 {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
+                    else mPage.previousPage();
                     App.showToast(res.getErrMsg());
 
                     // Re-login depends on this exact server message text. Any other wording only
@@ -682,6 +685,7 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
                 // This calls firstPage and queries directly instead of onRefresh, because
                 // onRefresh would null mRequestProcessId and drop the id just taken from the
                 // popup.
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 queryCheckText();
             }
@@ -768,6 +772,7 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
                     {
                         mRequestProcessId =content;
                         // onRefresh() would clear the entered id, so query from the first page directly
+                        prevPage = mPage.getCurrentPage();
                         mPage.firstPage();
                         // The entered text is sent as is. An empty entry still queries page one
                         // with an empty id.
