@@ -32,6 +32,7 @@ public class ShouldPayAllListVH extends CommonVH implements AdapterView.OnItemCl
     private boolean isRefresh;
     private boolean isPageLoad;
     private int page = 1;
+    private int prevPage = 1;
     private int xoff;
     private ApplyShouldPayListReq req = new ApplyShouldPayListReq();
     private ShouldPayPop pop;
@@ -142,6 +143,7 @@ public class ShouldPayAllListVH extends CommonVH implements AdapterView.OnItemCl
     public void onRefresh() {
         if (isRefresh || isPageLoad) return;
         // A refresh always restarts from page 1 with the same page size as paging.
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -187,6 +189,8 @@ public class ShouldPayAllListVH extends CommonVH implements AdapterView.OnItemCl
             if (isPageLoad){
                 isPageLoad = false;
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             // This error message sends the user to login; matching is by exact text.
