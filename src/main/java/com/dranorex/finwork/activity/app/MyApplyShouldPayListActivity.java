@@ -37,6 +37,7 @@ public class MyApplyShouldPayListActivity extends BaseActivity implements View.O
 	private PtrPageListView mListView;
 	private ApplyShouldPayAdpter adpter;
 	private int page = 1;
+	private int prevPage = 1;
 	private boolean isPageLoad, isRefresh;
 	private View mainV;
 	
@@ -97,6 +98,7 @@ public class MyApplyShouldPayListActivity extends BaseActivity implements View.O
 		showProgress("正在加载数据请稍等");
 		// The filter button stays disabled until onCompleted sets it again.
 		mHelper.setRightButtonEnable("筛选");
+		prevPage = page;
 		page = 1;
 		req.page = page + "";
 		req.rows = "20";
@@ -164,6 +166,8 @@ public class MyApplyShouldPayListActivity extends BaseActivity implements View.O
 			if (isPageLoad) {
 				isPageLoad = false;
 				page--;
+			} else {
+				page = prevPage;
 			}
 			
 			// This permission error sends the user to login instead of showing a toast.
@@ -205,6 +209,7 @@ public class MyApplyShouldPayListActivity extends BaseActivity implements View.O
 					public void filterReq(ApplyShouldPayListReq rq) {
 						showProgress("正在加载数据请稍等");
 						mHelper.setRightButtonEnable("筛选");
+						prevPage = page;
 						page = 1;
 						isRefresh = true;
 						req.page = page + "";
@@ -256,6 +261,7 @@ public class MyApplyShouldPayListActivity extends BaseActivity implements View.O
 			case REQUSET_INFO:
 				showProgress2("正在重新刷新数据");
 				mHelper.setRightButtonEnable("筛选");
+				prevPage = page;
 				page = 1;
 				req.page = page + "";
 				req.rows = "20";
