@@ -50,6 +50,7 @@ public class ShouldIcCanCelVH extends CommonVH implements OnPtrPageListener, OnP
     private ShouldIncomeAdpter adpter;
     private ShouldIcNodeListReq req = new ShouldIcNodeListReq();
     private int page = 1;
+    private int prevPage = 1;
     private boolean isPage;
     private boolean isRefresh;
     private Animation myAnimationTranslate;
@@ -343,6 +344,7 @@ public class ShouldIcCanCelVH extends CommonVH implements OnPtrPageListener, OnP
         isRefresh = true;
         // A refresh always restarts from page 1, and the response handler then replaces the
         // adapter instead of appending to it.
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = 20 + "";
@@ -415,11 +417,13 @@ public class ShouldIcCanCelVH extends CommonVH implements OnPtrPageListener, OnP
                     String total = "总计:" + count + "笔,总额:" + FormatUtils.saveTwoDecimalPlaces(bigDecimal) + "元";
                     mMsgTv.setText(total);
                 } else {
-                    // Only a failed page load rolls back the page number. A failed refresh leaves
-                    // it at 1.
+                    // A failed page load rolls back the page number. A failed refresh returns to
+                    // the page reached before it.
                     if (isPage) {
                         isPage = false;
                         page--;
+                    } else {
+                        page = prevPage;
                     }
                     App.showToast(response.getErrMsg());
                     if (TextUtils.equals(response.getErrMsg(), "该用户无此权限")) {
