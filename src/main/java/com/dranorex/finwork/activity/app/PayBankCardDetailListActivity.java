@@ -57,6 +57,7 @@ public class PayBankCardDetailListActivity extends BaseActivity implements OnPtr
 
     protected EmptyView mEmptyView;
     protected boolean isCanLoadNextPage = true;
+    private int prevPage = 1;
     protected TextView mEndTime;
     protected PayBankCardListActivity.CardListItem bankcardItem;
     protected String type = "2";
@@ -174,6 +175,7 @@ public class PayBankCardDetailListActivity extends BaseActivity implements OnPtr
                 } else {
                     mDetailTipTv.setText("所有数据由银行网银提供，仅供参考，以银行实际余额为准。");
                 }
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 fetchExpendDetails();
             }
@@ -184,6 +186,7 @@ public class PayBankCardDetailListActivity extends BaseActivity implements OnPtr
 
     @Override
     public void onRefresh() {
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         fetchExpendDetails();
     }
@@ -241,7 +244,8 @@ public class PayBankCardDetailListActivity extends BaseActivity implements OnPtr
                     setUpEmptyView(res.bankExpendState);
                     showBankcardList(res);
                 } else {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
+                    else mPage.previousPage();
                     if (bankcardItem.thirdType == -1) {
                         findViewById(R.id.main_content).setVisibility(View.GONE);
                     }
@@ -335,6 +339,7 @@ public class PayBankCardDetailListActivity extends BaseActivity implements OnPtr
         popupWindow.setCallback(new FilterPOPForFetchExpend.Callback() {
             @Override
             public void onSureButtonClick(FetchExpendDetailsReq req) {
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 type = req.type;
                 transDateBegin = req.transDateBegin;
