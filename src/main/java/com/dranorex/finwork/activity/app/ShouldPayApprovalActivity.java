@@ -64,6 +64,7 @@ public class ShouldPayApprovalActivity extends BaseActivity implements OnPtrPage
     private PromptDialog mPromptDialog;
     private ShouldPayApprovalListReq req = new ShouldPayApprovalListReq();
     private int page = 1;
+    private int prevPage = 1;
     private ApplyShouldPayAdpter adpter;
     private boolean isRefresh;
     private boolean isPage;
@@ -246,6 +247,7 @@ public class ShouldPayApprovalActivity extends BaseActivity implements OnPtrPage
         }
         showProgress("正在加载数据请稍等");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = 20 + "";
@@ -325,6 +327,8 @@ public class ShouldPayApprovalActivity extends BaseActivity implements OnPtrPage
                 if (isPage) {
                     isPage = false;
                     --page;
+                } else {
+                    page = prevPage;
                 }
                 // This exact server message sends the user back to login instead of showing a
                 // toast.
@@ -422,6 +426,7 @@ public class ShouldPayApprovalActivity extends BaseActivity implements OnPtrPage
                 headerAnimationTranslat(0,0,0,1);
             }
             // Resets to page 1 so the response replaces the adapter with the current list.
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = 20 + "";
