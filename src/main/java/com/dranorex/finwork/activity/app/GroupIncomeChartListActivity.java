@@ -35,6 +35,7 @@ public class GroupIncomeChartListActivity extends BaseActivity implements Adapte
     private PtrPageListView mListView;
     private ApprovalIncomeAdapter adpter;
     private int page = 1;
+    private int prevPage = 1;
     private boolean isRefresh, isPageLoad;
     private GroupIncomeChartReq mTempReq;
     private GroupIncomeChartListReq req = new GroupIncomeChartListReq();
@@ -84,6 +85,7 @@ public class GroupIncomeChartListActivity extends BaseActivity implements Adapte
         // event that arrives during a load is ignored.
         if (!isRefresh && !isPageLoad) {
             showProgress("正在加载数据请稍等");
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
@@ -146,6 +148,8 @@ public class GroupIncomeChartListActivity extends BaseActivity implements Adapte
         } else {
             if (page > 1) {
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             // The permission error is recognised only by its message text, and it sends the user
@@ -171,6 +175,7 @@ public class GroupIncomeChartListActivity extends BaseActivity implements Adapte
         // in the list.
         if (resultCode == RESULT_OK && requestCode == REQUSET_INFO) {
             showProgress2("正在重新刷新数据");
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
