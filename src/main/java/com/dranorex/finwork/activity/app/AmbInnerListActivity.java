@@ -46,6 +46,7 @@ public class AmbInnerListActivity extends BaseActivity implements AdapterView.On
      * on each page load.
      */
     private int page = 1;
+    private int prevPage = 1;
     /**
      * isRefresh and isPageLoad are true while a request is in flight. onRefresh and onPageLoad do
      * nothing while either is set, so only one request runs at a time.
@@ -126,6 +127,7 @@ public class AmbInnerListActivity extends BaseActivity implements AdapterView.On
         }
         showProgress("正在加载数据请稍等");
         // Page 1 always replaces the adapter in onCompleted instead of appending to it.
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -193,6 +195,8 @@ public class AmbInnerListActivity extends BaseActivity implements AdapterView.On
         } else {
             if (wasPageLoad) {
                 page--;
+            } else {
+                page = prevPage;
             }
             // This error text sends the user back to login and shows no toast.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")){
@@ -218,6 +222,7 @@ public class AmbInnerListActivity extends BaseActivity implements AdapterView.On
         // here directly, without the in-flight check that onRefresh does.
         if (resultCode == RESULT_OK && requestCode == REQUSET_INFO) {
             showProgress("正在重新刷新数据");
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
