@@ -46,6 +46,7 @@ public class AlAproListActivity extends BaseActivity implements View.OnClickList
     protected ApprovalIncomeAdapter adpter;
 
     protected int page = 1;
+    private int prevPage = 1;
 
     private NewIncomePop pop;
     private int xoff;
@@ -117,6 +118,7 @@ public class AlAproListActivity extends BaseActivity implements View.OnClickList
         }
 
         showProgress("正在加载数据请稍等");
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -203,6 +205,10 @@ public class AlAproListActivity extends BaseActivity implements View.OnClickList
                 isPageLoad = false;
                 --page;
             }
+            else
+            {
+                page = prevPage;
+            }
             App.showToast(res.getErrMsg());
             // This exact permission error text sends the user back to login.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限"))
@@ -235,6 +241,7 @@ public class AlAproListActivity extends BaseActivity implements View.OnClickList
                             // A filter resets to page 1, so onCompleted rebuilds the adapter.
                             // req.rows and confirmed carry over from the last request.
                             showProgress("正在加载数据请稍等");
+                            prevPage = page;
                             page = 1;
                             isRefresh = true;
                             AlAproListActivity.this.req.page = "" + page;
@@ -371,6 +378,7 @@ public class AlAproListActivity extends BaseActivity implements View.OnClickList
             if (requestCode == REQUSET_INFO)
             {
                 showProgress2("正在重新刷新数据");
+                prevPage = page;
                 page = 1;
                 req.page = "" + page;
                 req.rows = "20";
