@@ -65,6 +65,7 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
     private String mRequestYearMonth;
     private String mRequestProcessId;
     protected boolean isCanLoadNextPage = true;
+    private int prevPage = 1;
     private String mRequestAuthtype = "3";
     private String payableId;
     private FilterPopWindowForProcess popupWindow;//弹出窗口
@@ -174,6 +175,7 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
      */
     @Override
     public void onRefresh() {
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         mRequestProcessId = null;
         queryCheckText();
@@ -271,7 +273,8 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
                     decryptMode(temp);
                     showProcessList(temp);
                 } else {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
+                    else mPage.previousPage();
                     App.showToast(temp.getErrMsg());
                     // Only this exact error text sends the user to log in again. Other errors just
                     // show the toast.
@@ -489,6 +492,7 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
                 mReq.grade = req.grade;
                 mReq.capitalId = req.capitalId;
                 showLoad();
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 queryCheckText();
             }
