@@ -59,6 +59,7 @@ public class NeApReActivity extends BaseActivity implements OnPtrPageListener, A
 
     private boolean isRefresh;
     private int page = 1;
+    private int prevPage = 1;
     private boolean isPage;
     private NeApReAdpter adpter;
     private CheckBox mCheckAllBtn;
@@ -222,6 +223,7 @@ public class NeApReActivity extends BaseActivity implements OnPtrPageListener, A
         }
         showProgress("正在加载数据请稍等");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -286,6 +288,7 @@ public class NeApReActivity extends BaseActivity implements OnPtrPageListener, A
                 }
                 mMsgTv.setText("总计:" + size + "笔,总额:" + FormatUtils.saveTwoDecimalPlaces(sum) + "元");
             } else {
+                if (page == 1) page = prevPage;
                 if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
                     CommonUtils.doLogin();
                     return;
@@ -380,6 +383,7 @@ public class NeApReActivity extends BaseActivity implements OnPtrPageListener, A
             if (approvalView.getVisibility() == TextView.VISIBLE) {//隐藏已经显示的view_approval
                 headerAnimationTranslat(0, 0, 0, 1);
             }
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
