@@ -65,6 +65,7 @@ public class ContractListActivity extends BaseActivity implements OnPtrPageListe
     private boolean isRefresh;
     private boolean isPage;
     private int page = 1;
+    private int prevPage = 1;
     private int type;
     private int xoff;
 
@@ -203,6 +204,7 @@ public class ContractListActivity extends BaseActivity implements OnPtrPageListe
         showProgress("正在加载数据请稍等");
         mHelper.setRightButtonEnable("筛选");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         setPage();
         queryList();
@@ -282,6 +284,8 @@ public class ContractListActivity extends BaseActivity implements OnPtrPageListe
             if (isPage) {
                 isPage = false;
                 page--;
+            } else {
+                page = prevPage;
             }
             if (TextUtils.equals(listRes.getErrMsg(), "该用户无此权限"))
                 CommonUtils.doLogin();
