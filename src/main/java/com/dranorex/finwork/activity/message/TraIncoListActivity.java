@@ -44,6 +44,7 @@ public class TraIncoListActivity extends BaseActivity implements AdapterView.OnI
      */
     private static Activity mAc;
     protected int page = 1;
+    private int prevPage = 1;
     protected boolean isRefresh; // 是否是刷新操作
     protected boolean isPageLoad;// 是否是分页加载操作
     protected TraIncoAdapter adpter;
@@ -95,6 +96,7 @@ public class TraIncoListActivity extends BaseActivity implements AdapterView.OnI
         }
         showProgress("正在加载数据请稍等");
         // page 1 tells onCompleted to replace the adapter instead of appending to it.
+        prevPage = page;
         page = 1;
         req.page = page + "";
         req.rows = "20";
@@ -157,6 +159,7 @@ public class TraIncoListActivity extends BaseActivity implements AdapterView.OnI
             }
         } else {
             if (page > 1) page--;
+            else page = prevPage;
             App.showToast(res.getErrMsg());
             // A permission error sends the user to login after the toast is shown.
             if (!TextUtils.isEmpty(res.getErrMsg()) && TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
