@@ -51,6 +51,7 @@ public class LinkShouldPayListActivity extends BaseActivity implements View.OnCl
      * append.
      */
     private int page = 1;
+    private int prevPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class LinkShouldPayListActivity extends BaseActivity implements View.OnCl
         showProgress("正在加载数据请稍等");
         // A refresh always restarts at page 1 with 20 rows, the size the last-page check in
         // onCompleted compares against.
+        prevPage = page;
         page = 1;
         req.page = page + "";
         req.rows = "20";
@@ -192,6 +194,7 @@ public class LinkShouldPayListActivity extends BaseActivity implements View.OnCl
             }
         } else {
             if (page > 1) page--;
+            else page = prevPage;
             if (TextUtils.equals(mRes.getErrMsg(), "该用户无此权限")) {
                 CommonUtils.doLogin();
                 return;
