@@ -35,6 +35,7 @@ public class RelatedShouldIncomeActivity extends BaseActivity implements ServerL
     private boolean isRefresh;
     private boolean isPage;
     private int page;
+    private int prevPage;
 
     private RelatedShouldIncomeListReq req = new RelatedShouldIncomeListReq();
     public static final String DATA = "data";
@@ -80,6 +81,7 @@ public class RelatedShouldIncomeActivity extends BaseActivity implements ServerL
         if (!isRefresh && !isPage) {
             isRefresh = true;
             showProgress("正在加载数据");
+            prevPage = page;
             page = 1;
             req.page = String.valueOf(page);
             // Rows per page is set only here. The "< 20" checks in onCompleted must match this
@@ -145,6 +147,7 @@ public class RelatedShouldIncomeActivity extends BaseActivity implements ServerL
             }
         } else {
             if (page > 1) page--;
+            else page = prevPage;
             App.showToast(response.getErrMsg());
         }
     }
