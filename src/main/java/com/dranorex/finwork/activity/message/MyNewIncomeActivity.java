@@ -122,6 +122,7 @@ public class MyNewIncomeActivity extends BaseActivity implements View.OnClickLis
      * after the detail screen, so filters stay in force across page loads.
      */
     protected int page = 1;
+    private int prevPage = 1;
     private NewIncomeListReq req = new NewIncomeListReq();
 
     @Override
@@ -134,6 +135,7 @@ public class MyNewIncomeActivity extends BaseActivity implements View.OnClickLis
         showProgress("正在加载数据请稍等");
         // A refresh always restarts at page 1 with 20 rows. 20 is also the "last page" threshold
         // in onCompleted.
+        prevPage = page;
         page = 1;
         req.page = page + "";
         req.rows = "20";
@@ -202,6 +204,8 @@ public class MyNewIncomeActivity extends BaseActivity implements View.OnClickLis
             if (isPageLoad) {
                 isPageLoad = false;
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             // This exact server message sends the user back to login.
@@ -229,6 +233,7 @@ public class MyNewIncomeActivity extends BaseActivity implements View.OnClickLis
                         // This sets isRefresh itself, so pull and scroll triggers are ignored
                         // until the filtered page 1 arrives.
                         showProgress("正在加载数据请稍等");
+                        prevPage = page;
                         page = 1;
                         isRefresh = true;
                         req.page = page + "";
@@ -354,6 +359,7 @@ public class MyNewIncomeActivity extends BaseActivity implements View.OnClickLis
         // A RESULT_OK from the detail screen reloads page 1 and keeps the current filters.
         if (resultCode == RESULT_OK && requestCode == REQUSET_INFO) {
             showProgress2("正在重新刷新数据");
+            prevPage = page;
             page = 1;
             req.page = page + "";
             req.rows = "20";
