@@ -41,6 +41,7 @@ public class MyApplyShouldIncomeActivity extends BaseActivity implements View.On
     private boolean isRefresh;
     private boolean isPageLoad;
     private int page = 1;
+    private int prevPage = 1;
     public static final String SHOULD_PAY_DATA = "should_pay_data";
     private static final String TYEPE = "type";
     private ShouldIncomeListReq req = new ShouldIncomeListReq();
@@ -98,6 +99,7 @@ public class MyApplyShouldIncomeActivity extends BaseActivity implements View.On
         // The filter button is disabled while loading. onCompleted restores it, except for type 3.
         mHelper.setRightButtonEnable("筛选");
         showProgress("正在加载数据请稍等");
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -162,6 +164,8 @@ public class MyApplyShouldIncomeActivity extends BaseActivity implements View.On
             if (isPageLoad) {
                 isPageLoad = false;
                 page--;
+            } else {
+                page = prevPage;
             }
             // A permission error goes straight to login with no toast.
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
@@ -201,6 +205,7 @@ public class MyApplyShouldIncomeActivity extends BaseActivity implements View.On
                         // them.
                         showProgress("正在加载数据请稍等");
                         mHelper.setRightButtonEnable("筛选");
+                        prevPage = page;
                         page = 1;
                         isRefresh = true;
                         MyApplyShouldIncomeActivity.this.req.page = page + "";
@@ -249,6 +254,7 @@ public class MyApplyShouldIncomeActivity extends BaseActivity implements View.On
         if(resultCode==RESULT_OK&&requestCode==REQUSET_INFO){
             showProgress2("正在重新刷新数据");
             mHelper.setRightButtonEnable("筛选");
+            prevPage = page;
             page = 1;
             req.page = page + "";
             req.rows = "20";
