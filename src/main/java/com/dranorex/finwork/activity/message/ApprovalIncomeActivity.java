@@ -62,6 +62,7 @@ public class ApprovalIncomeActivity extends BaseActivity implements OnPtrPageLis
     private BackHeaderHelper mHelper;
     private GetApprovalListReq req = new GetApprovalListReq();
     private int page = 1;
+    private int prevPage = 1;
     private boolean isRefresh;
     private boolean isPage;
     private ApprovalIncomeAdapter adpter;
@@ -259,6 +260,7 @@ public class ApprovalIncomeActivity extends BaseActivity implements OnPtrPageLis
         }
         showProgress("正在加载数据请稍等");
         isRefresh = true;
+        prevPage = page;
         page = 1;
         req.page = "" + page;
         req.rows = "20";
@@ -330,6 +332,8 @@ public class ApprovalIncomeActivity extends BaseActivity implements OnPtrPageLis
                 if (isPage) {
                     isPage = false;
                     page--;
+                } else {
+                    page = prevPage;
                 }
                 if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
                     //刷新权限后重新查看
@@ -478,6 +482,7 @@ public class ApprovalIncomeActivity extends BaseActivity implements OnPtrPageLis
                     if (approvalView.getVisibility() == View.VISIBLE) {
                         headerAnimationTranslat(0f, 0f, 0.0f, 1.0f);
                     }
+                    prevPage = page;
                     page = 1;
                     req.page = "" + page;
                     req.rows = "20";
@@ -501,6 +506,7 @@ public class ApprovalIncomeActivity extends BaseActivity implements OnPtrPageLis
                         @Override
                         public void filterReq(GetApprovalListReq req) {
                             showProgress("正在加载数据请稍等");
+                            prevPage = page;
                             page = 1;
                             isRefresh = true;
                             ApprovalIncomeActivity.this.req.page = "" + page;
