@@ -51,6 +51,7 @@ public class ShouldIncomeApprovalActivity extends BaseActivity implements OnPtrP
 
     private ShouldIncomeListReq mReq = new ShouldIncomeListReq();
     private int mPage = 1;
+    private int mPrevPage = 1;
     private PtrPageListView mListView;
     private ShouldIncomeAdpter mAdpter;
     private CheckBox mCheckAllBtn;
@@ -245,6 +246,7 @@ public class ShouldIncomeApprovalActivity extends BaseActivity implements OnPtrP
         showProgress("正在加载数据请稍等");
 
         isRefresh = true;
+        mPrevPage = mPage;
         mPage = 1;
         mReq.page = mPage + "";
         mReq.rows = "20";
@@ -327,6 +329,8 @@ public class ShouldIncomeApprovalActivity extends BaseActivity implements OnPtrP
                 if (isPage) {
                     isPage = false;
                     mPage--;
+                } else {
+                    mPage = mPrevPage;
                 }
                 App.showToast(data.getErrMsg());
 
@@ -423,6 +427,7 @@ public class ShouldIncomeApprovalActivity extends BaseActivity implements OnPtrP
                 headerAnimationTranslat(0.0f, 0.0f, 0.0f, 1.0f);
             }
 
+            mPrevPage = mPage;
             mPage = 1;
             mReq.page = mPage + "";
             mReq.rows = "20";
