@@ -96,6 +96,7 @@ public class ContractApprovalListActivity extends BaseActivity implements OnPtrP
 	private boolean isRefresh;
 	private boolean isPage;
 	private int page = 1;
+	private int prevPage = 1;
 	private int type;
 	private QueryOftenStatisticsRes mOftenRes;
 
@@ -352,6 +353,7 @@ public class ContractApprovalListActivity extends BaseActivity implements OnPtrP
 		showProgress("正在加载数据请稍等");
 		mHelper.setRightButtonEnable("筛选");
 		isRefresh = true;
+		prevPage = page;
 		page = 1;
 		req.page = page + "";
 		req.rows = "20";
@@ -433,6 +435,8 @@ public class ContractApprovalListActivity extends BaseActivity implements OnPtrP
 				if (isPage) {
 					isPage = false;
 					page--;
+				} else {
+					page = prevPage;
 				}
 				if (TextUtils.equals(listRes.getErrMsg(), "该用户无此权限"))
 					CommonUtils.doLogin();
@@ -549,6 +553,7 @@ public class ContractApprovalListActivity extends BaseActivity implements OnPtrP
 				if (approvalView.getVisibility() == View.VISIBLE) {
 					headerAnimationTranslat(0.0f, 0.0f, 0.0f, 1.0f);
 				}
+				prevPage = page;
 				page = 1;
 				req.page = page + "";
 				req.rows = "20";
