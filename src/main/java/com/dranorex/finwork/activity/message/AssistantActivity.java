@@ -49,6 +49,7 @@ public class AssistantActivity extends BaseActivity implements OnPtrRefreshListe
      * appended.
      */
     private int page = 1;
+    private int prevPage = 1;
     private AssistantAdapter mAdapter;
     /**
      * isRefresh and isPage are both true only while no list request is in flight. Each is cleared
@@ -106,6 +107,7 @@ public class AssistantActivity extends BaseActivity implements OnPtrRefreshListe
     public void onRefresh() {
         // Ignored while either a refresh or a page load is pending.
         if (isRefresh && isPage) {
+            prevPage = page;
             page = 1;
             isRefresh = false;
             doQueryAssistantList();
@@ -143,11 +145,13 @@ public class AssistantActivity extends BaseActivity implements OnPtrRefreshListe
                         isPage = true;
                     }
                 } else {
-                    // Only a failed page load rolls back the page, so the next scroll asks for the
-                    // same page again. After a failed refresh, page is still 1.
+                    // A failed page load rolls back the page, so the next scroll asks for the same
+                    // page again. A failed refresh returns to the page reached before it.
                     if (!isPage) {
                         isPage = true;
                         page--;
+                    } else {
+                        page = prevPage;
                     }
                     App.showToast(res.getErrMsg());
                     // The server reports a lost permission with this exact message, and it sends
