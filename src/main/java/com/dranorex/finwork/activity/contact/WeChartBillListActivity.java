@@ -54,6 +54,7 @@ public class WeChartBillListActivity extends BaseActivity implements OnPtrRefres
      * One request object is reused so its page number carries over between page loads.
      */
     private WeChartBillListReq req = new WeChartBillListReq();
+    private String prevPage;
 
     @Override
     public void onRefresh() {
@@ -62,6 +63,7 @@ public class WeChartBillListActivity extends BaseActivity implements OnPtrRefres
         if (isRefresh|| isPage) return;
         showProgress2(R.string.waiting);
         isRefresh = true;
+        prevPage = req.page;
         req.page = "1";
         codeList();
     }
@@ -120,6 +122,8 @@ public class WeChartBillListActivity extends BaseActivity implements OnPtrRefres
                             temp -= 1;
                             req.page = temp + "";
                         }catch (Exception e){}
+                    }else if(prevPage != null){
+                        req.page = prevPage;
                     }
                 }
             }
