@@ -64,6 +64,7 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
     private GetOfficeListReq getOfficeListReq = new GetOfficeListReq();
     private boolean isDefault = true;
     private boolean isHasData;
+    private int prevPage = 1;
     private View approvalView;
     private CheckBox chooseAllCheckBox;
     private PromptDialog mPromptDialog;
@@ -186,6 +187,7 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
     @Override
     public void onRefresh() {
         // Resets to the first page, so showProcessList builds a new adapter instead of appending.
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         doQueryWorkList(getOfficeListReq);
     }
@@ -408,6 +410,8 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
             if (mAdapter != null && !mPage.isFirstPage()) {
                 // 请求网络时页码已经+1，失败时回退到当前页
                 mPage.setCurrentPage(mPage.getCurrentPage() - 1);
+            } else {
+                mPage.setCurrentPage(prevPage);
             }
             App.showToast(res.getErrMsg());
         }
@@ -520,6 +524,7 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
                 }
                 // The popup's request is queried directly; only its applyWorkerPhone is copied
                 // back, so refresh and paging keep the applicant filter.
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 doQueryWorkList(getOfficeListReq);
                 WorkListByUnhandledActivity.this.getOfficeListReq.applyWorkerPhone.clear();
