@@ -51,6 +51,7 @@ public class ShouldPayCanCelVH
 	private TextView mMsgTv;
 	private ShouldPayNodeListReq req = new ShouldPayNodeListReq();
 	private int page = 1;
+	private int prevPage = 1;
 	private boolean isRefresh;
 	private boolean isPage;
 	private ApplyShouldPayAdpter adpter;
@@ -310,6 +311,7 @@ public class ShouldPayCanCelVH
 	public void onRefresh() {
 		if(!isRefresh && !isPage){
 			isRefresh = true;
+			prevPage = page;
 			page = 1;
 			req.page = "" + (page);
 			req.rows = "20";
@@ -377,6 +379,8 @@ public class ShouldPayCanCelVH
 						// Undoes the increment made in onPageLoad, so the next page load asks for
 						// the same page again.
 						page--;
+					}else{
+						page = prevPage;
 					}
 					App.showToast(res.getErrMsg());
 					if(TextUtils.equals(res.getErrMsg(), "该用户无此权限")){
