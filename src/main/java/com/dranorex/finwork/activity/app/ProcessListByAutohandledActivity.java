@@ -82,6 +82,7 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
      */
     private boolean isDefault = true;
     private boolean isCanLoadNextPage = true; //避免重复加载下一页，通信结束之前不允许通信
+    private int prevPage = 1;
     private FilterPopWindowForProcess popupWindow;
     private String mStatisticsOnOff;
     /**
@@ -181,6 +182,7 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
         // A refresh always restarts at the first page and drops the transId filter. The popup's
         // confirm button does not go through here, so a transId chosen there survives until the
         // next pull-to-refresh.
+        this.prevPage = this.mPage.getCurrentPage();
         this.mPage.firstPage();
         this.mRequestProcessId = null;
         queryCheckText();
@@ -283,7 +285,11 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
                     decryptMode(res);
                     showProcessList(res);
                 } else {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) {
+                        mPage.setNowPage(prevPage);
+                    } else {
+                        mPage.previousPage();
+                    }
                     // This exact server message sends the user to log in again instead of showing
                     // a toast.
                     if ("该用户无此权限".equals(res.getErrMsg())) {
@@ -555,6 +561,7 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
                 mReq.grade = req.grade;
                 mReq.capitalId = req.capitalId;
                 showLoad();
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 queryCheckText();
             }
