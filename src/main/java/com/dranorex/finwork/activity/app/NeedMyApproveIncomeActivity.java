@@ -98,6 +98,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
     private String reason;
     private PromptEdittextDialog mPromptEdittextDialog;
     private boolean isCanLoadNextPage = true;
+    private int prevPage = 1;
     private String mBudget = "1"; // 1--预警，0--超限
 
     private static final int ACTION_SET_ENTRY = 3000;
@@ -189,6 +190,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
 
     @Override
     public void onRefresh() {
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         processTotal = 0;// 申请单总数
         processMoneyTotal = 0; // 申请单金额合计
@@ -330,6 +332,9 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
                     showProcessList(res);
                     showNumAndTotal(res);
                 } else {
+                    if (mPage.isFirstPage()) {
+                        mPage.setNowPage(prevPage);
+                    }
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
                     } else {
@@ -365,6 +370,9 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
                     showProcessList(res);
                     showNumAndTotal(res);
                 } else {
+                    if (mPage.isFirstPage()) {
+                        mPage.setNowPage(prevPage);
+                    }
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
                     } else {
@@ -608,6 +616,7 @@ public class NeedMyApproveIncomeActivity extends BaseActivity implements OnPtrRe
             processTotal = 0;// 申请单总数
             processMoneyTotal = 0; // 申请单金额合计
             showLoad();
+            prevPage = 1;
             mPage.firstPage();
             if (type == 0) {
                 doQueryProcessList();
