@@ -40,6 +40,7 @@ public class AdCoAppListActivity extends BaseActivity implements AdapterView.OnI
 
     protected boolean isRefresh;
     protected int page = 1;
+    private int prevPage = 1;
     protected AdCoAppListAdapter adpter;
     private int type;
     protected boolean isPageLoad;
@@ -92,6 +93,7 @@ public class AdCoAppListActivity extends BaseActivity implements AdapterView.OnI
         // Only one request runs at a time, since refresh and page load share mReq and page.
         if (!(isRefresh || isPageLoad)) {
             showProgress("正在加载数据请稍等");
+            prevPage = page;
             page = 1;
             mReq.page = page + "";
             // A page size of 20 must match the "fewer than 20" checks in onCompleted.
@@ -162,6 +164,8 @@ public class AdCoAppListActivity extends BaseActivity implements AdapterView.OnI
             if (isPageLoad) {
                 isPageLoad = false;
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
@@ -194,6 +198,7 @@ public class AdCoAppListActivity extends BaseActivity implements AdapterView.OnI
                         // arrives.
                         isRefresh = true;
                         mReq = req;
+                        prevPage = page;
                         page = 1;
                         mReq.page = page + "";
                         queryList();
