@@ -47,6 +47,7 @@ public class IcAllListVH extends CommonVH implements AdapterView.OnItemClickList
      * page is 1-based. isRefresh and isPageLoad keep a refresh and a page load from overlapping.
      */
     protected int page=1;
+    private int prevPage=1;
     protected boolean isRefresh,isPageLoad;
     private NewIncomePop pop;
     private GetIncomeCustomListRes mCustomListRes;
@@ -207,6 +208,7 @@ public class IcAllListVH extends CommonVH implements AdapterView.OnItemClickList
     public void onRefresh() {
         if (isRefresh||isPageLoad) return;
         // A refresh always restarts from page 1.
+        prevPage=page;
         page=1;
         req.page=""+page;
         req.rows="20";
@@ -256,6 +258,8 @@ public class IcAllListVH extends CommonVH implements AdapterView.OnItemClickList
             if (isPageLoad){
                 isPageLoad=false;
                 page--;
+            }else {
+                page=prevPage;
             }
             App.showToast(res.getErrMsg());
             // This exact error text sends the user to log in again.
