@@ -50,6 +50,7 @@ public class CcPersonWorkListActivity extends BaseActivity implements OnPtrRefre
 
     private CcPersonWorkListReq mReq = new CcPersonWorkListReq();
     private int page = 1;
+    private int prevPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,7 @@ public class CcPersonWorkListActivity extends BaseActivity implements OnPtrRefre
 
         showProgress("正在加载数据请稍等");
         {
+            prevPage = page;
             page = 1;
             mReq.page = page + "";
             mReq.rows = "20";
@@ -151,6 +153,8 @@ public class CcPersonWorkListActivity extends BaseActivity implements OnPtrRefre
                         // A failed page load steps page back so the same page is asked for again
                         // on the next scroll.
                         page--;
+                    } else {
+                        page = prevPage;
                     }
                     App.showToast(res.getErrMsg());
                     if ("该用户无此权限".equals(res.getErrMsg())) {
