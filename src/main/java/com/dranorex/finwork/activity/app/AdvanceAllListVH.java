@@ -40,6 +40,7 @@ public class AdvanceAllListVH extends CommonVH implements AdapterView.OnItemClic
     protected boolean isRefresh;
     protected boolean isPageLoad;
     protected int page = 1;
+    private int prevPage = 1;
 
 
     public AdvanceAllListVH(AdvanceReportActivity ac) {
@@ -71,6 +72,7 @@ public class AdvanceAllListVH extends CommonVH implements AdapterView.OnItemClic
     public void onRefresh() {
         // Only one request runs at a time. Both flags are cleared in onCompleted.
         if (isRefresh || isPageLoad) return;
+        prevPage = page;
         page = 1;
         mReq.page = page + "";
         // The page size of 20 must match the "< 20" checks in onCompleted, which treat a short
@@ -137,6 +139,8 @@ public class AdvanceAllListVH extends CommonVH implements AdapterView.OnItemClic
                 // A failed load more steps the page back, so the next attempt asks for the same
                 // page again.
                 page --;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             // This permission error text sends the user back to login.
