@@ -48,6 +48,7 @@ public class WorkAllListVH extends CommonVH implements AdapterView.OnItemClickLi
     protected boolean isRefresh;
     protected boolean isPageLoad;
     protected int page = 1;
+    private int prevPage = 1;
 
     private int xoff;
     private boolean isCollect;
@@ -191,6 +192,8 @@ public class WorkAllListVH extends CommonVH implements AdapterView.OnItemClickLi
                         // page again. For example, page 3 fails, page goes back to 2, and the next
                         // load requests 3.
                         --page;
+                    } else {
+                        page = prevPage;
                     }
                     App.showToast(res.getErrMsg());
                     if ("该用户无此权限".equals(res.getErrMsg())) {
@@ -245,6 +248,7 @@ public class WorkAllListVH extends CommonVH implements AdapterView.OnItemClickLi
     public void onRefresh() {
         if (!isRefresh && !isPageLoad) {
             // A refresh always restarts from page 1.
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
