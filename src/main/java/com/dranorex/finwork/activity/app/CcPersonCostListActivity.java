@@ -42,6 +42,7 @@ public class CcPersonCostListActivity extends BaseActivity implements OnPtrRefre
     private boolean isPageLoad;
     private boolean isRefresh;
     private int page = 1;
+    private int prevPage = 1;
 
     private PtrPageListView mListView;//列表
     private ProcessListByOperatedAdapter mAdapter;//适配器
@@ -113,6 +114,7 @@ public class CcPersonCostListActivity extends BaseActivity implements OnPtrRefre
 
         showProgress("正在加载数据请稍等");
         {
+            prevPage = page;
             page = 1;
             mReq.page = page + "";
             mReq.rows = "20";
@@ -161,6 +163,8 @@ public class CcPersonCostListActivity extends BaseActivity implements OnPtrRefre
                         // page again instead of skipping it. A failed refresh leaves the old rows
                         // on screen.
                         page--;
+                    } else {
+                        page = prevPage;
                     }
                     App.showToast(res.getErrMsg());
                     if ("该用户无此权限".equals(res.getErrMsg())) {
