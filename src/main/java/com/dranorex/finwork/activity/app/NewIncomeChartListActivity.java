@@ -39,6 +39,7 @@ public class NewIncomeChartListActivity extends BaseActivity implements AdapterV
   private final static int REQUSET_INFO=1000;
   private String mTimeStr;
   private int page=1;
+  private int prevPage=1;
   private NewIncomeChartListReq req = new NewIncomeChartListReq();
   private boolean isRefresh;
   private boolean isPageLoad;
@@ -92,6 +93,7 @@ public class NewIncomeChartListActivity extends BaseActivity implements AdapterV
     if (isRefresh||isPageLoad)
       return;
     showProgress("正在加载数据请稍等");
+    prevPage=page;
     this.page=1;
     req.page=page+"";
     req.rows="20";
@@ -152,6 +154,8 @@ public class NewIncomeChartListActivity extends BaseActivity implements AdapterV
       // A failed page load rolls the page number back so the same page is requested again.
       if (page > 1) {
         page--;
+      } else {
+        page = prevPage;
       }
       App.showToast(res.getErrMsg());
       // This server message means the session lacks permission, so the user is sent back to login.
@@ -175,6 +179,7 @@ public class NewIncomeChartListActivity extends BaseActivity implements AdapterV
     // bypasses the in-flight guard in onRefresh.
     if (resultCode== Activity.RESULT_OK&& requestCode==REQUSET_INFO){
       showProgress2("正在重新刷新数据");
+      prevPage=page;
       this.page=1;
       req.page=page+"";
       req.rows="20";
