@@ -63,6 +63,7 @@ public class WorkListByHandledActivity extends BaseActivity implements
 	private boolean isFromCommonStatisticsActivity;
 	private String mStatisticsOnOff;
 	private boolean isCollectioneState;
+	private int prevPage = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,7 @@ public class WorkListByHandledActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		prevPage = mPage.getCurrentPage();
 		mPage.firstPage();
 		doQueryWorkList(getOfficeListReq);
 	}
@@ -217,7 +219,11 @@ public class WorkListByHandledActivity extends BaseActivity implements
 					showProcessList(result);
 					return;
 				}
-				mPage.previousPage();
+				if (mPage.isFirstPage()) {
+					mPage.setNowPage(prevPage);
+				} else {
+					mPage.previousPage();
+				}
 				App.showToast(result.getErrMsg());
 				if("该用户无此权限".equals(result.getErrMsg())) {
 					CommonUtils.doLogin();
@@ -367,6 +373,7 @@ public class WorkListByHandledActivity extends BaseActivity implements
 				// The page is reset before the query so that req.page is computed as the first
 				// page. The filter fields are then copied into getOfficeListReq, so later
 				// pull-to-refresh and paging keep the chosen filter.
+				prevPage = mPage.getCurrentPage();
 				mPage.firstPage();
 				doQueryWorkList(req);
 
