@@ -31,6 +31,7 @@ public class AdCoChartListActivity extends BaseActivity
      * Page numbers start at 1. Each request asks for 20 rows.
      */
     private int page = 1;
+    private int prevPage = 1;
     private boolean isRefresh;
     private boolean isPageLoad;
     private AdCoAppListAdapter adpter;
@@ -72,6 +73,7 @@ public class AdCoChartListActivity extends BaseActivity
         if (isRefresh || isPageLoad)
             return;
         showProgress("正在加载数据请稍等");
+        prevPage = page;
         page = 1;
         mReq.page = "" + page;
         mReq.rows = "20";
@@ -134,6 +136,8 @@ public class AdCoChartListActivity extends BaseActivity
             if (isPageLoad) {
                 isPageLoad = false;
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
