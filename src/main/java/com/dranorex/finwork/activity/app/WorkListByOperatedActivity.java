@@ -76,6 +76,7 @@ public class WorkListByOperatedActivity extends BaseActivity implements OnPtrRef
 	private String mStatisticsOnOff;
 	/** 事务类型 */
 	private ArrayList<GetOfficeTypeListRes.List> lists = new ArrayList<>();
+	private int prevPage = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class WorkListByOperatedActivity extends BaseActivity implements OnPtrRef
 
 	@Override
 	public void onRefresh() {
+		prevPage = mPage.getCurrentPage();
 		mPage.firstPage();
 		doQueryWorkList(getOfficeListReq);
 	}
@@ -208,7 +210,11 @@ public class WorkListByOperatedActivity extends BaseActivity implements OnPtrRef
 				if (res.isSuccess()) {
 					showProcessList(res);
 				} else {
-					mPage.previousPage();
+					if (mPage.isFirstPage()) {
+						mPage.setNowPage(prevPage);
+					} else {
+						mPage.previousPage();
+					}
 					App.showToast(res.getErrMsg());
 					if ("该用户无此权限".equals(res.getErrMsg())) {
 						CommonUtils.doLogin();
@@ -338,6 +344,7 @@ public class WorkListByOperatedActivity extends BaseActivity implements OnPtrRef
 			public void onSureButtonClick(GetOfficeListReq req) {
 				// Resetting to page one makes showProcessList replace the adapter instead of
 				// appending.
+				prevPage = mPage.getCurrentPage();
 				mPage.firstPage();
 				req = getApplyApproval(req);
 				doQueryWorkList(req);
