@@ -37,6 +37,7 @@ public class AmbIncomeChartListActivity extends BaseActivity implements AdapterV
     private static final int REQUSET_INFO = 1000;
     private BackHeaderHelper mHelper;
     private int page = 1;
+    private int prevPage = 1;
 
     private PtrPageListView mListView;
     private boolean isRefresh;
@@ -97,6 +98,7 @@ public class AmbIncomeChartListActivity extends BaseActivity implements AdapterV
         // outstanding. A pull or scroll during a pending load is ignored.
         if (!isRefresh && !isPageLoad) {
             showProgress("正在加载数据请稍等");
+            prevPage = page;
             page = 1;
             req.page =  "" + page;
             req.rows = "20";
@@ -160,6 +162,8 @@ public class AmbIncomeChartListActivity extends BaseActivity implements AdapterV
         } else {
             if (page > 1) {
                 page--;
+            } else {
+                page = prevPage;
             }
             App.showToast(res.getErrMsg());
             // This exact server message sends the user back to login.
@@ -183,6 +187,7 @@ public class AmbIncomeChartListActivity extends BaseActivity implements AdapterV
         // onRefresh is not applied here.
         if (resultCode == RESULT_OK && requestCode == REQUSET_INFO) {
             showProgress2("正在重新刷新数据");
+            prevPage = page;
             page = 1;
             req.page = "" + page;
             req.rows = "20";
