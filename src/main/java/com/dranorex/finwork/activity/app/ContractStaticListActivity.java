@@ -39,6 +39,7 @@ public class ContractStaticListActivity extends BaseActivity implements AdapterV
 
 	private PtrPageListView mListView;
 	private int page = 1;//当前页数
+	private int prevPage = 1;
 	private boolean isRefresh;//是否刷新
 	private boolean isPageLoad;//是否是分页加载
 	private ContractLisAdapter adpter;
@@ -94,6 +95,7 @@ public class ContractStaticListActivity extends BaseActivity implements AdapterV
 		// or page load during a request is ignored.
 		if(!isRefresh && !isPageLoad){
 			showProgress("正在加载数据请稍等");
+			prevPage = page;
 			page = 1;
 			req.page = "" + page;
 			// The page size of 20 must match the "< 20" last-page checks in onCompleted.
@@ -126,6 +128,9 @@ public class ContractStaticListActivity extends BaseActivity implements AdapterV
 		dismissProgress();
 		if(isRefresh){
 			isRefresh = false;
+			if(!((ContractListRes)response).isSuccess()){
+				page = prevPage;
+			}
 		}
 		if(isPageLoad){
 			isPageLoad = false;
@@ -179,6 +184,7 @@ public class ContractStaticListActivity extends BaseActivity implements AdapterV
 			switch (requestCode) {
 				case REQUSET_INFO:
 					showProgress2("正在重新刷新数据");
+					prevPage = page;
 					page = 1;
 					req.page = "" + page;
 					req.rows = "20";
