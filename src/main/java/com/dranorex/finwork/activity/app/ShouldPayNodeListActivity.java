@@ -58,6 +58,7 @@ public class ShouldPayNodeListActivity extends BaseActivity implements OnPtrPage
      * load fails.
      */
     private int page = 1;
+    private int prevPage = 1;
     private boolean isPage;
     private PromptDialog mPromptDialog;
     private final static int ACTION_NODE_TIP = 2000;
@@ -263,6 +264,7 @@ public class ShouldPayNodeListActivity extends BaseActivity implements OnPtrPage
         if (!isRefresh && !isPage) {
             showProgress("正在加载数据请稍等");
             isRefresh = true;
+            prevPage = page;
             page = 1;
             req.page = page + "";
             req.rows = "20";
@@ -338,6 +340,8 @@ public class ShouldPayNodeListActivity extends BaseActivity implements OnPtrPage
                 if (isPage) {
                     isPage = false;
                     page--;
+                } else {
+                    page = prevPage;
                 }
                 App.showToast(res.getErrMsg());
                 // This exact permission error message sends the user back to login.
@@ -440,6 +444,7 @@ public class ShouldPayNodeListActivity extends BaseActivity implements OnPtrPage
                     if (approvalView.getVisibility() == View.VISIBLE) {
                         headerAnimationTranslat(0, 0, 0, 1);
                     }
+                    prevPage = page;
                     page = 1;
                     req.page = page + "";
                     req.rows = "20";
