@@ -39,6 +39,7 @@ public class AmbIncomeShareListActivity extends BaseActivity implements AdapterV
 	private boolean isRefresh;
 	private boolean isPageLoad;
 	private int page = 1;
+	private int prevPage = 1;
 	private AmbIncomeShareListReq req = new AmbIncomeShareListReq();
 	private BackHeaderHelper mHelper;
 
@@ -88,6 +89,7 @@ public class AmbIncomeShareListActivity extends BaseActivity implements AdapterV
 			return;
 		}
 		showProgress("正在加载数据请稍等");
+		prevPage = page;
 		page = 1;
 		req.page = page + "";
 		// Page size 20 must match the "< 20" last-page test in onCompleted.
@@ -149,6 +151,7 @@ public class AmbIncomeShareListActivity extends BaseActivity implements AdapterV
 
 		} else {
 			if (page > 1) page--;
+			else page = prevPage;
 			if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
 				CommonUtils.doLogin();
 			} else {
@@ -174,6 +177,7 @@ public class AmbIncomeShareListActivity extends BaseActivity implements AdapterV
 
 				// Reloads from page 1 when REQUSET_INFO returns RESULT_OK, without the busy check
 				// used by onRefresh.
+				prevPage = page;
 				page = 1;
 				req.page = page + "";
 				req.rows = "20";
