@@ -39,6 +39,7 @@ public class CostAllListVH extends CommonVH implements AdapterView.OnItemClickLi
 
 	private PtrPageListView mListView;
 	protected int page = 1;//当前页数
+	private int prevPage = 1;
 	protected boolean isRefresh;//是否刷新
 	protected boolean isPageLoad;//是否是分页加载
 	protected ProcessListByOperatedAdapter adpter;
@@ -213,6 +214,7 @@ public class CostAllListVH extends CommonVH implements AdapterView.OnItemClickLi
 	@Override
 	public void onRefresh() {
 		if(!isRefresh && !isPageLoad){
+			prevPage = page;
 			page = 1;
 			req.page = "" + page;
 			req.rows = "20";
@@ -262,6 +264,8 @@ public class CostAllListVH extends CommonVH implements AdapterView.OnItemClickLi
 			if(isPageLoad){
 				isPageLoad = false;
 				page--;
+			} else {
+				page = prevPage;
 			}
 			// Unlike ContractStaticListActivity, the toast is shown before the login redirect.
 			App.showToast(res.getErrMsg());
