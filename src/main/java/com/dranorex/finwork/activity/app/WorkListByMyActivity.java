@@ -64,6 +64,7 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
     /**是否从常用统计界面进入**/
     private boolean isFromCommonStatisticsActivity;
     private boolean isCollectioneState;
+    private int prevPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
     @Override
     public void onRefresh() {
         // Resets to the first page so showProcessList replaces the adapter instead of appending.
+        prevPage = mPage.getCurrentPage();
         mPage.firstPage();
         if (type == 0) {
             doQueryWorkList(getOfficeListReq);
@@ -232,7 +234,11 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
                 if (res.isSuccess()) {
                     showProcessList(res);
                 } else {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) {
+                        mPage.setNowPage(prevPage);
+                    } else {
+                        mPage.previousPage();
+                    }
                     if ("该用户无此权限".equals(res.getErrMsg())) {
                         CommonUtils.doLogin();
                     } else {
@@ -268,7 +274,11 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
                 if (res.isSuccess()) {
                     showProcessList(res);
                 } else {
-                    mPage.previousPage();
+                    if (mPage.isFirstPage()) {
+                        mPage.setNowPage(prevPage);
+                    } else {
+                        mPage.previousPage();
+                    }
                     App.showToast(res.getErrMsg());
                     // The permission-denied message is shown and then also sends the user back to
                     // login.
@@ -401,6 +411,7 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
         popupWindow.setCallback(new FilterPopWindowForWork.Callback() {
             @Override
             public void onSureButtonClick(GetOfficeListReq req) {
+                prevPage = mPage.getCurrentPage();
                 mPage.firstPage();
                 doQueryWorkList(req);
                 getOfficeListReq.approvalWorkerPhone.clear();
