@@ -81,14 +81,7 @@ public class ServerUtils {
                         checkReturnCode(baseResponse);
                         post(listener, baseResponse);
                     } catch (IOException e) {
-                        if (call.isCanceled()) {
-                            return;
-                        }
-                        if (e instanceof SocketTimeoutException) {
-                            postError(responseType, listener, BaseResponse.ERR_TIMEOUT, BaseResponse.ERR_MSG_TIMEOUT);
-                        } else {
-                            postError(responseType, listener, BaseResponse.ERR_CONNECT, BaseResponse.ERR_MSG_CONNECT);
-                        }
+                        onFailure(call, e);
                     } finally {
                         response.close();
                     }
