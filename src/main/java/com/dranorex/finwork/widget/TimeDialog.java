@@ -114,9 +114,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 		// values.
 		dismiss();
 		int hour = mHourWheel.getCurrentItem();
-		// The minute comes from the text of minute_fixed, not from the minute wheel; that text
-		// must hold only digits or parseInt throws.
-		int minute = Integer.parseInt(mMinuteTextView.getText().toString());
+		// The minute comes from the minute wheel; its index equals its value.
+		int minute = mMinuteWheel.getCurrentItem();
 		String hourText=hour+"";
 		String minuteText=minute+"";
 		// Pads for the toast only, e.g. hour 9, minute 5 gives "09:05"; the callbacks get the
