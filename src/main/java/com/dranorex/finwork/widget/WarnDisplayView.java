@@ -69,9 +69,10 @@ public class WarnDisplayView extends FrameLayout{
 
         displayY = viewData.event.getRawY();
         setX(displayX);
-        // Puts the popup's bottom edge at the touch point. Raw Y is screen-relative, so this
+        // Puts the popup's bottom edge at the touch point, keeping its top edge at or below the
+        // parent's top. Raw Y is screen-relative, so this
         // matches only when the parent starts just below the status bar.
-        setY(displayY - statusBarHeight - getMeasuredHeight());
+        setY(Math.max(0, displayY - statusBarHeight - getMeasuredHeight()));
     }
 
     /**
