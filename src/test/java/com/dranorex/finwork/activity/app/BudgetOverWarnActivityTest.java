@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorex.finwork.R;
@@ -20,6 +28,7 @@ import com.dranorex.finwork.model.net.ShouldIncomeApprovalReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListRes;
 import com.dranorex.finwork.widget.WarnColumChart;
+import com.dranorex.finwork.widget.WarnDisplayView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,5 +101,42 @@ public class BudgetOverWarnActivityTest {
         assertNotNull(ShadowToast.getTextOfLatestToast(), table.getAdapter());
         List<String> figures = Views.texts(table.getAdapter().getView(0, null, table));
         assertTrue(figures.toString(), figures.contains("500.00元") && figures.contains("东方贸易"));
+    }
+
+    @Test
+    public void theFiguresOfARowTappedAtTheTopOfTheListStayOnScreen() {
+        Money.owner("超标浮窗公司");
+        CompanyWarnUpdateReq warn = new CompanyWarnUpdateReq();
+        warn.type = 1;
+        warn.state = "1";
+        warn.warnType = "1";
+        warn.warnThreshold = "4000";
+        Money.send(warn);
+        Amoeba.passedExpense(Amoeba.budgetProject("超标项目一", "5000"), "6200");
+        Amoeba.passedExpense(Amoeba.budgetProject("超标项目二", "5000"), "7000");
+
+        BudgetOverWarnActivity screen = Robolectric.buildActivity(BudgetOverWarnActivity.class,
+                BudgetOverWarnActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1)).setup().visible().get();
+        RecyclerView rows = screen.findViewById(R.id.rv);
+        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        ((LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(1, 0); // the second row at the list's top
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        rows.getLayoutManager().findViewByPosition(1).getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        View figures = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof WarnDisplayView) {
+                figures = content.getChildAt(i);
+            }
+        }
+        assertTrue(Views.texts(figures).toString(), figures.isShown() && Views.texts(figures).contains("超标项目二"));
+        assertTrue("top at " + figures.getY(), figures.getY() >= 0);
     }
 }
