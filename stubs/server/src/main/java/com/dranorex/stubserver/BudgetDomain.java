@@ -100,11 +100,10 @@ public final class BudgetDomain implements Domain {
             String until = LocalDate.parse(store.today()).plusDays(ahead).toString();
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject x : where(inDepart(c, "income"), Records::awaitsConclusion)) {
-                double got = sum(where(inDepart(c, "bankTrace"), t -> s(t, "incomeId").equals(s(x, "id"))), "amount");
+                JsonObject row = incomeRow(c, x);
                 String due = AmbDomain.ymd(s(x, "endTime"));
-                if (got < d(x, "amount") && (due == null || due.compareTo(until) <= 0)) {
-                    out.add(obj("ID", s(x, "id"), "CUSTOMERNAME", s(x, "customerName").isEmpty() ? s(x, "customer") : s(x, "customerName"),
-                            "CONTRACTNAME", s(x, "contractName"), "AMOUNT", money(d(x, "amount")), "ACTUALAMOUNT", money(got)));
+                if (d(row, "ACTUALAMOUNT") < d(x, "amount") && (due == null || due.compareTo(until) <= 0)) {
+                    out.add(row);
                 }
             }
             return obj("incomeList", arr(out));
@@ -171,6 +170,13 @@ public final class BudgetDomain implements Domain {
     // ---------------------------------------------------------------- budgets
 
     /** What was spent on the project (not refused or withdrawn): its expense processes and the costs apportioned to it, less those it apportioned to others. */
+    /** A receivable income as the income statistics' incomeList rows: its amount and what the bank traces linked to it brought in. */
+    static JsonObject incomeRow(Call c, JsonObject x) {
+        double got = sum(where(inDepart(c, "bankTrace"), t -> s(t, "incomeId").equals(s(x, "id"))), "amount");
+        return obj("ID", s(x, "id"), "CUSTOMERNAME", s(x, "customerName").isEmpty() ? s(x, "customer") : s(x, "customerName"),
+                "CONTRACTNAME", s(x, "contractName"), "AMOUNT", money(d(x, "amount")), "ACTUALAMOUNT", money(got));
+    }
+
     static List<JsonObject> used(Call c, String projectId) {
         List<JsonObject> out = where(AmbDomain.costs(c, "ALL"), x -> s(x, "projectId").equals(projectId));
         out.addAll(where(AmbDomain.moved(AmbDomain.shares(c, "costShare", "ALL")), x -> s(x, "projectId").equals(projectId)));

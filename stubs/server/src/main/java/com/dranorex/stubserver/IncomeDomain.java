@@ -135,12 +135,7 @@ public final class IncomeDomain implements Domain {
             List<JsonObject> xs = where(inDepart(c, "income"), x -> (c.str("contractName") == null || s(x, "contractName").equals(c.str("contractName")))
                     && (c.str("contractNum") == null || s(x, "contractNum").equals(c.str("contractNum")))
                     && inRange(x, c.str("startTime"), c.str("endTime")));
-            double total = sum(xs, "amount"), got = 0;
-            for (JsonObject x : where(xs, x -> PASSED.equals(s(x, "state")))) {
-                got += d(x, "actualAmount") > 0 ? d(x, "actualAmount") : d(x, "amount");
-            }
-            return obj("amount", money(total), "actualAmount", money(got), "waitAmount", money(total - got),
-                    "count", String.valueOf(xs.size()), "list", arr(map(xs, x -> row(c, x))));
+            return obj("incomeList", arr(map(where(xs, x -> PASSED.equals(s(x, "state"))), x -> BudgetDomain.incomeRow(c, x))));
         });
         Action drawee = c -> obj("list", arr(map(inDepart(c, "bankCard"), k -> obj("uuid", s(k, "bankId"), "bankName", s(k, "bankName"),
                 "bankId", s(k, "bankId"), "cardLoginName", s(k, "cardLoginName"), "cardType", s(k, "cardType"), "state", "1",
