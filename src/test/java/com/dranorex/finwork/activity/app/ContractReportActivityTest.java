@@ -20,6 +20,9 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.ContractApprovalReq;
 import com.dranorex.finwork.model.net.ContractListReq;
 import com.dranorex.finwork.model.net.ContractListRes;
+import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** 全企业总体 and 与我相关 contract reports with their three detail reports (查看详情 on the line, bar and pie), down to their contract lists; 合同支出. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,24 @@ public class ContractReportActivityTest {
 
         filter.findViewById(R.id.filter_reset).performClick();
         assertEquals(dates, List.of(text(filter, R.id.begin_time), text(filter, R.id.end_time)));
+    }
+
+    @Test
+    public void theContractCollectionStatisticsCountAPassedReceivableIncomeStillToBeReceived() {
+        Money.owner("合同回款统计公司");
+        Money.incomes("0", 1);
+        HandleApproveIncomeReq pass = new HandleApproveIncomeReq();
+        pass.confirmIncomeId.add(((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id);
+        pass.status = "1";
+        Money.send(pass);
+
+        ContractStateStatisticsActivity screen = Robolectric.buildActivity(ContractStateStatisticsActivity.class,
+                ContractStateStatisticsActivity.getLaunchIntent(App.getInstance())).setup().get();
+        View button = screen.findViewById(R.id.header_right_button);
+        TestServer.await(() -> button.isShown() && button.isEnabled());
+        List<String> totals = List.of(R.id.contract_project_total, R.id.contract_receive_total_money, R.id.contract_already_receive_total_money,
+                R.id.contract_no_receive_total_money).stream().map(id -> text(screen.findViewById(id), R.id.warn_value)).collect(Collectors.toList());
+        assertEquals(List.of("1", "500.00元", "0.00元", "500.00元"), totals);
     }
 
     private static String text(View root, int id) {
