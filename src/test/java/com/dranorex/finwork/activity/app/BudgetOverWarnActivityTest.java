@@ -21,9 +21,6 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.model.net.AddShouldIncomeReq;
 import com.dranorex.finwork.model.net.CompanyWarnUpdateReq;
-import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
-import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
-import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 import com.dranorex.finwork.model.net.ShouldIncomeApprovalReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListReq;
 import com.dranorex.finwork.model.net.ShouldIncomeListRes;
@@ -49,15 +46,20 @@ public class BudgetOverWarnActivityTest {
         TestServer.start();
     }
 
-    @Test
-    public void anOverBudgetRowNamesItsFigures() {
-        Money.owner("超标预警公司");
+    /** A new company whose owner is warned of projects whose expenses pass 4000. */
+    private static void ownerWarnedAbove4000(String company) {
+        Money.owner(company);
         CompanyWarnUpdateReq warn = new CompanyWarnUpdateReq();
         warn.type = 1;
         warn.state = "1";
         warn.warnType = "1";
         warn.warnThreshold = "4000";
         Money.send(warn);
+    }
+
+    @Test
+    public void anOverBudgetRowNamesItsFigures() {
+        ownerWarnedAbove4000("超标预警公司");
         Amoeba.passedExpense(Amoeba.budgetProject("超标项目", "5000"), "6200");
 
         BudgetOverWarnActivity screen = Robolectric.buildActivity(BudgetOverWarnActivity.class,
@@ -76,10 +78,7 @@ public class BudgetOverWarnActivityTest {
     public void theDetailOfAWarnedReceivableShowsItsIncomeContractsAmounts() {
         Money.owner("应收预警公司");
         Money.incomes("0", 1);
-        HandleApproveIncomeReq contract = new HandleApproveIncomeReq();
-        contract.confirmIncomeId.add(((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id);
-        contract.status = "1";
-        Money.send(contract);
+        Money.passWaitingIncome();
         AddShouldIncomeReq receivable = new AddShouldIncomeReq(); // passed too, and no income contract
         receivable.amount = "800";
         Money.send(receivable);
@@ -105,13 +104,7 @@ public class BudgetOverWarnActivityTest {
 
     @Test
     public void theFiguresOfARowTappedAtTheTopOfTheListStayOnScreen() {
-        Money.owner("超标浮窗公司");
-        CompanyWarnUpdateReq warn = new CompanyWarnUpdateReq();
-        warn.type = 1;
-        warn.state = "1";
-        warn.warnType = "1";
-        warn.warnThreshold = "4000";
-        Money.send(warn);
+        ownerWarnedAbove4000("超标浮窗公司");
         Amoeba.passedExpense(Amoeba.budgetProject("超标项目一", "5000"), "6200");
         Amoeba.passedExpense(Amoeba.budgetProject("超标项目二", "5000"), "7000");
 

@@ -20,9 +20,6 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.ContractApprovalReq;
 import com.dranorex.finwork.model.net.ContractListReq;
 import com.dranorex.finwork.model.net.ContractListRes;
-import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
-import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
-import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,10 +145,7 @@ public class ContractReportActivityTest {
     public void theContractCollectionStatisticsCountAPassedReceivableIncomeStillToBeReceived() {
         Money.owner("合同回款统计公司");
         Money.incomes("0", 1);
-        HandleApproveIncomeReq pass = new HandleApproveIncomeReq();
-        pass.confirmIncomeId.add(((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id);
-        pass.status = "1";
-        Money.send(pass);
+        Money.passWaitingIncome();
 
         ContractStateStatisticsActivity screen = Robolectric.buildActivity(ContractStateStatisticsActivity.class,
                 ContractStateStatisticsActivity.getLaunchIntent(App.getInstance())).setup().get();

@@ -36,6 +36,9 @@ import com.dranorex.finwork.model.net.GetClassTypeReq;
 import com.dranorex.finwork.model.net.GetClassTypeRes;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataReq;
 import com.dranorex.finwork.model.net.GetStatisticsChartDataRes;
+import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
+import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 import com.dranorex.finwork.model.net.QueryWorkerListReq;
 import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
@@ -254,6 +257,16 @@ public final class Money {
         for (int i = 0; i < count; i++) {
             income(type, "500", payment);
         }
+    }
+
+    /** Passes the first income waiting for the logged-in user's approval; answers its id. */
+    public static String passWaitingIncome() {
+        String id = ((NeedMyApproveIncomeRes) send(new NeedMyApproveIncomeReq())).list.get(0).id;
+        HandleApproveIncomeReq pass = new HandleApproveIncomeReq();
+        pass.confirmIncomeId.add(id);
+        pass.status = "1";
+        send(pass);
+        return id;
     }
 
     /** Applies for an income of the amount from 东方贸易 of the income type, paid the given way, in one sum. */

@@ -18,9 +18,6 @@ import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.MyApplyIncomeActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.GetOfficeListRes;
-import com.dranorex.finwork.model.net.HandleApproveIncomeReq;
-import com.dranorex.finwork.model.net.NeedMyApproveIncomeReq;
-import com.dranorex.finwork.model.net.NeedMyApproveIncomeRes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,11 +91,7 @@ public class WorkAddActivityTest {
     public void aWorkRequestLinkedToAnIncomeShowsOnTheIncomesDetail() {
         Offices.owner("事务关联收入公司");
         Money.incomes("0", 1);
-        String income = ((NeedMyApproveIncomeRes) Money.send(new NeedMyApproveIncomeReq())).list.get(0).id;
-        HandleApproveIncomeReq agree = new HandleApproveIncomeReq();
-        agree.confirmIncomeId.add(income);
-        agree.status = "1";
-        Money.send(agree);
+        String income = Money.passWaitingIncome();
         WorkAddActivity form = openForm();
         Money.pick(form, R.id.inc_work_type, SelectOfficeTypeListActivity.class, R.id.listView);
         title(form, "收款对账");
