@@ -178,7 +178,7 @@ public class ImageUtil {
 							FileInputStream inputStream = new FileInputStream(file);
 							// available() is taken as the full file length, and the whole file is
 							// read with a single read call.
-							int length = (int) inputStream.available();
+							int length = inputStream.available();
 							byte[] bytes = new byte[length];
 							inputStream.read(bytes);
 							outPutStream.write(bytes, 0, length);
@@ -233,7 +233,7 @@ public class ImageUtil {
 						try {
 							ByteArrayOutputStream outPutStream = new ByteArrayOutputStream();
 							FileInputStream inputStream = new FileInputStream(file);
-							int length = (int) inputStream.available();
+							int length = inputStream.available();
 							byte[] bytes = new byte[length];
 							inputStream.read(bytes);
 							outPutStream.write(bytes, 0, length);

@@ -76,7 +76,7 @@ public class ImportExcelReq extends BaseRequest {
 		ByteArrayOutputStream bos = null;
 		try {
 			is = new FileInputStream(f);
-			bos = new ByteArrayOutputStream((int) 1000000);
+			bos = new ByteArrayOutputStream(1000000);
 			byte[] data = new byte[1000000];
 			int size;
 			while ((size = is.read(data)) != -1) {
