@@ -370,7 +370,7 @@ public class AmbPayPop extends PopupWindow implements View.OnClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            FilterAttributeVo vo = (FilterAttributeVo) lists.get(position);
+            FilterAttributeVo vo = lists.get(position);
             if (!isCanMutil) {
                 // Tapping the selected item again is ignored, so a single selection can never be
                 // cleared this way.
@@ -384,7 +384,7 @@ public class AmbPayPop extends PopupWindow implements View.OnClickListener {
                     mDetailTv.setTag(vo.getGoodsAndValId());
                 }
                 for (int i = 0; i < lists.size(); i++) {
-                    FilterAttributeVo vo2 = (FilterAttributeVo) lists.get(i);
+                    FilterAttributeVo vo2 = lists.get(i);
                     if (position != i) {
                         vo2.setChecked(false);
                     }

@@ -407,7 +407,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
             if (!TextUtils.isEmpty(sb)) {
                 typeName = sb.subSequence(0, sb.length() - 1).toString();
             }
-            ((TextView) mTypeVo.getViewHolder().selectName).setText(typeName);
+            mTypeVo.getViewHolder().selectName.setText(typeName);
             mTypeAdapter.notifyDataSetChanged();
         }
         // "1" means this filter set is currently saved as a frequent statistic.
@@ -981,7 +981,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
         String approvalWorker = null;
         // The approver name goes into the summary only when a specific approver was selected, not
         // for "ALL".
-        approvalWorker = getOfficeListReq.approvalWorkerPhone.size() == 0 ? "" : ((TextView) approvalWorkerPhone.selectName).getText().toString();
+        approvalWorker = getOfficeListReq.approvalWorkerPhone.size() == 0 ? "" : approvalWorkerPhone.selectName.getText().toString();
         //按事务进度
         String affairProgress = "";
         // The known progress codes get fixed summary labels; any other code uses the row's visible
@@ -993,7 +993,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
         else if ("REFUSE".equals(getOfficeListReq.affairProgress))
             affairProgress = "审批驳回";
         else
-            affairProgress = TextUtils.isEmpty(affairProgressView.viewHolder.selectName.getText()) ? "" : ((TextView) affairProgressView.viewHolder.selectName).getText().toString();
+            affairProgress = TextUtils.isEmpty(affairProgressView.viewHolder.selectName.getText()) ? "" : affairProgressView.viewHolder.selectName.getText().toString();
         //申请时间
         String applyStartTime = TextUtils.isEmpty(applyStartTimeView.getText()) ? "" : applyStartTimeView.getText().toString();
         String applyEndTime = TextUtils.isEmpty(applyEndTimeView.getText()) ? "" : applyEndTimeView.getText().toString();
@@ -1098,7 +1098,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
 
         //筛选内容说明
         String apply = null;
-        apply = getOfficeListReq.applyWorkerPhone.size() == 0 ? "" : ((TextView) applyWorkerPhone.selectName).getText().toString();
+        apply = getOfficeListReq.applyWorkerPhone.size() == 0 ? "" : applyWorkerPhone.selectName.getText().toString();
         //按事务进度
         String affairProgress = "";
         if ("ALL".equals(getOfficeListReq.affairProgress))
@@ -1108,7 +1108,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
         else if ("REFUSE".equals(getOfficeListReq.affairProgress))
             affairProgress = "审批驳回";
         else
-            affairProgress = TextUtils.isEmpty(affairProgressView.viewHolder.selectName.getText()) ? "" : ((TextView) affairProgressView.viewHolder.selectName).getText().toString();
+            affairProgress = TextUtils.isEmpty(affairProgressView.viewHolder.selectName.getText()) ? "" : affairProgressView.viewHolder.selectName.getText().toString();
         //申请时间
         String applyStartTime = TextUtils.isEmpty(applyStartTimeView.getText()) ? "" : applyStartTimeView.getText().toString();
         String applyEndTime = TextUtils.isEmpty(applyEndTimeView.getText()) ? "" : applyEndTimeView.getText().toString();
@@ -1219,10 +1219,10 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
 
         //筛选内容说明
         String apply = null;
-        apply = getOfficeListReq.applyWorkerPhone.size() == 0 ? "" : ((TextView) applyWorkerPhone.selectName).getText().toString();
+        apply = getOfficeListReq.applyWorkerPhone.size() == 0 ? "" : applyWorkerPhone.selectName.getText().toString();
 
         String approvalWorker = null;
-        approvalWorker = getOfficeListReq.approvalWorkerPhone.size() == 0 ? "" : ((TextView) approvalWorkerPhone.selectName).getText().toString();
+        approvalWorker = getOfficeListReq.approvalWorkerPhone.size() == 0 ? "" : approvalWorkerPhone.selectName.getText().toString();
         //按事务进度
         String affairProgress = "";
         if ("ALL".equals(getOfficeListReq.affairProgress))
@@ -1232,7 +1232,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
         else if ("REFUSE".equals(getOfficeListReq.affairProgress))
             affairProgress = "审批驳回";
         else
-            affairProgress = TextUtils.isEmpty(affairProgressView.viewHolder.selectName.getText()) ? "" : ((TextView) affairProgressView.viewHolder.selectName).getText().toString();
+            affairProgress = TextUtils.isEmpty(affairProgressView.viewHolder.selectName.getText()) ? "" : affairProgressView.viewHolder.selectName.getText().toString();
         //申请时间
         String applyStartTime = TextUtils.isEmpty(applyStartTimeView.getText()) ? "" : applyStartTimeView.getText().toString();
         String applyEndTime = TextUtils.isEmpty(applyEndTimeView.getText()) ? "" : applyEndTimeView.getText().toString();

@@ -130,7 +130,7 @@ public class SheetDialog extends Dialog implements View.OnClickListener, Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SheetData item = (SheetData) mAdapter.getItem(position);
+		SheetData item = mAdapter.getItem(position);
 		// With no callback set, a tap neither closes the dialog nor reports the item.
 		if(mBack!=null){
 			// Closes without the exit animation, before the item is reported.

@@ -562,10 +562,10 @@ public class BankcardIncreaseActivity extends BaseActivity implements View.OnCli
                 // passed back in so that input is carried over.
                 if (dataMap.isEmpty()){
                     startActivityForResult(AccountPasswordSetActivity.getLaunchIntent(BankcardIncreaseActivity.this,
-                            (ArrayList<BankRuleRes.DataList>) passwordSettingDataList ,0), PASSWORDSETDATA);
+                            passwordSettingDataList ,0), PASSWORDSETDATA);
                 }else {
                     startActivityForResult(AccountPasswordSetActivity.getLaunchIntent(BankcardIncreaseActivity.this,
-                            (ArrayList<BankRuleRes.DataList>) passwordSettingDataList,dataMap,0), PASSWORDSETDATA);
+                            passwordSettingDataList,dataMap,0), PASSWORDSETDATA);
                 }
 
                 break;
@@ -992,7 +992,7 @@ public class BankcardIncreaseActivity extends BaseActivity implements View.OnCli
         wm.getDefaultDisplay().getMetrics(dm);
         // Integer division runs first. For a width of 1000 px, 1000 / 3 = 333, and times 2 gives
         // 666, not 667.
-        int x = (int) (dm.widthPixels / 3 * 2);
+        int x = dm.widthPixels / 3 * 2;
         mWindow.setParam(x, WindowManager.LayoutParams.WRAP_CONTENT);
         mWindow.setBubbleView(popupWindowView);
         mWindow.show(view, Gravity.BOTTOM, viewX);
@@ -1010,7 +1010,7 @@ public class BankcardIncreaseActivity extends BaseActivity implements View.OnCli
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        int x = (int) (dm.widthPixels / 3 * 2);
+        int x = dm.widthPixels / 3 * 2;
         mWindow.setParam(x, WindowManager.LayoutParams.WRAP_CONTENT);
         mWindow.setBubbleView(popupWindowView);
         mWindow.show(view, Gravity.BOTTOM, viewX);

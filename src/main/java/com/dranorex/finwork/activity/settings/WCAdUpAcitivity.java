@@ -288,7 +288,7 @@ public class WCAdUpAcitivity extends BaseActivity implements View.OnClickListene
             }
         });
         mTypePop.setType(tage);
-        mTypePop.setWidth((int) (parent.getWidth()));
+        mTypePop.setWidth(parent.getWidth());
         mTypePop.refreshData(dataSource, 0);
         mTypePop.setCustom(1);
         mTypePop.showAsDropDown(parent);
