@@ -92,14 +92,13 @@ public class BankCardTypeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.mTextView = (TextView) convertView.findViewById(R.id.tv_spiner);
             if (custom == 1) {
-	            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-	            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+	            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	            int leftRight = 0;
 	            lp.leftMargin = leftRight;
 	            holder.mTextView.setGravity(Gravity.CENTER);
 	            holder.mTextView.setLayoutParams(lp);
             }	else if (custom == 2) {
-	            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+	            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	            int leftRight = 0;
 	            lp.leftMargin = leftRight;
 	            // The single-argument setTextSize is in sp.

@@ -40,7 +40,7 @@ public class BottomPopupWindow extends PopupWindow implements View.OnTouchListen
 	public void setView(View view) {
 		mView = view;
 		mRelativeLayout = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mRelativeLayout.addView(mView, lParams);
 		mRelativeLayout.setOnTouchListener(this);

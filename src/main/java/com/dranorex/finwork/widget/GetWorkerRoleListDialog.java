@@ -51,10 +51,9 @@ public class GetWorkerRoleListDialog extends CustomFrameDialog implements Adapte
         mListView = view.findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 48 is Gravity.TOP, pinning the list
-        // to the top of the frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 48;
+        // Gravity.TOP pins the list to the top of the frame.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.TOP;
         setContentView(view, layoutParams);
         setContentEnterAnimation(R.anim.dialog_slide_top_in);
         setContentExitAnimation(R.anim.dialog_slide_top_out);

@@ -38,7 +38,7 @@ public class IPInputDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_ip_input, null);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mIPInputEt = view.findViewById(R.id.ip_editText);
 
         mButtonOK = view.findViewById(R.id.btn_ok);

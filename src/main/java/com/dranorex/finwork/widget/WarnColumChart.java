@@ -140,7 +140,7 @@ public class WarnColumChart extends FrameLayout {
                 mNameTv.setGravity(Gravity.CENTER);
                 CommonUtils.setTextMarquee(mNameTv);
 
-                LayoutParams tempParams = new LayoutParams(cellWidth / 6, -2);
+                LayoutParams tempParams = new LayoutParams(cellWidth / 6, LayoutParams.WRAP_CONTENT);
                 mNameTv.setMaxWidth(cellWidth / 6);
                 tempParams.gravity = Gravity.CENTER_VERTICAL;
                 addView(mNameTv, tempParams);
@@ -151,7 +151,7 @@ public class WarnColumChart extends FrameLayout {
                 mbaifenbiTv = new TextView(context);
                 mbaifenbiTv.setTextSize(15);
 
-                LayoutParams tempParams = new LayoutParams(-2, -2);
+                LayoutParams tempParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 mbaifenbiTv.setTextColor(Color.BLACK);
                 tempParams.gravity = Gravity.CENTER_VERTICAL;
                 if (isWithDetail) {
@@ -173,7 +173,7 @@ public class WarnColumChart extends FrameLayout {
                 detailBtn.setTextSize(15);
                 detailBtn.setBackgroundColor(Color.GRAY);
                 detailBtn.setTextColor(Color.RED);
-                LayoutParams tempParams = new LayoutParams(cellWidth / 10, -1);
+                LayoutParams tempParams = new LayoutParams(cellWidth / 10, LayoutParams.MATCH_PARENT);
                 tempParams.leftMargin = cellWidth - cellWidth / 10;
                 addView(detailBtn, tempParams);
                 detailBtn.setText("报表\n详情");
