@@ -39,10 +39,10 @@ public class AmbInTraPop extends PopupWindow implements View.OnClickListener {
     private View mContentV;
     private int mWidth;
     /**
-     * -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the popup fills the height while the width is
+     * The popup fills the height while the width is
      * set from the screen.
      */
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     //应付界面的搜索界面
     private SearchViewHolder viewHolder;
     //审批搜索界面

@@ -46,9 +46,9 @@ public class AmbPayPop extends PopupWindow implements View.OnClickListener {
     private int mWidth;
 
     /**
-     * Never recalculated, so it stays -1 (MATCH_PARENT) and the popup takes the full height.
+     * Never recalculated, so it stays MATCH_PARENT and the popup takes the full height.
      */
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
 
     private int type;
 	

@@ -103,7 +103,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
 
     private int mShowViewId;
     private int mWidth;
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     private boolean hasqueryRange;
     private GetOfficeListReq mGetOfficeListReq = new GetOfficeListReq();
     private ViewHolderForSearch officeId;
@@ -1314,7 +1314,7 @@ public class FilterPopWindowForWork extends PopupWindow implements View.OnClickL
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // The width is 85% of the screen, truncated. For example, 1080 px gives 918 px. The height
-        // keeps the field's initial -1, the value of ViewGroup.LayoutParams.MATCH_PARENT.
+        // keeps the field's initial MATCH_PARENT.
         mWidth = (int) (outMetrics.widthPixels * 0.85);
     }
 

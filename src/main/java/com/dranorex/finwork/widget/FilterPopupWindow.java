@@ -74,9 +74,9 @@ public class FilterPopupWindow extends PopupWindow implements PopupWindow.OnDism
     protected TextView filterSure;
     protected int mWidth;
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the popup height fills its parent.
+     * The popup height fills its parent.
      */
-    protected int mHeight = -1;
+    protected int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     protected Callback mCallback;
     /**
      * Signs passed to setLinkedTime; they are multiplied into the step count.

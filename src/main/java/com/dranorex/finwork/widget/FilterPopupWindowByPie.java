@@ -69,7 +69,7 @@ public class FilterPopupWindowByPie extends PopupWindow implements PopupWindow.O
 
     protected ViewHolderForCollection collectionView;/*常用统计*/
     protected int mWidth;
-    protected int mHeight = -1;
+    protected int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     protected FilterAttrsAdapterByPie queryGranularityAdapter;
 
     protected FilterAttrsAdapterByPie processFromAdapter;
@@ -983,8 +983,8 @@ public class FilterPopupWindowByPie extends PopupWindow implements PopupWindow.O
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        // 85% of the screen width: a 1080 px screen gives 918. mHeight stays -1, which PopupWindow
-        // treats as MATCH_PARENT.
+        // 85% of the screen width: a 1080 px screen gives 918. mHeight stays
+        // MATCH_PARENT.
         mWidth = (int) ((dm.widthPixels) * 0.85);
     }
 

@@ -48,7 +48,7 @@ public class GOPPop extends PopupWindow implements View.OnClickListener{
     private BaseActivity mCon;
     private View mContentView;
     private int mWidth;
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
 
     /**
      *收入审批进度
@@ -536,7 +536,7 @@ public class GOPPop extends PopupWindow implements View.OnClickListener{
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         // The popup takes 85% of the screen width, for example 918 px on a 1080 px wide screen.
-        // mHeight stays -1, the MATCH_PARENT value.
+        // mHeight stays MATCH_PARENT.
         mWidth = (int) (metrics.widthPixels * 0.85);
     }
 

@@ -55,9 +55,9 @@ public class NewIncomePop extends PopupWindow  implements
 
     private int mWidth;
     /**
-     * -1 equals the platform's MATCH_PARENT, so the popup takes the full height.
+     * The popup takes the full height.
      */
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     private TextView mBeiginTv;
     private TextView mEndTv;
     private LinearLayout mTimeCustomLy;

@@ -71,9 +71,9 @@ public class OfficeChartPop extends PopupWindow implements OnClickListener {
     private ViewHolder mOfficeTypeHolder;
 
     /**
-     * -1 is MATCH_PARENT for a window height, so the popup fills the screen height.
+     * The popup fills the screen height.
      */
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     private int mWidth;
     /**
      * 上下文，当使用popWindow的activty的上下文

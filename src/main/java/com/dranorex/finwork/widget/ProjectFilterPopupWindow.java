@@ -65,7 +65,7 @@ public class ProjectFilterPopupWindow extends PopupWindow implements PopupWindow
     private TextView endTime;// 结束时间
     private String module;
     private int mWidth;
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     private Context context;
     private TextView filterReset;// 重置
     private TextView filterSure;// 确定
@@ -192,7 +192,7 @@ public class ProjectFilterPopupWindow extends PopupWindow implements PopupWindow
         filterReset.setOnClickListener(this);
         filterSure.setOnClickListener(this);
 
-        // The width must be known before setWidth and the panel offset. mHeight stays -1, which is
+        // The width must be known before setWidth and the panel offset. mHeight stays
         // MATCH_PARENT.
         calWidthAndHeight(context);
         setContentView(contentView);

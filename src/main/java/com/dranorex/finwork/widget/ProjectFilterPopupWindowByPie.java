@@ -45,10 +45,10 @@ import java.util.List;
 public class ProjectFilterPopupWindowByPie extends PopupWindow implements PopupWindow.OnDismissListener, View.OnKeyListener, View.OnClickListener {
     private static final String ASTERISK_COLOR = "<font color='#FF0000'> *</font>";
     /**
-     * mHeight -1 equals ViewGroup.LayoutParams.MATCH_PARENT. mWidth stays 0 until
+     * mWidth stays 0 until
      * calWidthAndHeight sets it.
      */
-    private int mWidth, mHeight = -1;
+    private int mWidth, mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     private View contentView;
     private Context context;
     private Callback mCallback;
