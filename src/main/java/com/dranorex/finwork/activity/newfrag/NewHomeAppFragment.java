@@ -524,9 +524,8 @@ public class NewHomeAppFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled editor leaves slots, selection and stored value
-        // untouched.
-        if (-1 == resultCode && requestCode == REQUEST_ADD_OFTEN) {
+        // A cancelled editor leaves slots, selection and stored value untouched.
+        if (Activity.RESULT_OK == resultCode && requestCode == REQUEST_ADD_OFTEN) {
             ArrayList<BaseModel.SubModel> m = (ArrayList<BaseModel.SubModel>) data.getSerializableExtra("often_data_select_sure_datas");
             // Slots and selection are cleared before refilling, so a shortcut removed in the
             // editor disappears from the page.
