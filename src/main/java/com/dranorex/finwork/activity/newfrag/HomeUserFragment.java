@@ -236,9 +236,9 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case R.id.create_company:
-				// Started from the host activity, so the request code 2000 result goes to the
+				// Started from the host activity, so the HomeActivity.REQUSET_ADD_COMPANY result goes to the
 				// activity, not to this fragment.
-				mAc.startActivityForResult(CreateCompanyActivity.getLaunchIntent(getActivity()), 2000);
+				mAc.startActivityForResult(CreateCompanyActivity.getLaunchIntent(getActivity()), HomeActivity.REQUSET_ADD_COMPANY);
 				break;
 			case R.id.btn_clear:
 				SpApi.setShowPromptBox(false);

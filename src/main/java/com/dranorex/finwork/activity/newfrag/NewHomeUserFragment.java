@@ -30,6 +30,7 @@ import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.Session;
 import com.dranorex.finwork.activity.LoginActivity;
+import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.settings.AboutTableActivity;
 import com.dranorex.finwork.activity.settings.CompanyByScanningQRCodeActivity;
 import com.dranorex.finwork.activity.settings.CreateCompanyActivity;
@@ -216,9 +217,9 @@ public class NewHomeUserFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.create_company:
-                // Started through the activity with request code 2000, so the result goes to the
+                // Started through the activity with REQUSET_ADD_COMPANY, so the result goes to the
                 // activity's onActivityResult, not to this fragment.
-                mAc.startActivityForResult(CreateCompanyActivity.getLaunchIntent(getContext()), 2000);
+                mAc.startActivityForResult(CreateCompanyActivity.getLaunchIntent(getContext()), HomeActivity.REQUSET_ADD_COMPANY);
                 break;
             case R.id.password_protect:
                 startActivity(PasswordSafeTableActivity.getLaunchIntent(getActivity()));
