@@ -323,7 +323,7 @@ public class BankcardListActivity extends BaseActivity implements OnPtrRefreshLi
             }
 
             @Override public void onRightButtonClick() {
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(BankcardListActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(BankcardListActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

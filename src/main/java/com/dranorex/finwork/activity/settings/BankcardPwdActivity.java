@@ -1063,7 +1063,7 @@ public class BankcardPwdActivity extends BaseActivity implements View.OnClickLis
                 // Type 1 asks for a communication password first. Its result comes back as
                 // REQUEST_CODE_ENCRYPTION, and that path saves without asking again.
                 if (promptType == 1) {
-                    startActivityForResult(SetEncryptionActivity.getLaunchIntent(BankcardPwdActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                    startActivityForResult(SetEncryptionActivity.getLaunchIntent(BankcardPwdActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
                 }
                 // Type 2 applies the bank picked in showBankCardTypeChoosePop, which is held in
                 // mTempBankType until the user confirms. Password values entered for the old bank

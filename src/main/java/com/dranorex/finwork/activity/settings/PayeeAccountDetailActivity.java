@@ -775,7 +775,7 @@ public class PayeeAccountDetailActivity extends BaseActivity implements View.OnC
                         break;
                     case ACTION_ENCRYP:
                         startActivityForResult(SetEncryptionActivity.getLaunchIntent(PayeeAccountDetailActivity.this,
-                                "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                                "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
                         break;
                     case ACTION_UPDATE:
                         queryCheckText(ACTION_UPDATE);

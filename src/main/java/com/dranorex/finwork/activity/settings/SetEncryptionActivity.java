@@ -445,7 +445,7 @@ public class SetEncryptionActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 editStart =editText.getSelectionStart();
                 editEnd = editText.getSelectionEnd();
-                if (temp.length() > 16) {
+                if (temp.length() > SECRET_KEY_MAX_LENTH) {
                     App.showToast("输入的字数已经超过了限制！");
                     s.delete(editStart-1, editEnd);
                     int tempSelection = editStart;

@@ -72,22 +72,22 @@ public class SetEncryptionEntryActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.inc_close_encryption:
                 startActivityForResult(
-                        SetEncryptionActivity.getLaunchIntent(this,"关闭通讯密码",1002),
+                        SetEncryptionActivity.getLaunchIntent(this,"关闭通讯密码",SetEncryptionActivity.ACTION_TYPE_FOR_CLOSE_ENCRYPT),
                         REQUEST_CODE);
                 break;
             case R.id.inc_open_encryption:
                 startActivityForResult(
-                        SetEncryptionActivity.getLaunchIntent(this,"开启通讯加密",1000),
+                        SetEncryptionActivity.getLaunchIntent(this,"开启通讯加密",SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT),
                         REQUEST_CODE);
                 break;
             case R.id.inc_save_encryption:
                 startActivityForResult(
-                        SetEncryptionActivity.getLaunchIntent(this,"设置通讯密码",1003),
+                        SetEncryptionActivity.getLaunchIntent(this,"设置通讯密码",SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT),
                         REQUEST_CODE);
                 break;
             case R.id.inc_update_encryption:
                 startActivityForResult(
-                        SetEncryptionActivity.getLaunchIntent(this,"修改通讯密码",1001),
+                        SetEncryptionActivity.getLaunchIntent(this,"修改通讯密码",SetEncryptionActivity.ACTION_TYPE_FOR_UPDATE_ENCRYPT),
                         REQUEST_CODE);
                 break;
         }
