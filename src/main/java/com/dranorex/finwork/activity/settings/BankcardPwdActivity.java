@@ -436,12 +436,11 @@ public class BankcardPwdActivity extends BaseActivity implements View.OnClickLis
     /*
      * 设置标题，必填时带 *
      */
-    protected View initItemView2(final int parentid, String title, boolean isClear) {
-        // Despite its name, the flag only decides whether the red asterisk and colon are appended;
+    protected View initItemView2(final int parentid, String title, boolean asterisk) {
+        // The flag only decides whether the red asterisk and colon are appended;
         // no clear button is registered. For example, "密码设置" becomes the title followed by a red "
         // *" and ":".
-        boolean is = isClear;
-        if (is) {
+        if (asterisk) {
             title = title + ASTERISK_COLOR + ":";
         }
         View view = findViewById(parentid);
