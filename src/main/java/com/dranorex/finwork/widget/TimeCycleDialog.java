@@ -18,14 +18,14 @@ import com.android.myutils.util.DensityUtils;
 import com.dranorex.finwork.R;
 
 /**
- * Three-wheel picker. Despite their names, the wheels hold 00–23, 00–59 and 00–59, and all three
+ * Three-wheel picker. Despite their layout ids, the wheels hold 00–23, 00–59 and 00–59, and all three
  * are cyclic. The callback receives the wheel positions as they are.
  */
 public class TimeCycleDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
     private TextView mTitleView;
-    private AbstractWheel mYearWheel;
-    private AbstractWheel mMonthWheel;
-    private AbstractWheel mDayWheel;
+    private AbstractWheel mHourWheel;
+    private AbstractWheel mMinuteWheel;
+    private AbstractWheel mSecondWheel;
     private Button mLeftButton;
     private Button mRightButton;
     private int selectYear;
@@ -42,8 +42,8 @@ public class TimeCycleDialog extends Dialog implements View.OnClickListener, OnW
         setCanceledOnTouchOutside(true);
         initView(context);
         Window window = getWindow();
-        // Width is fixed at 240 dp; -2 is WRAP_CONTENT for the height.
-        window.setLayout(((int) DensityUtils.dp2px(context, 240)), -2);
+        // Width is fixed at 240 dp.
+        window.setLayout(((int) DensityUtils.dp2px(context, 240)), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.DialogZoomAnim);
     }
 
@@ -60,21 +60,21 @@ public class TimeCycleDialog extends Dialog implements View.OnClickListener, OnW
         View view = inflater.inflate(R.layout.dialog_time_by_filter, null);
         view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTitleView = ((TextView) view.findViewById(R.id.tv_title));
-        mYearWheel = ((AbstractWheel) view.findViewById(R.id.year));
-        mMonthWheel = ((AbstractWheel) view.findViewById(R.id.month));
-        mDayWheel = ((AbstractWheel) view.findViewById(R.id.day));
+        mHourWheel = ((AbstractWheel) view.findViewById(R.id.year));
+        mMinuteWheel = ((AbstractWheel) view.findViewById(R.id.month));
+        mSecondWheel = ((AbstractWheel) view.findViewById(R.id.day));
         mLeftButton = ((Button) view.findViewById(R.id.btn_left));
         mRightButton = ((Button) view.findViewById(R.id.btn_right));
         // Each wheel starts at 0, so a wheel position equals the shown value, for example position
         // 7 shows "07".
-        mYearWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 0, 23, "%02d"));
-        mYearWheel.setCyclic(true);
-        mYearWheel.addChangingListener(this);
-        mMonthWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 0, 59, "%02d"));
-        mMonthWheel.setCyclic(true);
-        mMonthWheel.addChangingListener(this);
-        mDayWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 0, 59, "%02d"));
-        mDayWheel.setCyclic(true);
+        mHourWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 0, 23, "%02d"));
+        mHourWheel.setCyclic(true);
+        mHourWheel.addChangingListener(this);
+        mMinuteWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 0, 59, "%02d"));
+        mMinuteWheel.setCyclic(true);
+        mMinuteWheel.addChangingListener(this);
+        mSecondWheel.setViewAdapter(new CustomNumericWheelAdapter(getContext(), 0, 59, "%02d"));
+        mSecondWheel.setCyclic(true);
 
         mLeftButton.setOnClickListener(this);
         mRightButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class TimeCycleDialog extends Dialog implements View.OnClickListener, OnW
         // callback must be set before the right button is tapped.
         dismiss();
         if (v == mRightButton) {
-            mCallback.onRightButtonClick(mYearWheel.getCurrentItem(), mMonthWheel.getCurrentItem(), mDayWheel.getCurrentItem());
+            mCallback.onRightButtonClick(mHourWheel.getCurrentItem(), mMinuteWheel.getCurrentItem(), mSecondWheel.getCurrentItem());
         }
 
     }
@@ -124,10 +124,10 @@ public class TimeCycleDialog extends Dialog implements View.OnClickListener, OnW
     /**
      * Arguments are wheel positions, which equal the shown values because every range starts at 0.
      */
-    public void setValue(int year, int month, int day) {
-        mYearWheel.setCurrentItem(year);
-        mMonthWheel.setCurrentItem(month);
-        mDayWheel.setCurrentItem(day);
+    public void setValue(int hour, int minute, int second) {
+        mHourWheel.setCurrentItem(hour);
+        mMinuteWheel.setCurrentItem(minute);
+        mSecondWheel.setCurrentItem(second);
     }
 
     @Override
