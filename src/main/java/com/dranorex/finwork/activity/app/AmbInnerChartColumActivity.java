@@ -850,7 +850,7 @@ public class AmbInnerChartColumActivity extends BaseActivity implements AdapterV
             barChart.getXAxis().setCenterAxisLabels(true);
             for (int i = 0; i < data.thisYear.size(); i++) {
                 IncomeChartRes.IncomeSubData subData = data.thisYear.get(i);
-                float val = (float) (subData.amount);
+                float val = subData.amount;
                 thisYearValues.add(new BarEntry(i, val));
             }
             BarDataSet set1 = new BarDataSet(thisYearValues, "");
@@ -859,7 +859,7 @@ public class AmbInnerChartColumActivity extends BaseActivity implements AdapterV
 
             for (int i = 0; i < data.oneLastYear.size(); i++) {
                 IncomeChartRes.IncomeSubData subData = data.oneLastYear.get(i);
-                float val = (float) (subData.amount);
+                float val = subData.amount;
                 oneLastYearValues.add(new BarEntry(i, val));
             }
             BarDataSet set2 = new BarDataSet(oneLastYearValues, "");
@@ -868,7 +868,7 @@ public class AmbInnerChartColumActivity extends BaseActivity implements AdapterV
 
             for (int i = 0; i < data.twoLastYear.size(); i++) {
                 IncomeChartRes.IncomeSubData subData = data.twoLastYear.get(i);
-                float val = (float) (subData.amount);
+                float val = subData.amount;
                 twoLastYearValues.add(new BarEntry(i, val));
             }
             BarDataSet set3 = new BarDataSet(twoLastYearValues, "");

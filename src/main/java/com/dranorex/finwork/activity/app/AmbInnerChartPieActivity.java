@@ -482,7 +482,7 @@ public class AmbInnerChartPieActivity extends BaseActivity implements View.OnCli
         LineChartHelp.LineSubData lineSubData = new LineChartHelp.LineSubData();
         for (int j = 0; j < date.pointList.size(); j++) {
             IncomeChartRes.IncomeSubData incomeSubData = date.pointList.get(j);
-            lineSubData.values.add((float) incomeSubData.amount);
+            lineSubData.values.add(incomeSubData.amount);
         }
         lineSubData.color = ChartUtils.COLORS[i];
         lineSubData.name = listName;

@@ -149,12 +149,12 @@ public class ChartByIncomeColumnActivity extends ChartByPreColumnActivity {
                     // aligned.
                     mGOSRes.dateList.clear();
                     mGOSRes.dateList.addAll(res.dateList);
-                    ((GetOperatingStatisticsRes) mGOSRes).startDate = res.startDate;
-                    ((GetOperatingStatisticsRes) mGOSRes).endDate = res.endDate;
+                    mGOSRes.startDate = res.startDate;
+                    mGOSRes.endDate = res.endDate;
                     mGOSResByClassType.dateList.clear();
                     mGOSResByClassType.dateList.addAll(res.dateList);
-                    ((GetOperatingStatisticsRes) mGOSResByClassType).startDate = res.startDate;
-                    ((GetOperatingStatisticsRes) mGOSResByClassType).endDate = res.endDate;
+                    mGOSResByClassType.startDate = res.startDate;
+                    mGOSResByClassType.endDate = res.endDate;
                     // Hidden colours and items are cleared before redrawing so a previous query's
                     // entries don't carry over.
                     hideColors.clear();

@@ -349,7 +349,7 @@ public class CompanyWarnActivity extends BaseActivity implements View.OnClickLis
                 editEnd = mPayThresholdEt.getSelectionEnd();
 
                 // Grouping commas, spaces and 元 are stripped before the length checks.
-                mTrantAmount = (String) mPayThresholdEt.getText().toString().replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
+                mTrantAmount = mPayThresholdEt.getText().toString().replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
 
                 if (!TextUtils.isEmpty(mTrantAmount)) {
                     // A leading point gets a 0 in front, for example ".5" becomes "0.5". setText

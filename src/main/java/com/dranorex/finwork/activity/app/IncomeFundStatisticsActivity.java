@@ -136,8 +136,8 @@ public class IncomeFundStatisticsActivity extends FundStatisticsActivity {
                     // class rendering can be reused.
                     mRes = new GetOperatingStatisticsRes();
                     mRes.dateList.addAll(res.dateList);
-                    ((GetOperatingStatisticsRes) mRes).startDate = res.startDate;
-                    ((GetOperatingStatisticsRes) mRes).endDate = res.endDate;
+                    mRes.startDate = res.startDate;
+                    mRes.endDate = res.endDate;
                     if (res.dateList.size() > 0) {
                         // The point count comes only from the first date entry. For example, a
                         // first entry with 12 points gives numberOfPoints 12.
