@@ -683,9 +683,9 @@ public class AmbIncomePieActivity extends BaseActivity implements View.OnClickLi
         });
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is the back key. It closes the screen, and returning false lets the
+                // The back key closes the screen, and returning false lets the
                 // dialog still handle the key.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                 }
                 return false;

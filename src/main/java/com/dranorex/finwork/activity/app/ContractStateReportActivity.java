@@ -227,7 +227,7 @@ public class ContractStateReportActivity extends BaseActivity implements OnItemC
         mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         //添加头部
-        ViewGroup.LayoutParams headLp = new ViewGroup.LayoutParams(-1, (int) DensityUtils.dp2px(this, 300));
+        ViewGroup.LayoutParams headLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(this, 300));
         mHeadV.setLayoutParams(headLp);
         mRv.addHeaderView(mHeadV);
         mRv.setOnItemClickListener(this);
