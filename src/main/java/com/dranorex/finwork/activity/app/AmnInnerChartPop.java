@@ -1057,10 +1057,10 @@ public class AmnInnerChartPop extends PopupWindow implements View.OnClickListene
         }
 
         if (mStaticHolder == viewHolder) {
-            String civil = mStaticHolder.mDetailTv.getTag().toString();
+            String staticType = mStaticHolder.mDetailTv.getTag().toString();
             // Choosing AMOUNT_TYPE always selects the last level chip (index size-1, id "0") and
             // recurses so the sub-category grid matches it.
-            if (TextUtils.equals(civil, "AMOUNT_TYPE")) {
+            if (TextUtils.equals(staticType, "AMOUNT_TYPE")) {
                 int index = 0;
                 for (FilterPopupWindowByPie.FilterAttributeVo vo2 : mTypeClassHolder.lists) {
                     if (index == mTypeClassHolder.lists.size() - 1) {
@@ -1077,7 +1077,7 @@ public class AmnInnerChartPop extends PopupWindow implements View.OnClickListene
                 mTypeClassHolder.adapter.notifyDataSetChanged();
                 mTypeClassHolder.mMainV.setVisibility(View.VISIBLE);
                 mStaticTimeHolder.mMainV.setVisibility(View.GONE);
-            } else if (TextUtils.equals("GRANULARITY", civil)) {
+            } else if (TextUtils.equals("GRANULARITY", staticType)) {
                 mStaticTimeHolder.mMainV.setVisibility(View.VISIBLE);
                 String stype = mStaticTimeHolder.mDetailTv.getTag().toString();
                 // Any unit other than MONTH is forced back to index 1 (MONTH). The recursion then

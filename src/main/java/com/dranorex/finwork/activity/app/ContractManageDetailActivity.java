@@ -783,11 +783,11 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
             // The received amount is summed over all installments. Every actualAmount must parse
             // as a number. Example: "100.00" and "50.50" give 150.5, shown with the contract
             // amount by displayBankWaterText.
-            double doublelock = 0.0f;
+            double receivedSum = 0.0f;
             for (GetIncomeInfoRes.AgingList lists : res.installmentsList) {
-                doublelock += Double.parseDouble(lists.actualAmount);
+                receivedSum += Double.parseDouble(lists.actualAmount);
             }
-            displayBankWaterText(res.amount,FormatUtils.formatMoneyKeepFen(doublelock));
+            displayBankWaterText(res.amount,FormatUtils.formatMoneyKeepFen(receivedSum));
         }
         mContractNumTv.setText(res.id);
         mContractPathTv.setText(res.flowName);
@@ -1937,16 +1937,16 @@ public class ContractManageDetailActivity extends BaseActivity implements View.O
                         initData();
                         return;
                     }
-                    double doublelock = 0.0f;
+                    double receivedSum = 0.0f;
                     ArrayList<GetIncomeInfoRes.AgingList> agingLists1 = (ArrayList<GetIncomeInfoRes.AgingList>) data.getSerializableExtra("bankwater_aging_info");
                     mGetContractRes.installmentsList.clear();
                     mGetContractRes.installmentsList.addAll(agingLists1);
                     for (GetIncomeInfoRes.AgingList list : mGetContractRes.installmentsList) {
-                        doublelock += Double.parseDouble(list.actualAmount);
+                        receivedSum += Double.parseDouble(list.actualAmount);
                         // isUpdate is reset on every returned installment after the sum is taken.
                         list.isUpdate = false;
                     }
-                    displayBankWaterText(mGetContractRes.amount,FormatUtils.formatMoneyKeepFen(doublelock));
+                    displayBankWaterText(mGetContractRes.amount,FormatUtils.formatMoneyKeepFen(receivedSum));
                     break;
                 case REQUEST_FILE:
                         ArrayList<String> pathList = data.getStringArrayListExtra("result_data");
