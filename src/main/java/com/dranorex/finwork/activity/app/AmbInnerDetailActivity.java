@@ -193,10 +193,10 @@ public class AmbInnerDetailActivity extends BaseActivity implements View.OnClick
         }
         // Source or status values not matched above print as "null" in this text.
         mResultTv.setText(requestSource + "、" + procStatus);
-        double memo = 0;
+        double totalMoney = 0;
         // On an empty result an empty adapter is set, so the list's empty view shows.
         if (mRes.mData.list.size() == 0) {
-            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(memo) + "元");
+            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(totalMoney) + "元");
             mAdapter = new FundStatisticsAdapter(this, new ArrayList<FundStatic.Dates>());
             mLv.setAdapter(mAdapter);
         } else {
@@ -221,11 +221,11 @@ public class AmbInnerDetailActivity extends BaseActivity implements View.OnClick
                     temp.totalMoney += amountTypes.money;
                 }
                 // The grand total adds every row's total.
-                memo += temp.totalMoney;
+                totalMoney += temp.totalMoney;
                 infos.add(temp);
             }
 
-            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(memo) + "元");
+            mAmountTv.setText("总计: " + FormatUtils.saveTwoDecimalPlaces(totalMoney) + "元");
             mAdapter = new FundStatisticsAdapter(this, infos);
             mLv.setAdapter(mAdapter);
         }
