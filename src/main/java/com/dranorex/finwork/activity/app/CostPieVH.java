@@ -251,12 +251,10 @@ public class CostPieVH extends CommonVH implements PopupWindow.OnDismissListener
 
 
     private void getChartData(GetOperatingStatisticsReq req) {
-        // This is the same object as the argument, not a copy. statisticsType is set to "pie" on
-        // the caller's request, so mChartReq keeps that value for every later query and for the
-        // list screen it is passed to.
-        GetOperatingStatisticsReq clone = req;
-        clone.statisticsType = "pie";
-        NetworkTool.getInstance().generalServe60s(clone, mAc.getDestoryModel(), new ServerListener() {
+        // statisticsType is set to "pie" on the caller's request itself, not a copy, so mChartReq
+        // keeps that value for every later query and for the list screen it is passed to.
+        req.statisticsType = "pie";
+        NetworkTool.getInstance().generalServe60s(req, mAc.getDestoryModel(), new ServerListener() {
             @Override
             public void onCompleted(BaseResponse response) {
                 GetOperatingStatisticsRes res = (GetOperatingStatisticsRes) response;
