@@ -435,9 +435,8 @@ public class NewAgingActivity extends BaseActivity implements View.OnClickListen
                     info.arrivalTime = mArrivalTimeTv.getText().toString();
                     Intent intent = getIntent();
                     intent.putExtra("new_aging_data", info);
-                    // -1 is the value of Activity.RESULT_OK. The launch intent is reused, so its
-                    // other extras travel back as well.
-                    setResult(-1, intent);
+                    // The launch intent is reused, so its other extras travel back as well.
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     finish();

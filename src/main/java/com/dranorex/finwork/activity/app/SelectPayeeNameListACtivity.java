@@ -419,8 +419,7 @@ public class SelectPayeeNameListACtivity extends BaseActivity implements OnPtrRe
 	private void finishForResult(IntentResult item) {
 		Intent data = new Intent();
 		data.putExtra("result_data", item);
-		// -1 is RESULT_OK.
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 

@@ -184,10 +184,10 @@ public class UpdateNoInstallmentActivity extends BaseActivity {
                 if (res.isSuccess()) {
                     dismissProgress();
                     App.showToast("修改成功");
-                    // Type 0 returns -1 (RESULT_OK) with no data. Type 3 returns the edited values
+                    // Type 0 returns RESULT_OK with no data. Type 3 returns the edited values
                     // through installmentEnd.
                     if (type == 0) {
-                        setResult(-1);
+                        setResult(Activity.RESULT_OK);
                         finish();
                     } else if (type == 3) {
                         installmentEnd();

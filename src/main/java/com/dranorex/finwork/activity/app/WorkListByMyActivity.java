@@ -175,11 +175,10 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GetOfficeListRes.List item = (GetOfficeListRes.List) mAdapter.getItem(position);
-        // Selection mode hands the tapped item back through the launching intent with result -1,
-        // the value of RESULT_OK.
+        // Selection mode hands the tapped item back through the launching intent with RESULT_OK.
         if (type == 1) {
             getIntent().putExtra("work_list", item);
-            setResult(-1, getIntent());
+            setResult(Activity.RESULT_OK, getIntent());
             finish();
         } else {
             // Returning from the detail screen with RESULT_OK refreshes the list from the first
