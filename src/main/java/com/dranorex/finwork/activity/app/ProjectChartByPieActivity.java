@@ -1153,9 +1153,8 @@ public class ProjectChartByPieActivity extends BaseActivity implements View.OnCl
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 4 is the Back key code. Back closes the activity, and false still lets the
-                // dialog handle the key.
-                if (keyCode == 4) {
+                // Back closes the activity, and false still lets the dialog handle the key.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     ProjectChartByPieActivity.this.finish();
                 }
                 return false;
