@@ -44,8 +44,7 @@ public class OftenStatisticsDialog extends Dialog implements View.OnClickListene
 		this.mActivity = (Activity) context;
 		
 		Window window = this.getWindow();
-		// -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		window.setWindowAnimations(R.style.NoAnimationDialog);
 		// show() clears the dim flag, and dismissing puts it back, so every show starts from the
 		// same window state.
