@@ -847,7 +847,7 @@ public class NewIncomeClumnActivity extends BaseActivity implements View.OnClick
 
             // The widths make each group exactly 1 unit. With 3 sets: 3 × 0.3 + 0.1 = 1.0. With 2
             // sets: 2 × 0.4 + 0.2 = 1.0. groupBars needs the data set, which happens just above.
-            if ((int) dataSets.getDataSetCount() == 3) {
+            if (dataSets.getDataSetCount() == 3) {
                 barChart.getBarData().setBarWidth(0.3f);
                 barChart.groupBars(0f, 0.1f, 0.0f);
             } else if (dataSets.getDataSetCount() == 2) {

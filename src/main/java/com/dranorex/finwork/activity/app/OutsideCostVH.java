@@ -59,7 +59,7 @@ public class OutsideCostVH extends CommonVH implements OnPtrRefreshListener,Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // mAdapter stays null until the first successful load.
-        QueryProcessPageListRes.List item = (QueryProcessPageListRes.List)mAdapter.getItem(position);
+        QueryProcessPageListRes.List item = mAdapter.getItem(position);
         String applyNo = String.valueOf(item.authid);
         String bankType = item.bankHandleResult;
         String busiType = item.goalType;

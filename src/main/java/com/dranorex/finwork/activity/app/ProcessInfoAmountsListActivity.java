@@ -277,7 +277,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
         else
             isToHandle = false;
 
-        if (isToHandle && ((GetProcessRes) mReq).canAuth) {
+        if (isToHandle && mReq.canAuth) {
             findViewById(R.id.lyt_unhandled).setVisibility(View.VISIBLE);
             findViewById(R.id.line1_track_header).setVisibility(View.VISIBLE);
             //审批
@@ -288,7 +288,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
 
             // The caller expected approval but canAuth is false. The tip is shown only if the
             // current user is in completeAuthList.
-            if (isShowHandleBt && !((GetProcessRes) mReq).canAuth) {       //应该审批，但是没权限
+            if (isShowHandleBt && !mReq.canAuth) {       //应该审批，但是没权限
                 boolean isMatchUser = CommonUtils.checkUsetID(App.getInstance().mSession.userId, mReq.completeAuthList);
                 if (isMatchUser)
                     findViewById(R.id.track_tips).setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
                 bean.name = "撤回";
                 bean.id = ACTION_TYPE_WITHDRAW;
                 list.add(bean);
-                if (!((GetProcessRes) mReq).showButton) {
+                if (!mReq.showButton) {
                     bean = new DialogValueHolder();
                     bean.name = "撤回并修改";
                     bean.id = ACTION_TYPE_WITHDRAW_UPDATE;
@@ -383,7 +383,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
                     holder.name = "修改";
                     holder.id = ACTION_TYPE_UPDATE;
                     updateList.add(holder);
-                } else if (((GetProcessRes) mReq).updateOnOff) {
+                } else if (mReq.updateOnOff) {
                     DialogValueHolder holder = new DialogValueHolder();
                     holder.name = "修正";
                     holder.id = ACTION_TYPE_UPDATE_ZHENG;
@@ -594,7 +594,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
         req.isWithdraw = isWithdrawStr;
         req.bankId = bankId;
         req.details.addAll(ConvertUtils.convertHandleProcessReqDetail(mReq.info.details));
-        req.seq = ((GetProcessRes) mReq).seq;
+        req.seq = mReq.seq;
         req.paymentMethod = mReq.info.paymentMethod;
         req.isInvoice = mReq.info.invoiceList.size() > 0;
         req.invoiceDetails.addAll(ConvertUtils.convertHandleProcessReqInvoice(mReq.info.invoiceList));
@@ -738,7 +738,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
         req.isWithdraw = isWithdrawStr;
         req.bankId = bankId;
         req.details.addAll(ConvertUtils.convertHandleProcessReqDetail(mReq.info.details));
-        req.seq = ((GetProcessRes) mReq).seq;
+        req.seq = mReq.seq;
         req.paymentMethod = mReq.info.paymentMethod;
 
         req.isInvoice = mReq.info.invoiceList.size() > 0;
@@ -1202,14 +1202,14 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
      * disabled while work runs.
      */
     private void setRightButton(String againApply, String status, boolean isWithDraw, boolean enable) {
-        if (isWithDraw || ((GetProcessRes) mReq).showButton) {
+        if (isWithDraw || mReq.showButton) {
             if (enable)
                 backHeaderHelper.isDisplayBack(true, ProcessInfoAmountsListActivity.this);
             else
                 backHeaderHelper.displayBackEnableFalse();
         }
 
-        if (TextUtils.equals("1", againApply) || ((GetProcessRes) mReq).updateOnOff) {
+        if (TextUtils.equals("1", againApply) || mReq.updateOnOff) {
             if (enable)
                 backHeaderHelper.isDisplayMore(true, this);
             else

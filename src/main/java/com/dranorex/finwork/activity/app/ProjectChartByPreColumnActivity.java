@@ -1409,14 +1409,14 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
                         isCheck = !isCheck;
                         if (isCheck) {
                             checkIsTrue();
-                            // location is the series index 0..2 used by hides and drawBar. The
-                            // Integer cast in remove() below removes by value, not by list
+                            // location is the series index 0..2 used by hides and drawBar. It is
+                            // an Integer, so remove() below removes by value, not by list
                             // position.
                             hides.add(location);
                             drawBar();
                         } else {
                             checkIsFales();
-                            hides.remove((Integer) location);
+                            hides.remove(location);
                             drawBar();
                         }
                     }

@@ -117,7 +117,7 @@ public class RemintDetailListAdpter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        RemintInfoRes.Detail mData = (RemintInfoRes.Detail) getItem(position);
+        RemintInfoRes.Detail mData = getItem(position);
         holder.mImageView.setImageResource(R.mipmap.ic_amounts_type);
         holder.mAmountsTypeNameView.setText(mData.name);
         // Empty tips show "无".

@@ -278,7 +278,7 @@ public class WorkDetailVH extends CommonVH implements OnPtrRefreshListener,Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        OfficeListActivity.OfficeListData itemData = (OfficeListActivity.OfficeListData) mAdpter.getItem(position);
+        OfficeListActivity.OfficeListData itemData = mAdpter.getItem(position);
         // This cast holds because showDataList always stores an ArrayList here.
         ArrayList<OfficeDetailListActivity.DetailData> list = ( ArrayList<OfficeDetailListActivity.DetailData>) itemData.data;
         // The current filter is passed along so the detail screen queries the same range and

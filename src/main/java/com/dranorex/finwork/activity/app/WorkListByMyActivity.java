@@ -174,7 +174,7 @@ public class WorkListByMyActivity extends BaseActivity implements OnPtrRefreshLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GetOfficeListRes.List item = (GetOfficeListRes.List) mAdapter.getItem(position);
+        GetOfficeListRes.List item = mAdapter.getItem(position);
         // Selection mode hands the tapped item back through the launching intent with RESULT_OK.
         if (type == 1) {
             getIntent().putExtra("work_list", item);
