@@ -256,16 +256,16 @@ public class ShouldPayCanCelVH
 		mPromptDialog.show();
 	}
 
-	private void headerAnimationTranslat(float fromXType, float toXType, float fromYType, float toYType) {
+	private void headerAnimationTranslat(float fromXValue, float toXValue, float fromYValue, float toYValue) {
 		myAnimationTranslate = new TranslateAnimation(
-				Animation.RELATIVE_TO_PARENT, fromXType, Animation.RELATIVE_TO_PARENT, toXType,
-				Animation.RELATIVE_TO_PARENT, fromYType, Animation.RELATIVE_TO_PARENT, toYType);
+				Animation.RELATIVE_TO_PARENT, fromXValue, Animation.RELATIVE_TO_PARENT, toXValue,
+				Animation.RELATIVE_TO_PARENT, fromYValue, Animation.RELATIVE_TO_PARENT, toYValue);
 		myAnimationTranslate.setDuration(1000);//动作所需要的时间,ms为单位
 		myAnimationTranslate.setInterpolator(AnimationUtils.loadInterpolator(mAc, android.R.anim.accelerate_decelerate_interpolator));
 		approvalView.startAnimation(myAnimationTranslate);
 		// Visibility follows the start offset. Starting at 0.1 slides the panel in and leaves it
 		// visible. Starting at 0 slides it down a full parent height and hides it.
-		if (fromYType > 0f) {
+		if (fromYValue > 0f) {
 			approvalView.setVisibility(View.VISIBLE);
 		} else {
 			approvalView.setVisibility(View.GONE);
