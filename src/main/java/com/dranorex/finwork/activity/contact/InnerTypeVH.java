@@ -305,7 +305,7 @@ public class InnerTypeVH extends CommonVH implements OnPtrRefreshListener, Adapt
 
     private ArrayList<QueryAmountTypeListRes.AmountTypes> getChair(String typeId) {
         ArrayList<QueryAmountTypeListRes.AmountTypes> tempList = new ArrayList<>();
-        for (QueryAmountTypeListRes.AmountTypes accountTypeVO : ((QueryAmountTypeListRes) mRes).list) {
+        for (QueryAmountTypeListRes.AmountTypes accountTypeVO : mRes.list) {
             // Takes only direct children of typeId; deeper descendants show after drilling down.
             if (typeId.equals(accountTypeVO.fatherNodeId)) {
                 tempList.add(accountTypeVO);

@@ -237,7 +237,7 @@ public class SeVirBalTyLiActivity extends BaseActivity implements OnPtrRefreshLi
 
 						// mIndex becomes the number of levels kept (tag + 1). Both path lists are
 						// cut to that size, and the last kept level is loaded.
-						mIndex = (int) tag;
+						mIndex = tag;
 						mIndex++;
 						remove(myIdList, mIndex);
 						remove(myCurrentPath, mIndex);

@@ -630,7 +630,7 @@ public class AMBPAINActivity extends BaseActivity implements View.OnTouchListene
             fileNamePO.type = "1";
         }
         mTotalFiles.addAll(mAttachmentList);
-        showAddPrgBarDialog("正在上传附件/图片...", "1/" + mTotalFiles.size(), (int) mTotalFiles.size(), -1);
+        showAddPrgBarDialog("正在上传附件/图片...", "1/" + mTotalFiles.size(), mTotalFiles.size(), -1);
     }
 
     /**
