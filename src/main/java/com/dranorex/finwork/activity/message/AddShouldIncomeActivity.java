@@ -1107,7 +1107,7 @@ public class AddShouldIncomeActivity extends BaseActivity implements View.OnTouc
                     }
                 } else {
                     mDigitAfterPoint = 2;//获取到焦点时，小数点后面只显示两位有效数字
-                    mTrantAmount.setInputType(8194);
+                    mTrantAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     InputMethodManager imm = (InputMethodManager) mTrantAmount.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     mTrantAmount.setText(str);

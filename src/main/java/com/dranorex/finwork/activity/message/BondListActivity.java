@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -95,7 +96,7 @@ public class BondListActivity extends BaseActivity implements OnItemMenuClickLis
 						.setText("删除")
 						.setTextColor(Color.WHITE)
 						.setWidth(width)
-						.setHeight(-1);
+						.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 				rightMenu.addMenuItem(deleteItem);
 			}
 		}

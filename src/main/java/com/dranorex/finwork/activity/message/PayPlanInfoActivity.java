@@ -102,9 +102,9 @@ public class PayPlanInfoActivity extends BaseActivity implements View.OnClickLis
         mSv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 2 is MotionEvent.ACTION_MOVE, so dragging the scroll view drops focus
-                // from an input. Returning false lets the scroll itself still happen.
-                if (event.getAction() == 2) {
+                // Dragging the scroll view drops focus from an input. Returning false lets the
+                // scroll itself still happen.
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     cleanFocuse();
                 }
                 return false;
