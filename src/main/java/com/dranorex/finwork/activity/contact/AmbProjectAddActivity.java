@@ -531,9 +531,9 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
     /**
      * Empty input leaves the field untouched.
      */
-    private void setMoneyText(EditText v, String budget88) {
-        if (!TextUtils.isEmpty(budget88)) {
-            v.setText(FormatUtils.saveTwoDecimalPlaces(budget88) + "元");
+    private void setMoneyText(EditText v, String budget) {
+        if (!TextUtils.isEmpty(budget)) {
+            v.setText(FormatUtils.saveTwoDecimalPlaces(budget) + "元");
         }
     }
 

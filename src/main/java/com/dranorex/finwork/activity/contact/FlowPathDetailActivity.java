@@ -757,8 +757,8 @@ public class FlowPathDetailActivity extends BaseActivity implements View.OnClick
         mChooseDialog.setList(list);
         mChooseDialog.setCallback(new ChooseDialog.Callback() {
             @Override
-            public void onItemClick(String key1, int key2) {
-                switch (key2) {
+            public void onItemClick(String value, int id) {
+                switch (id) {
                     case ACTION_APPROVAL:
                         addStep();
                         break;

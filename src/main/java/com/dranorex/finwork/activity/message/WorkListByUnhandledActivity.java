@@ -510,7 +510,7 @@ public class WorkListByUnhandledActivity extends BaseActivity implements OnPtrRe
         this.popupWindow.setCallback(new FilterPopWindowForWork.Callback() {
 
             @Override
-            public void onCollectioneButtonClick(boolean z) {
+            public void onCollectioneButtonClick(boolean state) {
 
             }
 
