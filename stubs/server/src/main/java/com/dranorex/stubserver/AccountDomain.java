@@ -215,8 +215,7 @@ public final class AccountDomain implements Domain {
             return out;
         });
         r.put("0x1305", c -> {
-            JsonObject p = privacy(c.depart());
-            return p;
+            return privacy(c.depart());
         });
         r.put("0x1306", c -> {
             JsonObject p = privacy(c.depart());
