@@ -615,7 +615,7 @@ public class MyApplyIncomeActivity extends BaseActivity implements OnPtrRefreshL
             public void onRightButtonClick() {
                 // The result returns through onActivityResult with REQUEST_CODE_ENCRYPTION.
                 startActivityForResult(SetEncryptionActivity.getLaunchIntent(MyApplyIncomeActivity.this,
-                        "设置通讯密码", 1003),REQUEST_CODE_ENCRYPTION);
+                        "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT),REQUEST_CODE_ENCRYPTION);
             }
 
         });

@@ -341,7 +341,7 @@ public class OftenZhiFuBaoIncreateOrUpdateActivity extends BaseActivity implemen
 			public void onRightButtonClick() {
 				if (CHECK_PASSWORD == type) {
 					// Nothing is resent after returning from settings; the user has to save again.
-					startActivity(SetEncryptionActivity.getLaunchIntent(OftenZhiFuBaoIncreateOrUpdateActivity.this, "设置通讯密码", 1003));
+					startActivity(SetEncryptionActivity.getLaunchIntent(OftenZhiFuBaoIncreateOrUpdateActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT));
 				}
 				if (type == UPDATE) {
 					check_password();

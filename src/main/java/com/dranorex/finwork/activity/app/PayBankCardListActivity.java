@@ -369,7 +369,7 @@ public class PayBankCardListActivity extends BaseActivity implements OnPtrRefres
 			public void onRightButtonClick() {
 				// Returning OK from this screen reloads the list through onActivityResult.
 				startActivityForResult(SetEncryptionActivity.getLaunchIntent(PayBankCardListActivity.this,
-						"设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+						"设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
 			}
 		});
 		mPromptDialog.show();

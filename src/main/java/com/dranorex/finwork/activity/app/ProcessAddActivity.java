@@ -2462,7 +2462,7 @@ public class ProcessAddActivity extends BaseActivity implements View.OnClickList
 								finish();
 								break;
 						case ACTION_SET_ENCRYPT://去设置通讯密码
-								Intent intent = SetEncryptionActivity.getLaunchIntent(ProcessAddActivity.this,"设置通讯密码",1003);
+								Intent intent = SetEncryptionActivity.getLaunchIntent(ProcessAddActivity.this,"设置通讯密码",SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT);
 								startActivityForResult(intent,REQUEST_CODE_ENCRYPTION);
 								break;
 						case ACTION_CLEAN://清空

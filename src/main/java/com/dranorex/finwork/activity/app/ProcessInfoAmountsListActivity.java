@@ -887,7 +887,7 @@ public class ProcessInfoAmountsListActivity extends BaseActivity implements Adap
                     case ACTION_SET_ENTRY:
                         //设置通讯密码
                         startActivityForResult(SetEncryptionActivity.getLaunchIntent(
-                                ProcessInfoAmountsListActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                                ProcessInfoAmountsListActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
                         break;
                     case ACTION_GENERAL_APPROVAL:
                         //普通审批

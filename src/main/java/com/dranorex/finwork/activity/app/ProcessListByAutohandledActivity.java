@@ -240,7 +240,7 @@ public class ProcessListByAutohandledActivity extends BaseActivity implements On
             @Override
             public void onRightButtonClick() {
                 //弹出输入互动密码的界面
-                Intent intent = SetEncryptionActivity.getLaunchIntent(ProcessListByAutohandledActivity.this, "设置通讯密码", 1003);
+                Intent intent = SetEncryptionActivity.getLaunchIntent(ProcessListByAutohandledActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT);
                 startActivityForResult(intent, REQUEST_CODE_ENCRYPTION);
             }
         });

@@ -236,7 +236,7 @@ public class ProcessListByHandledActivity extends BaseActivity implements OnPtrR
 
             @Override
             public void onRightButtonClick() {
-                Intent intent = SetEncryptionActivity.getLaunchIntent(ProcessListByHandledActivity.this, "设置通讯密码", 1003);
+                Intent intent = SetEncryptionActivity.getLaunchIntent(ProcessListByHandledActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT);
                 // Its result, REQUEST_CODE_ENCRYPTION, reruns the query for the current page
                 // without resetting paging.
                 startActivityForResult(intent, REQUEST_CODE_ENCRYPTION);

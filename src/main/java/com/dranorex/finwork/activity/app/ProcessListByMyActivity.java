@@ -229,7 +229,7 @@ public class ProcessListByMyActivity extends BaseActivity implements OnPtrRefres
 
             @Override
             public void onRightButtonClick() {
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProcessListByMyActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProcessListByMyActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

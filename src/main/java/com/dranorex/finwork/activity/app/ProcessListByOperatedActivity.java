@@ -271,7 +271,7 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
             @Override
             public void onRightButtonClick()
             {
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProcessListByOperatedActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProcessListByOperatedActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

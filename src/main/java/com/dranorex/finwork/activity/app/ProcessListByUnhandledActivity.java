@@ -302,7 +302,7 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
             public void onRightButtonClick() {
                 switch (action) {
                     case ACTION_SET_ENTRY:
-                        startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProcessListByUnhandledActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                        startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProcessListByUnhandledActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
                         break;
 
                     case ACTION_REAPPROVAL:

@@ -1187,7 +1187,7 @@ public class ProjectChartByPieActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onRightButtonClick() {
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProjectChartByPieActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProjectChartByPieActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

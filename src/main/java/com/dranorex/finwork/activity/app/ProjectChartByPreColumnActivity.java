@@ -900,7 +900,7 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
             @Override
             public void onRightButtonClick() {
                 // The result comes back to onActivityResult under REQUEST_CODE_ENCRYPTION.
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProjectChartByPreColumnActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProjectChartByPreColumnActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

@@ -398,7 +398,7 @@ public class ProjectFundStatisticsActivity extends BaseActivity implements OnPtr
 			@Override
 			public void onRightButtonClick() {
 				startActivityForResult(SetEncryptionActivity.getLaunchIntent(ProjectFundStatisticsActivity.this, "设置通讯密码",
-						1003), REQUEST_CODE_ENCRYPTION);
+						SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
 			}
 		});
 		mPromptDialog.show();

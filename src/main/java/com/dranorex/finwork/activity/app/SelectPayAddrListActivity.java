@@ -243,7 +243,7 @@ public class SelectPayAddrListActivity extends BaseActivity implements OnPtrRefr
 
             @Override
             public void onRightButtonClick() {
-                SelectPayAddrListActivity.this.startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectPayAddrListActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                SelectPayAddrListActivity.this.startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectPayAddrListActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

@@ -203,7 +203,7 @@ public class SelectProjectNameListActivity extends BaseSelectListActivity implem
 
       @Override
       public void onRightButtonClick() {
-        startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectProjectNameListActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+        startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectProjectNameListActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
       }
     });
     mPromptDialog.show();

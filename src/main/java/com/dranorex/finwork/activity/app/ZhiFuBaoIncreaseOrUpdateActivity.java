@@ -703,7 +703,7 @@ public class ZhiFuBaoIncreaseOrUpdateActivity extends BaseActivity implements Co
                 // The dialog object is shared, so each call replaces the callback and binds the
                 // type shown. CHECK_TEXT opens the password setup page and stops there.
                 if (type == CHECK_TEXT) {
-                    startActivity(SetEncryptionActivity.getLaunchIntent(ZhiFuBaoIncreaseOrUpdateActivity.this, "设置通讯密码", 1003));
+                    startActivity(SetEncryptionActivity.getLaunchIntent(ZhiFuBaoIncreaseOrUpdateActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT));
                     return;
                 }
                 if (type == ADD_ZHIFUBAO) {

@@ -1864,7 +1864,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                         break;
 
                     case ACTION_SET_ENCRYPT:
-                        intent = SetEncryptionActivity.getLaunchIntent(AmbProjectAddActivity.this, "设置通讯密码", 1003);
+                        intent = SetEncryptionActivity.getLaunchIntent(AmbProjectAddActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT);
                         startActivityForResult(intent, REQUEST_CODE_ENCRYPTION_ADD);
                         break;
 

@@ -555,7 +555,7 @@ public class AmbProjectManagedActivity extends BaseActivity implements OnPtrRefr
 
 			@Override
 			public void onRightButtonClick() {  // 设置
-				startActivityForResult(SetEncryptionActivity.getLaunchIntent(AmbProjectManagedActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+				startActivityForResult(SetEncryptionActivity.getLaunchIntent(AmbProjectManagedActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
 
 			}
 		});

@@ -1304,10 +1304,10 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                         // whose result re-runs the queries. Any other flag uses
                         // REQUEST_CODE_ENCRYPTION_UPDATE.
                         if (2005 == flag) {
-                            Intent intent = SetEncryptionActivity.getLaunchIntent(AmbProjectUpdateActivity.this, "设置通讯密码", 1003);
+                            Intent intent = SetEncryptionActivity.getLaunchIntent(AmbProjectUpdateActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT);
                             startActivityForResult(intent, REQUEST_CODE_ENCRYPTION);
                         } else {
-                            Intent intent = SetEncryptionActivity.getLaunchIntent(AmbProjectUpdateActivity.this, "设置通讯密码", 1003);
+                            Intent intent = SetEncryptionActivity.getLaunchIntent(AmbProjectUpdateActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT);
                             startActivityForResult(intent, REQUEST_CODE_ENCRYPTION_UPDATE);
                         }
                         break;

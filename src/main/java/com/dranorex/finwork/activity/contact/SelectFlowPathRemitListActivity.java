@@ -176,7 +176,7 @@ public class SelectFlowPathRemitListActivity extends BaseSelectListActivity impl
             @Override
             public void onRightButtonClick() {
                 // 跳转至设置通讯密码页面
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectFlowPathRemitListActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectFlowPathRemitListActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();

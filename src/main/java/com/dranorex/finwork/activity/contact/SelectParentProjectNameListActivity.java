@@ -452,7 +452,7 @@ public class SelectParentProjectNameListActivity extends BaseActivity implements
 
             @Override
             public void onRightButtonClick() {
-                startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectParentProjectNameListActivity.this, "设置通讯密码", 1003), REQUEST_CODE_ENCRYPTION);
+                startActivityForResult(SetEncryptionActivity.getLaunchIntent(SelectParentProjectNameListActivity.this, "设置通讯密码", SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT), REQUEST_CODE_ENCRYPTION);
             }
         });
         mPromptDialog.show();
