@@ -1826,7 +1826,7 @@ public class FilterPopWindowForProcess extends PopupWindow implements View.OnCli
             collectTitle = (TextView) view.findViewById(R.id.tv_title);
             collectImg = (ImageView) view.findViewById(R.id.img_collect);
             collectTv = (CheckedTextView) view.findViewById(R.id.tv_collection_state);
-            collectLinear = (View) view.findViewById(R.id.item_collection);
+            collectLinear = view.findViewById(R.id.item_collection);
         }
     }
 
@@ -1863,7 +1863,7 @@ public class FilterPopWindowForProcess extends PopupWindow implements View.OnCli
         public TextView selectNumaIsNull;
 
         public ViewHolder(View view) {
-            attrTitle = (View) view.findViewById(R.id.attr_list_title);
+            attrTitle = view.findViewById(R.id.attr_list_title);
             attrName = (TextView) view.findViewById(R.id.attr_list_name);
             selectName = (TextView) view.findViewById(R.id.select_item_name);
             attrImg = (ImageView) view.findViewById(R.id.attr_list_img);

@@ -125,7 +125,7 @@ public class OfficeChartBarActivity extends BaseActivity implements View.OnClick
 
         mTimeLayout = findViewById(R.id.according_time_main);
 
-        showPopV = (View) findViewById(R.id.main);
+        showPopV = findViewById(R.id.main);
 
         mTagTitleTv = findViewById(R.id.tag_title);
         mSv = (NestedScrollView) findViewById(R.id.filter_scrollView);

@@ -150,7 +150,7 @@ public class ProjectChartByLineActivity extends BaseActivity implements View.OnC
 				showPopupWindow();
 			}
 		});
-		main=(View) findViewById(R.id.main);
+		main=findViewById(R.id.main);
 		chartByLine = (LineChartView) findViewById(R.id.chart_by_line);
 		chartByLine.setOnValueTouchListener(new ValueTouchListener());
 		mGridView=(GridView) findViewById(R.id.chart_list_legend);

@@ -128,7 +128,7 @@ public class ProjectChartByLineLegendAdapter extends BaseAdapter {
 
         public MyView(View convertView) {
             dot = (DotView) convertView.findViewById(R.id.legend_by_dot);
-            icon = (View) convertView.findViewById(R.id.legend_by_icon);
+            icon = convertView.findViewById(R.id.legend_by_icon);
             name = (TextView) convertView.findViewById(R.id.legend_by_name);
         }
     }

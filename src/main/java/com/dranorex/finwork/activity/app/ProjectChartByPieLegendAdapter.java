@@ -106,7 +106,7 @@ public class ProjectChartByPieLegendAdapter extends BaseAdapter {
         public TextView name;
 
         public MyView(View convertView) {
-            icon = (View) convertView.findViewById(R.id.legend_by_icon);
+            icon = convertView.findViewById(R.id.legend_by_icon);
             name = (TextView) convertView.findViewById(R.id.legend_by_name);
         }
     }

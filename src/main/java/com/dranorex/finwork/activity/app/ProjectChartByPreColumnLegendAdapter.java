@@ -119,7 +119,7 @@ public class ProjectChartByPreColumnLegendAdapter extends BaseAdapter {
         public TextView name;
 
         public MyView(View convertView) {
-            icon = (View) convertView.findViewById(R.id.legend_by_icon);
+            icon = convertView.findViewById(R.id.legend_by_icon);
             name = (TextView) convertView.findViewById(R.id.legend_by_name);
         }
     }

@@ -127,7 +127,7 @@ public class OfficeAddActivity extends BaseActivity implements View.OnClickListe
 		if (isClear) {
 			EditTextClearHelperByBCP.register((EditText) view.findViewById(R.id.tv_value), (ImageView) view.findViewById(R.id.btn_bankcard_pwd_clear));
 		}
-		return (View) view.findViewById(R.id.tv_value);
+		return view.findViewById(R.id.tv_value);
 	}
 
 	private void addOfficeType() {

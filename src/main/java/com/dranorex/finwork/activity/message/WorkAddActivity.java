@@ -409,7 +409,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     private EditViewHolder initEditTextView(int parentid, String hint, String wordPrompt) {
-        View pluginView = (View) findViewById(parentid);
+        View pluginView = findViewById(parentid);
         EditViewHolder holder = new EditViewHolder();
         holder.mEditText = (EditText) pluginView.findViewById(R.id.tv_value);
         holder.mTextView = (TextView) pluginView.findViewById(R.id.edit_words_num);
