@@ -62,10 +62,9 @@ public class AmnInnerChartPop extends PopupWindow implements View.OnClickListene
 
     private int mWidth;
     /**
-     * -1 is the platform's MATCH_PARENT value, so the popup fills the window's height. The width
-     * comes from calWidthAndHeight.
+     * The popup fills the window's height. The width comes from calWidthAndHeight.
      */
-    private int mHeight = -1;
+    private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
 
     private ViewHolder mCostNewTypeHolder;
     private ViewHolder mTradeTypeHolder;

@@ -50,10 +50,9 @@ public class GroupIncomePop extends PopupWindow implements View.OnClickListener 
     private View mContentView;
     private int mWidth;
     /**
-     * -1 is LayoutParams.MATCH_PARENT, so the popup always takes the full height; only the width
-     * is computed.
+     * The popup always takes the full height; only the width is computed.
      */
-    private int mHeight=-1;
+    private int mHeight=WindowManager.LayoutParams.MATCH_PARENT;
     private ViewHolder mPayHolder;
     private ViewHolder mApprovalHolder;
     private ViewHolder mTypeHolder;

@@ -68,7 +68,7 @@ public class GroupIncomeProfitPop extends PopupWindow implements View.OnClickLis
 
 	private BaseActivity mCon;
 	private int mWidth;
-	private int mHeight = -1;
+	private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
 
 	private View mContentView;
 
@@ -372,8 +372,7 @@ public class GroupIncomeProfitPop extends PopupWindow implements View.OnClickLis
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
-		// Example: a 1080 px wide screen gives a 918 px popup. mHeight stays -1, which the
-		// platform reads as MATCH_PARENT.
+		// Example: a 1080 px wide screen gives a 918 px popup. mHeight stays MATCH_PARENT.
 		mWidth = (int) (metrics.widthPixels * 0.85);
 	}
 

@@ -60,10 +60,9 @@ public class SdIcCsPop extends PopupWindow implements View.OnClickListener {
     };
     private View mContentView;
     /**
-     * Only mHeight is initialised here, and -1 equals MATCH_PARENT. mWidth is filled in later by
-     * calWidthAndHeight.
+     * Only mHeight is initialised here. mWidth is filled in later by calWidthAndHeight.
      */
-    private int mWidth, mHeight = -1;
+    private int mWidth, mHeight = WindowManager.LayoutParams.MATCH_PARENT;
     private CollectionHolder mCollectionHolder;
     private ViewHolder mStatusVH;
     private ViewHolder mTypeVH;

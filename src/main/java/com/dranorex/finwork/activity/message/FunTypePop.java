@@ -23,9 +23,9 @@ public class FunTypePop extends PopupWindow {
 	private Activity mAcitivity;
 	private View mContentV;
 	/**
-	 * -1 is MATCH_PARENT, so the popup takes the full height.
+	 * The popup takes the full height.
 	 */
-	private int mHeight = -1;
+	private int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
 	private int mWidth;
 
 	/**
