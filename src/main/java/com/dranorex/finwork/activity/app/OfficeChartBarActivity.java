@@ -805,7 +805,7 @@ public class OfficeChartBarActivity extends BaseActivity implements View.OnClick
 
                 for (int i = 0; i < pointA.size(); i++) {
                     OfficeChartRes.Point point = pointA.get(i);
-                    entries.add(new BarEntry(i, (float) point.amount));
+                    entries.add(new BarEntry(i, point.amount));
                 }
                 BarDataSet set = new BarDataSet(entries, "");
                 set.setColor(color);
@@ -863,7 +863,7 @@ public class OfficeChartBarActivity extends BaseActivity implements View.OnClick
 
             for (int i = 0; i < data.thisYear.size(); i++) {
                 OfficeChartRes.Point point = data.thisYear.get(i);
-                y.add(new BarEntry(i, (float) point.amount));
+                y.add(new BarEntry(i, point.amount));
             }
             BarDataSet set = new BarDataSet(y, "");
             set.setColor(ChartUtils.COLORS[0]);
@@ -873,7 +873,7 @@ public class OfficeChartBarActivity extends BaseActivity implements View.OnClick
             for (int i = 0; i < data.oneLastYear.size(); i++) {
                 OfficeChartRes.Point point = data.oneLastYear.get(i);
 
-                y2.add(new BarEntry(i, (float) point.amount));
+                y2.add(new BarEntry(i, point.amount));
             }
 
             BarDataSet set2 = new BarDataSet(y2, "");
@@ -884,7 +884,7 @@ public class OfficeChartBarActivity extends BaseActivity implements View.OnClick
             for (int i = 0; i < data.twoLastYear.size(); i++) {
                 OfficeChartRes.Point point = data.twoLastYear.get(i);
 
-                y3.add(new BarEntry(i, (float) point.amount));
+                y3.add(new BarEntry(i, point.amount));
             }
 
             BarDataSet set3 = new BarDataSet(y3, "");

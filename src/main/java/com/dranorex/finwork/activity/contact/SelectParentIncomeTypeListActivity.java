@@ -50,8 +50,8 @@ public class SelectParentIncomeTypeListActivity extends SelectParentAmountTypeLi
                 if (res.isSuccess()) {
                     dismissLoad();
                     mListView.onRefreshComplete();
-                    ((QueryAmountTypeListRes) mAmountsTypes).list.clear();
-                    ((QueryAmountTypeListRes) mAmountsTypes).list.addAll(res.list);
+                    mAmountsTypes.list.clear();
+                    mAmountsTypes.list.addAll(res.list);
                     // Redraw the level now on top of the stack from the refreshed list, using its
                     // last id and path entry.
                     getDataFromServer(myIdList.get(myIdList.size() - 1), myCurrentPath.get(myCurrentPath.size() - 1));

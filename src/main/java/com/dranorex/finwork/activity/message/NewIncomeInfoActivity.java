@@ -679,7 +679,7 @@ public class NewIncomeInfoActivity extends BaseActivity implements View.OnTouchL
             picList.addAll(mPicAdapter.getDataList());
             startActivity(LargeImagePageActivity.getLaunchIntent(this, picList, position));
         } else if (parent.getId() == R.id.lv_track) {
-            GetProcessRes.AuthList auth = (GetProcessRes.AuthList) mTrackAdapter.getItem(position);
+            GetProcessRes.AuthList auth = mTrackAdapter.getItem(position);
             if (!TextUtils.isEmpty(auth.cellphone)) {
                 ProgramUtils.gotoDial(this, auth.cellphone);
             }

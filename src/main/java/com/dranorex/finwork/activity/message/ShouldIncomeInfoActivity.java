@@ -503,7 +503,7 @@ public class ShouldIncomeInfoActivity extends BaseActivity implements View.OnTou
             picList.addAll(mPicAdapter.getDataList());
             startActivity(LargeImagePageActivity.getLaunchIntent(this, picList, position));
         } else if (parent.getId() == R.id.lv_track) {
-            GetProcessRes.AuthList auth = (GetProcessRes.AuthList) mTrackAdapter.getItem(position);
+            GetProcessRes.AuthList auth = mTrackAdapter.getItem(position);
             if (!TextUtils.isEmpty(auth.cellphone)) {
                 ProgramUtils.gotoDial(this, auth.cellphone);
             }
