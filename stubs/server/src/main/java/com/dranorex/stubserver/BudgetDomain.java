@@ -169,7 +169,6 @@ public final class BudgetDomain implements Domain {
 
     // ---------------------------------------------------------------- budgets
 
-    /** What was spent on the project (not refused or withdrawn): its expense processes and the costs apportioned to it, less those it apportioned to others. */
     /** A receivable income as the income statistics' incomeList rows: its amount and what the bank traces linked to it brought in. */
     static JsonObject incomeRow(Call c, JsonObject x) {
         double got = sum(where(inDepart(c, "bankTrace"), t -> s(t, "incomeId").equals(s(x, "id"))), "amount");
@@ -177,6 +176,7 @@ public final class BudgetDomain implements Domain {
                 "CONTRACTNAME", s(x, "contractName"), "AMOUNT", money(d(x, "amount")), "ACTUALAMOUNT", money(got));
     }
 
+    /** What was spent on the project (not refused or withdrawn): its expense processes and the costs apportioned to it, less those it apportioned to others. */
     static List<JsonObject> used(Call c, String projectId) {
         List<JsonObject> out = where(AmbDomain.costs(c, "ALL"), x -> s(x, "projectId").equals(projectId));
         out.addAll(where(AmbDomain.moved(AmbDomain.shares(c, "costShare", "ALL")), x -> s(x, "projectId").equals(projectId)));
