@@ -367,6 +367,29 @@ public class ProcessInfoActivityTest {
         assertEquals("王五", text(openWaitingExpense(), R.id.inc_payeeName));
     }
 
+    /** The approver's list of handled expenses shows an encrypted payee in the clear too. */
+    @Test
+    public void theHandledListShowsAnEncryptedPayeeInTheClear() {
+        String worker = Money.ownerAndApprover("通讯加密已审公司", "1", "支出审批");
+        String key = "mima1357";
+        communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, key);
+        AddProcessReq req = new AddProcessReq();
+        req.userId = App.getInstance().mSession.userId;
+        req.trantAmount = "120.00";
+        req.paymentMethod = "1";
+        req.payeeName = SecretUtils.encryptMode(key, "王五".getBytes());
+        req.payeeAccount = SecretUtils.encryptMode(key, "6217000022223333".getBytes());
+        req.payeeAddr = "建设银行";
+        Money.send(req);
+        Money.login(worker);
+        communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT, key);
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Money.decide(openWaitingExpense(), "超出标准");
+
+        List<String> shown = Steps.rowTexts(loaded(ProcessListByHandledActivity.class));
+        assertTrue(shown.toString(), shown.contains("王五"));
+    }
+
     /**
      * 全选, 同意, 不选银行卡 and the authorisation password on the list of expenses waiting; answers
      * the 批量审批结果 dialog, which must come in place of a message.
