@@ -156,6 +156,20 @@ public class HomeActivity extends BaseFragmentActivity {
     }
 
     public void showProjectListDialog(List<GetProjectFeeRes.ProjectFee> projectFees) {
+        mpProjectFeeDialog = new GetProjectFeeDialog(this);
+        mpProjectFeeDialog.setType(1);
+        mpProjectFeeDialog.setList2(projectFees);
+        mpProjectFeeDialog.setmCallback2(new GetProjectFeeDialog.Callback2() {
+            @Override
+            public void onItemClick(GetProjectFeeRes.ProjectFee responseInfo, boolean isSelected) {
+                doGetAuthType2((GetCompanyRes.CustInfoData) responseInfo.data);
+            }
+
+            @Override
+            public void onCancel() {
+                mpProjectFeeDialog.dismiss();
+            }
+        });
         mpProjectFeeDialog.show();
 
     }
@@ -595,6 +609,7 @@ public class HomeActivity extends BaseFragmentActivity {
                             fee.projectId = data.departId;
                             fee.type = 1;
                             fee.isSelected = data.departId.equals(App.getInstance().mSession.userPO.departId);
+                            fee.data = data;
                             feeList.add(fee);
                         }
                         showProjectListDialog(feeList);

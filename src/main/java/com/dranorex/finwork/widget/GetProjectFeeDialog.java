@@ -58,7 +58,7 @@ public class GetProjectFeeDialog extends Dialog implements AdapterView.OnItemCli
      * mDataList.size().
      */
     private int index = 0;
-    private BaseActivity mContext;
+    private Context mContext;
     private Callback mCallback;
     private Callback2 mCallback2;
     private Button mCancelBtn;
@@ -70,7 +70,7 @@ public class GetProjectFeeDialog extends Dialog implements AdapterView.OnItemCli
      * overload, and only then is the frame installed as the window content, sized to the screen
      * minus the status bar.
      */
-    public GetProjectFeeDialog(BaseActivity context) {
+    public GetProjectFeeDialog(Context context) {
         super(context, R.style.DialogTheme);
         mContext = context;
         setCanceledOnTouchOutside(true);
@@ -165,7 +165,7 @@ public class GetProjectFeeDialog extends Dialog implements AdapterView.OnItemCli
         req.includeSub = info.includeSub;
         req.classTypeDetails.addAll(info.classTypeDetailList);
 
-        NetworkTool.getInstance().generalServe60s(req, mContext.getDestoryModel(), new ServerListener() {
+        NetworkTool.getInstance().generalServe60s(req, ((BaseActivity) mContext).getDestoryModel(), new ServerListener() {
             @Override
             public void onCompleted(BaseResponse response) {
                 index += 1;

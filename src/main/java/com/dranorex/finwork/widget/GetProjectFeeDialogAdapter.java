@@ -1,5 +1,6 @@
 package com.dranorex.finwork.widget;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class GetProjectFeeDialogAdapter extends BaseAdapter {
     private int index = 0;
     private GetProjectCountDataReq info;
     private List<GetProjectFeeRes.ProjectFee> mDataList;
-    private BaseActivity mContext;
+    private Context mContext;
     private ListView mListView;
 
     private int color;
@@ -44,7 +45,7 @@ public class GetProjectFeeDialogAdapter extends BaseAdapter {
         color = ContextCompat.getColor(context, R.color.text_blue);
     }
 
-    public GetProjectFeeDialogAdapter(BaseActivity context, List<GetProjectFeeRes.ProjectFee> list) {
+    public GetProjectFeeDialogAdapter(Context context, List<GetProjectFeeRes.ProjectFee> list) {
         this.mContext = context;
         this.mDataList = list;
         color = ContextCompat.getColor(context, R.color.text_blue);
@@ -183,7 +184,7 @@ public class GetProjectFeeDialogAdapter extends BaseAdapter {
         req.includeSub = info.includeSub;
         req.classTypeDetails.addAll(info.classTypeDetailList);
 
-        NetworkTool.getInstance().generalServe60s(req, mContext.getDestoryModel(), new ServerListener() {
+        NetworkTool.getInstance().generalServe60s(req, ((BaseActivity) mContext).getDestoryModel(), new ServerListener() {
             @Override
             public void onCompleted(BaseResponse response) {
                 index += 1;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -137,6 +138,23 @@ public class HomeScreenTest {
         assertNull(Accounts.nextScreen(home));
         assertEquals(phone, App.getInstance().mSession.userId);
         assertEquals(phone, SpApi.getUserId());
+    }
+
+    @Test
+    public void expiredCompanysSwitchButtonListsTheUsersCompanies() {
+        LoggedIn.companyOwner("过期切换公司", "abc12345");
+        com.dranorex.finwork.activity.HomeActivity home = Robolectric.buildActivity(com.dranorex.finwork.activity.HomeActivity.class).setup().get();
+
+        // The stand-in server answers every company as unpaid, so the expiry prompt opens with the screen.
+        home.mPromptDialog.findViewById(R.id.btn_left).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != home.mPromptDialog);
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView companies = list.findViewById(R.id.listView);
+        TestServer.await(() -> Views.withText(companies, "过期切换公司") != null);
+
+        // Choosing the company switches to it, and the list closes.
+        companies.performItemClick(companies.getChildAt(0), 0, 0);
+        TestServer.await(() -> !list.isShowing());
     }
 
     /** A new person applies to join the company, as its own phone would. */
