@@ -220,20 +220,27 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (CommonUtils.hasAuthtype(authType, "523") || CommonUtils.hasAuthtype(authType, "522") || CommonUtils.hasAuthtype(authType, "521")) {
+            mView.findViewById(R.id.should_pay_main).setVisibility(View.VISIBLE);
         }
         if (CommonUtils.hasAuthtype(authType, "531") || CommonUtils.hasAuthtype(authType, "532") || CommonUtils.hasAuthtype(authType, "533")) {
+            mView.findViewById(R.id.should_income_main).setVisibility(View.VISIBLE);
         }
         if (CommonUtils.hasAuthtype(authType, "800")) {
+            mView.findViewById(R.id.should_pay_chart_main).setVisibility(View.VISIBLE);
         }
         if (CommonUtils.hasAuthtype(authType, "539")) {
+            mView.findViewById(R.id.should_income_chart_main).setVisibility(View.VISIBLE);
         }
 
         if (CommonUtils.hasAuthtype(authType, "350")) {
+            mView.findViewById(R.id.amb_vir_main).setVisibility(View.VISIBLE);
         }
         if (CommonUtils.hasAuthtype(authType, "585")) {
+            mView.findViewById(R.id.contract_list_main).setVisibility(View.VISIBLE);
         }
 
         if(CommonUtils.hasAuthtype(authType,"590")||CommonUtils.hasAuthtype(authType,"588")||CommonUtils.hasAuthtype(authType,"589")){
+            mView.findViewById(R.id.contract_perform_main).setVisibility(View.VISIBLE);
         }
     }
 

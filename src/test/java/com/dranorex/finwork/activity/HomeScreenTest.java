@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.dranorex.finwork.App;
@@ -157,6 +158,18 @@ public class HomeScreenTest {
         TestServer.await(() -> !list.isShowing());
     }
 
+    @Test
+    public void reportsTabShowsTheShouldContractAndAmoebaRowsTheOwnerMayOpen() {
+        LoggedIn.companyOwner("报表行公司", "abc12345");
+        com.dranorex.finwork.activity.HomeActivity home = Robolectric.buildActivity(com.dranorex.finwork.activity.HomeActivity.class).setup().get();
+
+        home.findViewById(R.id.inc_tab_app).performClick();
+        View apps = tab(home, com.dranorex.finwork.activity.HomeAppFragment.class);
+        for (String row : new String[]{"应付查询报表", "应收查询报表", "应付统计柱状图", "应收统计柱状图", "合同查询报表", "合同统计报表", "阿米巴虚拟结算查询报表"}) {
+            assertTrue(row, Views.withText(apps, row) != null);
+        }
+    }
+
     /** A new person applies to join the company, as its own phone would. */
     private static void applyToJoin(String departId) {
         String applicant = Accounts.newPhone();
@@ -175,7 +188,7 @@ public class HomeScreenTest {
         return tab(home, fragment);
     }
 
-    private static View tab(HomeActivity home, Class<? extends Fragment> fragment) {
+    private static View tab(FragmentActivity home, Class<? extends Fragment> fragment) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == fragment && f.isVisible()) {
