@@ -32,7 +32,8 @@ public class LargeBitmapImagePageActivity extends BaseActivity
 
     /**
      * Static hand-off list for image paths. When it is not empty it wins over the REQUEST_URLS
-     * extra, and it is cleared in onDestroy.
+     * extra, and it is cleared in onDestroy unless the viewer is recreated for a configuration
+     * change.
      */
     public static ArrayList<String> bigImages = new ArrayList<>();
 
@@ -103,8 +104,12 @@ public class LargeBitmapImagePageActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so that a later launch without bigImages falls back to the intent extra.
-        bigImages.clear();
+        // Cleared so that a later launch without bigImages falls back to the intent extra. Kept
+        // when the viewer is only recreated for a configuration change (e.g. turned), as the new
+        // one reads them again.
+        if (!isChangingConfigurations()) {
+            bigImages.clear();
+        }
         System.gc();
     }
 

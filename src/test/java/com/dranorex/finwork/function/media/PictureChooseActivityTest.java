@@ -2,6 +2,7 @@ package com.dranorex.finwork.function.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -10,15 +11,21 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.app.LargeBitmapImagePageActivity;
+import com.dranorex.finwork.activity.app.Money;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +34,11 @@ import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureChooseActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
 
     /** 全部照片 with one picture in the gallery: its thumbnail and the camera cell are 100dp high, not strips. */
     @Test
@@ -65,5 +77,32 @@ public class PictureChooseActivityTest {
         screen.findViewById(R.id.folder_name).performClick();
         TestServer.await(() -> folders.getChildCount() == 1);
         assertTrue(Views.texts(folders).contains("0张"));
+    }
+
+    /** A gallery picture opened in the large viewer still shows after the device is turned. */
+    @Test
+    public void theOpenedPictureStaysInTheViewerAfterTurningTheDevice() throws IOException {
+        Money.owner("看图公司");
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "turned.png");
+        Cursor added = gallery.query(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        added.moveToFirst();
+        File file = new File(added.getString(0));
+        added.close();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+        PictureChooseActivity screen = Robolectric.setupActivity(PictureChooseActivity.class);
+        GridView grid = screen.findViewById(R.id.gv);
+        TestServer.await(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+
+        ActivityController<LargeBitmapImagePageActivity> viewer = Robolectric.buildActivity(LargeBitmapImagePageActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().recreate();
+        assertEquals(1, ((ViewPager) viewer.get().findViewById(R.id.viewPager)).getAdapter().getCount());
+        viewer.pause().stop().destroy();
     }
 }
