@@ -117,8 +117,8 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
     private View mNetworkUnavailableView;
 
     /**
-     * Both the expense count callback and the affair list callback write this, and the assistant
-     * count callback reads it. initData resets it to 0 at each refresh.
+     * The expense count callback writes this, and the assistant count callback reads it. initData
+     * resets it to 0 at each refresh.
      */
     private int totalAffair;
     /**
@@ -1107,10 +1107,6 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
             public void onCompleted(BaseResponse response) {
                 GetOfficeListRes getOfficelistRes = (GetOfficeListRes) response;
                 if (getOfficelistRes.isSuccess()) {
-                    // totalAffair is shared with doCountProcessByUnhandled. Whichever response
-                    // arrives last decides the value that setUnhandledProcess later reads from the
-                    // assistant callback.
-                    totalAffair = getOfficelistRes.total;
                     setUnhandledOffice(getOfficelistRes.total);
                 } else {
                     if (TextUtils.equals(getOfficelistRes.getErrMsg(), "该用户无此权限")) {
