@@ -22,6 +22,8 @@ import com.dranorex.finwork.api.SpApi;
 import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.GetClassTypeReq;
 import com.dranorex.finwork.model.net.GetClassTypeRes;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.model.net.QueryOftenStatisticsReq;
 import com.dranorex.finwork.model.net.QueryOftenStatisticsRes;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
@@ -245,7 +247,35 @@ public class ProcessListByOperatedActivity extends BaseActivity implements OnPtr
     /** 查询数据 */
     private void queryCheckText()
     {
-        doQueryProcessList();
+        // Sets encryptionState, which decryptMode reads when the list arrives. With encryption on,
+        // the list is loaded only if the stored key passes the check; otherwise a dialog points to
+        // the password settings.
+        NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                QueryCheckTextRes res = (QueryCheckTextRes) response;
+                if (res.isSuccess()) {
+                    encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+                    if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+                        doQueryProcessList();
+                        return;
+                    }
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+                        showDialog("本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.", "去设置");
+                    } else {
+                        showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.", "去设置");
+                    }
+                } else {
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    if (mPage.isFirstPage()) mPage.setNowPage(prevPage);
+                    else mPage.previousPage();
+                    App.showToast(res.getErrMsg());
+                }
+            }
+        });
     }
 
     private void showDialog(String content, String rightBtnName)

@@ -37,6 +37,8 @@ import com.dranorex.finwork.model.net.GetClassTypeReq;
 import com.dranorex.finwork.model.net.GetClassTypeRes;
 import com.dranorex.finwork.model.net.HandleProcessReq;
 import com.dranorex.finwork.model.net.HandleProcessRes;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.model.net.QueryDraweeRes;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
@@ -231,7 +233,39 @@ public class ProcessListByUnhandledActivity extends BaseActivity implements OnPt
     }
 
     private void queryCheckText() {
-        doQueryProcessList();
+        // Sets encryptionState, which decryptMode reads when the list arrives. With encryption on,
+        // the list is loaded only if the stored key passes the check; otherwise a dialog points to
+        // the password settings.
+        NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                QueryCheckTextRes res = (QueryCheckTextRes) response;
+                if (res.isSuccess()) {
+                    encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+                    if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+                        doQueryProcessList();
+                        return;
+                    }
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+                        showDialog("提  示", "本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.", Gravity.CENTER, "去设置", ACTION_SET_ENTRY);
+                    } else {
+                        showDialog("提  示", "企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.", Gravity.CENTER, "去设置", ACTION_SET_ENTRY);
+                    }
+                } else {
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    App.showToast(res.getErrMsg());
+                    if (!isCanLoadNextPage) {
+                        mPage.setNowPage(mPage.getCurrentPage() - 1);
+                        isCanLoadNextPage = true;
+                    } else {
+                        mPage.setNowPage(prevPage);
+                    }
+                }
+            }
+        });
     }
 
     //选择银行卡

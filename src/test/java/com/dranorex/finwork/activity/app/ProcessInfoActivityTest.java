@@ -367,14 +367,17 @@ public class ProcessInfoActivityTest {
         assertEquals("王五", text(openWaitingExpense(), R.id.inc_payeeName));
     }
 
-    /** The approver's list of handled expenses shows an encrypted payee in the clear too. */
-    @Test
-    public void theHandledListShowsAnEncryptedPayeeInTheClear() {
-        String worker = Money.ownerAndApprover("通讯加密已审公司", "1", "支出审批");
+    /**
+     * The owner turns the company's communication encryption on and applies for a transfer to 王五,
+     * sent encrypted; the approver keeps the key on this phone. Answers the owner's phone.
+     */
+    private static String encryptedTransferWaitingForTheWorker(String company) {
+        String worker = Money.ownerAndApprover(company, "1", "支出审批");
+        String owner = App.getInstance().mSession.userId;
         String key = "mima1357";
         communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, key);
         AddProcessReq req = new AddProcessReq();
-        req.userId = App.getInstance().mSession.userId;
+        req.userId = owner;
         req.trantAmount = "120.00";
         req.paymentMethod = "1";
         req.payeeName = SecretUtils.encryptMode(key, "王五".getBytes());
@@ -383,11 +386,29 @@ public class ProcessInfoActivityTest {
         Money.send(req);
         Money.login(worker);
         communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_SAVE_ENCRYPT, key);
+        return owner;
+    }
+
+    /** The approver's list of handled expenses shows an encrypted payee in the clear too. */
+    @Test
+    public void theHandledListShowsAnEncryptedPayeeInTheClear() {
+        encryptedTransferWaitingForTheWorker("通讯加密已审公司");
         Money.setAuthPassword(Money.AUTH_PASSWORD);
         Money.decide(openWaitingExpense(), "超出标准");
 
         List<String> shown = Steps.rowTexts(loaded(ProcessListByHandledActivity.class));
         assertTrue(shown.toString(), shown.contains("王五"));
+    }
+
+    /** So do the approver's list of waiting expenses and the applicant's own and all-expenses lists. */
+    @Test
+    public void theWaitingOwnAndAllExpensesListsShowAnEncryptedPayeeInTheClear() {
+        String owner = encryptedTransferWaitingForTheWorker("通讯加密列表公司");
+
+        assertTrue(Steps.rowTexts(loaded(ProcessListByUnhandledActivity.class)).contains("王五"));
+        Money.login(owner);
+        assertTrue(Steps.rowTexts(loaded(ProcessListByMyActivity.class)).contains("王五"));
+        assertTrue(Steps.rowTexts(loaded(ProcessListByOperatedActivity.class)).contains("王五"));
     }
 
     /**
