@@ -104,7 +104,7 @@ public class DeviceInfo {
 			// The hash of androidId forms the high 64 bits, and the IMEI and SIM serial hashes the
 			// low 64. Without dashes the result is 32 hex digits.
 			UUID deviceUuid = new UUID(androidId.hashCode(),
-					((long) imei.hashCode() << 32) | simSerialNumber.hashCode());
+					((long) imei.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
 			String uniqueId = deviceUuid.toString().replaceAll("-", "");
 			return uniqueId;
 		} catch (Exception e) {
