@@ -764,6 +764,10 @@ public class ChartByPreColumnActivity extends BaseActivity implements View.OnCli
 
                                 setQueryDate(mDefault);
                                 doChartByLineData(mGetCountDataReq);
+                            } else {
+                                // The saved filter read by fromJson is checked only now, against
+                                // the class types just loaded.
+                                setLineDateRes();
                             }
                         } else {
                             App.showToast(res.getErrMsg());
@@ -1103,7 +1107,6 @@ public class ChartByPreColumnActivity extends BaseActivity implements View.OnCli
             mGetCountDataReq.endDate = ServerJsonUtils.getString(object, "endDate");
             // grade is null when the saved filter has none.
             mGetCountDataReq.grade = ServerJsonUtils.getString(object,"grade", null);
-            setLineDateRes();
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -296,9 +296,11 @@ public class FundStatisticsActivity extends BaseActivity implements OnPtrRefresh
                 if (res.isSuccess()) {
                     backHeaderHelper.setRightButton("筛选", FundStatisticsActivity.this);
                     FundStatisticsActivity.this.gctRes = res;
-                    // For saved-statistics launches, fromJson has already sent the stored query,
-                    // so no default query is sent.
+                    // For saved-statistics launches, the stored filter read by fromJson is checked
+                    // only now, against the class details just loaded, and sent in place of the
+                    // default query below.
                     if(isFromCommonStatisticsActivity){
+                        setLineDateRes();
                         return;
                     }
                     setDefaultValues();
@@ -529,9 +531,6 @@ public class FundStatisticsActivity extends BaseActivity implements OnPtrRefresh
             mGetCountDataReq.startDate = ServerJsonUtils.getString(obj, "startDate");
             mGetCountDataReq.endDate = ServerJsonUtils.getString(obj, "endDate");
             mGetCountDataReq.grade = ServerJsonUtils.getString(obj, "grade",null);
-            // Runs only after every field has been read, so the check and the query see the
-            // complete stored filter.
-            setLineDateRes();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -77,6 +81,33 @@ public class ExpenseChartsTest {
 
         List<String> legend = Views.texts(legendView);
         assertTrue(legend.toString(), legend.containsAll(List.of("差旅费:1,280.50元", "办公费:350.00元")));
+    }
+
+    @Test
+    public void columnChartKeptForOneTypeOpensFromCommonStatisticsWithThatTypeOnly() {
+        Money.owner("常用支出柱图公司");
+        Money.travelAndOfficeExpenses();
+        ChartByPreColumnActivity screen = Robolectric.setupActivity(ChartByPreColumnActivity.class);
+        GridView legendView = screen.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> legendView.getAdapter() != null);
+        screen.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "按资金分类");
+        GridView types = filter.findViewById(R.id.class_details).findViewById(R.id.attr_list_grid);
+        TestServer.await(() -> Views.options(types).contains("差旅费"));
+        Views.choose(types, "差旅费");
+        filter.findViewById(R.id.item_collection).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("差旅费柱图");
+        name.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
+
+        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
+        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
+        GridView kept = Money.next(often, ChartByPreColumnActivity.class).findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> kept.getAdapter() != null);
+
+        assertEquals(List.of("差旅费:1,280.50元"), Views.texts(kept));
     }
 
     @Test

@@ -126,6 +126,33 @@ public class IncomeFundStatisticsActivityTest {
     }
 
     @Test
+    public void expenseStatisticsKeptForOneTypeOpenFromCommonStatisticsWithThatTypeOnly() {
+        Money.owner("常用支出统计公司");
+        Money.travelAndOfficeExpenses();
+        FundStatisticsActivity screen = Robolectric.setupActivity(FundStatisticsActivity.class);
+        View filter = openFilter(screen);
+        Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "按资金分类");
+        GridView types = filter.findViewById(R.id.class_details).findViewById(R.id.attr_list_grid);
+        TestServer.await(() -> Views.options(types).contains("差旅费"));
+        Views.choose(types, "差旅费");
+        filter.findViewById(R.id.item_collection).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("差旅费统计");
+        name.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
+
+        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
+        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
+        ListView rows = Steps.list(Money.next(often, FundStatisticsActivity.class), R.id.listView);
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        List<String> texts = Steps.rowTexts(rows);
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        assertTrue(texts.toString(), texts.contains(month));
+        assertEquals("1,280.50元", texts.get(texts.indexOf(month) + 1));
+    }
+
+    @Test
     public void aTypesSliceListsThePassedIncomesOfTheTypeOnTheCompanyAndTheProjectPie() {
         Money.owner("收入明细公司");
         String service = Money.incomeType("服务费");
