@@ -835,7 +835,7 @@ public class ChartByPieActivity extends BaseActivity implements View.OnClickList
 
     private boolean checkclassTypeDetailList(List<String> list) {
         if (list.size() == 1) {
-            if ("".equals(list.get(0)) || "".equals(list.get(0))) {// 合计
+            if ("QUxM".equals(list.get(0)) || "VE9QMTA=".equals(list.get(0))) {// 合计
                 classTypeDetail = list.get(0);
                 return true;
             } else if (Base64.encode("".getBytes()).equals(list.get(0))) {

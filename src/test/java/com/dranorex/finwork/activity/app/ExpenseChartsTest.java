@@ -71,6 +71,34 @@ public class ExpenseChartsTest {
     }
 
     @Test
+    public void pieOfAllTypesKeptForAnEarlierYearOpensFromCommonStatisticsForThatYear() {
+        Money.owner("常用支出饼图公司");
+        Money.travelAndOfficeExpenses();
+        ChartByPieActivity screen = Robolectric.setupActivity(ChartByPieActivity.class);
+        GridView legend = screen.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> legend.getAdapter() != null);
+        screen.findViewById(R.id.header_right_button).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "全部资金分类");
+        ((TextView) filter.findViewById(R.id.begin_time)).setText("2000-01-01");
+        ((TextView) filter.findViewById(R.id.end_time)).setText("2000-12-31");
+        filter.findViewById(R.id.item_collection).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("2000年饼图");
+        name.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
+
+        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
+        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
+        ChartByPieActivity kept = Money.next(often, ChartByPieActivity.class);
+        GridView keptLegend = kept.findViewById(R.id.chart_list_legend);
+        TestServer.await(() -> keptLegend.getAdapter() != null);
+
+        // nothing was spent in 2000, so the pie draws its equal placeholder slices
+        assertEquals(List.of("差旅费=5.00", "办公费=5.00"), Views.slices(((CustomPieChart) kept.findViewById(R.id.pie_chart)).getChart()));
+    }
+
+    @Test
     public void columnChartLegendSumsEachType() {
         Money.owner("支出柱图公司");
         Money.travelAndOfficeExpenses();
