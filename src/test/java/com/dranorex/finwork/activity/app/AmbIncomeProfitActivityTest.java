@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -337,15 +334,7 @@ public class AmbIncomeProfitActivityTest {
         assertEquals("总计: 123.00元", ((TextView) chart.findViewById(R.id.total_amount)).getText().toString());
         chart.findViewById(R.id.header_right_button).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        filter.findViewById(R.id.item_collection).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("内部交易柱状图");
-        name.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
-
-        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
-        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
-        AmbInnerChartColumActivity kept = Money.next(often, AmbInnerChartColumActivity.class);
+        AmbInnerChartColumActivity kept = Money.keepAndReopen(filter, "内部交易柱状图", AmbInnerChartColumActivity.class);
         TestServer.await(() -> !kept.isShowProgressing());
         assertEquals("总计: 123.00元", ((TextView) kept.findViewById(R.id.total_amount)).getText().toString());
     }

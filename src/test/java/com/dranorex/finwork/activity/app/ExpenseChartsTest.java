@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -82,15 +79,7 @@ public class ExpenseChartsTest {
         Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "全部资金分类");
         ((TextView) filter.findViewById(R.id.begin_time)).setText("2000-01-01");
         ((TextView) filter.findViewById(R.id.end_time)).setText("2000-12-31");
-        filter.findViewById(R.id.item_collection).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("2000年饼图");
-        name.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
-
-        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
-        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
-        ChartByPieActivity kept = Money.next(often, ChartByPieActivity.class);
+        ChartByPieActivity kept = Money.keepAndReopen(filter, "2000年饼图", ChartByPieActivity.class);
         GridView keptLegend = kept.findViewById(R.id.chart_list_legend);
         TestServer.await(() -> keptLegend.getAdapter() != null);
 
@@ -124,15 +113,7 @@ public class ExpenseChartsTest {
         GridView types = filter.findViewById(R.id.class_details).findViewById(R.id.attr_list_grid);
         TestServer.await(() -> Views.options(types).contains("差旅费"));
         Views.choose(types, "差旅费");
-        filter.findViewById(R.id.item_collection).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("差旅费柱图");
-        name.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
-
-        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
-        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
-        GridView kept = Money.next(often, ChartByPreColumnActivity.class).findViewById(R.id.chart_list_legend);
+        GridView kept = Money.keepAndReopen(filter, "差旅费柱图", ChartByPreColumnActivity.class).findViewById(R.id.chart_list_legend);
         TestServer.await(() -> kept.getAdapter() != null);
 
         assertEquals(List.of("差旅费:1,280.50元"), Views.texts(kept));

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,15 +132,7 @@ public class IncomeFundStatisticsActivityTest {
         GridView types = filter.findViewById(R.id.class_details).findViewById(R.id.attr_list_grid);
         TestServer.await(() -> Views.options(types).contains("差旅费"));
         Views.choose(types, "差旅费");
-        filter.findViewById(R.id.item_collection).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("差旅费统计");
-        name.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
-
-        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
-        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
-        ListView rows = Steps.list(Money.next(often, FundStatisticsActivity.class), R.id.listView);
+        ListView rows = Steps.list(Money.keepAndReopen(filter, "差旅费统计", FundStatisticsActivity.class), R.id.listView);
         TestServer.await(() -> rows.getAdapter() != null);
 
         List<String> texts = Steps.rowTexts(rows);
@@ -246,15 +235,7 @@ public class IncomeFundStatisticsActivityTest {
         Views.choose(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid), "服务费");
         Views.choose(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid), "咨询费");
         assertEquals("总计: 390.00元", confirmFilter(pie, filter));
-        openFilter(pie).findViewById(R.id.item_collection).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.aging_dialog_name)).setText("东区两类收入");
-        name.findViewById(R.id.btn_ok).performClick();
-        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
-
-        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
-        Money.clickRow(Money.loadedList(often, R.id.listView), 0);
-        AmbIncomePieActivity kept = Money.next(often, AmbIncomePieActivity.class);
+        AmbIncomePieActivity kept = Money.keepAndReopen(openFilter(pie), "东区两类收入", AmbIncomePieActivity.class);
         TestServer.await(() -> "总计: 390.00元".equals(((TextView) kept.findViewById(R.id.total_amount)).getText().toString()));
         assertEquals("总计: 390.00元", confirmFilter(kept, openFilter(kept)));
     }

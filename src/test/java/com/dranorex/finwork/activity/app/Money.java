@@ -337,6 +337,18 @@ public final class Money {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Keeps the open filter among the 常用统计 under the name, then opens it from there; the screen it opens. */
+    public static <T extends Activity> T keepAndReopen(View filter, String name, Class<T> type) {
+        filter.findViewById(R.id.item_collection).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.aging_dialog_name)).setText(name);
+        naming.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> "已收藏".equals(((TextView) filter.findViewById(R.id.tv_collection_state)).getText().toString()));
+        CommonStatisticsActivity often = Robolectric.setupActivity(CommonStatisticsActivity.class);
+        clickRow(loadedList(often, R.id.listView), 0);
+        return next(often, type);
+    }
+
     /** Hands the finished child screen's result back to the screen that started it. */
     public static void giveBack(Activity from, Activity child) {
         Intent started = shadowOf(from).getNextStartedActivity();
