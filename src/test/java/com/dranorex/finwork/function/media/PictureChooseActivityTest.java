@@ -43,18 +43,7 @@ public class PictureChooseActivityTest {
     /** 全部照片 with one picture in the gallery: its thumbnail and the camera cell are 100dp high, not strips. */
     @Test
     public void allPhotosShowsThePictureAndTheCameraCellAtFullHeight() throws IOException {
-        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "a.png");
-        Cursor added = gallery.query(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture),
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        added.moveToFirst();
-        File file = new File(added.getString(0));
-        added.close();
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(1);
-        }
+        galleryPicture("a.png");
 
         PictureChooseActivity screen = Robolectric.setupActivity(PictureChooseActivity.class);
         GridView grid = screen.findViewById(R.id.gv);
@@ -83,18 +72,7 @@ public class PictureChooseActivityTest {
     @Test
     public void theOpenedPictureStaysInTheViewerAfterTurningTheDevice() throws IOException {
         Money.owner("看图公司");
-        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "turned.png");
-        Cursor added = gallery.query(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture),
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        added.moveToFirst();
-        File file = new File(added.getString(0));
-        added.close();
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(1);
-        }
+        galleryPicture("turned.png");
         PictureChooseActivity screen = Robolectric.setupActivity(PictureChooseActivity.class);
         GridView grid = screen.findViewById(R.id.gv);
         TestServer.await(() -> grid.getChildCount() == 2);
@@ -104,5 +82,21 @@ public class PictureChooseActivityTest {
                 shadowOf(screen).getNextStartedActivity()).setup().recreate();
         assertEquals(1, ((ViewPager) viewer.get().findViewById(R.id.viewPager)).getAdapter().getCount());
         viewer.pause().stop().destroy();
+    }
+
+    /** Adds a one-byte picture of the name to the gallery, as a camera would. */
+    private static void galleryPicture(String name) throws IOException {
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        Cursor added = gallery.query(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        added.moveToFirst();
+        File file = new File(added.getString(0));
+        added.close();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
     }
 }
