@@ -99,16 +99,16 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                     App.showToast("无需保存，还是原来的图片");
                     return;
                 }
-                BitmapDrawable mBitmapDrawable = (BitmapDrawable) qrIv.getDrawable();
-                Bitmap bitmap = mBitmapDrawable.getBitmap();
-                RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-                BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
-                QRCodeReader reader = new QRCodeReader();
                 try {
+                    BitmapDrawable mBitmapDrawable = (BitmapDrawable) qrIv.getDrawable();
+                    Bitmap bitmap = mBitmapDrawable.getBitmap();
+                    RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
+                    BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+                    QRCodeReader reader = new QRCodeReader();
                     Result result = reader.decode(bitmap1);
                     String code = result.getText();
-                    // A decode exception and non-matching text get the same toast, and the
-                    // activity stays open for another pick.
+                    // A picture not (yet) shown as a bitmap, a decode exception and non-matching
+                    // text get the same toast, and the activity stays open for another pick.
                     if (!code.startsWith("wxp://")) {
                         App.showToast("不是微信二维码图片，请重新选择");
                         return;

@@ -354,4 +354,22 @@ public class ProcessAddActivityTest {
 
         assertEquals(2, Money.dataRows(rows));
     }
+
+    /** 微信收款二维码: 保存 tapped before the picked picture is shown asks for another picture. */
+    @Test
+    public void savingTheWeChatCodeBeforeThePickedPictureIsShownAsksForAnotherOne() {
+        ProcessAddActivity form = openForm();
+        form.findViewById(R.id.wechart).performClick();
+        QrCodeActivity qr = next(form, QrCodeActivity.class);
+        qr.findViewById(R.id.iv_qr_image).performClick();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(new File(Constant.ROOT_DIR, "收款码.png").getPath());
+        shadowOf(qr).receiveResult(shadowOf(qr).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_ok_imgs", chosen));
+
+        qr.findViewById(R.id.header_right_button).performClick();
+
+        assertEquals("不是微信二维码图片，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(qr.isFinishing());
+    }
 }
