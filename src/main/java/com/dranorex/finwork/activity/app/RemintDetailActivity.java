@@ -126,6 +126,9 @@ public class RemintDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initData() {
+		manager = FingerprintManagerCompat.from(this);
+		mCancellationSignal = new CancellationSignal();
+		dialog = new ProcessInfoFingptIdctDialog(this);
 		if (mDetail != null) {
 			showAmount();
 		}

@@ -6,7 +6,12 @@ import static com.dranorex.finwork.activity.app.Money.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +19,8 @@ import android.widget.TextView;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.settings.SetFingerprintIdctActivity;
+import com.dranorex.finwork.api.SpApi;
 import com.dranorex.finwork.model.net.AddProcessReq;
 import com.dranorex.finwork.model.net.HandleProcessReq;
 import com.dranorex.finwork.model.net.NeedRemintListReq;
@@ -27,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 /** Confirming the remittance (汇款) of a passed expense: from NeApReActivity's list to RemintInfoActivity, with the authorisation password. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +153,32 @@ public class RemintInfoActivityTest {
         View reason = info.findViewById(R.id.et_reason);
         assertTrue(reason.isFocusableInTouchMode());
         assertTrue(reason.requestFocus());
+    }
+
+    /** 报销明细 opened to approve, on a phone whose fingerprint check the owner turned on: the confirmed reason asks for the fingerprint. */
+    @Test
+    public void theConfirmedReasonOfADetailAsksForTheFingerprintWhenItIsTurnedOn() {
+        Money.owner("汇款指纹公司");
+        Money.setAuthPassword(Money.AUTH_PASSWORD);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        SetFingerprintIdctActivity settings = Robolectric.setupActivity(SetFingerprintIdctActivity.class);
+        settings.findViewById(R.id.inc_fingerprint_toggle).findViewById(R.id.btn_toggle).performClick();
+        Money.enterAuthPassword(Money.AUTH_PASSWORD);
+        TestServer.await(SpApi::getFingerprintIdct);
+        RemintInfoRes.Detail detail = new RemintInfoRes.Detail();
+        detail.money = "88.00";
+        RemintDetailActivity screen = Robolectric.buildActivity(RemintDetailActivity.class,
+                RemintDetailActivity.getLaunchIntent(app, detail, false, true, "1")).setup().get();
+
+        screen.findViewById(R.id.header_right_button).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).setText("金额有误");
+        Money.confirm();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProcessInfoFingptIdctDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
