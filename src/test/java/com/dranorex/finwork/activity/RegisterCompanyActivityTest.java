@@ -2,6 +2,7 @@ package com.dranorex.finwork.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,18 @@ public class RegisterCompanyActivityTest {
         ListView workers = Money.next(gains, GainsDetailActivity.class).findViewById(R.id.listview);
         TestServer.await(() -> workers.getAdapter() != null);
         assertEquals(List.of("老板", "2个企业"), Views.texts(workers.getAdapter().getView(0, null, workers)));
+    }
+
+    @Test
+    public void aPersonInNoCompanyIsToldSoAndTheRecordViewOpensNothing() {
+        String phone = Accounts.newPhone();
+        Accounts.registerPerson(phone, "abc12345");
+        LoggedIn.toHome(phone, "abc12345");
+        NewShareActivity share = Robolectric.setupActivity(NewShareActivity.class);
+        TestServer.await(() -> "暂未加入公司无法分享".equals(ShadowToast.getTextOfLatestToast()));
+
+        share.findViewById(R.id.recoder).performClick();
+
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 }

@@ -46,7 +46,7 @@ public class NewShareActivity extends BaseActivity implements View.OnClickListen
     private TextView mShareQrBtn;
     private TextView mShareLianJieBtn;
     /**
-     * Stays null until the first response arrives, so clicks on the record and share views do
+     * Stays null until a successful response arrives, so clicks on the record and share views do
      * nothing before then.
      */
     private GetShareRes mRes;
@@ -97,10 +97,10 @@ public class NewShareActivity extends BaseActivity implements View.OnClickListen
             public void onCompleted(BaseResponse rspModel) {
                 dismissProgress();
                 GetShareRes res = (GetShareRes) rspModel;
-                // Stored before the success check, so the null guards in onClick only cover the
-                // time before any response.
-                mRes = res;
+                // Stored only on success, so the null guards in onClick also cover a failed
+                // response.
                 if (res.isSuccess()) {
+                    mRes = res;
                     showData(res);
                 } else {
                     // Return code "90005" gets its own toast, which says sharing needs the user to

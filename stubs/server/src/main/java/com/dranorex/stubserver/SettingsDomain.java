@@ -555,6 +555,9 @@ public final class SettingsDomain implements Domain {
         });
         r.put("0x1801", c -> {
             User u = c.user();
+            if (store.depart(c.departId()) == null) {
+                throw new Refusal("90005", "尚未加入企业");
+            }
             String code = shareCode(u);
             return obj("shareCode", code, "shareUrl", "/m/share.html?code=" + code);
         });
