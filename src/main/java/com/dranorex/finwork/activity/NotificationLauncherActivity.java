@@ -219,7 +219,7 @@ public class NotificationLauncherActivity extends BaseActivity {
 				}
 				else if(bean.content.indexOf("您加入")>-1 && (bean.content.indexOf("企业申请被通过")>-1 || bean.content.indexOf("您加入")>-1 || bean.content.indexOf("企业申请被拒绝") >-1))
 				{
-					intent.putExtra("request_jump_interface_activity", 3002);
+					intent.putExtra("request_jump_interface_activity", 3005);
 				}
 
 

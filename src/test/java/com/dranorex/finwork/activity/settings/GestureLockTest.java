@@ -19,8 +19,10 @@ import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.InputGestureLockActivity;
 import com.dranorex.finwork.activity.LoggedIn;
+import com.dranorex.finwork.activity.NotificationLauncherActivity;
 import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.api.DbApi;
+import com.dranorex.finwork.model.push.ProcessPushBean;
 import com.dranorex.finwork.widget.GestureLockViewGroup;
 
 import org.junit.BeforeClass;
@@ -88,6 +90,26 @@ public class GestureLockTest {
         home.restart();
 
         assertEquals(InputGestureLockActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joinResultPushOpensTheAppliedCompaniesOnceThePatternIsDrawn() {
+        LoggedIn.companyOwner("手势推送公司", "abc12345");
+        SetGestureLockActivity set = Robolectric.setupActivity(SetGestureLockActivity.class);
+        draw(set, 0, 1, 2, 5, 8);
+        draw(set, 0, 1, 2, 5, 8);
+        ProcessPushBean push = new ProcessPushBean();
+        push.content = "您加入【别家公司】的申请被拒绝";
+
+        // The notification's tap opens the launcher with the push, as GTReceiveIntentService makes it.
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), NotificationLauncherActivity.class)
+                .putExtra(NotificationLauncherActivity.INTENT_PUSH_PROCESS, push);
+        Activity launcher = Robolectric.buildActivity(NotificationLauncherActivity.class, tap).setup().get();
+        InputGestureLockActivity lock = Robolectric.buildActivity(InputGestureLockActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        draw(lock, 0, 1, 2, 5, 8);
+
+        assertEquals(CompanyByAlreadyApplyActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
