@@ -122,8 +122,9 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
      */
     private int totalAffair;
     /**
-     * Only the assistant count response fills this in. Until that arrives it is null, and
-     * setUnhandledProcess uses it as it stands in the description text.
+     * The expense count response fills this in, and the assistant count response, when the user
+     * may see the assistant, fills it in again. setUnhandledProcess uses it as it stands in the
+     * description text.
      */
     private String totalAmount;
     
@@ -965,6 +966,7 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
                     // The two differ when the pending count is larger than one page.
                     mUnhandledWorkProcesssViewHolder.tipNum = queryProcessPageListRes.list.size();
                     totalAffair = queryProcessPageListRes.total;
+                    totalAmount = queryProcessPageListRes.amount;
                     setUnhandledProcess(totalAffair);
                 } else {
                     if (TextUtils.equals(queryProcessPageListRes.getErrMsg(), "该用户无此权限")) {

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
+import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.newac.HomeActivity;
 import com.dranorex.finwork.activity.newfrag.NewContactListFragment;
 import com.dranorex.finwork.activity.newfrag.NewHomeAppFragment;
@@ -168,6 +169,28 @@ public class HomeScreenTest {
         for (String row : new String[]{"应付查询报表", "应收查询报表", "应付统计柱状图", "应收统计柱状图", "合同查询报表", "合同统计报表", "阿米巴虚拟结算查询报表"}) {
             assertTrue(row, Views.withText(apps, row) != null);
         }
+    }
+
+    @Test
+    public void expenseRowShowsThePendingTotalToAnApproverWithoutTheAssistant() {
+        workersPendingExpense("无助理公司", "120.50");
+        // The owner's permissions less the assistant's (11); the stand-in's roles give all or none.
+        App.getInstance().mSession.userPO.authtype = App.getInstance().mSession.userPO.authtype.replace(",11,", ",");
+
+        com.dranorex.finwork.activity.HomeActivity home = Robolectric.buildActivity(com.dranorex.finwork.activity.HomeActivity.class).setup().get();
+        TextView desc = home.findViewById(R.id.inc_unhandled_work_process).findViewById(R.id.desc);
+        TestServer.await(() -> desc.getText().length() > 0);
+
+        assertEquals("有1个费用需审批(总金额:120.50元)", text(desc));
+    }
+
+    /** A company whose owner, logged in, has a worker's expense of the amount to approve. */
+    private static void workersPendingExpense(String company, String amount) {
+        String worker = Money.ownerWithWorker(company);
+        String owner = App.getInstance().mSession.userId;
+        Money.login(worker);
+        Money.expense(worker, amount, null);
+        Money.login(owner);
     }
 
     /** A new person applies to join the company, as its own phone would. */
