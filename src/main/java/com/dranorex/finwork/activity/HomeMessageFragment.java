@@ -968,6 +968,7 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
                     totalAffair = queryProcessPageListRes.total;
                     totalAmount = queryProcessPageListRes.amount;
                     setUnhandledProcess(totalAffair);
+                    handleBadge(totalAffair);
                 } else {
                     if (TextUtils.equals(queryProcessPageListRes.getErrMsg(), "该用户无此权限")) {
                         CommonUtils.doLogin();
@@ -990,7 +991,6 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
             mUnhandledWorkProcesssViewHolder.descView.setText(null);
         }
 
-        handleBadge(num);
         // Several count handlers share this, and each one overwrites it, so it holds whichever
         // count was handled last.
         App.getInstance().mSession.unhandleProcessNum = num;
@@ -1050,8 +1050,8 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
                 if (queryAssistantListRes.isSuccess()) {
                     totalAmount = queryAssistantListRes.totalAmount;
                     // This re-renders the expense row with the amount just received, using
-                    // whatever totalAffair holds at this moment. Because it goes through
-                    // handleBadge again, totalAffair is added to the badge total once more.
+                    // whatever totalAffair holds at this moment. The badge total is left alone:
+                    // the expense count callback added totalAffair to it.
                     setUnhandledProcess(totalAffair);
                 } else {
                     if (TextUtils.equals(queryAssistantListRes.getErrMsg(), "该用户无此权限")) {

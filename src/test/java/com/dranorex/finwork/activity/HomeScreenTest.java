@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -36,8 +37,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /** The home screen the login opens: its four tabs with what the server answers, and logging out from the me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +195,32 @@ public class HomeScreenTest {
         assertEquals("有1个费用需审批(总金额:120.50元)", text(desc));
     }
 
+    @Test
+    public void badgeCountsAPendingExpenseOnceWhenItsCountComesBeforeTheAssistants() {
+        workersPendingExpense("角标公司", "80");
+        ActivityController<com.dranorex.finwork.activity.HomeActivity> home = Robolectric.buildActivity(com.dranorex.finwork.activity.HomeActivity.class);
+        // The message tab's calls are held, then sent last first: the expense count is answered before the assistant's.
+        List<Runnable> calls = new ArrayList<>();
+        home.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, android.content.Context context) {
+                OkHttpClient client = ReflectionHelpers.getField(f, "mHttpClient");
+                ReflectionHelpers.setField(client.dispatcher(), "executorService", new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+                    @Override
+                    public void execute(Runnable call) {
+                        calls.add(0, call);
+                    }
+                });
+            }
+        }, false);
+        home.setup();
+        new ArrayList<>(calls).forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("需要我审批的费用(1)", text(home.get().findViewById(R.id.inc_unhandled_work_process).findViewById(R.id.title)));
+        assertEquals(1, lastBadge());
+    }
+
     /** A company whose owner, logged in, has a worker's expense of the amount to approve. */
     private static void workersPendingExpense(String company, String amount) {
         String worker = Money.ownerWithWorker(company);
@@ -191,6 +228,15 @@ public class HomeScreenTest {
         Money.login(worker);
         Money.expense(worker, amount, null);
         Money.login(owner);
+    }
+
+    /** The count last sent to the launcher icon's badge. */
+    private static int lastBadge() {
+        int count = -1;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            count = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent.getIntExtra("badge_count", -1) : count;
+        }
+        return count;
     }
 
     /** A new person applies to join the company, as its own phone would. */
