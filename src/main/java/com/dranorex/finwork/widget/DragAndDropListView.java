@@ -122,7 +122,7 @@ public class DragAndDropListView extends ListView {
 	private void getSpacing()
 	{
 		bHasGetSapcing = true;
-		mUpScrollBounce = getHeight() * 2 / 3;
+		mUpScrollBounce = getHeight() / 3;
 		mDownScrollBounce = getHeight() * 2 / 3;
 		
 		final int[] xy = new int[2];
@@ -435,9 +435,9 @@ public class DragAndDropListView extends ListView {
 
 	public void doScroller(int y) {
 		if (y < mUpScrollBounce) {
-			// Both bounces are two thirds of the list height, so the step is zero only when y
-			// equals that line. Example: height 900 gives bounce 600; y 100 gives (600 - 100) / 10
-			// + 2 = 52, and y 800 gives -((200 + 2) / 10) = -20.
+			// The up bounce is one third and the down bounce two thirds of the list height, so
+			// the step is zero in the middle third. Example: height 900 gives bounces 300 and 600;
+			// y 100 gives (300 - 100) / 10 + 2 = 22, and y 800 gives -((200 + 2) / 10) = -20.
 			mCurrentStep = (mUpScrollBounce - y) / 10 + mStep;
 		} else if (y > mDownScrollBounce) {
 			mCurrentStep = -(((y - mDownScrollBounce) + mStep) / 10);
