@@ -31,14 +31,17 @@ public class ProjectListAdpter extends BaseAdapter {
     private ItemSelectClickBack mBack;
 
     /**
-     * Marks every grade "1" project clicked. Only mAllDatas is filled here, and mDatas starts
-     * empty.
+     * Marks every grade "1" project clicked. The visible rows are the roots, as with no project id
+     * in the other constructor.
      */
     public ProjectListAdpter(ArrayList<Project> temps) {
         if (temps != null) {
             for (Project p : temps) {
                 if (TextUtils.equals(p.grade, "1")) {
                     p.isClick = true;
+                }
+                if (TextUtils.isEmpty(p.projectId) || TextUtils.equals(p.parentprojectid, "-1")) {
+                    mDatas.add(p);
                 }
             }
             mAllDatas = temps;
