@@ -775,6 +775,9 @@ public class ChartByPieActivity extends BaseActivity implements View.OnClickList
             App.showToast(res.getErrMsg());
         }
         if (isFromCommonStatisticsActivity) {
+            // Without a stored entry that parsed, fromJson set no classType and the defaults are
+            // queried instead.
+            if (mGetCountDataReq.classType == null) setQueryDate(mDefault);
             doClassTypeDetail(mGetCountDataReq.classType);
         } else {
             doClassTypeDetail(mDefault.classType);

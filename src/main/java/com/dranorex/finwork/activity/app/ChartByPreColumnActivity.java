@@ -1078,6 +1078,9 @@ public class ChartByPreColumnActivity extends BaseActivity implements View.OnCli
             App.showToast(res.getErrMsg());
         }
         if (isFromCommonStatisticsActivity) {
+            // Without a stored entry that parsed, fromJson set no classType and the defaults are
+            // queried instead.
+            if (mGetCountDataReq.classType == null) setQueryDate(mDefault);
             doClassTypeDetail(mGetCountDataReq.classType);
         } else {
             doClassTypeDetail(mDefault.classType);

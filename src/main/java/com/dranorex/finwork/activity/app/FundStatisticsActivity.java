@@ -296,9 +296,9 @@ public class FundStatisticsActivity extends BaseActivity implements OnPtrRefresh
                 if (res.isSuccess()) {
                     backHeaderHelper.setRightButton("筛选", FundStatisticsActivity.this);
                     FundStatisticsActivity.this.gctRes = res;
-                    // For saved-statistics launches, the stored filter read by fromJson is checked
-                    // only now, against the class details just loaded, and sent in place of the
-                    // default query below.
+                    // For saved-statistics launches, the stored filter read by fromJson (or the
+                    // defaults without one) is checked only now, against the class details just
+                    // loaded, and sent in place of the default query below.
                     if(isFromCommonStatisticsActivity){
                         setLineDateRes();
                         return;
@@ -496,8 +496,9 @@ public class FundStatisticsActivity extends BaseActivity implements OnPtrRefresh
             App.showToast(res.getErrMsg());
         }
         // mGetCountDataReq.classType comes from fromJson only when a stored entry existed and
-        // parsed successfully.
+        // parsed successfully. Without one the defaults are queried instead.
         if(isFromCommonStatisticsActivity){
+            if (mGetCountDataReq.classType == null) setQueryDate(mDefault);
             doClassTypeDetail(mGetCountDataReq.classType);
         }else {
             doClassTypeDetail(mDefault.classType);

@@ -911,6 +911,9 @@ public class ProjectChartByPieActivity extends BaseActivity implements View.OnCl
                             mDefault.projectName = res.projects.get(0).projectName;
                         }
                         if (isFromCommonStatisticsActivity) {
+                            // Without a stored entry that parsed, fromJson set no classType and
+                            // the defaults are queried instead.
+                            if (mGetProjectCountDataReq.classType == null) setQueryDate(mDefault);
                             doClassTypeDetail(mGetProjectCountDataReq.classType, mGetProjectCountDataReq.projectId);
                         } else {
                             doClassTypeDetail(mDefault.classType, mDefault.projectId);

@@ -642,6 +642,9 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
                         mDefault.projectName = r.projects.get(0).projectName;
                         mDefault.projectId = r.projects.get(0).projectId;
                         if (isFromCommonStatisticsActivity) {
+                            // Without a stored entry that parsed, fromJson set no classType and
+                            // the defaults are queried instead.
+                            if (mGetProjectCountDataReq.classType == null) setQueryDate(mDefault);
                             doClassTypeDetail(mGetProjectCountDataReq.classType, mGetProjectCountDataReq.projectId);
                         } else {
                             doClassTypeDetail(mDefault.classType, mDefault.projectId);

@@ -328,6 +328,9 @@ public class ProjectFundStatisticsActivity extends BaseActivity implements OnPtr
 						mDefault.projectName = res.projects.get(0).projectName;
 						mDefault.projectId = res.projects.get(0).projectId;
 						if (isFromCommonStatisticsActivity) {
+							// Without a stored entry that parsed, fromJson set no classType and
+							// the defaults are queried instead.
+							if (mGetProjectCountDataReq.classType == null) setQueryDate(mDefault);
 							doClassTypeDetail(mGetProjectCountDataReq.classType, mGetProjectCountDataReq.projectId);
 						} else {
                             doClassTypeDetail(mDefault.classType, mDefault.projectId);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -139,6 +143,25 @@ public class IncomeFundStatisticsActivityTest {
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         assertTrue(texts.toString(), texts.contains(month));
         assertEquals("1,280.50元", texts.get(texts.indexOf(month) + 1));
+    }
+
+    @Test
+    public void expenseStatisticsAndChartsOpenedFromCommonStatisticsWithNothingKeptShowThisYear() throws Exception {
+        Money.owner("常用统计未收藏公司");
+        Money.travelAndOfficeExpenses();
+        Amoeba.project("东区");
+        App app = App.getInstance();
+        String yearEnd = Calendar.getInstance().get(Calendar.YEAR) + "-12-31";
+
+        // nothing was kept (收藏) for these screens, so each falls back to its default filter: the
+        // company's (本企业) paid (已付款) expenses of this year
+        for (Intent intent : List.of(FundStatisticsActivity.getLaunchIntent(app, true), ChartByPieActivity.getLaunchIntent(app, true),
+                ChartByPreColumnActivity.getLaunchIntent(app, true), ProjectChartByPieActivity.getLaunchIntent(app, true),
+                ProjectChartByPreColumnActivity.getLaunchIntent(app, true), ProjectFundStatisticsActivity.getLaunchIntent(app, true))) {
+            View screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get().getWindow().getDecorView();
+            TestServer.await(() -> Views.texts(screen).stream().anyMatch(text -> text.equals("本企业、已付款") || text.contains(yearEnd)));
+        }
     }
 
     @Test
