@@ -60,7 +60,7 @@ public class SdIcCsChartHelper implements AdapterView.OnItemClickListener {
                 mAdapter.setClassType(data.name);
                 list.add(mAdapter);
                 CustomPieChart.PieDataOb mData = new CustomPieChart.PieDataOb();
-                mData.value = data.receivable;
+                mData.value = (float) data.receivable;
                 sumY += mData.value;
                 mData.xName = data.name;
                 mData.ob = data;

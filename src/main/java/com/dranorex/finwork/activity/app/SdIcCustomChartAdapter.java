@@ -87,9 +87,9 @@ public class SdIcCustomChartAdapter extends BaseAdapter {
             } else {
                 mContentV.setBackgroundColor(mContentV.getContext().getColor(R.color.white));
                 mNameTv.setText(item.name);
-                mBeiJianShuTv.setText(FormatUtils.saveTwoDecimalPlaces(Float.valueOf(item.receivable)) + "元");
-                mJianTv.setText(FormatUtils.saveTwoDecimalPlaces(Float.valueOf(item.amountReceived)) + "元");
-                mZhiTv.setText(FormatUtils.saveTwoDecimalPlaces(Float.valueOf(item.balance)) + "元");
+                mBeiJianShuTv.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(item.receivable)) + "元");
+                mJianTv.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(item.amountReceived)) + "元");
+                mZhiTv.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(item.balance)) + "元");
             }
         }
     }

@@ -23,10 +23,10 @@ public class SdIcCsChartRes extends BaseResponse {
     public static class SdIcCsChartSubData {
         public String name;
         /**
-         * A float keeps about 7 significant digits, so 12345678.91 is held as 12345679.0.
+         * A double keeps about 15 significant digits, so 12345678.91 is held with its cents.
          */
-        public float receivable;
-        public float amountReceived;
-        public float balance;
+        public double receivable;
+        public double amountReceived;
+        public double balance;
     }
 }
