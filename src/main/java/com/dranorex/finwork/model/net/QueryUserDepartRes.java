@@ -36,8 +36,8 @@ public class QueryUserDepartRes extends BaseResponse {
 		
 		@Override
 		public void fromJson(JSONObject json) throws Exception {
-			departId = ServerJsonUtils.getString(json, "cityName");
-			departName = ServerJsonUtils.getString(json, "cityCode");
+			departId = ServerJsonUtils.getString(json, "departId");
+			departName = ServerJsonUtils.getString(json, "departName");
 		}
 	}
 
