@@ -215,7 +215,13 @@ public class LineChartManager implements OnChartGestureListener {
      * 设置y轴数据
      */
     public void setYAxisData(final List<String> yAxisStr, int labelCount) {
-        xAxis.setLabelCount(labelCount, false);
+        leftYAxis.setLabelCount(labelCount, false);
+        leftYAxis.setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getAxisLabel(float value, AxisBase axis) {
+                return yAxisStr.get((int) value % yAxisStr.size());
+            }
+        });
         lineChart.invalidate();
 
     }
