@@ -115,13 +115,14 @@ public class InnerTypeVH extends CommonVH implements OnPtrRefreshListener, Adapt
                 mListView.onRefreshComplete();
                 QueryAmountTypeListRes res = (QueryAmountTypeListRes) response;
                 if (res.isSuccess()) {
-                    // Makes the next search-box change skip filtering so it does not rebuild the
-                    // list just loaded.
+                    // Makes the setText("") below skip filtering so it does not rebuild the list
+                    // just loaded.
                     isRefresh = true;
                     mRes = res;
                     // Reloads the level on screen rather than the root, so a refresh keeps the
                     // user's position.
                     getDataFromServer(myIdList.get(myIdList.size() - 1), myCurrentPath.get(myCurrentPath.size() - 1));
+                    mSearchEt.setText("");
                     // getDataFromServer appends a crumb unless isBack is set, so this trims
                     // llContainer back to two children per level. For example, depth 2 keeps 4
                     // children and drops the duplicate pair.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +165,25 @@ public class AmountsTypeManagedActivityTest {
         CompanyScreens.clickText(picker.findViewById(R.id.ll_container), "差旅费");
 
         assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("交通费"));
+    }
+
+    /** The first character searched on 虚拟结算's 内部交易 page once it has loaded narrows the types. */
+    @Test
+    public void firstCharacterSearchedOnTheInnerTradePageNarrowsTheTypes() {
+        for (String name : new String[]{"设备租赁", "办公用品"}) {
+            AdVirBalTyReq type = new AdVirBalTyReq();
+            type.name = name;
+            type.fatherNodeId = "-1";
+            Money.send(type);
+        }
+        VirNodeActivity node = CompanyScreens.open(VirNodeActivity.class, VirNodeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        View page = (View) node.findViewById(R.id.ll_container).getParent().getParent();
+        ListView rows = ((PtrPageListView) page.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("设备租赁"));
+
+        ((TextView) page.findViewById(R.id.search).findViewById(R.id.et_keyword)).setText("办");
+
+        assertFalse(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("设备租赁"));
     }
 
     /** A name typed on 新建内部交易资金分类 and left with back is filled in when the screen opens again. */
