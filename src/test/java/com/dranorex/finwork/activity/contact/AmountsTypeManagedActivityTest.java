@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class AmountsTypeManagedActivityTest {
 
@@ -165,6 +167,33 @@ public class AmountsTypeManagedActivityTest {
         CompanyScreens.clickText(picker.findViewById(R.id.ll_container), "差旅费");
 
         assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("交通费"));
+    }
+
+    /** On 虚拟结算's 内部交易 page, a pull to refresh, a drill-down and a tap on the open level's crumb keep that level. */
+    @Test
+    public void innerTradeCrumbOfALevelOpenedAfterAPullToRefreshKeepsThatLevel() {
+        AdVirBalTyReq parent = new AdVirBalTyReq();
+        parent.name = "设备租赁";
+        parent.fatherNodeId = "-1";
+        Money.send(parent);
+        AdVirBalTyReq child = new AdVirBalTyReq();
+        child.name = "挖掘机";
+        child.fatherNodeId = ((QueryAmountTypeListRes) Money.send(new QuVirBalLiReq())).list.get(0).id;
+        Money.send(child);
+        VirNodeActivity node = CompanyScreens.open(VirNodeActivity.class, VirNodeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        View page = (View) node.findViewById(R.id.ll_container).getParent().getParent();
+        PtrPageListView pull = page.findViewById(R.id.listView);
+        ListView rows = pull.getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("设备租赁"));
+        CompanyScreens.clickRow(rows, "设备租赁");
+        ListAdapter before = rows.getAdapter();
+        pull.onPullDownToRefresh(pull);
+        TestServer.await(() -> rows.getAdapter() != before);
+
+        CompanyScreens.clickRow(rows, "挖掘机");
+        CompanyScreens.clickText(page.findViewById(R.id.ll_container), "挖掘机");
+
+        assertEquals(Arrays.asList("全部分类", "设备租赁", "挖掘机"), CompanyScreens.texts(page.findViewById(R.id.ll_container)));
     }
 
     /** The first character searched on 虚拟结算's 内部交易 page once it has loaded narrows the types. */
