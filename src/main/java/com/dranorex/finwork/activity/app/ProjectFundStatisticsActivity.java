@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.dranorex.finwork.model.net.GetProjectCountDataReq;
 import com.dranorex.finwork.model.net.GetProjectCountDataRes;
 import com.dranorex.finwork.model.net.GetProjectNameReq;
 import com.dranorex.finwork.model.net.GetProjectNameRes;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.model.net.QueryOftenStatisticsReq;
 import com.dranorex.finwork.model.net.QueryOftenStatisticsRes;
 import com.dranorex.finwork.model.po.FundStatic;
@@ -132,8 +135,8 @@ public class ProjectFundStatisticsActivity extends BaseActivity implements OnPtr
 		xOffset = ViewUtils.calWidthAndHeight(this);
 		setDefaultValues();
 		showLoad();
-		// Starts the load chain: saved filter, then project names, then class types, then chart
-		// data. Each step is issued from the previous step's callback.
+		// Starts the load chain: saved filter, then the encryption check, then project names, then
+		// class types, then chart data. Each step is issued from the previous step's callback.
 		queryOftenStatistics();
 	}
 
@@ -540,7 +543,7 @@ public class ProjectFundStatisticsActivity extends BaseActivity implements OnPtr
 				}
 				// Runs on success and on failure alike, so the page still loads with the built-in
 				// defaults when no saved filter could be fetched.
-				getProjectName();
+				queryCheckText();
 			}
 		});
 	}
@@ -677,7 +680,32 @@ public class ProjectFundStatisticsActivity extends BaseActivity implements OnPtr
 	}
 
 	private void queryCheckText() {
+		// Sets encryptionState, which decryptMode reads when the project names arrive. With
+		// encryption on, the names are loaded only if the stored key passes the check; otherwise a
+		// dialog points to the password settings.
+		NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
 
+			@Override
+			public void onCompleted(BaseResponse response) {
+				QueryCheckTextRes res = (QueryCheckTextRes) response;
+				if (res.isSuccess()) {
+					encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+					if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+						getProjectName();
+						return;
+					}
+					dismissLoad();
+					if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+						showDialog("本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.");
+					} else {
+						showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.");
+					}
+				} else {
+					dismissLoad();
+					App.showToast(res.getErrMsg());
+				}
+			}
+		});
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.dranorex.finwork.activity.LoggedIn;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.message.StageInfoActivity;
 import com.dranorex.finwork.activity.message.StageListActivity;
+import com.dranorex.finwork.activity.settings.SetEncryptionActivity;
 import com.dranorex.finwork.activity.settings.SetAuzPwdActivity;
 import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
@@ -466,6 +467,20 @@ public final class Money {
         enterAuthPassword(AUTH_PASSWORD);
         assertEquals("审批操作成功", awaitToast(toasts));
         assertTrue(info.isFinishing());
+    }
+
+    /** Types the communication key on SetEncryptionActivity (to turn encryption on, or to keep the key on this phone) and saves it. */
+    public static void communicationKey(int action, String key) {
+        SetEncryptionActivity set = Robolectric.buildActivity(SetEncryptionActivity.class,
+                SetEncryptionActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "通讯密码设置", action)).setup().get();
+        ((TextView) set.findViewById(R.id.inc_encryption_psd).findViewById(R.id.et_value)).setText(key);
+        ((TextView) set.findViewById(R.id.inc_confirn_encryption_psd).findViewById(R.id.et_value)).setText(key);
+        int toasts = ShadowToast.shownToastCount();
+        set.findViewById(R.id.btn_ok).performClick();
+        if (action == SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT) {
+            confirm();
+        }
+        assertEquals("保存成功", awaitToast(toasts));
     }
 
     /** Clicks the right button of the dialog shown last (the app's confirm and prompt dialogs). */

@@ -2,6 +2,7 @@ package com.dranorex.finwork.activity.app;
 
 import static com.dranorex.finwork.activity.app.Money.awaitToast;
 import static com.dranorex.finwork.activity.app.Money.clickRow;
+import static com.dranorex.finwork.activity.app.Money.communicationKey;
 import static com.dranorex.finwork.activity.app.Money.next;
 import static com.dranorex.finwork.activity.app.Money.value;
 import static org.junit.Assert.assertEquals;
@@ -330,20 +331,6 @@ public class ProcessInfoActivityTest {
         assertEquals("总计:2笔,总额:0.86元", ((TextView) list.findViewById(R.id.process_msg_tv)).getText().toString());
         list.findViewById(R.id.choose_all_tv).performClick();
         assertEquals("0.86元", ((TextView) list.findViewById(R.id.process_choose_total_tv)).getText().toString());
-    }
-
-    /** Types the communication key on SetEncryptionActivity (to turn encryption on, or to keep the key on this phone) and saves it. */
-    private static void communicationKey(int action, String key) {
-        SetEncryptionActivity set = Robolectric.buildActivity(SetEncryptionActivity.class,
-                SetEncryptionActivity.getLaunchIntent(App.getInstance(), "通讯密码设置", action)).setup().get();
-        ((TextView) set.findViewById(R.id.inc_encryption_psd).findViewById(R.id.et_value)).setText(key);
-        ((TextView) set.findViewById(R.id.inc_confirn_encryption_psd).findViewById(R.id.et_value)).setText(key);
-        int toasts = ShadowToast.shownToastCount();
-        set.findViewById(R.id.btn_ok).performClick();
-        if (action == SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT) {
-            Money.confirm();
-        }
-        assertEquals("保存成功", awaitToast(toasts));
     }
 
     /** With the company's communication encryption on, the payee is sent encrypted (as the apply form does) and shown in the clear. */
