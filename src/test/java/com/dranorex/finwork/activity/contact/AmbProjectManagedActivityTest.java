@@ -17,10 +17,12 @@ import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
 import com.dranorex.finwork.activity.app.Amoeba;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.activity.settings.SetEncryptionActivity;
 import com.dranorex.finwork.activity.settings.Steps;
 import com.dranorex.finwork.model.net.AddProjectReq;
 import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.dranorex.finwork.model.net.UpdateProjectReq;
+import com.dranorex.finwork.util.SecretUtils;
 import com.dranorex.finwork.widget.DateCycleDialog;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -131,6 +133,19 @@ public class AmbProjectManagedActivityTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((GridView) popup.findViewById(R.id.project_status).findViewById(R.id.attr_list_grid)).performItemClick(null, state, state);
         popup.findViewById(R.id.filter_sure).performClick();
+    }
+
+    /** With the company's communication encryption on, a project name stored encrypted shows in the clear. */
+    @Test
+    public void anEncryptedProjectNameShowsInTheClear() {
+        Money.communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, "mima2468");
+        project(SecretUtils.encryptMode("mima2468", "新厂房".getBytes()), "1");
+        AmbProjectManagedActivity managed = CompanyScreens.open(AmbProjectManagedActivity.class,
+                AmbProjectManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> rows.getAdapter() != null);
+
+        assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("新厂房"));
     }
 
     /** A top project planned over 2026-01 and 2026-02 with the budget warning on, its budget over the period (0 whole, 3 按月单独预算). */
