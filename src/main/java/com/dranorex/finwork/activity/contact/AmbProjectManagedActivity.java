@@ -234,9 +234,10 @@ public class AmbProjectManagedActivity extends BaseActivity implements OnPtrRefr
 
 					// Each breadcrumb level owns two views, an arrow and a name, so any views past
 					// twice the stack depth are left over from deeper levels and are dropped after
-					// a reload.
+					// a reload, and mIndex goes back to the number of levels left.
 					if(llContainer.getChildCount() > myIdList.size()*2){
 						llContainer.removeViews(myIdList.size()*2, llContainer.getChildCount() - myIdList.size()*2);
+						mIndex = myIdList.size();
 					}
 					setLastViewColor();
 				} else {

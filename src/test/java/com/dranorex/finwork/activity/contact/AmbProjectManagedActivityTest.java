@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +147,23 @@ public class AmbProjectManagedActivityTest {
         TestServer.await(() -> rows.getAdapter() != null);
 
         assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("新厂房"));
+    }
+
+    /** After a filter's 确定, tapping the crumb of the project opened from the list keeps the screen on it. */
+    @Test
+    public void theOpenProjectsCrumbTappedAfterAFilterKeepsTheScreen() {
+        project("在建厂房", "1");
+        AmbProjectManagedActivity managed = CompanyScreens.open(AmbProjectManagedActivity.class,
+                AmbProjectManagedActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = ((PtrPageListView) managed.findViewById(R.id.listView)).getRefreshableView();
+        TestServer.await(() -> CompanyScreens.rowTexts(rows).contains("在建厂房"));
+        ListAdapter before = rows.getAdapter();
+        filter(managed, 0); // 全部
+        TestServer.await(() -> rows.getAdapter() != before);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ic_subproject).performClick();
+
+        CompanyScreens.clickText(managed.findViewById(R.id.ll_container), "在建厂房");
+        assertEquals(List.of("全部项目", "在建厂房"), CompanyScreens.texts(managed.findViewById(R.id.ll_container)));
     }
 
     /** A top project planned over 2026-01 and 2026-02 with the budget warning on, its budget over the period (0 whole, 3 按月单独预算). */
