@@ -40,6 +40,8 @@ import com.dranorex.finwork.model.net.GetProjectFeeReq;
 import com.dranorex.finwork.model.net.GetProjectFeeRes;
 import com.dranorex.finwork.model.net.GetProjectNameReq;
 import com.dranorex.finwork.model.net.GetProjectNameRes;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.model.net.QueryOftenStatisticsReq;
 import com.dranorex.finwork.model.net.QueryOftenStatisticsRes;
 import com.dranorex.finwork.model.po.FundStatic;
@@ -849,6 +851,29 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
     }
 
     private void queryCheckText() {
+        // Sets encryptionState, which decryptMode and decryptModeChild read when the names arrive.
+        // With encryption on, the names are loaded only if the stored key passes the check;
+        // otherwise a dialog points to the password settings.
+        NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                QueryCheckTextRes res = (QueryCheckTextRes) response;
+                if (res.isSuccess()) {
+                    encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+                    if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+                        getProjectName();
+                        return;
+                    }
+                    if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+                        showDialog("本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.");
+                    } else {
+                        showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.");
+                    }
+                } else {
+                    App.showToast(res.getErrMsg());
+                }
+            }
+        });
     }
     /**
      * 查询项目为空弹层showLoginFailed
@@ -989,8 +1014,8 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
 
     /**
      * This is the first network step of startup. Its completion always continues with
-     * getProjectName, even when this call fails. Then doClassTypeDetail runs and finally
-     * doChartByLineData.
+     * queryCheckText, even when this call fails. Then getProjectName, doClassTypeDetail and finally
+     * doChartByLineData run.
      */
     private void queryOftenStatistics() {
         showProgress2("正在加载数据请稍等");
@@ -1015,7 +1040,7 @@ public class ProjectChartByPreColumnActivity extends BaseActivity implements Vie
                 } else {
                     App.showToast(r.getErrMsg());
                 }
-                getProjectName();
+                queryCheckText();
             }
         });
     }
