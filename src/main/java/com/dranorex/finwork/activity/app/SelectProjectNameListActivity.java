@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dranorex.finwork.App;
@@ -16,6 +17,8 @@ import com.dranorex.finwork.activity.settings.SetEncryptionActivity;
 import com.dranorex.finwork.api.SpApi;
 import com.dranorex.finwork.model.net.GetProjectNameForAddReq;
 import com.dranorex.finwork.model.net.GetProjectNameForAddRes;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
@@ -70,7 +73,33 @@ public class SelectProjectNameListActivity extends BaseSelectListActivity implem
   }
 
   private void queryCheckText() {
-
+    // Sets encryptionState, which decryptMode reads when the list arrives. With encryption on, the
+    // list is loaded only if the stored key passes the check; otherwise a dialog points to the
+    // password settings.
+    NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
+      @Override
+      public void onCompleted(BaseResponse response) {
+        QueryCheckTextRes res = (QueryCheckTextRes) response;
+        if (res.isSuccess()) {
+          encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+          if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+            doQueryList();
+            return;
+          }
+          dismissLoad();
+          mListView.onRefreshComplete();
+          if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+            showDialog("本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.");
+          } else {
+            showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.");
+          }
+        } else {
+          dismissLoad();
+          mListView.onRefreshComplete();
+          App.showToast(res.getErrMsg());
+        }
+      }
+    });
   }
 
   private void initView() {
@@ -95,7 +124,7 @@ public class SelectProjectNameListActivity extends BaseSelectListActivity implem
 
   @Override
   public void onRefresh() {
-    doQueryList();
+    queryCheckText();
   }
 
   @Override
