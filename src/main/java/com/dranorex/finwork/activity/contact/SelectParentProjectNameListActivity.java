@@ -24,6 +24,8 @@ import com.dranorex.finwork.activity.BackHeaderHelper;
 import com.dranorex.finwork.activity.settings.SetEncryptionActivity;
 import com.dranorex.finwork.api.SpApi;
 import com.dranorex.finwork.base.BaseActivity;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.model.net.QueryProjectListReq;
 import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.dranorex.finwork.net.BaseResponse;
@@ -172,7 +174,33 @@ public class SelectParentProjectNameListActivity extends BaseActivity implements
     }
 
     private void queryCheckText() {
-        doQueryList();
+        // Sets encryptionState, which decryptMode reads when the list arrives. With encryption on,
+        // the list is loaded only if the stored key passes the check; otherwise a dialog points to
+        // the password settings.
+        NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                QueryCheckTextRes res = (QueryCheckTextRes) response;
+                if (res.isSuccess()) {
+                    encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+                    if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+                        doQueryList();
+                        return;
+                    }
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+                        showDialog("本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.");
+                    } else {
+                        showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.");
+                    }
+                } else {
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    App.showToast(res.getErrMsg());
+                }
+            }
+        });
     }
 
     protected void doQueryList() {

@@ -150,6 +150,18 @@ public class AmbProjectManagedActivityTest {
     }
 
     /** After a filter's 确定, tapping the crumb of the project opened from the list keeps the screen on it. */
+    /** 项目名称 (the parent picked for a project): with communication encryption on, a name stored encrypted shows in the clear. */
+    @Test
+    public void anEncryptedParentProjectNameShowsInTheClear() {
+        Money.communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, "mima2468");
+        project(SecretUtils.encryptMode("mima2468", "新厂房".getBytes()), "1");
+        SelectParentProjectNameListActivity parents = CompanyScreens.open(SelectParentProjectNameListActivity.class,
+                SelectParentProjectNameListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "项目名称", null));
+        ListView rows = Money.loadedList(parents, R.id.listView);
+
+        assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("新厂房"));
+    }
+
     @Test
     public void theOpenProjectsCrumbTappedAfterAFilterKeepsTheScreen() {
         project("在建厂房", "1");
