@@ -21,6 +21,8 @@ import com.dranorex.finwork.activity.BackHeaderHelper;
 import com.dranorex.finwork.activity.settings.PayeeAccountListAdapter.ViewBean;
 import com.dranorex.finwork.api.SpApi;
 import com.dranorex.finwork.base.BaseActivity;
+import com.dranorex.finwork.model.net.QueryCheckTextReq;
+import com.dranorex.finwork.model.net.QueryCheckTextRes;
 import com.dranorex.finwork.model.net.QueryPayeeListReq;
 import com.dranorex.finwork.model.net.QueryPayeeListRes;
 import com.dranorex.finwork.model.net.QueryPayeeListRes.List;
@@ -169,11 +171,46 @@ public class PayeeAccountListActivity extends BaseActivity implements OnPtrRefre
             list.payeeaddr = SecretUtils.decryptMode(secterKey, list.payeeaddr);
             list.payeename = SecretUtils.decryptMode(secterKey, list.payeename);
         }
+        // showList reads adapterList, whose rows and details were copied from the list when it
+        // was parsed, before this decryption.
+        for (ViewBean bean : res.adapterList) {
+            IntentResult result = (IntentResult) bean.value;
+            bean.account = result.payeeAccount = SecretUtils.decryptMode(secterKey, result.payeeAccount);
+            bean.bankBranchName = result.bankBranchName = SecretUtils.decryptMode(secterKey, result.bankBranchName);
+            bean.bankName = result.bankName = SecretUtils.decryptMode(secterKey, result.bankName);
+            bean.name = result.payeeName = SecretUtils.decryptMode(secterKey, result.payeeName);
+        }
     }
 
     // 查询页面列表
     private void queryCheckText() {
-        doQueryList();
+        // Sets encryptionState, which decryptMode reads when the list arrives. With encryption on,
+        // the list is loaded only if the stored key passes the check; otherwise a dialog points to
+        // the password settings.
+        NetworkTool.getInstance().generalServe60s(new QueryCheckTextReq(), mModel, new ServerListener() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                QueryCheckTextRes res = (QueryCheckTextRes) response;
+                if (res.isSuccess()) {
+                    encryptionState = CommonUtils.checkEncryptState(res.stateNew, res.state);
+                    if (!encryptionState || CommonUtils.checkEncryptPsd(SpApi.getSecterKey(), res.checkText, res.checkTextNew, res.state)) {
+                        doQueryList();
+                        return;
+                    }
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    if (TextUtils.isEmpty(SpApi.getSecterKey())) {
+                        showDialog("本企业已开启通讯加密功能,但未在本机检测到已保存的通讯密码,请前往我-设置-通讯密码设置中设置后查看已加密的信息.");
+                    } else {
+                        showDialog("企业通讯密码已变更,请前往我-设置-通讯密码设置中设置新的通讯密码后查看已加密的信息.");
+                    }
+                } else {
+                    dismissLoad();
+                    mListView.onRefreshComplete();
+                    App.showToast(res.getErrMsg());
+                }
+            }
+        });
     }
 
     // 请求服务器端，获取最新收款方列表

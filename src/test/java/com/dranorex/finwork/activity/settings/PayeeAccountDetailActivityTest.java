@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
+import com.dranorex.finwork.model.net.AddPayeeReq;
+import com.dranorex.finwork.util.SecretUtils;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
@@ -146,5 +148,22 @@ public class PayeeAccountDetailActivityTest {
         Money.value(form, R.id.inc_payeeName).setText("赵六");
         assertEquals("请先搜索并选择正确账户开户网点", clickOk(form));
         assertFalse(form.isFinishing());
+    }
+
+    /** With communication encryption on, a payee stored encrypted shows in the clear. */
+    @Test
+    public void anEncryptedPayeeShowsInTheClear() {
+        Money.owner("收款方加密公司");
+        Money.communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, "mima2468");
+        AddPayeeReq payee = new AddPayeeReq();
+        payee.payeeName = SecretUtils.encryptMode("mima2468", "王五".getBytes());
+        payee.payeeAccount = SecretUtils.encryptMode("mima2468", "6217000022223333".getBytes());
+        payee.payeeAddr = SecretUtils.encryptMode("mima2468", "建设银行".getBytes());
+        Money.send(payee);
+
+        ListView rows = Money.loadedList(openList(), R.id.listView);
+
+        PayeeAccountListAdapter.ViewBean row = (PayeeAccountListAdapter.ViewBean) rows.getAdapter().getItem(rows.getHeaderViewsCount());
+        assertEquals("王五 6217000022223333 建设银行", row.name + " " + row.account + " " + row.bankName);
     }
 }
