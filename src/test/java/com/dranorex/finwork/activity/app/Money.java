@@ -28,6 +28,7 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.AddAmountTypeReq;
 import com.dranorex.finwork.model.net.AddBankCardReq;
 import com.dranorex.finwork.model.net.AddContractReq;
+import com.dranorex.finwork.model.net.AddPayeeReq;
 import com.dranorex.finwork.model.net.AddAuthFlowReq;
 import com.dranorex.finwork.model.net.AddIncomeTypeReq;
 import com.dranorex.finwork.model.net.AddProcessReq;
@@ -46,6 +47,7 @@ import com.dranorex.finwork.model.net.SendIncomeConfirmReq;
 import com.dranorex.finwork.model.po.BankCardTypeHolderPO;
 import com.dranorex.finwork.net.BaseRequest;
 import com.dranorex.finwork.net.BaseResponse;
+import com.dranorex.finwork.util.SecretUtils;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.robolectric.Robolectric;
@@ -481,6 +483,17 @@ public final class Money {
             confirm();
         }
         assertEquals("保存成功", awaitToast(toasts));
+    }
+
+    /** The owner of a new company with communication encryption on (key "mima2468") and one payee, 王五 6217000022223333 建设银行, stored encrypted. */
+    public static void ownerWithEncryptedPayee(String company) {
+        owner(company);
+        communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, "mima2468");
+        AddPayeeReq payee = new AddPayeeReq();
+        payee.payeeName = SecretUtils.encryptMode("mima2468", "王五".getBytes());
+        payee.payeeAccount = SecretUtils.encryptMode("mima2468", "6217000022223333".getBytes());
+        payee.payeeAddr = SecretUtils.encryptMode("mima2468", "建设银行".getBytes());
+        send(payee);
     }
 
     /** Clicks the right button of the dialog shown last (the app's confirm and prompt dialogs). */

@@ -33,14 +33,12 @@ import com.dranorex.finwork.activity.message.FunTypeListActivity;
 import com.dranorex.finwork.activity.message.Offices;
 import com.dranorex.finwork.activity.message.WorkInfoActivity;
 import com.dranorex.finwork.activity.settings.PayeeAccountListAdapter;
-import com.dranorex.finwork.activity.settings.SetEncryptionActivity;
 import com.dranorex.finwork.model.net.AddPayeeReq;
 import com.dranorex.finwork.model.net.ApproveOfficeReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListReq;
 import com.dranorex.finwork.model.net.QueryProcessPageListRes;
 import com.dranorex.finwork.function.attachment.downloader.DownLoadTask;
 import com.dranorex.finwork.model.po.AttachmentPO;
-import com.dranorex.finwork.util.SecretUtils;
 import com.dranorex.finwork.widget.ConfirmDialog;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
@@ -379,13 +377,7 @@ public class ProcessAddActivityTest {
     /** 常用收款账户: with communication encryption on, a payee stored encrypted shows in the clear. */
     @Test
     public void anEncryptedPayeeShowsInTheClear() {
-        Money.owner("通讯加密收款公司");
-        Money.communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, "mima2468");
-        AddPayeeReq payee = new AddPayeeReq();
-        payee.payeeName = SecretUtils.encryptMode("mima2468", "王五".getBytes());
-        payee.payeeAccount = SecretUtils.encryptMode("mima2468", "6217000022223333".getBytes());
-        payee.payeeAddr = SecretUtils.encryptMode("mima2468", "建设银行".getBytes());
-        Money.send(payee);
+        Money.ownerWithEncryptedPayee("通讯加密收款公司");
 
         SelectPayeeNameListACtivity payees = Robolectric.buildActivity(SelectPayeeNameListACtivity.class,
                 SelectPayeeNameListACtivity.getLaunchIntent(App.getInstance(), "常用收款账户", null)).setup().get();

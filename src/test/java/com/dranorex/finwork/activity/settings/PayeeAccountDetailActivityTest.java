@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.app.Money;
-import com.dranorex.finwork.model.net.AddPayeeReq;
-import com.dranorex.finwork.util.SecretUtils;
 import com.weldera.widget.pulltorefresh.PtrPageListView;
 
 import org.junit.BeforeClass;
@@ -153,13 +151,7 @@ public class PayeeAccountDetailActivityTest {
     /** With communication encryption on, a payee stored encrypted shows in the clear. */
     @Test
     public void anEncryptedPayeeShowsInTheClear() {
-        Money.owner("收款方加密公司");
-        Money.communicationKey(SetEncryptionActivity.ACTION_TYPE_FOR_OPEN_ENCRYPT, "mima2468");
-        AddPayeeReq payee = new AddPayeeReq();
-        payee.payeeName = SecretUtils.encryptMode("mima2468", "王五".getBytes());
-        payee.payeeAccount = SecretUtils.encryptMode("mima2468", "6217000022223333".getBytes());
-        payee.payeeAddr = SecretUtils.encryptMode("mima2468", "建设银行".getBytes());
-        Money.send(payee);
+        Money.ownerWithEncryptedPayee("收款方加密公司");
 
         ListView rows = Money.loadedList(openList(), R.id.listView);
 
