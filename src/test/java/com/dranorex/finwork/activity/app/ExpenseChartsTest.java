@@ -71,11 +71,7 @@ public class ExpenseChartsTest {
     public void pieOfAllTypesKeptForAnEarlierYearOpensFromCommonStatisticsForThatYear() {
         Money.owner("常用支出饼图公司");
         Money.travelAndOfficeExpenses();
-        ChartByPieActivity screen = Robolectric.setupActivity(ChartByPieActivity.class);
-        GridView legend = screen.findViewById(R.id.chart_list_legend);
-        TestServer.await(() -> legend.getAdapter() != null);
-        screen.findViewById(R.id.header_right_button).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View filter = Money.openChartFilter(Robolectric.setupActivity(ChartByPieActivity.class));
         Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "全部资金分类");
         ((TextView) filter.findViewById(R.id.begin_time)).setText("2000-01-01");
         ((TextView) filter.findViewById(R.id.end_time)).setText("2000-12-31");
@@ -104,11 +100,7 @@ public class ExpenseChartsTest {
     public void columnChartKeptForOneTypeOpensFromCommonStatisticsWithThatTypeOnly() {
         Money.owner("常用支出柱图公司");
         Money.travelAndOfficeExpenses();
-        ChartByPreColumnActivity screen = Robolectric.setupActivity(ChartByPreColumnActivity.class);
-        GridView legendView = screen.findViewById(R.id.chart_list_legend);
-        TestServer.await(() -> legendView.getAdapter() != null);
-        screen.findViewById(R.id.header_right_button).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View filter = Money.openChartFilter(Robolectric.setupActivity(ChartByPreColumnActivity.class));
         Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "按资金分类");
         GridView types = filter.findViewById(R.id.class_details).findViewById(R.id.attr_list_grid);
         TestServer.await(() -> Views.options(types).contains("差旅费"));

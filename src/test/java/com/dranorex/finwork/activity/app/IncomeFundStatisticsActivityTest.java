@@ -131,7 +131,7 @@ public class IncomeFundStatisticsActivityTest {
         Money.owner("常用支出统计公司");
         Money.travelAndOfficeExpenses();
         FundStatisticsActivity screen = Robolectric.setupActivity(FundStatisticsActivity.class);
-        View filter = openFilter(screen);
+        View filter = Money.openChartFilter(screen);
         Views.choose(filter.findViewById(R.id.class_type).findViewById(R.id.attr_list_grid), "按资金分类");
         GridView types = filter.findViewById(R.id.class_details).findViewById(R.id.attr_list_grid);
         TestServer.await(() -> Views.options(types).contains("差旅费"));
@@ -253,21 +253,14 @@ public class IncomeFundStatisticsActivityTest {
         Amoeba.passedIncome(east, training, "40.00");
 
         AmbIncomePieActivity pie = Robolectric.setupActivity(AmbIncomePieActivity.class);
-        View filter = openFilter(pie);
+        View filter = Money.openChartFilter(pie);
         Views.choose(filter.findViewById(R.id.static_type).findViewById(R.id.attr_list_grid), "按资金分类");
         Views.choose(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid), "服务费");
         Views.choose(filter.findViewById(R.id.type_class_sub).findViewById(R.id.attr_list_grid), "咨询费");
         assertEquals("总计: 390.00元", confirmFilter(pie, filter));
-        AmbIncomePieActivity kept = Money.keepAndReopen(openFilter(pie), "东区两类收入", AmbIncomePieActivity.class);
+        AmbIncomePieActivity kept = Money.keepAndReopen(Money.openChartFilter(pie), "东区两类收入", AmbIncomePieActivity.class);
         TestServer.await(() -> "总计: 390.00元".equals(((TextView) kept.findViewById(R.id.total_amount)).getText().toString()));
-        assertEquals("总计: 390.00元", confirmFilter(kept, openFilter(kept)));
-    }
-
-    /** The filter the pie's 筛选 button opens, once the pie has loaded. */
-    private static View openFilter(BaseActivity pie) {
-        TestServer.await(() -> !pie.isShowProgressing() && pie.findViewById(R.id.header_right_button).isEnabled());
-        pie.findViewById(R.id.header_right_button).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("总计: 390.00元", confirmFilter(kept, Money.openChartFilter(kept)));
     }
 
     /** The total the pie shows once the filter is confirmed. */

@@ -404,6 +404,13 @@ public final class Money {
         return list;
     }
 
+    /** The filter a chart's 筛选 button opens, once the chart has loaded. */
+    public static View openChartFilter(BaseActivity chart) {
+        TestServer.await(() -> !chart.isShowProgressing() && chart.findViewById(R.id.header_right_button).isEnabled());
+        chart.findViewById(R.id.header_right_button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /**
      * The rows the screen's list shows under each option of a section of the filter its 筛选 button
      * opens (the section unfolded where the option is not among its first three), as "option=rows".

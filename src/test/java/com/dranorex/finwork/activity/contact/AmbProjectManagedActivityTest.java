@@ -149,7 +149,6 @@ public class AmbProjectManagedActivityTest {
         assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("新厂房"));
     }
 
-    /** After a filter's 确定, tapping the crumb of the project opened from the list keeps the screen on it. */
     /** 项目名称 (the parent picked for a project): with communication encryption on, a name stored encrypted shows in the clear. */
     @Test
     public void anEncryptedParentProjectNameShowsInTheClear() {
@@ -162,6 +161,7 @@ public class AmbProjectManagedActivityTest {
         assertTrue(CompanyScreens.rowTexts(rows).toString(), CompanyScreens.rowTexts(rows).contains("新厂房"));
     }
 
+    /** After a filter's 确定, tapping the crumb of the project opened from the list keeps the screen on it. */
     @Test
     public void theOpenProjectsCrumbTappedAfterAFilterKeepsTheScreen() {
         project("在建厂房", "1");
