@@ -1245,8 +1245,9 @@ public class HomeMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void doNewIntent4Process(ProcessPushBean bean) {
-        // This refetches both counts. unHandleTotalNum is not cleared here, so their results add
-        // onto the current badge total.
+        // This refetches both counts. unHandleTotalNum is cleared first, so their results build
+        // the badge total anew rather than adding onto the current one.
+        App.getInstance().mSession.unHandleTotalNum = 0;
         doCountProcessByUnhandled();
         doQueryWorkList();
     }

@@ -30,8 +30,10 @@ import com.dranorex.finwork.activity.newfrag.NewHomeAppFragment;
 import com.dranorex.finwork.activity.newfrag.NewHomeMessageFragment;
 import com.dranorex.finwork.activity.newfrag.NewHomeUserFragment;
 import com.dranorex.finwork.api.SpApi;
+import com.dranorex.finwork.model.push.ProcessPushBean;
 import com.dranorex.finwork.model.net.ApplyToDepartReq;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +223,25 @@ public class HomeScreenTest {
         assertEquals(1, lastBadge());
     }
 
+    @Test
+    public void processPushLeavesTheBadgeAtThePendingCount() throws Exception {
+        workersPendingExpense("推送角标公司", "60");
+        com.dranorex.finwork.activity.HomeActivity home = Robolectric.buildActivity(com.dranorex.finwork.activity.HomeActivity.class).setup().get();
+        // The expense and the affair counts each send the badge once.
+        TestServer.await(() -> badgeSends() == 2);
+        ProcessPushBean push = new ProcessPushBean();
+        push.contentFromJson(new JSONObject().put("content", "有一笔费用需要您审批").put("msgId", "1"));
+
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeMessageFragment) {
+                ((HomeMessageFragment) f).doNewIntent4Process(push);
+            }
+        }
+        TestServer.await(() -> badgeSends() == 4);
+
+        assertEquals(1, lastBadge());
+    }
+
     /** A company whose owner, logged in, has a worker's expense of the amount to approve. */
     private static void workersPendingExpense(String company, String amount) {
         String worker = Money.ownerWithWorker(company);
@@ -237,6 +258,10 @@ public class HomeScreenTest {
             count = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent.getIntExtra("badge_count", -1) : count;
         }
         return count;
+    }
+
+    private static long badgeSends() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(sent -> "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())).count();
     }
 
     /** A new person applies to join the company, as its own phone would. */
