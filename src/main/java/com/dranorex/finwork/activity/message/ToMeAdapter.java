@@ -1204,9 +1204,9 @@ public class ToMeAdapter extends BaseAdapter {
             mApplyNameTv.setText(item.workerName);
             mSateTv.setText(sateStr);
             mSateTv.setTextColor(ContextCompat.getColor(mSateTv.getContext(), colorRes));
-            // Only a procedureType of exactly "AmbCost" shows tradingMoney. All other rows show
+            // An internal trade (ambInsider) shows tradingMoney. Cost and income apportionments show
             // apportionMoney. Both pass through getRealMoney and then two-decimal formatting.
-            if (TextUtils.equals(item.procedureType, "AmbCost")) {
+            if (TextUtils.equals(item.procedureType, "ambInsider")) {
                 mAmountTv.setText(
                         FormatUtils.saveTwoDecimalPlaces(CommonUtils.getRealMoney(item.tradingMoney))
                 );

@@ -17,6 +17,7 @@ import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.TestServer;
 import com.dranorex.finwork.activity.Views;
+import com.dranorex.finwork.activity.app.Amoeba;
 import com.dranorex.finwork.activity.app.Money;
 import com.dranorex.finwork.activity.app.ProcessListByMyActivity;
 import com.dranorex.finwork.activity.newac.HomeActivity;
@@ -194,6 +195,22 @@ public class ToMeListActivityTest {
         for (int i = 0; i < 2; i++) {
             List<String> row = Views.texts(all.getAdapter().getView(all.getHeaderViewsCount() + i, null, all));
             assertTrue(row.toString(), row.contains(row.contains("设备采购") ? "支出合同" : "收入合同"));
+        }
+    }
+
+    @Test
+    public void waitingListShowsACostShareByItsApportionedAmountAndAnInternalTradeByItsTradedAmount() {
+        Money.owner("阿米巴待审公司");
+        String lab = Amoeba.project("研发中心");
+        String sales = Amoeba.project("销售部");
+        Amoeba.costShare(lab, Amoeba.passedExpense(lab, "1000.00"), sales, "400.00");
+        Amoeba.trade(sales, lab, "300.00");
+
+        ListView all = listWithRows(Robolectric.buildActivity(ToMeListActivity.class,
+                ToMeListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "0")).setup().get(), 2);
+        for (int i = 0; i < 2; i++) {
+            List<String> row = Views.texts(all.getAdapter().getView(all.getHeaderViewsCount() + i, null, all));
+            assertTrue(row.toString(), row.contains(row.contains("内部交易") ? "300.00" : "400.00"));
         }
     }
 

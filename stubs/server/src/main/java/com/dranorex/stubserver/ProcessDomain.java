@@ -763,6 +763,7 @@ public final class ProcessDomain implements Domain {
                         "applyDate", day(x), "transDate", day(x), "transTime", s(x, "createTime").substring(11),
                         "officeTitle", s(x, "officeTitle"), "officeTypeName", s(x, "officeTypeName"),
                         "amount", s(x, "amount"), "transAmount", s(x, "amount"), "payment", s(x, "amount"),
+                        "apportionMoney", s(x, "apportionMoney"), "tradingMoney", s(x, "tradingMoney"), "state", BudgetDomain.code(x),
                         "remark", s(x, "remark"), "customerName", s(x, "customerName"), "contractName", s(x, "contractName"),
                         "contractNature", s(x, "contractNature"),
                         "payeeName", s(x, "payeeName"), "payeeAccount", s(x, "payeeAccount"), "payeeAddr", s(x, "payeeAddr"),
