@@ -309,6 +309,10 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
         // or on an empty back.
         removeImages.addAll(cache.mImageRemoves);
 
+        mAttachmentList.addAll(cache.mAttachmentList);
+        mAttachmentGridAdapter.addDataList(mAttachmentList);
+        mAttachmentGridAdapter.notifyDataSetInvalidated();
+
         if(cache.worker != null && !cache.worker.workers.isEmpty()){
             if(cache.worker.workers.size() == 1){
                 QueryWorkerListRes.Workers workers = cache.worker.workers.get(0);

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Applying for a work request on WorkAddActivity: the company's only flow filled in, a type picked, a title typed, an income linked. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +119,23 @@ public class WorkAddActivityTest {
         ListView rows = Steps.list(works, R.id.listView);
         assertEquals(1, Money.dataRows(rows));
         assertTrue(Steps.rowTexts(rows).contains("收款对账"));
+    }
+
+    @Test
+    public void anAttachmentOfTheSavedDraftIsShownAgainOnReopening() {
+        Offices.owner("事务草稿附件公司");
+        WorkAddActivity form = openForm();
+        GridView cells = form.findViewById(R.id.gv_attachment);
+        cells.performItemClick(null, cells.getAdapter().getCount() - 1, 0);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result_data", new ArrayList<>(List.of("/sdcard/报价单.txt"))));
+        form.onBackPressed();
+        assertEquals("事务信息已保存", ShadowToast.getTextOfLatestToast());
+
+        GridView reopened = openForm().findViewById(R.id.gv_attachment);
+        // the attachment and the add cell
+        assertEquals(2, reopened.getAdapter().getCount());
+        assertEquals("报价单.txt", ((TextView) reopened.getAdapter().getView(0, null, reopened).findViewById(R.id.file_name)).getText().toString());
     }
 }
