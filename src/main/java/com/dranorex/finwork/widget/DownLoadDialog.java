@@ -152,20 +152,26 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
                     byte[] buffer = new byte[1024 * 1024 * 4];
                     int len2 = 0;
                     long sum = 0;
-                    while ((len2 = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len2);
-                        sum += len2;
-                        final long realProgress = sum * 100 / len;
-                        mBar.setProgress((int) realProgress);
-                        mAc.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mDetailTv.setText(realProgress + "/100");
-                            }
-                        });
+                    try {
+                        while ((len2 = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len2);
+                            sum += len2;
+                            final long realProgress = sum * 100 / len;
+                            mBar.setProgress((int) realProgress);
+                            mAc.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mDetailTv.setText(realProgress + "/100");
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    } finally {
+                        inputStream.close();
+                        fileOutputStream.close();
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
                     SpApi.setAutomaticUpdateApkFileStr(file.getAbsolutePath());
                     mAc.runOnUiThread(new Runnable() {
                         @Override
