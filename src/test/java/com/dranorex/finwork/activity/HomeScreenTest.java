@@ -228,7 +228,7 @@ public class HomeScreenTest {
         workersPendingExpense("推送角标公司", "60");
         com.dranorex.finwork.activity.HomeActivity home = Robolectric.buildActivity(com.dranorex.finwork.activity.HomeActivity.class).setup().get();
         // The expense and the affair counts each send the badge once.
-        TestServer.await(() -> badgeSends() == 2);
+        TestServer.await(() -> badges().size() == 2);
         ProcessPushBean push = new ProcessPushBean();
         push.contentFromJson(new JSONObject().put("content", "有一笔费用需要您审批").put("msgId", "1"));
 
@@ -237,7 +237,7 @@ public class HomeScreenTest {
                 ((HomeMessageFragment) f).doNewIntent4Process(push);
             }
         }
-        TestServer.await(() -> badgeSends() == 4);
+        TestServer.await(() -> badges().size() == 4);
 
         assertEquals(1, lastBadge());
     }
@@ -253,15 +253,19 @@ public class HomeScreenTest {
 
     /** The count last sent to the launcher icon's badge. */
     private static int lastBadge() {
-        int count = -1;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            count = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent.getIntExtra("badge_count", -1) : count;
-        }
-        return count;
+        List<Integer> sent = badges();
+        return sent.isEmpty() ? -1 : sent.get(sent.size() - 1);
     }
 
-    private static long badgeSends() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(sent -> "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())).count();
+    /** Every count sent to the launcher icon's badge, in order. */
+    private static List<Integer> badges() {
+        List<Integer> counts = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
+                counts.add(sent.getIntExtra("badge_count", -1));
+            }
+        }
+        return counts;
     }
 
     /** A new person applies to join the company, as its own phone would. */
